@@ -1,0 +1,4 @@
+package es.lorlavan.paysys.PUP;
+
+class RedCLSPupV15Generator extends RedCLSPupV14Generator {
+}

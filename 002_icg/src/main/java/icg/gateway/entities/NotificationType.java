@@ -1,0 +1,7 @@
+package icg.gateway.entities;
+
+public enum NotificationType {
+
+	WAIT_NOTIFICATION, MESSAGE_NOTIFICATION, LOG_MESSAGE, FINISH_NOTIFICATION, LOG_XML_RESPONSE, STACKTRACE;
+			
+}

@@ -1,0 +1,30 @@
+package icg.telecomanda.bussiness.entities.mappers;
+
+import icg.common.datasource.connection.RecordMapper;
+import icg.common.datasource.exceptions.ConnectionException;
+import icg.telecomanda.bussiness.entities.MotivosDtoListLine;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+public class MotivosDtoListMapper implements RecordMapper<MotivosDtoListLine> {
+	
+	public static final MotivosDtoListMapper INSTANCE = new MotivosDtoListMapper();
+	
+	private MotivosDtoListMapper() {		
+	}
+	
+	@Override
+	public MotivosDtoListLine map(ResultSet resultSet) throws SQLException, ConnectionException {
+		
+		MotivosDtoListLine motivosDtoListLine = new MotivosDtoListLine();
+		
+		motivosDtoListLine.setIdMotivo(resultSet.getInt("IDMOTIVO"));
+		motivosDtoListLine.setDescripcion(resultSet.getString("DESCRIPCION"));
+		motivosDtoListLine.setDescuento(resultSet.getFloat(""));
+		motivosDtoListLine.setModificable(resultSet.getInt("DTOMODIFICABLE") != 0);
+		motivosDtoListLine.setTipo(resultSet.getInt("TIPO"));
+		
+		return motivosDtoListLine;
+	}
+}

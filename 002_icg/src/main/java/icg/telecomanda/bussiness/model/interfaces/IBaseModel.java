@@ -1,0 +1,4 @@
+package icg.telecomanda.bussiness.model.interfaces;
+
+public interface IBaseModel {
+}

@@ -1,0 +1,6 @@
+package icg.telecomanda.bussiness.model.interfaces;
+
+public interface IMenusModel extends IBaseModifiersAndMenusModel
+{
+	
+}

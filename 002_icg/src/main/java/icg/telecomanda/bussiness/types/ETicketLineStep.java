@@ -1,0 +1,11 @@
+package icg.telecomanda.bussiness.types;
+
+/**
+ * Steps taken while building a ticket line.
+ */
+public enum ETicketLineStep
+{
+	MODIFIERS,
+	MENU,
+	FORMAT
+}

@@ -1,0 +1,10 @@
+package icg.telecomanda.bussiness.types;
+
+/**
+ * Document types.
+ */
+public enum TDocType 
+{
+	tdTiquet,
+	tdAlbaran
+}

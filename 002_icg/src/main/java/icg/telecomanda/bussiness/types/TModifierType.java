@@ -1,0 +1,13 @@
+package icg.telecomanda.bussiness.types;
+
+/**
+ * Enumerado para indicar el tipo de modificador
+ *  
+ */
+
+public enum TModifierType 
+{
+	NoModifiers,
+	ModifiersAuto,
+	ModifiersNoAuto
+}

@@ -1,0 +1,11 @@
+package icg.telecomanda.bussiness.types;
+
+/**
+ * Guest age categories.
+ */
+public enum TPax
+{
+	tAdulto,
+	tNen,
+	tBebe
+}

@@ -1,0 +1,46 @@
+/*
+ * Runs a SAX parse of an XML string through the given handler and returns whatever the handler
+ * built, as reported by handler.getResult() once the parse has finished.
+ */
+package icg.telecomanda.bussiness.webservice.xml;
+
+import icg.telecomanda.bussiness.webservice.xml.tools.BaseHandler;
+
+import java.io.ByteArrayInputStream;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+public class Parser 
+{
+	public static <T, H extends BaseHandler<T>> T parse(String xml, H handler) 
+	{
+		SAXParserFactory spf = SAXParserFactory.newInstance();
+		try
+		{
+			//no se resuelven entidades externas
+			spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			// If the factory rejects either entity feature, the exception is swallowed and parsing
+			// goes on with the factory's defaults.
+			spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		}
+		catch (Exception e)
+		{
+			//el parser no admite estas opciones
+		}
+		try
+		{
+			SAXParser sp = spf.newSAXParser();
+			// getBytes() encodes the string with the platform default charset.
+			sp.parse(new ByteArrayInputStream(xml.getBytes()), handler);
+			return handler.getResult();
+		} 
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+			// Any failure, whether creating the parser or reading malformed XML, is printed and
+			// rethrown wrapped in an unchecked RuntimeException.
+			throw new RuntimeException(e);
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package icg.telecomanda.controls;
+
+/**
+ * Receives the selected table identifier.
+ */
+public interface OnTableSelectedListener {
+
+	public void onTableSelected(int tableId);
+}

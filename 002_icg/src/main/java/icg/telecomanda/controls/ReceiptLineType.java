@@ -1,0 +1,8 @@
+package icg.telecomanda.controls;
+
+/**
+ * Kinds of receipt line.
+ */
+public enum ReceiptLineType {
+    newLine
+}

@@ -1,0 +1,15 @@
+package icg.telecomanda.pantallas.motivosdtolist;
+
+import icg.telecomanda.bussiness.entities.MotivosDtoListLine;
+
+/**
+ * Callback for a tap on a discount reason row, giving both the line and its button.
+ */
+public interface OnMotivosDtoListLineClicked {
+
+	/** Method called when a motivos dto line is clicked
+	 * @param line the motivos dto line clicked 
+	 * @param theLineButton The motivos dto button clicked 
+	 */	
+	public abstract void OnClicked(MotivosDtoListLine line, LineMotivosDtoListButton theLineButton);
+}

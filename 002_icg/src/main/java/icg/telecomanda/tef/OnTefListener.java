@@ -1,0 +1,7 @@
+package icg.telecomanda.tef;
+
+public interface OnTefListener {
+    void onTefInitialized();
+    void onProgress(String message);
+    void onError(String message);
+}

@@ -1,0 +1,6 @@
+package icg.telecomanda.tef;
+
+public enum OperationType {
+    VENTA,
+    ABONO
+}

@@ -1,0 +1,17 @@
+package icg.tpv.entities.webservice.central;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+@Root(strict = false)
+public class SeasonData
+{
+    /**
+     * seasonId is required; a missing name stays empty.
+     */
+    @Element
+    public int seasonId = -1;  
+    
+    @Element(required = false)
+    public String name = "";
+}

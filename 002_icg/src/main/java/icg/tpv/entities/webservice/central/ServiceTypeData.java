@@ -1,0 +1,22 @@
+package icg.tpv.entities.webservice.central;
+
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
+/**
+ * Only id is required; unknown elements are ignored.
+ */
+@Root(strict=false)
+public class ServiceTypeData {
+
+	@Element
+    public int id;
+
+	@Element(required=false)
+	public String name;
+
+    public ServiceTypeData(){
+    	id = -1;
+    	name = "";
+    }
+}
