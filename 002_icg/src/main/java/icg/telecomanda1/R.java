@@ -36,6 +36,8 @@ public final class R {
         public static final int cargandoGris=0x7f060008;
         public static final int color_menu=0x7f060001;
         public static final int color_negro=0x7f060002;
+        public static final int darkyellowgreen=0x7f06000e;
+        public static final int gray=0x7f06000f;
         public static final int gris=0x7f060007;
         public static final int gris_aviso=0x7f06000a;
         public static final int gris_claro=0x7f06000d;
@@ -45,6 +47,7 @@ public final class R {
         public static final int rojo_oscuro=0x7f060006;
         public static final int transparente=0x7f060000;
         public static final int verde_claro=0x7f06000b;
+        public static final int white=0x7f060010;
     }
     /**
      * Dimension resources
@@ -372,6 +375,7 @@ public final class R {
         public static final int list_item_pressed=0x7f020125;
         public static final int list_item_pressed_selected=0x7f020126;
         public static final int list_item_selected=0x7f020127;
+        public static final int list_item_white=0x7f0201fd;
         public static final int lista=0x7f020128;
         public static final int loadcircle=0x7f020129;
         public static final int loading_rotate=0x7f02012a;
@@ -592,6 +596,9 @@ public final class R {
     public static final class id {
         public static final int BaseCargoHabHotel=0x7f0a0017;
         public static final int BehaviorHeader=0x7f0a0041;
+        public static final int LMainMotivosDevolucion=0x7f0a00f0;
+        public static final int LMotivosDevol=0x7f0a00f1;
+        public static final int LMotivosDevolCocina=0x7f0a00f2;
         public static final int LineaGuest=0x7f0a004e;
         public static final int MenuCargoHabHotel=0x7f0a0018;
         public static final int Mesa=0x7f0a00d1;
@@ -618,9 +625,11 @@ public final class R {
         public static final int artEspecial=0x7f0a000f;
         public static final int artEspecialMenu=0x7f0a0012;
         public static final int background=0x7f0a006f;
+        public static final int barcodeText=0x7f0a00f3;
         public static final int botNuevaVenta=0x7f0a0015;
         public static final int botRepetirVenta=0x7f0a0016;
         public static final int butinforoom=0x7f0a001b;
+        public static final int cameraView=0x7f0a00f4;
         public static final int cancelNFC=0x7f0a0096;
         public static final int cancelTransaction=0x7f0a000b;
         public static final int cancelarBehavior=0x7f0a004c;
@@ -635,6 +644,7 @@ public final class R {
         public static final int cliente=0x7f0a00dc;
         public static final int codregimen=0x7f0a00a8;
         public static final int commentsMainMenu=0x7f0a001d;
+        public static final int confirmScanBtn=0x7f0a00f5;
         public static final int content=0x7f0a0039;
         public static final int content_descFormato=0x7f0a003c;
         public static final int cuponLine=0x7f0a0023;
@@ -646,6 +656,7 @@ public final class R {
         public static final int descuento=0x7f0a008f;
         public static final int direccion=0x7f0a002f;
         public static final int dtolinea=0x7f0a0084;
+        public static final int edetectedbarcode=0x7f0a00f6;
         public static final int editnumroom=0x7f0a001a;
         public static final int familyFrame=0x7f0a00bb;
         public static final int favorite_color=0x7f0a0037;
@@ -697,6 +708,7 @@ public final class R {
         public static final int listaGuest=0x7f0a0052;
         public static final int listaModif=0x7f0a00e2;
         public static final int listaModifOrder=0x7f0a009d;
+        public static final int listaMotivosDevol=0x7f0a00f7;
         public static final int listaMotivosDevolCocina=0x7f0a0091;
         public static final int listaMotivosDto=0x7f0a0093;
         public static final int listaOrder=0x7f0a00a1;
@@ -712,11 +724,14 @@ public final class R {
         public static final int listview_background_shape=0x7f0a00ef;
         public static final int listview_image=0x7f0a0054;
         public static final int listview_item_title=0x7f0a0055;
+        public static final int lowerFrame=0x7f0a00f8;
         public static final int mainMenu=0x7f0a0020;
         public static final int mainMenuFormatSelection=0x7f0a003e;
         public static final int mainMenuSalaSeleccion=0x7f0a00b7;
         public static final int mainMenuTotal=0x7f0a00ea;
+        public static final int mainMotivoDevol=0x7f0a00f9;
         public static final int main_menu_notas_cocina=0x7f0a009a;
+        public static final int menuScannerCodBarras=0x7f0a00fa;
         public static final int menubotones=0x7f0a00c0;
         public static final int messagePopup=0x7f0a0089;
         public static final int messagePopupFormatos=0x7f0a0040;
@@ -728,6 +743,7 @@ public final class R {
         public static final int motivoDevolCocina=0x7f0a008d;
         public static final int motivoDto=0x7f0a008e;
         public static final int motivosDevolCocinaMainMenu=0x7f0a0090;
+        public static final int motivosDevolucionMainMenu=0x7f0a00fb;
         public static final int motivosDtoMainMenu=0x7f0a0092;
         public static final int nomDisseny=0x7f0a0036;
         public static final int nombre=0x7f0a002e;
@@ -826,10 +842,13 @@ public final class R {
         public static final int toolbarSale=0x7f0a00bc;
         public static final int total=0x7f0a007f;
         public static final int transactionData=0x7f0a0007;
+        public static final int tvListaMotivosDevol=0x7f0a00fc;
+        public static final int tvListaMotivosDevolCocina=0x7f0a00fd;
         public static final int uds=0x7f0a006b;
         public static final int unidad_precio=0x7f0a007b;
         public static final int unidades=0x7f0a0011;
         public static final int unidadesprecio=0x7f0a0083;
+        public static final int upperFrame=0x7f0a00fe;
     }
     /**
      * Layout resources
@@ -873,8 +892,10 @@ public final class R {
         public static final int main=0x7f030023;
         public static final int modificadores=0x7f030024;
         public static final int motivo_devol_cocina=0x7f030025;
+        public static final int motivo_devolucion=0x7f030051;
         public static final int motivo_dto=0x7f030026;
         public static final int motivos_devol_cocina=0x7f030027;
+        public static final int motivos_devolucion=0x7f030052;
         public static final int motivos_dto=0x7f030028;
         public static final int nfc=0x7f030029;
         public static final int nota_cocina_hotel=0x7f03002a;
@@ -893,6 +914,7 @@ public final class R {
         public static final int salaseleccion=0x7f030037;
         public static final int sale=0x7f030038;
         public static final int salon_grid=0x7f030039;
+        public static final int scanner_cod_barras=0x7f030053;
         public static final int sell=0x7f03003a;
         public static final int seller=0x7f03003b;
         public static final int sellersellection=0x7f03003c;

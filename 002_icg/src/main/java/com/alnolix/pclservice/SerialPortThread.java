@@ -230,7 +230,7 @@ class SerialPortThread extends Thread {
 	public void write(byte[] buffer, int bytes) {
 		synchronized(mSerialPortLock) {
 			try {
-				mSerialPortDevice.getOutputStream().write(buffer);
+				mSerialPortDevice.getOutputStream().write(buffer, 0, bytes);
 				mSerialPortDevice.getOutputStream().flush();
 			} catch (IOException e) { 
 				PclService.PclLog.w(TAG, "SerialPortThread: write IOException (stream closed)");

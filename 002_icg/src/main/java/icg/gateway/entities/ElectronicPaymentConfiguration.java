@@ -47,6 +47,7 @@ public class ElectronicPaymentConfiguration {
 	 * Whether tips may be adjusted.
 	 */
 	public boolean canAdjustTips;
+	public boolean allowNegativeSales;
 
     // The Merchant Profile Id
     public String merchantProfileId;

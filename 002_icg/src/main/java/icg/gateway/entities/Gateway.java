@@ -12,7 +12,8 @@ public enum Gateway {
     NABVelocityEMV("NAB Velocity EMV"),
     BACCredomatic("BAC Credomatic"),
     BACCredomaticCR("BAC Credomatic CR"),
-    Lorlavan("Lorlavan");
+    Lorlavan("Lorlavan"),
+    LorlavanAlipay("Lorlavan Alipay");
 
     private String name;
 

@@ -385,6 +385,8 @@ public interface IGatewayDevice {
 	void setTransparentLoginEnabled(boolean transparentLoginEnabled);
 	
 	String getTransparentLoginToken();
+
+	boolean allowNegativeSales();
 	void setTransparentLoginToken(String transparentLoginToken);
 
 }

@@ -11,6 +11,7 @@ public class TransactionRequest {
 	private String initDate;
 	private String endDate;
 	private String posID;
+	private String documentPosID;
 	private String shopName;
 	private String softwareName;
 	private String softwareVersion;
@@ -320,6 +321,13 @@ public class TransactionRequest {
 
 	public String getPosID() {
 		return posID == null? "":posID;
+	}
+
+	/**
+	 * Pos of the document the transaction belongs to.
+	 */
+	public String getDocumentPosID() {
+		return documentPosID == null? "":documentPosID;
 	}
 
 	public void setShopName(String shopName) {

@@ -102,6 +102,9 @@ public class TransactionResponse {
     private boolean isTransactionReversed;
     private String transactionReversedMessage;
     private String customerCountry;
+    private String cardBin;
+    private String alipayTransactionId;
+    private String alipayPartnerTransactionId;
 
     /**
      * The map instance is final and is only filled lazily, one list per section id, by
@@ -749,6 +752,12 @@ public class TransactionResponse {
     public String getCustomerCountry() {
         return customerCountry == null ? "" : customerCountry;
     }
+
+    public void setCardBin(String cardBin) { this.cardBin = cardBin; }
+
+    public void setAlipayTransactinId(String alipayTransactionId) { this.alipayTransactionId = alipayTransactionId; }
+
+    public void setAlipayPartnerTransactionId(String alipayPartnerTransactionId) { this.alipayPartnerTransactionId = alipayPartnerTransactionId; }
 
     /**
      * Appends to whatever list is currently held, which may be one supplied through

@@ -19,5 +19,6 @@ public enum TransactionType {
     CashTaxFree,
     DCC,
     TAX_FREE,
-    DEFER_PAYMENT
+    DEFER_PAYMENT,
+    SCAN_QR_CODE
 }

@@ -120,6 +120,12 @@ public class TicketLine implements Serializable {
 
     private int tipoDelivery = -1;
 
+    private String orderTicketImpSerie = "";
+    private int orderTicketImpNumero = 0;
+    private boolean consumicionMinima = false;
+    private int motivoDevolucion = 0;
+    private boolean isCalcIncPrecioUds = false;
+
     //Hash de la linea, se calcula una sola vez y se guarda.
     private Integer hash = null;
 
@@ -545,6 +551,46 @@ public class TicketLine implements Serializable {
         return this;
     }
 
+    public String getOrderTicketImpSerie() {
+        return orderTicketImpSerie;
+    }
+
+    public void setOrderTicketImpSerie(String value) {
+        orderTicketImpSerie = value;
+    }
+
+    public int getOrderTicketImpNumero() {
+        return orderTicketImpNumero;
+    }
+
+    public void setOrderTicketImpNumero(int value) {
+        orderTicketImpNumero = value;
+    }
+
+    public boolean isConsumicionMinima() {
+        return consumicionMinima;
+    }
+
+    public void setConsumicionMinima(boolean value) {
+        consumicionMinima = value;
+    }
+
+    public int getMotivoDevolucion() {
+        return motivoDevolucion;
+    }
+
+    public void setMotivoDevolucion(int value) {
+        motivoDevolucion = value;
+    }
+
+    public boolean getIsCalcIncPrecioUds() {
+        return isCalcIncPrecioUds;
+    }
+
+    public void setIsCalcIncPrecioUds(boolean value) {
+        isCalcIncPrecioUds = value;
+    }
+
     public boolean getControlAllUnits() {
         return controlAllUnits;
     }
@@ -938,6 +984,11 @@ public class TicketLine implements Serializable {
 
         r.NOrderTicket = this.NOrderTicket;
         r.tipoDelivery = this.tipoDelivery;
+        r.orderTicketImpSerie = this.orderTicketImpSerie;
+        r.orderTicketImpNumero = this.orderTicketImpNumero;
+        r.consumicionMinima = this.consumicionMinima;
+        r.motivoDevolucion = this.motivoDevolucion;
+        r.isCalcIncPrecioUds = this.isCalcIncPrecioUds;
     }
 
     public void switchSelection() {

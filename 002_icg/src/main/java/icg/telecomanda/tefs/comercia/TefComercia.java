@@ -139,7 +139,7 @@ public class TefComercia {
      */
     public String generateVoucher(ComerciaResponseTransaction transactionResponse, OperationType operationType, boolean customerCopy)
     {
-        List<String> lines = new ArrayList<String>();
+        ArrayList<String> lines = new ArrayList<String>();
         lines.add("##ININEGRITA##" + "##INIDOBLEWIDTH##" + CentrarLineaVerificarDoble((operationType.equals(OperationType.VENTA)) ? "VENTA" : "ABONO", true) + "##FINDOBLEWIDTH##" + "##FINNEGRITA##");
         lines.add(SaltoLinea(2));
         lines.add(transactionResponse.getTicket().getLocation());

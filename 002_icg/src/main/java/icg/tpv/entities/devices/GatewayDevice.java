@@ -48,6 +48,7 @@ public class GatewayDevice extends BaseEntity implements IGatewayDevice {
 	private String agentBank;
 
 	private boolean isTransparentLoginEnabled;
+	private boolean allowNegativeSales;
 	private String transparentLoginDescription;
 	private String transparentLoginToken;
 
@@ -410,6 +411,11 @@ public class GatewayDevice extends BaseEntity implements IGatewayDevice {
 	@Override
 	public void setTransparentLoginEnabled(boolean transparentLoginEnabled) {
 		isTransparentLoginEnabled = transparentLoginEnabled;
+	}
+
+	@Override
+	public boolean allowNegativeSales() {
+		return allowNegativeSales;
 	}
 
 	@Override

@@ -24,6 +24,14 @@ public class StringUtils {
         return arreglo.toArray(new String[arreglo.size()]);
     }
 
+    /**
+     * Same as icg.common.utilities.StringUtils.cutStringIfNeeded: value cut to at most chars
+     * characters.
+     */
+    public static String cutStringIfNeeded(String value, int chars) {
+        return icg.common.utilities.StringUtils.cutStringIfNeeded(value, chars);
+    }
+
     public static String repeat(String s, int n) {
         StringBuilder sb = new StringBuilder();
         for (int i = 1; i <= n; ++i) {

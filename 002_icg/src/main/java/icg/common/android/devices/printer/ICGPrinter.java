@@ -92,6 +92,20 @@ public abstract class ICGPrinter extends ICGDevice implements IPrinter
 		return refinedMessage;
 	}
 
+	// Each printer prints with one of the two forms; the other hands over to it (the logo
+	// argument is the company logo in Base64, which text-only printers leave out).
+	public void Print(String s, boolean closeConnection) throws Exception {
+		Print(s, closeConnection, null);
+	}
+
+	public void Print(String s, boolean closeConnection, String logo) throws Exception {
+		Print(s, closeConnection);
+	}
+
+	// Only printers that hand the job to another app use the request code of the result.
+	public void setRequestCode(int requestCode) {
+	}
+
 	public byte[] getCardData() {
 		return CardData;
 	}

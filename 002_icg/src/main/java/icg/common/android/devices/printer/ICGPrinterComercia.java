@@ -20,8 +20,13 @@ import org.json.JSONObject;
 
 public class ICGPrinterComercia extends ICGPrinter {
 
-    private static final String URL = "https://127.0.0.1:2011/v1/device/printer";
+    private final String URL;
     private List<String> listaImpresion;
+
+    // Port of the Comercia device service on this terminal (2011 unless the TEF config sets one).
+    public ICGPrinterComercia(int port) {
+        URL = "https://127.0.0.1:" + port + "/v1/device/printer";
+    }
 
     @Override
     public byte[] getCardData() {

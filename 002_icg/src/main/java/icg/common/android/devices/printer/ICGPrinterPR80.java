@@ -1,5 +1,7 @@
 package icg.common.android.devices.printer;
 
+import android.content.Context;
+
 public class ICGPrinterPR80 extends ICGPrinterBluetooth {
 
 	public ICGPrinterPR80(String mac) {
@@ -75,6 +77,19 @@ public class ICGPrinterPR80 extends ICGPrinterBluetooth {
 		if(ini != -1)
 			lineas = cadena.substring(1, ini+"##INIDOBLENEGRITA##".length()) + precio + cadena.substring(fin);
 		return lineas;
+	}
+
+	@Override
+	public String getSeparator() {
+		return "";
+	}
+
+	@Override
+	public void setContext(Context context) {
+	}
+
+	@Override
+	public void PrintStep() throws Exception {
 	}
 
 	@Override

@@ -8,12 +8,14 @@ public interface IPrinter {
 	 void ClosePrinter();
 	 void TestConnection();
 	 void Print(String s,boolean closeConnection) throws Exception;
+	 void Print(String s,boolean closeConnection, String logo) throws Exception;
 	 void PrintStep() throws Exception;
 	 void setPrinterStateReadCard();
 	 void cancelReadCard();
 	 void decodeTracks( byte[] cardata);
 	 boolean CapsReadMagneticCard();
 	 public void setContext(Context context);
+	 void setRequestCode(int requestCode);
 	 void setOnPrinterListener(OnPrinterListener listener);
 	 void setCardata(byte[] data);
 	 byte[] getCardData();

@@ -2,7 +2,7 @@ package icg.common.android.devices.printer;
 
 public class PrinterFactory {
 	
-	public static IPrinter getPrinter(String ModelName, String PrinterAddress){
+	public static IPrinter getPrinter(String ModelName, String PrinterAddress, int port, String terminalCode){
 		IPrinter printer = null;
 		if (ModelName.equals("PORTI-SC30") || ModelName.equals("PORTI-SC30/ZEBRA iMZ220")){
 			printer = new ICGPrinterPortiSC30(PrinterAddress);
@@ -23,7 +23,16 @@ public class PrinterFactory {
 			printer = new ICGPrinterWoosimR241(PrinterAddress);
 		}
 		else if(ModelName.equals("COMERCIA")){
-			printer =  new ICGPrinterComercia();
+			printer =  new ICGPrinterComercia(port);
+		}
+		else if(ModelName.equals("COMERCIA INGENICO")){
+			printer = new ICGPrinterComerciaAPPExterna(PrinterAddress, port, terminalCode);
+		}
+		else if(ModelName.equals("TONGLIANG 1008")){
+			printer = new ICGPrinterTongLiang1008(PrinterAddress);
+		}
+		else if(ModelName.equals("EXTERNAL APK")){
+			printer = new ICGPrinterExternalApk(PrinterAddress);
 		}
 		return printer;
 	}

@@ -243,6 +243,11 @@ public class RegimenHotelController implements IRegimenHotelController{
 		return ServicioActual;
 	}
 	
+	@Override
+	public void setServicioActual(TServicioComida servicioComida) {
+		ServicioActual = servicioComida;
+	}
+	
 	public int getPaxAdult() {
 		return PaxAdult;
 	}

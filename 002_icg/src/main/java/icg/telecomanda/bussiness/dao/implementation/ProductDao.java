@@ -23,7 +23,6 @@ import icg.telecomanda.bussiness.entities.TicketLine;
 import icg.telecomanda.bussiness.entities.mappers.ProductHashMapper;
 import icg.telecomanda.bussiness.entities.mappers.ProductMapper;
 import icg.telecomanda.bussiness.entities.tools.Amount;
-import icg.telecomanda.bussiness.utils.DateTimeUtils;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -785,7 +784,7 @@ public class ProductDao extends BaseDao implements IProductDao
 					return null;
 			}
 		
-		}).withParameters(rate, productId, format, DateTimeUtils.getCurrentDate(), DateTimeUtils.getCurrentDate() ).go();
+		}).withParameters(rate, productId, format, ICGDateUtils.getCurrentDate(), ICGDateUtils.getCurrentDate() ).go();
 		
 		if (a == null){
 			query = "SELECT TOP 1 MIN(VALOR) AS VALOR" +
@@ -824,7 +823,7 @@ public class ProductDao extends BaseDao implements IProductDao
 	{
 		// Captured once and declared final so the anonymous mapper can read it; every comparison
 		// uses this single instant.
-		final Date currentDate = DateTimeUtils.getCurrentDate();
+		final Date currentDate = ICGDateUtils.getCurrentDate();
 		StringBuffer query = new StringBuffer();
 		query.append("SELECT TOP 1 PP.VALOR, PP.DESDE2, PP.HASTA2, PP.VALOR2 ");
 		query.append("FROM ( ");

@@ -120,7 +120,7 @@ public class RoomDao extends BaseDao implements IRoomDao {
         return getConnection()
                 .getNumber("SELECT SALA  FROM  CONFIGSALA WHERE SALA=? AND  NUMMESA=?", -999)
                 .withParameters(idRoom, idTableNumber)
-                .go() != -999;
+                .go().intValue() != -999;
     }
 
     @Override

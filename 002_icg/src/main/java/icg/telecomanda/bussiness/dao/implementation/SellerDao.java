@@ -137,6 +137,11 @@ public class SellerDao extends icg.telecomanda.bussiness.dao.implementation.Base
                 .intValue();
     }
 
+    @Override
+    public void test() throws Exception {
+        ws.test();
+    }
+
     /**
      * Devuelve true si el vendedor Idvendedor está registrado
      */

@@ -2,12 +2,12 @@ package icg.telecomanda.bussiness.entities.mappers;
 
 import icg.common.datasource.connection.RecordMapper;
 import icg.common.datasource.exceptions.ConnectionException;
-import icg.telecomanda.bussiness.entities.MotivosDtoListLine;
+import icg.telecomanda.bussiness.entities.MotivoDto;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
-public class MotivosDtoListMapper implements RecordMapper<MotivosDtoListLine> {
+public class MotivosDtoListMapper implements RecordMapper<MotivoDto> {
 	
 	public static final MotivosDtoListMapper INSTANCE = new MotivosDtoListMapper();
 	
@@ -15,13 +15,13 @@ public class MotivosDtoListMapper implements RecordMapper<MotivosDtoListLine> {
 	}
 	
 	@Override
-	public MotivosDtoListLine map(ResultSet resultSet) throws SQLException, ConnectionException {
+	public MotivoDto map(ResultSet resultSet) throws SQLException, ConnectionException {
 		
-		MotivosDtoListLine motivosDtoListLine = new MotivosDtoListLine();
+		MotivoDto motivosDtoListLine = new MotivoDto();
 		
 		motivosDtoListLine.setIdMotivo(resultSet.getInt("IDMOTIVO"));
 		motivosDtoListLine.setDescripcion(resultSet.getString("DESCRIPCION"));
-		motivosDtoListLine.setDescuento(resultSet.getFloat(""));
+		motivosDtoListLine.setDescuento(resultSet.getFloat("DTO"));
 		motivosDtoListLine.setModificable(resultSet.getInt("DTOMODIFICABLE") != 0);
 		motivosDtoListLine.setTipo(resultSet.getInt("TIPO"));
 		

@@ -106,6 +106,12 @@ public class SellersSourceModel extends BaseModel implements ISellersSourceModel
     }
     
     @Override
+    public void test() throws Exception
+    {
+        daoSeller.test();
+    }
+
+    @Override
     public void refresh() throws Exception
     {
         // The lock is taken on the page object present when the call starts, getPage runs inside

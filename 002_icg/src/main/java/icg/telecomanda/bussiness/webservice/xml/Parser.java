@@ -16,6 +16,8 @@ public class Parser
 	public static <T, H extends BaseHandler<T>> T parse(String xml, H handler) 
 	{
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		// The handlers match on localName, which a parser fills in only when it processes namespaces.
+		spf.setNamespaceAware(true);
 		try
 		{
 			//no se resuelven entidades externas

@@ -1,0 +1,46 @@
+package icg.telecomanda.bussiness.entities;
+
+/**
+ * Reason, sent to the kitchen, for returning a product already ordered; by code and description.
+ */
+public class MotivoDevolucionCocina extends BaseEntity {
+
+	private static final long serialVersionUID = 1L;
+
+	private int codigo;
+	private String descripcion;
+	private boolean selected;
+
+	public int getCodigo() {
+		return codigo;
+	}
+
+	public void setCodigo(int codigo) {
+		this.codigo = codigo;
+	}
+
+	public String getDescripcion() {
+		return descripcion;
+	}
+
+	public void setDescripcion(String descripcion) {
+		this.descripcion = descripcion;
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+	/**
+	 * Copies the values of motivo into this one.
+	 */
+	public void clone(MotivoDevolucionCocina motivo) {
+		this.codigo = motivo.codigo;
+		this.descripcion = motivo.descripcion;
+		this.selected = motivo.selected;
+	}
+}

@@ -1,0 +1,54 @@
+package eu.quamera.baxi.protocols.dfs13;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+
+import eu.quamera.baxi.threadIO.GuiCommand;
+import eu.quamera.baxi.threadIO.message.Message;
+
+public class DFS13TldFrameTest {
+
+    private static byte[] ascii(String s) {
+        return s.getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    @Test
+    public void tldRequestFrameParsesBackToTheSameField() {
+        byte[] field = ascii("3999\u001F0000\u001F\u001E");
+        assertTrue(TLDParser.validateTldField(TLDParser.enType.REQUEST, field));
+
+        GuiCommand cmd = TLDParser.buildGuiCmdSendDataFromTLD(TLDParser.enType.REQUEST, field);
+        byte[] frame = new DFS13SendDataMessage(cmd).getByteArray();
+        assertEquals(DFS13Message.Cmd.SEND_DATA, frame[0]);
+
+        DFS13SendDataMessage parsed = (DFS13SendDataMessage) DFS13Message.createMessageFromITU(Message.Type.DFS_13_FRAME, frame, frame.length);
+        assertEquals(DFS13SendDataMessage.SendDataCode.TLD_REQUEST_FROM_ECR_TO_ITU, parsed.getSendDataCode());
+        assertArrayEquals(field, parsed.getDataFieldInSendDataBuffer());
+    }
+
+    @Test
+    public void tldResponseFromTerminalYieldsEachTagValue() {
+        byte[] frame = ascii("I1:20000000" + "1002\u001F0008\u001F12345678\u001E" + "1004\u001F0002\u001FT7\u001E");
+        DFS13Message msg = DFS13Message.createMessageFromITU(Message.Type.DFS_13_FRAME, frame, frame.length);
+
+        TLDDataObject tld = TLDParser.parseDFS13SendDataMessage((DFS13SendDataMessage) msg);
+        assertEquals("RESP", tld.getTldTypeAsString());
+        assertArrayEquals(ascii("12345678"), TLDParser.getTLDTag(TLDParser.TLD_TAG_TERMINAL_ID, tld.getTldField()));
+        assertArrayEquals(ascii("T7"), TLDParser.getTLDTag(TLDParser.TLD_TAG_TERMINAL_VERSION, tld.getTldField()));
+        assertNull(TLDParser.getTLDTag(TLDParser.TLD_TAG_ITU_SERIAL_NO, tld.getTldField()));
+    }
+
+    @Test
+    public void fieldWhoseLengthDoesNotReachTheRecordSeparatorIsRejected() {
+        byte[] wrongLength = ascii("1002\u001F0009\u001F12345678\u001E");
+        assertNull(TLDParser.getTLDTag(TLDParser.TLD_TAG_TERMINAL_ID, wrongLength));
+        assertFalse(TLDParser.validateTldField(TLDParser.enType.REQUEST, ascii("1002\u001F0008\u001F12345678")));
+    }
+}

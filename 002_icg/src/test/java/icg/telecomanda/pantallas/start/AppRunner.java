@@ -1,0 +1,214 @@
+/*
+ * Host harness for the app under Robolectric (not part of the app): it starts the process afresh,
+ * launches the manifest's launcher activity as Android does, and from then on plays the system's
+ * part: it runs the main looper while the app's background work goes on, starts each activity the
+ * app asks for (when the manifest declares it), hands results back to the activity that asked for
+ * them, and saves a PNG of every screen it shows under target/screens/ (the build folder's
+ * screens/ when Maven is given -DbuildDir).
+ */
+package icg.telecomanda.pantallas.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+public class AppRunner {
+
+    /** One running activity, with the request that started it (-1 when no result was asked for). */
+    private static class Running {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+
+        Running(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final Application application = RuntimeEnvironment.getApplication();
+    private final Deque<Running> stack = new ArrayDeque<>();
+    private final List<String> shown = new ArrayList<>();
+    private final File screens;
+    private Dialog lastDialog;
+
+    public AppRunner(String screensFolder) {
+        screens = new File(new File(System.getProperty("buildDir", "target"), "screens"), screensFolder);
+        screens.mkdirs();
+    }
+
+    /**
+     * A new process: the injector of a previous run in this JVM and what was cached from it are
+     * dropped, then the launcher activity starts.
+     */
+    public Activity launch() throws Exception {
+        clear("icg.telecomanda.guice.Dependencies", "injector");
+        clear("icg.telecomanda.controls.notifications.Progress", "implementation");
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(application.getPackageName());
+        List<ResolveInfo> launchers = application.getPackageManager().queryIntentActivities(main, 0);
+        ActivityInfo info = launchers.get(0).activityInfo;
+        main.setComponent(new ComponentName(info.packageName, info.name)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        start(main, -1);
+        return top();
+    }
+
+    private static void clear(String type, String staticField) throws Exception {
+        Field field = Class.forName(type).getDeclaredField(staticField);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.peek().controller.get();
+    }
+
+    /** Simple names of the activities shown so far, in order. */
+    public List<String> shown() {
+        return shown;
+    }
+
+    /** Runs the app until the condition holds, following started activities and results. */
+    public void runUntil(String what, BooleanSupplier condition, long timeoutMillis) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            step();
+            if (condition.getAsBoolean()) {
+                step();
+                return;
+            }
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("Timed out waiting for " + what + "; screens: " + shown + ", top: " + top());
+            Thread.sleep(20);
+        }
+    }
+
+    /** Runs until the top activity is of the given class. */
+    public <T extends Activity> T runUntilShown(Class<T> type, long timeoutMillis) throws Exception {
+        runUntil(type.getSimpleName(), () -> type.isInstance(top()), timeoutMillis);
+        return type.cast(top());
+    }
+
+    /** The dialog showing on top now, if any. */
+    public Dialog dialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--)
+            if (dialogs.get(i).isShowing())
+                return dialogs.get(i);
+        return null;
+    }
+
+    /** The message box showing now (not a progress notice), if any. */
+    public AlertDialog alert() {
+        Dialog dialog = dialog();
+        return dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog) ? (AlertDialog) dialog : null;
+    }
+
+    private void step() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        Running current = stack.peek();
+        if (current == null)
+            return;
+        Activity activity = current.controller.get();
+        IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        if (next != null) {
+            ActivityInfo info = resolve(next.intent);
+            if (info != null) {
+                if (!activity.isFinishing())
+                    current.controller.pause();
+                start(next.intent, next.requestCode);
+            }
+            return;
+        }
+        if (activity.isFinishing()) {
+            stack.pop();
+            current.controller.pause().stop().destroy();
+            Running caller = stack.peek();
+            if (caller != null) {
+                if (current.requestCode >= 0)
+                    shadowOf(caller.controller.get()).receiveResult(current.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                if (!caller.controller.get().isFinishing())
+                    caller.controller.resume();
+                shoot(caller.controller.get());
+            }
+            return;
+        }
+        Dialog dialog = dialog();
+        if (dialog != null && dialog != lastDialog)
+            shoot(activity);
+    }
+
+    /** The manifest's activity for an explicit intent of this app, or null when the system would handle it elsewhere. */
+    private ActivityInfo resolve(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null || !application.getPackageName().equals(component.getPackageName()))
+            return null;
+        try {
+            return application.getPackageManager().getActivityInfo(component, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError("Activity not declared in the manifest: " + component.getClassName());
+        }
+    }
+
+    private void start(Intent intent, int requestCode) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        if (!stack.isEmpty() && requestCode >= 0)
+            shadowOf(controller.get()).setCallingActivity(stack.peek().controller.get().getComponentName());
+        stack.push(new Running(controller, intent, requestCode));
+        controller.setup();
+        shown.add(type.getSimpleName());
+        shoot(controller.get());
+    }
+
+    /** Draws the activity's window, and the dialog over it if one shows, into the next PNG. */
+    private void shoot(Activity activity) throws Exception {
+        // Lets the window transitions and layout passes of the screen run to their end first.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View decor = activity.getWindow().getDecorView();
+        int width = Math.max(decor.getWidth(), 1), height = Math.max(decor.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        Dialog dialog = lastDialog = dialog();
+        if (dialog != null) {
+            View dialogView = dialog.getWindow().getDecorView();
+            canvas.save();
+            canvas.translate((width - dialogView.getWidth()) / 2f, (height - dialogView.getHeight()) / 2f);
+            dialogView.draw(canvas);
+            canvas.restore();
+        }
+        File file = new File(screens, String.format("%02d-%s.png", screens.list().length + 1, activity.getClass().getSimpleName()));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

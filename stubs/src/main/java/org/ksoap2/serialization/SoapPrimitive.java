@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the ksoap2 library (not served by any registry): a simple value read from the
+ * response, kept as its text.
+ */
+package org.ksoap2.serialization;
+
+public class SoapPrimitive extends AttributeContainer {
+    private final String namespace;
+    private final String name;
+    private final String value;
+
+    public SoapPrimitive(String namespace, String name, String value) {
+        this.namespace = namespace;
+        this.name = name;
+        this.value = value;
+    }
+
+    @Override
+    public String toString() {
+        return value;
+    }
+}

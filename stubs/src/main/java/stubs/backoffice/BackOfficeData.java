@@ -1,0 +1,172 @@
+/*
+ * Stand-in for the back-office server's data (not the product's server): the small in-memory data
+ * set that BackOfficeServer answers from. The master tables are exported to the app's
+ * synchronisation as ROW attribute lists, each row with the version at which it changed.
+ */
+package stubs.backoffice;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+class BackOfficeData {
+
+    /** One exported row: the table it belongs to, its version and its attributes in order. */
+    static class Row {
+        final String table;
+        final long version;
+        final Map<String, Object> values = new LinkedHashMap<String, Object>();
+
+        Row(String table, long version) {
+            this.table = table;
+            this.version = version;
+        }
+
+        Object get(String name) {
+            return values.get(name);
+        }
+    }
+
+    /** Table codes of the synchronisation, in the app's order (code = position + 1). */
+    static final String[] TABLES = {"SECCIONES", "TARIFASVENTA", "ARTICULOS", "PRECIOSVENTA", "KITS", "COMENTARIOS", "TURNOS",
+            "TURNOSARTICULOS", "TURNOSARTICULOSDEFECTO", "CONFIGTURNOS", "TIPOTASAS", "TASAS", "TIPOSERVICIOSDELIVERY", "MOTIVOSDTO",
+            "TIPOFAVORITOS", "FAVORITOS", "FAVORITOSTURNO", "FAVORITOSTIPOSTERMINAL", "FORMATOS", "FORMATOSARTICULOS", "MODIFICADORESCAB",
+            "MODIFICADORESLIN", "MODIFICADORESARTICULOS", "SALAS", "CONFIGSALA", "MACROSCAB", "MACROSLIN", "PRECIOSVENTAMACROS",
+            "SYNC_DELETE", "VENDEDORES", "REFERENCIAS", "CAMPOSLIBRESCONFIG", "ARTICULOSCAMPOSLIBRES", "IMAGENESARTICULOS",
+            "MOTIVOSDEVOLUCIONCOCINA", "MODIFICADORESARTICULOSTARIFASVENTA", "IMAGENESFORMATOS", "MOTIVOSDEVOLUCION"};
+
+    final List<Row> rows = new ArrayList<Row>();
+    private long version = 0;
+
+    Row add(String table, Object... nameValues) {
+        Row row = new Row(table, ++version);
+        for (int i = 0; i < nameValues.length; i += 2)
+            row.values.put((String) nameValues[i], nameValues[i + 1]);
+        rows.add(row);
+        return row;
+    }
+
+    List<Row> table(String table) {
+        List<Row> result = new ArrayList<Row>();
+        for (Row row : rows)
+            if (row.table.equals(table))
+                result.add(row);
+        return result;
+    }
+
+    Row find(String table, String key, Object value) {
+        for (Row row : table(table))
+            if (String.valueOf(row.get(key)).equals(String.valueOf(value)))
+                return row;
+        return null;
+    }
+
+    long lastVersion(String table) {
+        long last = 0;
+        for (Row row : table(table))
+            last = Math.max(last, row.version);
+        return last;
+    }
+
+    BackOfficeData() {
+        // Tax, rate and currency
+        add("TIPOTASAS", "CODTIPOTASA", 1, "DESCRIPCION", "IVA 10%", "PORCENTAJE", "10", "APLICARPORCLIENTE", "F");
+        add("TIPOTASAS", "CODTIPOTASA", 2, "DESCRIPCION", "IVA 21%", "PORCENTAJE", "21", "APLICARPORCLIENTE", "F");
+        add("TASAS", "CODTASA", 1, "DESCRIPCION", "IVA 10%", "CODTIPOTASA1", 1, "CODTIPOTASA2", 0, "ACUMULAR2", "F");
+        add("TASAS", "CODTASA", 2, "DESCRIPCION", "IVA 21%", "CODTIPOTASA1", 2, "CODTIPOTASA2", 0, "ACUMULAR2", "F");
+        add("TARIFASVENTA", "IDTARIFAV", 1, "DESCRIPCION", "General", "FECHAINI", "20200101", "FECHAFIN", "20991231", "CONIVA", "T",
+                "GENAPARTIR", 0, "TARIFAALTERNATIVA", 0, "CODMONEDA", 1);
+        add("TARIFASVENTA", "IDTARIFAV", 2, "DESCRIPCION", "Terraza", "FECHAINI", "20200101", "FECHAFIN", "20991231", "CONIVA", "T",
+                "GENAPARTIR", 0, "TARIFAALTERNATIVA", 0, "CODMONEDA", 1);
+        // Families (sections and favourite groups) and products with their prices
+        add("SECCIONES", "SECCION", 1, "DESCRIPCION", "Bebidas", "REFTECLADO", "B", "COLORFONDO", 16777215, "COLORTEXTO", 0);
+        add("SECCIONES", "SECCION", 2, "DESCRIPCION", "Cocina", "REFTECLADO", "C", "COLORFONDO", 16777215, "COLORTEXTO", 0);
+        add("TIPOFAVORITOS", "CODFAVORITO", 1, "DESCRIPCION", "Bebidas", "COLORFONDO", 16777215, "COLORTEXTO", 0, "FECHAINI", "20200101",
+                "FECHAFIN", "20991231", "VISIBLEVENTA", "T", "VISIBLECOMPRA", "F");
+        add("TIPOFAVORITOS", "CODFAVORITO", 2, "DESCRIPCION", "Cocina", "COLORFONDO", 16777215, "COLORTEXTO", 0, "FECHAINI", "20200101",
+                "FECHAFIN", "20991231", "VISIBLEVENTA", "T", "VISIBLECOMPRA", "F");
+        product(1, "Agua", 1, 1, "1.50", false);
+        product(2, "Cerveza", 1, 2, "2.50", false);
+        product(3, "Cafe", 1, 1, "1.20", false);
+        product(4, "Ensalada", 2, 1, "7.00", false);
+        product(5, "Hamburguesa", 2, 1, "9.50", false);
+        product(6, "Menu del dia", 2, 1, "12.00", true);
+        // Kitchen comments, modifiers (cooking point) and the menu's choices
+        add("COMENTARIOS", "CODCOMENTARIO", 1, "DESCRIPCION", "Poco hecha", "REFERENCIA", "C1", "COLORFONDO", 16777215, "COLORTEXTO", 0);
+        add("COMENTARIOS", "CODCOMENTARIO", 2, "DESCRIPCION", "Al punto", "REFERENCIA", "C2", "COLORFONDO", 16777215, "COLORTEXTO", 0);
+        add("COMENTARIOS", "CODCOMENTARIO", 3, "DESCRIPCION", "Sin sal", "REFERENCIA", "C3", "COLORFONDO", 16777215, "COLORTEXTO", 0);
+        add("MODIFICADORESCAB", "CODMODIFICADOR", 1, "DESCRIPCION", "Punto de la carne", "ESMENU", "F", "DIVISIBLE", "F", "COBRARDIVCARA", "F");
+        add("MODIFICADORESCAB", "CODMODIFICADOR", 2, "DESCRIPCION", "Primer plato", "ESMENU", "T", "DIVISIBLE", "F", "COBRARDIVCARA", "F");
+        add("MODIFICADORESCAB", "CODMODIFICADOR", 3, "DESCRIPCION", "Segundo plato", "ESMENU", "T", "DIVISIBLE", "F", "COBRARDIVCARA", "F");
+        modifierLine(1, 1, 1, false, "0");
+        modifierLine(1, 2, 2, false, "0");
+        modifierLine(2, 1, 4, true, "0");
+        modifierLine(3, 1, 5, true, "1.00");
+        modifierOfProduct(5, 1, 1);
+        modifierOfProduct(6, 2, 1);
+        modifierOfProduct(6, 3, 2);
+        // Reasons and service types
+        add("MOTIVOSDTO", "IDMOTIVO", 1, "DESCRIPCION", "Cliente habitual", "DTO", "10", "DTOMODIFICABLE", "T", "APLICABLE", 0, "TIPO", 0,
+                "MASCARA", "", "SOBREDTO", "F", "SOBRECAMBIOPRECIO", "F");
+        add("MOTIVOSDEVOLUCION", "CODMOTIVO", 1, "DESCRIPCION", "Error del camarero");
+        add("MOTIVOSDEVOLUCIONCOCINA", "CODMOTIVO", 1, "DESCRIPCION", "Plato frio");
+        add("TIPOSERVICIOSDELIVERY", "TIPO", 1, "DESCRIPCION", "Para llevar");
+        add("TIPOSERVICIOSDELIVERY", "TIPO", 2, "DESCRIPCION", "Barra");
+        // Shift
+        add("TURNOS", "CODTURNO", 1, "DESCRIPCION", "Dia", "TARIFABARRAS", 1, "TARIFAMESAS", 1, "MOSTRARFAMILIAS", "T", "CONFIGIMPAUTO", 1,
+                "OPCIONES", "", "TARIFAVDIRECTA", 1, "TARIFADELIVERY", 1, "CONFIGIMPAUTOTELEC", 1);
+        for (int day = 1; day <= 7; day++)
+            add("CONFIGTURNOS", "DIASEMANA", day, "POSICION", 1, "HORAINICIO", "20200101 00:00:00000", "HORAFIN", "20200101 23:59:59000",
+                    "CODTURNO", 1);
+        // Rooms and tables (object type 3 = round table for four)
+        add("SALAS", "SALA", 1, "NOMBRE", "Comedor", "DESACTMESAS", "F");
+        add("SALAS", "SALA", 2, "NOMBRE", "Terraza", "DESACTMESAS", "F");
+        for (int table = 1; table <= 6; table++)
+            table(1, table, 1);
+        for (int table = 1; table <= 4; table++)
+            table(2, table, 2);
+        // Sellers with their entry passwords
+        seller(1, "Ana Garcia", "Ana", "1111");
+        seller(2, "Luis Perez", "Luis", "2222");
+    }
+
+    private void product(int id, String name, int section, int tax, String price, boolean menu) {
+        add("ARTICULOS", "CODARTICULO", id, "REFERENCIA", "REF" + id, "REFTECLADO", "", "DESCRIPCION", name, "DESCRIPADICIONAL", "",
+                "DPTO", 1, "SECCION", section, "UNIDADES", 1, "CODTASA1", tax, "CODTASA2", 0, "ESKIT", "F", "PORDOSIS", "F", "SECOMPRA", "T",
+                "SEVENDE", "T", "ORDEN", section, "UNIDADMEDIDA", "", "NOCOMBINAR", "F", "MENU", menu ? "T" : "F", "PORPESO", "F",
+                "PRECIOLIBRE", "F", "PRECIOMAX", 0, "PRECIOMIN", 0, "UDSELABORACION", 1, "COLORFONDO", 16777215, "COLORTEXTO", 0,
+                "TIPOARTICULO", 0, "DESCATALOGADO", "F", "SELECCIONABLEALLTURNOS", "T", "MARCA", 0, "LINEA", 0, "TARA", 0, "IDTALONARIO", 0,
+                "MEDIDA2", "", "NODTOAPLICABLE", "F", "NODISPONIBLE", "F", "ESOFERTA", "F", "FORZARUDSENTERASVENTA", "F",
+                "COMPLETARPLATOSMENU", "F", "ALERGENOS", "", "SOLICITARCOMENTARIO", "F", "CONTROLARUNIDADES", "F");
+        for (int rate = 1; rate <= 2; rate++)
+            add("PRECIOSVENTA", "CODARTICULO", id, "CODFORMATO", 0, "IDTARIFAV", rate, "VALOR", price, "DESDE2", "", "HASTA2", "",
+                    "VALOR2", 0, "DESCATALOGADO", "F");
+        add("FAVORITOS", "CODFAVORITO", section, "POSICION", id, "CODARTICULO", id, "TIPO", 0);
+        add("TURNOSARTICULOS", "CODARTICULO", id, "CODTURNO", 1);
+    }
+
+    private void modifierLine(int modifier, int position, int item, boolean product, String increment) {
+        add("MODIFICADORESLIN", "CODMODIFICADOR", modifier, "POSICION", position, "CODARTICULOCOM", item, "CODFORMATO", 0,
+                "ESARTICULO", product ? "T" : "F", "DOSIS", 1, "INCPRECIO", increment, "PREDETERMINADO", "F", "ESDTO", "F");
+    }
+
+    private void modifierOfProduct(int product, int modifier, int position) {
+        add("MODIFICADORESARTICULOS", "CODARTICULO", product, "CODMODIFICADOR", modifier, "POSICION", position, "ORDEN", position,
+                "LIMITE", 1, "MULTISELEC", "F", "MINIMO", 0, "AUTO", "F", "GRATIS", "F", "IDTARIFAV", 0, "ORDENOPCIONAL", "F",
+                "FILTRARTARIFAS", "F");
+    }
+
+    private void table(int room, int table, int rate) {
+        add("CONFIGSALA", "SALA", room, "NUMOBJETO", table, "TIPOOBJETO", 3, "POSX", (table - 1) % 3, "POSY", (table - 1) / 3,
+                "NUMMESA", table, "TARIFA", rate, "CARGO", 0, "NUMCOMENSALES", 4, "TASAESPECIAL", "F", "OPCIONES", "", "PROPINADEF", 0,
+                "CODARTCONSUMMIN", 0, "IMPORTECONSUMMIN", 0, "TIPOSERVICIO", 0, "CONSUMOMAX", 0);
+    }
+
+    private void seller(int id, String name, String shortName, String password) {
+        add("VENDEDORES", "CODVENDEDOR", id, "PASSWORDENTRADA", password, "NOMBREVENDEDOR", name, "NOMBRECORTO", shortName, "IMAGEN", "",
+                "TIPOEMPLEADO", 1, "PASSWORDREGISTRO", password, "DESCATALOGADO", "F", "NEWPASSWORDENTRADA", password,
+                "NEWPASSWORDREGISTRO", password, "PASSWORDENTRADARFID", "", "PASSWORDREGISTRORFID", "", "BIGPASSENTRADA", password,
+                "BIGPASSREGISTRO", password);
+    }
+}

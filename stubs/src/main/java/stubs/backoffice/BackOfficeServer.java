@@ -1,0 +1,1194 @@
+/*
+ * Stand-in for the back-office server (not the product's server): a plain SOAP 1.1 service
+ * "Svc_Telecomanda" at http://127.0.0.1:<port>/soap/?service=Svc_Telecomanda that answers every
+ * method the waiter's app calls, in the shape its callers read (result code first, then the
+ * method's output values in order, XML payloads as ROW attribute lists or <minuta> documents),
+ * from the small in-memory data set of BackOfficeData. It keeps what the app sends (table locks,
+ * orders sent to the kitchen, ticket lines, totals, table joins, sellers clocked in, kitchen
+ * messages, customers), so a later call sees an earlier call's effect. An unknown method answers
+ * result -1 with the error text in MsgError.
+ *
+ * Port: constructor argument, or the system property "backoffice.port" (default 8090); it listens
+ * on the loopback address only. Run alone with: java stubs.backoffice.BackOfficeServer [port]
+ */
+package stubs.backoffice;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.StringWriter;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+public class BackOfficeServer {
+
+    public static final String PORT_PROPERTY = "backoffice.port";
+    public static final int DEFAULT_PORT = 8090;
+    private static final String NAMESPACE = "urn:Lib_Telecomanda-Svc_Telecomanda";
+
+    private final int port;
+    private HttpServer server;
+    private final BackOfficeData data = new BackOfficeData();
+
+    // What the app has sent, kept between calls
+    private final Map<String, String> locks = new HashMap<String, String>();          // "room/table" -> terminal
+    private final Map<String, Minuta> minutas = new LinkedHashMap<String, Minuta>();  // "room/table/client"
+    private final Map<String, String> joinedTables = new HashMap<String, String>();   // "room/table" -> "room/table"
+    private final List<String> kitchenOrders = new ArrayList<String>();
+    private final List<String> kitchenMessages = new ArrayList<String>();
+    private final Set<Integer> sellersClockedIn = new HashSet<Integer>();
+    private final List<Sale> documents = new ArrayList<Sale>();
+    private final Map<Integer, Map<String, String>> customers = new LinkedHashMap<Integer, Map<String, String>>();
+    private final Set<Integer> deletedSyncIds = new HashSet<Integer>();
+
+    /** An open order ("minuta") of a table: its header and its lines by line guid. */
+    static class Minuta {
+        int room, table, client, seller, rate = 1, guests, order, lastSentOrder;
+        boolean subtotal, note, cashDro;
+        String header = "";
+        String aliasTable = "", aliasWait = "";
+        BigDecimal discount = BigDecimal.ZERO;
+        final LinkedHashMap<String, String> lines = new LinkedHashMap<String, String>();
+    }
+
+    /** A closed sale. */
+    static class Sale {
+        String serie;
+        int number, seller, room, table, client, paymentMean;
+        BigDecimal total;
+        int lines;
+        Date date = new Date();
+        boolean refunded;
+    }
+
+    public BackOfficeServer() {
+        this(Integer.getInteger(PORT_PROPERTY, DEFAULT_PORT));
+    }
+
+    public BackOfficeServer(int port) {
+        this.port = port;
+        customers.put(1, customer(1, "Cliente contado", "00000000T", "Calle Mayor 1", "Madrid", "28001"));
+        customers.put(2, customer(2, "Restaurantes Sol SL", "B12345678", "Plaza Sol 2", "Sevilla", "41001"));
+    }
+
+    public static void main(String[] args) throws IOException {
+        BackOfficeServer server = args.length > 0 ? new BackOfficeServer(Integer.parseInt(args[0])) : new BackOfficeServer();
+        server.start();
+        System.out.println("Back-office stand-in listening on 127.0.0.1:" + server.getPort());
+    }
+
+    public synchronized void start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/soap/", this::handle);
+        server.start();
+    }
+
+    public synchronized void stop() {
+        if (server != null)
+            server.stop(0);
+        server = null;
+    }
+
+    public int getPort() {
+        return server != null ? server.getAddress().getPort() : port;
+    }
+
+    /** Orders sent to the kitchen so far, one text per order. */
+    public synchronized List<String> getKitchenOrders() {
+        return new ArrayList<String>(kitchenOrders);
+    }
+
+    // ---------------------------------------------------------------- SOAP plumbing
+
+    private void handle(HttpExchange exchange) throws IOException {
+        byte[] answer;
+        try (InputStream in = exchange.getRequestBody()) {
+            Element call = firstChild(bodyOf(parse(in)));
+            Request request = new Request(call.getLocalName() != null ? call.getLocalName() : call.getNodeName());
+            for (Element param = firstChild(call); param != null; param = nextSibling(param))
+                request.params.put(param.getLocalName() != null ? param.getLocalName() : param.getNodeName(), param.getTextContent());
+            Response response;
+            synchronized (this) {
+                response = answer(request);
+            }
+            answer = response.envelope(request.method).getBytes(StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            answer = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+                    + "<SOAP-ENV:Body><SOAP-ENV:Fault><faultcode>SOAP-ENV:Server</faultcode><faultstring>" + escape(String.valueOf(e))
+                    + "</faultstring></SOAP-ENV:Fault></SOAP-ENV:Body></SOAP-ENV:Envelope>").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+            exchange.sendResponseHeaders(500, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+        exchange.sendResponseHeaders(200, answer.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(answer);
+        }
+    }
+
+    static class Request {
+        final String method;
+        final LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+
+        Request(String method) {
+            this.method = method;
+        }
+
+        String s(String name) {
+            String value = params.get(name);
+            return value == null ? "" : value;
+        }
+
+        int i(String name) {
+            try {
+                return Integer.parseInt(s(name).trim());
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+
+        boolean b(String name) {
+            return s(name).equalsIgnoreCase("true") || s(name).equals("1");
+        }
+    }
+
+    /** The output values in the order the method answers them; unset ones echo the request's value. */
+    static class Response {
+        int result = 0;
+        final LinkedHashMap<String, Object> values = new LinkedHashMap<String, Object>();
+
+        Response(Request request, String outputs) {
+            for (String name : outputs.split(","))
+                if (!name.isEmpty())
+                    values.put(name, name.equals("MsgError") || name.equals("ErrorMsg") || name.equals("sMsgError") ? ""
+                            : request.params.containsKey(name) ? request.params.get(name) : "");
+        }
+
+        /** Sets an output value; a name the method does not answer is left out. */
+        Response set(String name, Object value) {
+            if (values.containsKey(name))
+                values.put(name, value);
+            return this;
+        }
+
+        Response error(String message) {
+            result = -1;
+            for (String name : new String[] {"MsgError", "ErrorMsg", "sMsgError"})
+                if (values.containsKey(name))
+                    values.put(name, message);
+            if (!values.containsKey("MsgError") && !values.containsKey("ErrorMsg") && !values.containsKey("sMsgError"))
+                values.put("MsgError", message);
+            return this;
+        }
+
+        String envelope(String method) {
+            StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>")
+                    .append("<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\" ")
+                    .append("xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">")
+                    .append("<SOAP-ENV:Body><NS1:").append(method).append("Response xmlns:NS1=\"").append(NAMESPACE).append("\">")
+                    .append("<Result xsi:type=\"xsd:int\">").append(result).append("</Result>");
+            for (Map.Entry<String, Object> value : values.entrySet()) {
+                String text = value.getValue() == null ? "" : value.getValue().toString();
+                if (text.isEmpty())
+                    // an empty value goes untyped, as an empty element
+                    xml.append('<').append(value.getKey()).append("/>");
+                else
+                    xml.append('<').append(value.getKey()).append(" xsi:type=\"xsd:").append(type(value.getValue())).append("\">")
+                            .append(escape(text)).append("</").append(value.getKey()).append('>');
+            }
+            return xml.append("</NS1:").append(method).append("Response></SOAP-ENV:Body></SOAP-ENV:Envelope>").toString();
+        }
+
+        private static String type(Object value) {
+            if (value instanceof Integer) return "int";
+            if (value instanceof Long) return "long";
+            if (value instanceof Boolean) return "boolean";
+            if (value instanceof BigDecimal || value instanceof Double) return "double";
+            return "string";
+        }
+    }
+
+    // ---------------------------------------------------------------- the methods
+
+    private Response answer(Request q) throws Exception {
+        String terminal = q.s("Password");
+        Response r;
+        switch (q.method) {
+            // connection, configuration, version
+            case "Connect": case "Disconnect": case "Test":
+                return new Response(q, "MsgError");
+            case "UnlockTerminalTables":
+                locks.values().removeIf(terminal::equals);
+                return new Response(q, "MsgError");
+            case "GetTerminalTypes":
+                return new Response(q, "XMLTerminalTypes,MsgError").set("XMLTerminalTypes",
+                        packet(row("IDTIPOTERMINAL", 1, "DESCRIPCION", "Telecomanda"), row("IDTIPOTERMINAL", 2, "DESCRIPCION", "Barra")));
+            case "GetTerminalTypeConfig":
+                return new Response(q, "XMLConfig,MsgError").set("XMLConfig", packet(row("CLAVE", "USARVEND", "VALOR", "T"),
+                        row("CLAVE", "TARMESADEF", "VALOR", 1), row("CLAVE", "TARBARRDEF", "VALOR", 1), row("CLAVE", "FPAGOPOS", "VALOR", 1)));
+            case "GetConfig5":
+                return new Response(q, "XMLConfig,XMLConfigTef,XMLConfigTef2,LogoBase64,MsgError").set("XMLConfig", packet(
+                        row("PARAMETRO", "PERMITIRCOBRAR", "VALOR", 1), row("PARAMETRO", "PERMITIRSUBTOTAL", "VALOR", 1),
+                        row("PARAMETRO", "NOMBRECOMERCIO", "VALOR", "Restaurante Demo"), row("PARAMETRO", "POBLACIONEMPRESA", "VALOR", "Madrid"),
+                        row("PARAMETRO", "TIMEOUTINACTIVIDAD", "VALOR", 0),
+                        row("PARAMETRO", "FECHAFRONT", "VALOR", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()))));
+            case "GetConfigAutoPrintList":
+                return new Response(q, "XMLConfig,MsgError").set("XMLConfig",
+                        packet(row("IDCONFIG", 1, "DESCRIPCION", "Cocina"), row("IDCONFIG", 2, "DESCRIPCION", "Barra")));
+            case "getNewVersion":
+                return new Response(q, "Version,MsgError");
+            case "downloadNewVersion":
+                return new Response(q, "FileBase64,MsgError").error("No hay version nueva");
+            case "genericoperacion":
+                return genericOperation(q);
+            case "GuardarArchivosLog": case "BorrarArchivosLog": case "AbrirCajon":
+            case "ClearPeticionesControlUnidades": case "RegularizarControlUnidades":
+                return new Response(q, "MsgError");
+            case "ControlarUnidades":
+                return new Response(q, "XMLControlUnidades,MsgError").set("XMLControlUnidades", "");
+            case "LoadArticulosEspeciales":
+                return new Response(q, "XMLArticulosEspeciales,MsgError").set("XMLArticulosEspeciales", packet());
+
+            // synchronisation of master data
+            case "GetVersionTabla":
+                return new Response(q, "Version,MsgError").set("Version", data.lastVersion(table(q)));
+            case "GetNumRegsTablaExport":
+                return new Response(q, "NumElementos,MsgError").set("NumElementos", exportRows(table(q), q.i("OldVersion")).size());
+            case "GetRegsPagTablaExport": {
+                List<BackOfficeData.Row> rows = exportRows(table(q), Long.parseLong(q.s("OldVersion").trim()));
+                rows = rows.subList(0, Math.min(rows.size(), Math.max(1, q.i("ElementosPorPagina"))));
+                long newVersion = rows.isEmpty() ? Long.parseLong(q.s("OldVersion").trim()) : rows.get(rows.size() - 1).version;
+                List<Map<String, Object>> packetRows = new ArrayList<Map<String, Object>>();
+                for (BackOfficeData.Row row : rows)
+                    packetRows.add(row.values);
+                return new Response(q, "XMLDatos,NewVersion,MsgError").set("XMLDatos", packet(packetRows)).set("NewVersion", newVersion);
+            }
+            case "CheckInitialize":
+                return new Response(q, "Initialize,MsgError").set("Initialize", false);
+            case "FinishInitialize":
+                return new Response(q, "MsgError");
+            case "DeleteSyncRecords":
+                for (String id : q.s("IDs").split(","))
+                    if (!id.trim().isEmpty())
+                        deletedSyncIds.add(Integer.valueOf(id.trim()));
+                return new Response(q, "MsgError");
+            case "GetCurrencies":
+                return new Response(q, "XMLCurrencies,XMLCurrencyPieces,MsgError")
+                        .set("XMLCurrencies", packet(row("CODMONEDA", 1, "DESCRIPCION", "Euro", "INICIALES", "EUR", "DECIMALES", 2,
+                                "PRINCIPAL", "T", "COTDEF", 1, "APLICARCOTDEF", "F", "INICIALESDELANTE", "F", "NUMERADOR", "T",
+                                "CODIGOMONEDAISO", "EUR")))
+                        .set("XMLCurrencyPieces", packet(row("CANTIDAD", "5", "CODMONEDA", 1), row("CANTIDAD", "10", "CODMONEDA", 1),
+                                row("CANTIDAD", "20", "CODMONEDA", 1), row("CANTIDAD", "50", "CODMONEDA", 1)));
+            case "GetPaymentMeans": case "GetPaymentMeansDefault":
+                return new Response(q, "XMLPaymentMeans,MsgError").set("XMLPaymentMeans", packet(
+                        paymentMean(1, "Efectivo", true, ""), paymentMean(2, "Tarjeta", false, "")));
+            case "GetServiceTypes":
+                return new Response(q, "XMLServices,MsgError").set("XMLServices", packet(rows("TIPOSERVICIOSDELIVERY")));
+            case "GetSalesDesigns": case "GetSalesDesignsAlbarans":
+                return new Response(q, "XMLDissenys,MsgError").set("XMLDissenys", packet(
+                        row("IDGRUPO", 1, "IDDISENY", 1, "DESCRIPCION", "Ticket", "IVAINCLUIDO", "T", "TIPODOCUMENTO", 1, "ESDEFECTO", "T"),
+                        row("IDGRUPO", 1, "IDDISENY", 2, "DESCRIPCION", "Factura", "IVAINCLUIDO", "T", "TIPODOCUMENTO", 2, "ESDEFECTO", "F")));
+            case "GetPricelist":
+                return new Response(q, "XMLPricelist,MsgError").set("XMLPricelist", packet(rows("TARIFASVENTA")));
+            case "GetRegimfact":
+                return new Response(q, "XMLRegimfact,MsgError").set("XMLRegimfact",
+                        packet(row("CODREGIMEN", 1, "DESCRIPCION", "General"), row("CODREGIMEN", 2, "DESCRIPCION", "Exento")));
+            case "GetCamposLibresTicketsVenta":
+                return new Response(q, "CamposLibres,MsgError").set("CamposLibres", packet());
+            case "GetParamsMensajesCocina": {
+                StringBuilder messages = new StringBuilder("<Mensajes>");
+                for (String message : kitchenMessages)
+                    messages.append("<mensaje>").append(escape(message)).append("</mensaje>");
+                return new Response(q, "XMLPrinters,XMLMessages,MsgError")
+                        .set("XMLPrinters", "<Impresoras><nombre>Cocina</nombre><nombre>Barra</nombre></Impresoras>")
+                        .set("XMLMessages", messages.append("</Mensajes>").toString());
+            }
+            case "AddMensajeCocina":
+                kitchenMessages.add(q.s("Mensaje"));
+                return new Response(q, "MsgError");
+            case "DeleteMensajeCocina":
+                kitchenMessages.remove(q.s("Mensaje"));
+                return new Response(q, "MsgError");
+            case "EnviarMensajeCocina":
+                kitchenOrders.add("Mensaje " + q.s("Printer") + " " + q.s("Sala") + "/" + q.s("Mesa") + ": " + q.s("MessageCocina"));
+                return new Response(q, "Printer,MsgError");
+
+            // sellers
+            case "GetRegisteredSellers": {
+                List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+                for (int seller : sellersClockedIn)
+                    rows.add(row("CODVENDEDOR", seller));
+                return new Response(q, "XMLVendedores,MsgError").set("XMLVendedores", packet(rows));
+            }
+            case "GetPagVendedores": {
+                List<BackOfficeData.Row> sellers = data.table("VENDEDORES");
+                int perPage = Math.max(1, q.i("ElementosPorPagina"));
+                int first = Math.max(0, q.i("NumPagina") - 1) * perPage;
+                List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+                for (int i = first; i < Math.min(sellers.size(), first + perPage); i++) {
+                    BackOfficeData.Row s = sellers.get(i);
+                    rows.add(row("CODVENDEDOR", s.get("CODVENDEDOR"), "NOMBRECORTO", s.get("NOMBRECORTO"), "NOMBREVENDEDOR",
+                            s.get("NOMBREVENDEDOR"), "PASSWORDENTRADA", s.get("PASSWORDENTRADA"), "CONIMAGEN", "F"));
+                }
+                return new Response(q, "XMLVendedores,TotalPaginas,MsgError").set("XMLVendedores", packet(rows))
+                        .set("TotalPaginas", (sellers.size() + perPage - 1) / perPage);
+            }
+            case "VendedorRegistrado":
+                return new Response(q, "Registrado,MsgError").set("Registrado", sellersClockedIn.contains(q.i("CodVendedor")));
+            case "vendedorEnCaja":
+                return new Response(q, "VendedorEnCaja,MsgError").set("VendedorEnCaja", false);
+            case "CheckIn":
+                r = new Response(q, "MsgError");
+                if (seller(q.i("CodSeller")) == null)
+                    return r.error("Vendedor inexistente");
+                sellersClockedIn.add(q.i("CodSeller"));
+                return r;
+            case "CheckOut":
+                r = new Response(q, "MsgError");
+                if (!sellersClockedIn.remove(q.i("CodSeller")))
+                    return r.error("El vendedor no esta registrado");
+                return r;
+            case "GetNombreVendedor":
+                return new Response(q, "Nombre,MsgError").set("Nombre", field(seller(q.i("CodVendedor")), "NOMBREVENDEDOR"));
+            case "GetFotoVendedor":
+                return new Response(q, "Foto,MsgError").set("Foto", "");
+            case "GetSellerEntryPass":
+                return new Response(q, "EntryPass,MsgError").set("EntryPass", field(seller(q.i("SellerId")), "PASSWORDENTRADA"));
+            case "GetSellerIdByEntryPass":
+                return new Response(q, "SellerId,MsgError").set("SellerId", sellerBy("PASSWORDENTRADA", q.s("EntryPass")));
+            case "GetCodVendedorByPassRegistro":
+                return new Response(q, "CodVendedor,MsgError").set("CodVendedor", sellerBy("PASSWORDREGISTRO", q.s("PassRegistro")));
+            case "GetRegisteredSellerByPassword": {
+                int seller = sellerBy("PASSWORDREGISTRO", q.s("PassRegistry"));
+                return new Response(q, "CodSeller,MsgError").set("CodSeller", sellersClockedIn.contains(seller) ? seller : -1);
+            }
+            case "GetConfigSeller1": {
+                StringBuilder options = new StringBuilder();
+                for (int i = 0; i < 70; i++)
+                    options.append(i == 60 || i == 3 || i == 15 || i == 16 ? '1' : '0');
+                return new Response(q, "Opciones,OpcionesValores,MsgError").set("Opciones", options.toString()).set("OpcionesValores", "");
+            }
+            case "GetSellerTypeButtons":
+                return new Response(q, "XMLButtons,MsgError").set("XMLButtons", buttons(SELL_BUTTONS));
+            case "GetSellerTypeButtons1":
+                return new Response(q, "XMLButtonsTables,XMLButtonsSell,MsgError").set("XMLButtonsTables", buttons(TABLE_BUTTONS))
+                        .set("XMLButtonsSell", buttons(SELL_BUTTONS));
+            case "reimprimirDoc2":
+            case "ImprimirDocumento": {
+                Sale last = documents.isEmpty() ? null : documents.get(documents.size() - 1);
+                r = new Response(q, "XMLLines,MsgError");
+                return last == null ? r.error("No hay documentos") : r.set("XMLLines", printLines(last));
+            }
+
+            // rooms and tables
+            case "GetRoomUseInfo3": {
+                int room = q.i("RoomId");
+                List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+                for (Minuta m : minutas.values())
+                    if (m.room == room)
+                        rows.add(row("MESA", m.table, "CONSUBTOTAL", m.subtotal ? "T" : "F", "ORDENACTUAL", m.lastSentOrder,
+                                "CONNOTA", m.note ? "T" : "F", "CONSUBTOTALMODIFICADO", "F", "CONARTICULOSRETENIDOS", "F"));
+                return new Response(q, "versionSalas,versionConfigSala,XMLRoom,MsgError").set("versionSalas", data.lastVersion("SALAS"))
+                        .set("versionConfigSala", data.lastVersion("CONFIGSALA")).set("XMLRoom", packet(rows));
+            }
+            case "LockTable": {
+                r = new Response(q, "MsgError");
+                String key = q.i("RoomId") + "/" + q.i("TableId");
+                if (locks.containsKey(key) && !locks.get(key).equals(terminal))
+                    return r.error("La mesa esta bloqueada por otro terminal");
+                locks.put(key, terminal);
+                return r;
+            }
+            case "UnlockTable":
+                locks.remove(q.i("RoomId") + "/" + q.i("TableId"));
+                return new Response(q, "MsgError");
+            case "TableLocked": {
+                String holder = locks.get(q.i("IdSala") + "/" + q.i("IdMesa"));
+                return new Response(q, "sTerminalOr,bBloqueo,alive,checkTerminal,MsgError")
+                        .set("sTerminalOr", holder == null ? "" : holder).set("bBloqueo", holder != null && !holder.equals(terminal))
+                        .set("alive", holder != null);
+            }
+            case "SetTableLockedSellScreen": case "SetRequestLockTable": case "DeleteTableStatus":
+                return new Response(q, "MsgError");
+            case "DeleteTableState": {
+                Minuta m = minuta(q.i("RoomId"), q.i("TableId"), -1);
+                if (m != null)
+                    m.subtotal = m.note = false;
+                return new Response(q, "MsgError");
+            }
+            case "GetFirstFreeTable": {
+                int room = q.i("RoomId");
+                for (BackOfficeData.Row t : data.table("CONFIGSALA"))
+                    if (room == (Integer) t.get("SALA") && minuta(room, (Integer) t.get("NUMMESA"), -1) == null
+                            && !locks.containsKey(room + "/" + t.get("NUMMESA")))
+                        return new Response(q, "TableId,MsgError").set("TableId", t.get("NUMMESA"));
+                return new Response(q, "TableId,MsgError").error("No hay mesas libres");
+            }
+            case "GetDefaultProductsTable":
+                return new Response(q, "XMLProducts,MsgError").set("XMLProducts", packet());
+            case "JuntarMesas": {
+                int room = q.i("iSala");
+                Minuta origin = minuta(room, q.i("iMesaOrigen"), -1);
+                r = new Response(q, "MsgError");
+                if (origin == null)
+                    return r.error("La mesa origen no tiene pedido");
+                Minuta target = minuta(room, q.i("iMesaDestino"), -1);
+                if (target == null) {
+                    minutas.remove(key(origin));
+                    origin.table = q.i("iMesaDestino");
+                    minutas.put(key(origin), origin);
+                } else {
+                    target.lines.putAll(origin.lines);
+                    minutas.remove(key(origin));
+                }
+                joinedTables.put(room + "/" + q.i("iMesaOrigen"), room + "/" + q.i("iMesaDestino"));
+                return r;
+            }
+            case "SepararMesa": {
+                r = new Response(q, "MsgError");
+                String key = q.i("iSala") + "/" + q.i("iMesa");
+                if (joinedTables.remove(key) == null && !joinedTables.values().removeIf(key::equals))
+                    return r.error("La mesa no esta junta a otra");
+                return r;
+            }
+            case "GetIdTableRoomAlias": {
+                for (Minuta m : minutas.values())
+                    if (!m.aliasTable.isEmpty() && m.aliasTable.equalsIgnoreCase(q.s("Alias")))
+                        return new Response(q, "IdRoom,IdTable,MsgError").set("IdRoom", m.room).set("IdTable", m.table);
+                return new Response(q, "IdRoom,IdTable,MsgError").error("Alias de mesa desconocido");
+            }
+            case "UpdateClienteEstadoMesas":
+                return new Response(q, "MsgError");
+
+            // orders
+            case "GetSellerMinuta": {
+                Minuta m = minuta(q.i("RoomId"), q.i("TableId"), -1);
+                return new Response(q, "SellerId,MsgError").set("SellerId", m == null ? -1 : m.seller);
+            }
+            case "GetSellerOfTable": {
+                Minuta m = minuta(q.i("RoomId"), q.i("TableNumber"), -1);
+                return new Response(q, "XMLSeller,MsgError").set("XMLSeller", m == null ? packet()
+                        : packet(row("CODVENDEDOR", m.seller, "DESCRIPCION", field(seller(m.seller), "NOMBREVENDEDOR"))));
+            }
+            case "GetMinutesOfTable": {
+                List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+                for (Minuta m : minutas.values())
+                    if (m.room == q.i("RoomId") && m.table == q.i("TableId"))
+                        rows.add(row("CODCLIENTE", m.client, "CODTARIFA", m.rate, "CONSUBTOTAL", m.subtotal ? "T" : "F"));
+                return new Response(q, "XMLMinuteList,MsgError").set("XMLMinuteList", packet(rows));
+            }
+            case "SendMinuteLines2":
+                return sendMinuteLines(q);
+            case "LoadMinuteLines2": {
+                Minuta m = minuta(q.i("RoomId"), q.i("TableId"), q.i("ClientId"));
+                return new Response(q, "XMLLines,MsgError").set("XMLLines",
+                        minutaXml(m != null ? m : newMinuta(q.i("RoomId"), q.i("TableId"), q.i("ClientId"), 0)));
+            }
+            case "CheckAsReceived": case "IniciarGestionMinutosRetener": case "PararGestionMinutosRetener":
+            case "CancelarConsumicionMinima": case "ServeOrderWithoutPrint2": case "InventarioHecho": case "AplicarCupones":
+                return new Response(q, "MsgError");
+            case "ServeOrderPrinting2": {
+                Minuta m = minuta(q.i("RoomId"), q.i("TableId"), q.i("ClientId"));
+                if (m != null)
+                    kitchenOrders.add("Servir " + m.room + "/" + m.table);
+                return new Response(q, "MsgError");
+            }
+            case "SendOrder1": {
+                Minuta m = minuta(q.i("RoomId"), q.i("TableId"), q.i("ClientId"));
+                r = new Response(q, "MsgError");
+                if (m == null)
+                    return r.error("La mesa no tiene pedido");
+                m.lastSentOrder = q.i("Order");
+                kitchenOrders.add("Marchar orden " + q.i("Order") + " " + m.room + "/" + m.table);
+                return r;
+            }
+            case "GetNextSendOrder": {
+                Minuta m = minuta(q.i("RoomId"), q.i("TableId"), q.i("ClientId"));
+                return new Response(q, "NextOrder,MsgError").set("NextOrder", m == null ? 1 : m.lastSentOrder + 1);
+            }
+            case "GetOrdenRetener":
+                return new Response(q, "Retener,MsgError").set("Retener", false);
+            case "Note3": {
+                Minuta m = minuta(q.i("RoomId"), q.i("TableId"), q.i("ClientId"));
+                r = new Response(q, "NotaOut,MsgError");
+                if (m == null)
+                    return r.error("La mesa no tiene pedido");
+                m.note = true;
+                return r.set("NotaOut", q.b("ImpresionLocal") ? "Nota mesa " + m.table + "\r\nTotal " + total(m) : "");
+            }
+            case "ReimprimirPedido":
+                kitchenOrders.add("Reimprimir " + q.s("IdSala") + "/" + q.s("IdMesa"));
+                return new Response(q, "ConfigAutoPrint,MsgError");
+            case "OrderServer":
+                kitchenOrders.add("Servir orden " + q.s("Sala") + "/" + q.s("Mesa"));
+                return new Response(q, "MsgError");
+            case "GetArticulosSinStock":
+                return new Response(q, "Articulos,MsgError").set("Articulos", "");
+            case "ComprobacionStockArticuloCorrecta2":
+                return new Response(q, "bArticTieneStock,sMsgError").set("bArticTieneStock", 1);
+            case "GetSaleRate": {
+                Minuta m = minuta(q.i("Sala"), q.i("Mesa"), q.i("CodCliente"));
+                return new Response(q, "SaleRate,MsgError").set("SaleRate", m != null ? m.rate : tableRate(q.i("Sala"), q.i("Mesa")));
+            }
+            case "GetClientSellingPrice":
+                return new Response(q, "idRate,MsgError").set("idRate", 1);
+            case "ChangeClientOfMinute": {
+                Minuta m = minuta(q.i("RoomId"), q.i("TableId"), q.i("oldClientId"));
+                if (m != null) {
+                    minutas.remove(key(m));
+                    m.client = q.i("newClientId");
+                    minutas.put(key(m), m);
+                }
+                return new Response(q, "MsgError");
+            }
+            case "ChangeSellRateOfMinute1": {
+                Minuta m = storeMinuta(q.s("XMLLines"), false);
+                m.rate = q.i("NewSellRate");
+                return new Response(q, "XMLLines,MsgError").set("XMLLines", minutaXml(m));
+            }
+            case "ChangeLoyaltyCard3": {
+                Minuta m = storeMinuta(q.s("XMLLines"), false);
+                return new Response(q, "XMLLines,IdTarifa,MgInfoError,MsgError").set("XMLLines", minutaXml(m)).set("IdTarifa", m.rate);
+            }
+            case "ChangeComensalesMinuta": {
+                Minuta m = minuta(q.i("Sala"), q.i("Mesa"), q.i("CodCliente"));
+                if (m != null)
+                    m.guests = q.i("NumComensales");
+                return new Response(q, "MsgError");
+            }
+            case "ChangeDtoTotalMinuta": {
+                Minuta m = minuta(q.i("Sala"), q.i("Mesa"), q.i("CodCliente"));
+                if (m != null)
+                    m.discount = decimal(q.s("TotalDto"));
+                return new Response(q, "MsgError");
+            }
+            case "setAliasEspera": case "setAliasMesa": {
+                Minuta m = minuta(q.i("Sala") + q.i("IdSala"), q.i("Mesa") + q.i("IdMesa"), q.i("CodCliente") + q.i("IdCliente"));
+                if (m != null && q.method.equals("setAliasMesa"))
+                    m.aliasTable = q.s("AliasMesa");
+                else if (m != null)
+                    m.aliasWait = q.s("AliasEspera");
+                return new Response(q, "MsgError");
+            }
+            case "loadDefaultSettingsTable":
+                return new Response(q, "Cargo,MsgError").set("Cargo", 0);
+            case "SellSendedToCashDro":
+                return new Response(q, "bEnCashDro,MsgError").set("bEnCashDro", false);
+            case "ComprobarFacturaElectronica":
+                return new Response(q, "JSONFacturaElec,MsgError").set("JSONFacturaElec", "");
+            case "ChangeMinutes3":
+                return changeMinutes(q);
+            case "Subtotal7": case "SubtotalN5":
+                return subtotal(q);
+
+            // totals and payment
+            case "GetInfoTotal8": case "GetInfoTotalDto4": case "GetInfoTotalHotel": case "CalculateTotalTicket":
+                return infoTotal(q);
+            case "Total9": case "TotalConPinPad5": case "TotalHotel2": case "TotalAndCargoHotelExterno":
+                return total(q);
+            case "CancelTotal":
+                return new Response(q, "MsgError");
+            case "GetClientPaymentMean":
+                return new Response(q, "idPaymentMean,MsgError").set("idPaymentMean", -1);
+            case "GetSaldoTarjetaCliente2":
+                return new Response(q, "eResult,bAdmiteSaldo,MsgError").set("eResult", "0.0").set("bAdmiteSaldo", false);
+            case "IsFormaPagoCargoHabHotel":
+                return new Response(q, "CargoHabHotel,MsgError").set("CargoHabHotel", false);
+            case "AvisarSuperarEntregaCuenta":
+                return new Response(q, "AvisarSuperarEntrega,MsgError").set("AvisarSuperarEntrega", false);
+            case "ComprobarMixMatchFormaPago":
+                return new Response(q, "XMLOut,MsgError").set("XMLOut", packet());
+            case "DoElectronicPay2":
+                return new Response(q, "Ticket,Recibo,MsgError").error("Pago electronico no disponible");
+            case "GenerarNuevaMinutaAbonandoDocumento2":
+                return new Response(q, "GuidLineasCambio,MsgError").error("Documento no encontrado");
+            case "IsValidSale6":
+                return isValidSale(q);
+            case "SendRefund3": {
+                r = new Response(q, "SerieAbono,NumeroAbono,MsgError");
+                Sale sale = document(q.s("Serie"), q.i("Numero"));
+                if (sale == null || sale.refunded)
+                    return r.error("Venta no encontrada");
+                sale.refunded = true;
+                Sale refund = new Sale();
+                refund.serie = "A";
+                refund.number = documents.size() + 1;
+                refund.total = sale.total.negate();
+                documents.add(refund);
+                return r.set("SerieAbono", refund.serie).set("NumeroAbono", refund.number);
+            }
+
+            // customers and cards
+            case "GetNumberCustomers":
+                return new Response(q, "Number,MsgError").set("Number", findCustomers(q.s("Pattern")).size());
+            case "GetCustomers":
+                return new Response(q, "XMLCustomers,MsgError").set("XMLCustomers", packet(findCustomers(q.s("Pattern"))));
+            case "GetCustomer": {
+                List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+                Map<String, String> c = customers.get(Integer.valueOf(q.s("Pattern").trim()));
+                if (c != null)
+                    rows.add(new LinkedHashMap<String, Object>(c));
+                return new Response(q, "XMLCustomers,MsgError").set("XMLCustomers", packet(rows));
+            }
+            case "GetCustomerName": {
+                Map<String, String> c = customers.get(q.i("IdCustomer"));
+                return new Response(q, "CustomerName,MsgError").set("CustomerName", c == null ? "" : c.get("NOMBRECLIENTE"));
+            }
+            case "SetCustomer3": case "SetCustomer4": {
+                int id = q.i("Id") > 0 ? q.i("Id") : customers.size() + 1;
+                Map<String, String> c = customer(id, q.s("Name"), q.s("Nif"), q.s("Address"), q.s("City"), q.s("PostalCode"));
+                c.put("TELEFONO1", q.s("Phone1"));
+                c.put("E_MAIL", q.s("Email"));
+                c.put("REGIMFACT", q.s("RegimFact"));
+                customers.put(id, c);
+                return new Response(q, q.method.equals("SetCustomer3") ? "iResult,MsgError" : "iResult,iCodCliente,MsgError")
+                        .set("iResult", 1).set("iCodCliente", id);
+            }
+            case "DeleteCustomer":
+                customers.remove(q.i("iCodCliente"));
+                return new Response(q, "MsgError");
+            case "GetModificarCliente":
+                return new Response(q, "bPuedeModificar,MsgError").set("bPuedeModificar", true);
+            case "VerificarNif2":
+                return new Response(q, "sResult,MsgError").set("sResult", "");
+            case "GetInfoTarjeta":
+                return new Response(q, "InfoTarjeta,MsgError").error("Tarjeta no encontrada");
+            case "GetNumberProducts":
+                return new Response(q, "Number,MsgError").set("Number", findProducts(q.s("Pattern")).size());
+            case "GetProducts":
+                return new Response(q, "XMLProducts,MsgError").set("XMLProducts", packet(findProducts(q.s("Pattern"))));
+
+            // hotel: this back office has no hotel linked
+            case "CheckEnlaceHotel2":
+                return new Response(q, "Enlazado,CodFormaPago,MsgError").set("Enlazado", false).set("CodFormaPago", 0);
+            case "LoadLinkToHotel":
+                return new Response(q, "XMLHotels,MsgError").set("XMLHotels", packet());
+            case "GetRoomListHotel2":
+                return new Response(q, "XMLList,bFiltradoPorUnidadAsociada,MsgError").set("XMLList", packet());
+            case "GetTransferConceptsHotel": case "GetSaloonListHotel":
+                return new Response(q, "XMLList,MsgError").set("XMLList", packet());
+            case "GetGuest":
+                return new Response(q, "XMLGuest,MsgError").set("XMLGuest", packet());
+            case "GetRoomInfoHotel4":
+                return new Response(q, "SellRateBreakfast,SellRateLunch,SellRateDinner,SellRateExtra,XMLInfo,XMLKitchenNotes,Estado,MsgError")
+                        .error("No hay hotel enlazado");
+            case "LoadInfoHabSihot":
+                return new Response(q, "InfoHab,MsgError").error("No hay hotel enlazado");
+            case "GetRoomInfoExternHotel":
+                return new Response(q, "XMLInfo,MsgError").error("No hay hotel enlazado");
+            case "ChargeRoomHotel3":
+                return new Response(q, "Lineas,MsgError").error("No hay hotel enlazado");
+            case "ChargeSaloon2":
+                return new Response(q, "LineasAImprimir,MsgError").error("No hay hotel enlazado");
+            case "ExpendRoomPAXHotel2":
+                return new Response(q, "MsgError").error("No hay hotel enlazado");
+            case "CargoHabSihot3":
+                return new Response(q, "XMLOut,MsgError").error("No hay hotel enlazado");
+            default:
+                return new Response(q, "MsgError").error("Metodo desconocido: " + q.method);
+        }
+    }
+
+    private static final String[] TABLE_BUTTONS = {"TOTAL", "SUBTOTAL", "MARCHORDEN", "SERVIMP", "SERVNOIMP", "NOTA", "SUBTOTALN",
+            "FRACCIONAR", "CAMBIOMESA", "CAMBIOSALA", "FIJARTURNO", "JUNTARMESAS", "SEPARARMESAS", "ENVIARMENSAJE", "ALIASMESA",
+            "ABRIRCAJON", "REIMPDOC", "ABONAR"};
+    private static final String[] SELL_BUTTONS = {"TOTAL", "SUBTOTAL", "CLIENTE", "COMENTARIOS", "DTOTOTAL", "MARCHORDEN", "SERVIMP",
+            "SERVNOIMP", "NOTA", "SUBTOTALN", "CAMBIOPRECIO", "DTOLINEA", "FRACCIONAR", "MODIFICADORES", "ADDMENU", "INVITAR",
+            "CAMBIOORDEN", "FIJARORDEN", "DEVOLVER", "COMENTARIOLIBRE", "TARIFA", "TARJETA", "COMENSALES", "CUENTAS", "SERVIRORDEN",
+            "CORREGIR", "DESCRIPCION", "LISTAARTICULOS", "ENVIARMENSAJE", "INFOARTICULO", "REIMPRIMIRPEDIDO", "ALIASMESA", "ABRIRCAJON",
+            "TIPOSERVICIO1", "TIPOSERVICIO2"};
+
+    private String buttons(String[] names) {
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        for (String name : names)
+            rows.add(row("BOTON", name));
+        return packet(rows);
+    }
+
+    private Response genericOperation(Request q) throws Exception {
+        String xml = q.s("XML");
+        String operation = "";
+        int start = xml.indexOf("<operacion>");
+        if (start >= 0)
+            operation = xml.substring(start + 11, xml.indexOf("</operacion>", start)).trim();
+        Response r = new Response(q, "XML,MsgError");
+        switch (operation.toLowerCase()) {
+            case "getinfobd":
+                return r.set("XML", "<tla><operacion>getinfobd</operacion><majorversion>9081</majorversion><minorversion>191</minorversion></tla>");
+            case "setminuta": case "setminutadirecta": case "getminuta": case "getinfotiquet":
+                return r.set("XML", xml);
+            default:
+                return r.error("Operacion desconocida: " + operation);
+        }
+    }
+
+    // ---------------------------------------------------------------- orders kept in memory
+
+    private static String key(Minuta m) {
+        return m.room + "/" + m.table + "/" + m.client;
+    }
+
+    /** The order of a table; a negative client takes the table's first order. */
+    private Minuta minuta(int room, int table, int client) {
+        if (client >= 0)
+            return minutas.get(room + "/" + table + "/" + client);
+        for (Minuta m : minutas.values())
+            if (m.room == room && m.table == table)
+                return m;
+        return null;
+    }
+
+    private Minuta newMinuta(int room, int table, int client, int seller) {
+        Minuta m = new Minuta();
+        m.room = room;
+        m.table = table;
+        m.client = client;
+        m.seller = seller;
+        m.rate = tableRate(room, table);
+        return m;
+    }
+
+    private int tableRate(int room, int table) {
+        for (BackOfficeData.Row t : data.table("CONFIGSALA"))
+            if (room == (Integer) t.get("SALA") && table == (Integer) t.get("NUMMESA"))
+                return (Integer) t.get("TARIFA");
+        return 1;
+    }
+
+    /** Merges the lines of a <minuta> the app sends into the stored order of its table. */
+    private Minuta storeMinuta(String xml, boolean sentToKitchen) throws Exception {
+        Document doc = parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+        Element header = child(doc.getDocumentElement(), "cabecera");
+        int room = intText(header, "sala"), table = intText(header, "mesa"), client = intText(header, "codcliente");
+        Minuta m = minuta(room, table, client);
+        if (m == null) {
+            m = newMinuta(room, table, client, intText(header, "codvendedor"));
+            minutas.put(key(m), m);
+        }
+        if (intText(header, "codvendedor") > 0)
+            m.seller = intText(header, "codvendedor");
+        if (intText(header, "codtarifa") > 0)
+            m.rate = intText(header, "codtarifa");
+        m.guests = intText(header, "comensales");
+        m.header = toXml(header);
+        Element lines = child(doc.getDocumentElement(), "lineas");
+        int sent = 0;
+        for (Element line = lines == null ? null : firstChild(lines); line != null; line = nextSibling(line)) {
+            if (!line.getNodeName().equals("linea"))
+                continue;
+            Element guid = child(line, "guidlinea");
+            if (guid == null) {
+                guid = doc.createElement("guidlinea");
+                line.appendChild(guid);
+            }
+            if (guid.getTextContent().trim().isEmpty())
+                guid.setTextContent(UUID.randomUUID().toString().toUpperCase());
+            Element printed = child(line, "impreso");
+            if (sentToKitchen && printed != null && !printed.getTextContent().trim().equals("1")) {
+                printed.setTextContent("1");
+                sent++;
+            }
+            m.lines.put(guid.getTextContent().trim(), toXml(line));
+        }
+        Element deleted = child(doc.getDocumentElement(), "lineasaborrar");
+        for (Element line = deleted == null ? null : firstChild(deleted); line != null; line = nextSibling(line)) {
+            Element guid = child(line, "guidlinea");
+            if (guid != null)
+                m.lines.remove(guid.getTextContent().trim());
+        }
+        if (sent > 0)
+            kitchenOrders.add("Pedido " + room + "/" + table + ": " + sent + " lineas");
+        return m;
+    }
+
+    private Response sendMinuteLines(Request q) throws Exception {
+        Minuta m = storeMinuta(q.s("XMLLines"), true);
+        if (m.lines.isEmpty())
+            minutas.remove(key(m));
+        return new Response(q, "bErrorGuardarMinuta,MsgError").set("bErrorGuardarMinuta", false);
+    }
+
+    /** Moves or splits orders: the tables listed get exactly the orders of the entries sent. */
+    private Response changeMinutes(Request q) throws Exception {
+        Element changes = parse(new ByteArrayInputStream(q.s("XMLChanges").getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+        Element tables = child(changes, "mesas"), entries = child(changes, "entradas");
+        for (Element table = tables == null ? null : firstChild(tables); table != null; table = nextSibling(table)) {
+            String prefix = intText(table, "sala") + "/" + intText(table, "id") + "/";
+            minutas.keySet().removeIf(key -> key.startsWith(prefix));
+        }
+        StringBuilder list = new StringBuilder();
+        for (Element entry = entries == null ? null : firstChild(entries); entry != null; entry = nextSibling(entry)) {
+            Element minuta = child(entry, "minuta");
+            if (minuta == null)
+                continue;
+            Minuta m = storeMinuta(toXml(minuta), false);
+            list.append(list.length() == 0 ? "" : ",").append("{\"Sala\":").append(m.room).append(",\"Mesa\":").append(m.table)
+                    .append(",\"CodCliente\":").append(m.client).append('}');
+        }
+        return new Response(q, "JSONResult,MsgError").set("JSONResult", "{\"ListaMinutas\":[" + list + "]}");
+    }
+
+    private String minutaXml(Minuta m) {
+        StringBuilder xml = new StringBuilder("<minuta>");
+        if (m.header.isEmpty())
+            xml.append("<cabecera><sala>").append(m.room).append("</sala><mesa>").append(m.table).append("</mesa><codcliente>")
+                    .append(m.client).append("</codcliente><comensales>").append(m.guests).append("</comensales><codvendedor>")
+                    .append(m.seller).append("</codvendedor><codtarifa>").append(m.rate).append("</codtarifa><consubtotal>")
+                    .append(m.subtotal ? 1 : 0).append("</consubtotal></cabecera>");
+        else
+            xml.append(m.header);
+        xml.append("<lineas><numlineas>").append(m.lines.size()).append("</numlineas>");
+        for (String line : m.lines.values())
+            xml.append(line);
+        return xml.append("</lineas><cupones><numcupones>0</numcupones></cupones></minuta>").toString();
+    }
+
+    /** The lines of the order in the request (XMLLines), or else the stored order of its table. */
+    private Minuta requestedMinuta(Request q) throws Exception {
+        if (q.s("XMLLines").contains("<minuta>"))
+            return storeMinuta(q.s("XMLLines"), false);
+        int room = q.i("RoomId") + q.i("Sala"), table = q.i("TableId") + q.i("Mesa"), client = q.i("ClientId") + q.i("CodCliente");
+        if (q.s("XMLMoreData").contains("<roomid>")) {
+            Element moreData = parse(new ByteArrayInputStream(q.s("XMLMoreData").getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+            room = intText(moreData, "roomid");
+            table = intText(moreData, "tableid");
+            client = intText(moreData, "clientid");
+        }
+        Minuta m = minuta(room, table, client);
+        return m != null ? m : newMinuta(room, table, client, 0);
+    }
+
+    /** Amount of the order: units x price of each line, plus its modifier and menu increments, less discounts. */
+    private BigDecimal total(Minuta m) throws Exception {
+        BigDecimal total = BigDecimal.ZERO;
+        for (String xml : m.lines.values())
+            total = total.add(lineTotal(parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement()));
+        total = total.subtract(total.multiply(m.discount).divide(new BigDecimal(100)));
+        return total.setScale(2, RoundingMode.HALF_UP);
+    }
+
+    private BigDecimal lineTotal(Element line) {
+        BigDecimal price = decimal(text(line, child(line, "precioiva") != null ? "precioiva" : "precio"));
+        BigDecimal units = decimal(text(line, "unidades"));
+        NodeList increments = line.getElementsByTagName("incprecio");
+        for (int i = 0; i < increments.getLength(); i++)
+            price = price.add(decimal(increments.item(i).getTextContent()));
+        BigDecimal amount = price.multiply(units);
+        return amount.subtract(amount.multiply(decimal(text(line, "dto"))).divide(new BigDecimal(100)));
+    }
+
+    /** Tax included in the order's amount, by tax percentage. */
+    private Map<String, BigDecimal> taxes(Minuta m) throws Exception {
+        Map<String, BigDecimal> taxes = new LinkedHashMap<String, BigDecimal>();
+        for (String xml : m.lines.values()) {
+            Element line = parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+            BigDecimal rate = decimal(String.valueOf(taxRate(intText(line, "codarticulo"))));
+            BigDecimal amount = lineTotal(line);
+            BigDecimal tax = amount.subtract(amount.multiply(new BigDecimal(100)).divide(rate.add(new BigDecimal(100)), 4, RoundingMode.HALF_UP));
+            taxes.merge(rate.toPlainString(), tax, BigDecimal::add);
+        }
+        return taxes;
+    }
+
+    private Object taxRate(int product) {
+        BackOfficeData.Row row = data.find("ARTICULOS", "CODARTICULO", product);
+        BackOfficeData.Row tax = row == null ? null : data.find("TIPOTASAS", "CODTIPOTASA", row.get("CODTASA1"));
+        return tax == null ? 0 : tax.get("PORCENTAJE");
+    }
+
+    private Response infoTotal(Request q) throws Exception {
+        Minuta m = requestedMinuta(q);
+        BigDecimal amount = total(m), tax = BigDecimal.ZERO;
+        List<Map<String, Object>> taxList = new ArrayList<Map<String, Object>>();
+        for (Map.Entry<String, BigDecimal> rate : taxes(m).entrySet()) {
+            tax = tax.add(rate.getValue());
+            taxList.add(row("CUOTA", rate.getValue().setScale(2, RoundingMode.HALF_UP), "IVA", rate.getKey()));
+        }
+        tax = tax.setScale(2, RoundingMode.HALF_UP);
+        if (q.method.equals("CalculateTotalTicket"))
+            return new Response(q, "Total,MsgError").set("Total", amount);
+        String outputs = q.method.equals("GetInfoTotal8")
+                ? "Amount,CardBalance,TipAmount,TaxAmount,CargosDtos,DefaultPaymentMean,AccountPayments,Promociones,FormasPago,ComprobarPromocionesFP,InfoMinuta,ConsMinimo,TaxList,ErrorMsg,iTipoError"
+                : q.method.equals("GetInfoTotalDto4")
+                ? "Amount,CardBalance,TipAmount,TaxAmount,CargosDtos,DefaultPaymentMean,Promociones,ConsMinimo,MsgError,ErrorMsg"
+                : "Amount,CardBalance,TipAmount,TaxAmount,CargosDtos,DefaultPaymentMean,AccountPayments,MsgError,ErrorMsg";
+        return new Response(q, outputs).set("Amount", amount).set("CardBalance", BigDecimal.ZERO).set("TipAmount", BigDecimal.ZERO)
+                .set("TaxAmount", tax).set("CargosDtos", BigDecimal.ZERO).set("DefaultPaymentMean", 1).set("AccountPayments", "")
+                .set("Promociones", "").set("FormasPago", "").set("ComprobarPromocionesFP", false).set("InfoMinuta", "")
+                .set("ConsMinimo", BigDecimal.ZERO).set("TaxList", packet(taxList)).set("iTipoError", 0);
+    }
+
+    private Response subtotal(Request q) throws Exception {
+        Minuta m = requestedMinuta(q);
+        Response r = new Response(q, "LineasAImprimir,MsgError,sExtraInfoJson");
+        if (m.lines.isEmpty())
+            return r.error("La mesa no tiene pedido");
+        m.subtotal = true;
+        minutas.put(key(m), m);
+        StringBuilder print = new StringBuilder("Mesa ").append(m.table).append("\r\n");
+        for (String xml : m.lines.values()) {
+            Element line = parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+            print.append(text(line, "unidades")).append(" x ").append(text(line, "descripcion")).append("  ")
+                    .append(lineTotal(line).setScale(2, RoundingMode.HALF_UP)).append("\r\n");
+        }
+        return r.set("LineasAImprimir", q.i("ImpresionMano") == 1 ? print.append("Total ").append(total(m)).toString() : "");
+    }
+
+    private Response total(Request q) throws Exception {
+        Minuta m = requestedMinuta(q);
+        String outputs = q.method.equals("Total9") ? "LineasAImprimir,XMLMoreData,iTipoError,MsgError"
+                : q.method.equals("TotalConPinPad5") ? "LineasAImprimir,MsgError" : "LineasAImprimir,bEnviadoACashDro,iTipoError,MsgError";
+        Response r = new Response(q, outputs).set("iTipoError", 0).set("bEnviadoACashDro", false);
+        if (m.lines.isEmpty())
+            return r.set("iTipoError", 1).error("La mesa no tiene pedido");
+        Sale sale = new Sale();
+        sale.serie = "T";
+        sale.number = documents.size() + 1;
+        sale.total = total(m);
+        sale.lines = m.lines.size();
+        sale.seller = m.seller;
+        sale.room = m.room;
+        sale.table = m.table;
+        sale.client = m.client;
+        documents.add(sale);
+        minutas.remove(key(m));
+        locks.remove(m.room + "/" + m.table);
+        return r.set("LineasAImprimir", printLines(sale)).set("XMLMoreData", "<tla><operacion>total9</operacion><fo>1</fo><serie>"
+                + sale.serie + "</serie><numero>" + sale.number + "</numero><n>B</n><enviadocashdro>0</enviadocashdro></tla>");
+    }
+
+    private String printLines(Sale sale) {
+        return packet(row("LINEAS", "Ticket " + sale.serie + "/" + sale.number + "\r\nMesa " + sale.table + "\r\nTotal " + sale.total));
+    }
+
+    private Sale document(String serie, int number) {
+        for (Sale d : documents)
+            if (d.serie.equalsIgnoreCase(serie) && d.number == number)
+                return d;
+        return null;
+    }
+
+    private Response isValidSale(Request q) {
+        Response r = new Response(q, "Importe,NumPagos,Serie,Numero,NumLineas,NumBases,IVADefecto,TextoError,NumTXNTef,NumRTSTef,NumAUTTef,"
+                + "Target,ConfigTef,DateTiquet,CodVendedores,MsgError");
+        Sale sale = document(q.s("Serie"), q.i("Numero"));
+        if (sale == null)
+            return r.error("Venta no encontrada");
+        return r.set("Importe", sale.total.toString()).set("NumPagos", 1).set("Serie", sale.serie).set("Numero", String.valueOf(sale.number))
+                .set("NumLineas", sale.lines).set("NumBases", 1).set("IVADefecto", "10.0").set("TextoError", sale.refunded ? "Venta ya abonada" : "")
+                .set("NumTXNTef", "").set("NumRTSTef", "").set("NumAUTTef", "").set("Target", "").set("ConfigTef", 0)
+                .set("DateTiquet", new SimpleDateFormat("dd/MM/yyyy").format(sale.date)).set("CodVendedores", String.valueOf(sale.seller));
+    }
+
+    // ---------------------------------------------------------------- data helpers
+
+    private String table(Request q) {
+        int code = q.i("IdTabla");
+        if (code < 1 || code > BackOfficeData.TABLES.length)
+            throw new IllegalArgumentException("Tabla desconocida " + code);
+        return BackOfficeData.TABLES[code - 1];
+    }
+
+    private List<BackOfficeData.Row> exportRows(String table, long oldVersion) {
+        List<BackOfficeData.Row> rows = new ArrayList<BackOfficeData.Row>();
+        for (BackOfficeData.Row row : data.table(table))
+            if (row.version > oldVersion)
+                rows.add(row);
+        return rows;
+    }
+
+    private List<Map<String, Object>> rows(String table) {
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        for (BackOfficeData.Row row : data.table(table))
+            rows.add(row.values);
+        return rows;
+    }
+
+    private BackOfficeData.Row seller(int id) {
+        return data.find("VENDEDORES", "CODVENDEDOR", id);
+    }
+
+    private int sellerBy(String passwordField, String password) {
+        for (BackOfficeData.Row s : data.table("VENDEDORES"))
+            if (!password.isEmpty() && password.equals(s.get(passwordField)))
+                return (Integer) s.get("CODVENDEDOR");
+        return -1;
+    }
+
+    private static String field(BackOfficeData.Row row, String name) {
+        return row == null ? "" : String.valueOf(row.get(name));
+    }
+
+    private static Map<String, String> customer(int id, String name, String nif, String address, String city, String postalCode) {
+        Map<String, String> c = new LinkedHashMap<String, String>();
+        c.put("CODCLIENTE", String.valueOf(id));
+        c.put("NOMBRECLIENTE", name);
+        c.put("ALIAS", name);
+        c.put("CIF", nif);
+        c.put("DIRECCION1", address);
+        c.put("POBLACION", city);
+        c.put("CODPOSTAL", postalCode);
+        c.put("PROVINCIA", city);
+        c.put("IDTARIFAV", "1");
+        c.put("DTO", "0");
+        return c;
+    }
+
+    private List<Map<String, Object>> findCustomers(String pattern) {
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        for (Map<String, String> c : customers.values())
+            if (c.get("NOMBRECLIENTE").toLowerCase().contains(pattern.toLowerCase()) || c.get("CIF").contains(pattern)
+                    || c.get("CODCLIENTE").equals(pattern))
+                rows.add(new LinkedHashMap<String, Object>(c));
+        return rows;
+    }
+
+    private List<Map<String, Object>> findProducts(String pattern) {
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        for (BackOfficeData.Row p : data.table("ARTICULOS"))
+            if (String.valueOf(p.get("DESCRIPCION")).toLowerCase().contains(pattern.toLowerCase())
+                    || String.valueOf(p.get("REFERENCIA")).equalsIgnoreCase(pattern)) {
+                BackOfficeData.Row section = data.find("SECCIONES", "SECCION", p.get("SECCION"));
+                rows.add(row("CODARTICULO", p.get("CODARTICULO"), "REFERENCIA", p.get("REFERENCIA"), "DESCRIPCION", p.get("DESCRIPCION"),
+                        "DESCSECCION", field(section, "DESCRIPCION")));
+            }
+        return rows;
+    }
+
+    private static Map<String, Object> paymentMean(int id, String name, boolean cash, String dll) {
+        return row("CODFORMAPAGO", id, "DESCRIPCION", name, "METALICO", cash ? "T" : "F", "CODMONEDA", 1, "IMAGEN", "",
+                "ASOCIARCLIENTE", "F", "SINSOBREPAGO", cash ? "F" : "T", "TIPOREDONDEO", 0, "USARLAWROUND", "F", "PENDIENTE", "F",
+                "PROPINA", "F", "DLLASOC", dll, "TIPO", cash ? 0 : 1, "VISIBLE", "T", "BLOQUEADA", "F", "CANTOTALIZAR", "T");
+    }
+
+    private static Map<String, Object> row(Object... nameValues) {
+        Map<String, Object> row = new LinkedHashMap<String, Object>();
+        for (int i = 0; i < nameValues.length; i += 2)
+            row.put((String) nameValues[i], nameValues[i + 1]);
+        return row;
+    }
+
+    @SafeVarargs
+    private static String packet(Map<String, Object>... rows) {
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> row : rows)
+            list.add(row);
+        return packet(list);
+    }
+
+    /** A data packet: one ROW element per row, its values as attributes. */
+    private static String packet(List<Map<String, Object>> rows) {
+        StringBuilder xml = new StringBuilder("<DATAPACKET Version=\"2.0\"><ROWDATA>");
+        for (Map<String, Object> row : rows) {
+            xml.append("<ROW");
+            for (Map.Entry<String, Object> value : row.entrySet())
+                xml.append(' ').append(value.getKey()).append("=\"")
+                        .append(escape(String.valueOf(value.getValue())).replace("\r", "&#13;").replace("\n", "&#10;")).append('"');
+            xml.append("/>");
+        }
+        return xml.append("</ROWDATA></DATAPACKET>").toString();
+    }
+
+    private static BigDecimal decimal(String text) {
+        try {
+            return new BigDecimal(text.trim().replace(',', '.'));
+        } catch (RuntimeException e) {
+            return BigDecimal.ZERO;
+        }
+    }
+
+    // ---------------------------------------------------------------- XML helpers
+
+    private static Document parse(InputStream in) throws Exception {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        factory.setExpandEntityReferences(false);
+        return factory.newDocumentBuilder().parse(in);
+    }
+
+    private static Element bodyOf(Document envelope) {
+        for (Element e = firstChild(envelope.getDocumentElement()); e != null; e = nextSibling(e))
+            if ("Body".equals(e.getLocalName()))
+                return e;
+        throw new IllegalArgumentException("SOAP envelope without body");
+    }
+
+    private static Element child(Element parent, String name) {
+        for (Element e = firstChild(parent); e != null; e = nextSibling(e))
+            if (name.equals(e.getNodeName()))
+                return e;
+        return null;
+    }
+
+    private static String text(Element parent, String name) {
+        Element e = child(parent, name);
+        return e == null ? "" : e.getTextContent().trim();
+    }
+
+    private static int intText(Element parent, String name) {
+        try {
+            return Integer.parseInt(text(parent, name));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static Element firstChild(Node node) {
+        Node child = node == null ? null : node.getFirstChild();
+        while (child != null && !(child instanceof Element))
+            child = child.getNextSibling();
+        return (Element) child;
+    }
+
+    private static Element nextSibling(Node node) {
+        Node sibling = node.getNextSibling();
+        while (sibling != null && !(sibling instanceof Element))
+            sibling = sibling.getNextSibling();
+        return (Element) sibling;
+    }
+
+    private static String toXml(Node node) throws Exception {
+        Transformer transformer = TransformerFactory.newInstance().newTransformer();
+        transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+        StringWriter out = new StringWriter();
+        transformer.transform(new DOMSource(node), new StreamResult(out));
+        return out.toString();
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+}
