@@ -399,7 +399,7 @@ public class BackOfficeServer {
                 StringBuilder options = new StringBuilder();
                 for (int i = 0; i < 70; i++)
                     options.append(i == 60 || i == 3 || i == 15 || i == 16 ? '1' : '0');
-                return new Response(q, "Opciones,OpcionesValores,MsgError").set("Opciones", options.toString()).set("OpcionesValores", "");
+                return new Response(q, "Opciones,OpcionesValores,MsgError").set("Opciones", options.toString()).set("OpcionesValores", "100");
             }
             case "GetSellerTypeButtons":
                 return new Response(q, "XMLButtons,MsgError").set("XMLButtons", buttons(SELL_BUTTONS));
@@ -791,6 +791,8 @@ public class BackOfficeServer {
     /** Merges the lines of a <minuta> the app sends into the stored order of its table. */
     private Minuta storeMinuta(String xml, boolean sentToKitchen) throws Exception {
         Document doc = parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+        // the app's parser reads an element's whole text, so layout blanks around values and elements go
+        stripBlanks(doc.getDocumentElement());
         Element header = child(doc.getDocumentElement(), "cabecera");
         int room = intText(header, "sala"), table = intText(header, "mesa"), client = intText(header, "codcliente");
         Minuta m = minuta(room, table, client);
@@ -947,7 +949,7 @@ public class BackOfficeServer {
                 : "Amount,CardBalance,TipAmount,TaxAmount,CargosDtos,DefaultPaymentMean,AccountPayments,MsgError,ErrorMsg";
         return new Response(q, outputs).set("Amount", amount).set("CardBalance", BigDecimal.ZERO).set("TipAmount", BigDecimal.ZERO)
                 .set("TaxAmount", tax).set("CargosDtos", BigDecimal.ZERO).set("DefaultPaymentMean", 1).set("AccountPayments", "")
-                .set("Promociones", "").set("FormasPago", "").set("ComprobarPromocionesFP", false).set("InfoMinuta", "")
+                .set("Promociones", packet()).set("FormasPago", packet()).set("ComprobarPromocionesFP", false).set("InfoMinuta", minutaXml(m))
                 .set("ConsMinimo", BigDecimal.ZERO).set("TaxList", packet(taxList)).set("iTipoError", 0);
     }
 
@@ -1163,6 +1165,23 @@ public class BackOfficeServer {
             return Integer.parseInt(text(parent, name));
         } catch (NumberFormatException e) {
             return 0;
+        }
+    }
+
+    private static void stripBlanks(Node node) {
+        boolean hasElements = firstChild(node) != null;
+        if (!hasElements) {
+            // a value: kept as the server would store it, without the blanks around it
+            node.setTextContent(node.getTextContent().trim());
+            return;
+        }
+        for (Node child = node.getFirstChild(); child != null; ) {
+            Node next = child.getNextSibling();
+            if (hasElements && child.getNodeType() == Node.TEXT_NODE && child.getTextContent().trim().isEmpty())
+                node.removeChild(child);
+            else if (child instanceof Element)
+                stripBlanks(child);
+            child = next;
         }
     }
 

@@ -215,8 +215,7 @@ public class CasioSerialPortConnection implements IConnection {
 	}
 
 	/**
-	 * Maps a baud rate to SerialCom's rate code; an unlisted rate yields 0. Note the 115000 key,
-	 * so 115200 falls to the default.
+	 * Maps a baud rate to SerialCom's rate code; an unlisted rate yields 0.
 	 */
 	private int getBauds(int pBaudRate) {
         int bauds = 0;
@@ -233,7 +232,7 @@ public class CasioSerialPortConnection implements IConnection {
             case 19200: bauds = 4; break;
 
             case 38400: bauds = 130; break;
-            case 115000: bauds = 5; break;
+            case 115200: bauds = 5; break;
 
             default : bauds = 0; break;
         }

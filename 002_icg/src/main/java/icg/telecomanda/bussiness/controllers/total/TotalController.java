@@ -2417,7 +2417,7 @@ public class TotalController implements ITotalController{
     @Override
     public void changeMotivoDto(MotivoDto motivoDto, boolean modificable) {
 
-        Double dto = motivoDto.getDescuento();
+        double dto = motivoDto.getDescuento();
 
         if (motivoDto.getTipo() == 1) { // Descuento en importe: se convierte a porcentaje
             dto = ((motivoDto.getDescuento() * 100) / totalInicial);
@@ -2611,7 +2611,7 @@ public class TotalController implements ITotalController{
             @Override
             public void run() {
                 try {
-                    List<PrintDesign> listPD = designs.getDisseysDefecto(isTIInvoice);
+                    PrintDesign listPD = designs.getDisseysDefecto(isTIInvoice);
 
                     listener.onFinishLoadDefaultPrintDesign(listPD);
                 }

@@ -369,7 +369,7 @@ public class ModifierDao extends BaseDao implements IModifierDao {
         // 0, counts as true.
         return getConnection().getNumber(sql, -999)
                 .withParameters(codArticulo, idTarifa, idTarifa)
-                .go() != -999;
+                .go().intValue() != -999;
     }
 
     @Override

@@ -2,7 +2,7 @@
  * Declares how terminal configuration is read and written: a whole TelecomandaConfig is loaded
  * into, or saved from, the object passed in; the kitchen-print setting is read as an int; and
  * pin-pad data for a TefConfig is loaded, saved or fetched for one of the two slots chosen by
- * Enums.TipoConfigTef.
+ * ETipoConfigTef.TipoConfigTef.
  */
 package icg.telecomanda.bussiness.dao.interfaces;
 
@@ -10,7 +10,7 @@ import com.google.inject.ImplementedBy;
 
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.telecomanda.bussiness.dao.implementation.ConfigDao;
-import icg.telecomanda.bussiness.entities.Enums;
+import icg.telecomanda.bussiness.entities.ETipoConfigTef;
 import icg.telecomanda.bussiness.entities.TefConfig;
 import icg.telecomanda.bussiness.entities.TelecomandaConfig;
 
@@ -37,9 +37,9 @@ public interface IConfigDao extends IBaseDao{
 	int loadConfigImpresionCocina() throws ConnectionException;
 
 	// Baxi
-	void loadDeviceNamePinPad(TefConfig tefConfig, Enums.TipoConfigTef tipoConfigTef) throws ConnectionException;
+	void loadDeviceNamePinPad(TefConfig tefConfig, ETipoConfigTef.TipoConfigTef tipoConfigTef) throws ConnectionException;
 
-	void saveDeviceNamePinPad(TefConfig telecomandaConfig, Enums.TipoConfigTef tipoConfigTef) throws ConnectionException;
+	void saveDeviceNamePinPad(TefConfig telecomandaConfig, ETipoConfigTef.TipoConfigTef tipoConfigTef) throws ConnectionException;
 
-	void getDeviceBaxi(TefConfig telecomandaConfig, Enums.TipoConfigTef tipoConfigTef) throws ConnectionException;
+	void getDeviceBaxi(TefConfig telecomandaConfig, ETipoConfigTef.TipoConfigTef tipoConfigTef) throws ConnectionException;
 }

@@ -45,6 +45,9 @@ public interface ISellerDao extends IBaseDao {
 	Seller getSellerById(int SellerId) throws SQLException, IOException, XmlPullParserException, EICGException, Exception;
 	int getIdSellerByPassEntry(String password) throws SQLException, IOException, XmlPullParserException, EICGException, Exception;
 	int getIdSellerByPassRegistry(String password) throws SQLException, IOException, XmlPullParserException, EICGException, Exception;
+	int getIdSellerByRFIDEntry(String rfid) throws SQLException, IOException, XmlPullParserException, EICGException, Exception;
+	int getRegisteredSellerByRFID(String rfid) throws SQLException, Exception;
+	int getIdSellerByRFIDRegistry(String rfid) throws SQLException, IOException, XmlPullParserException, EICGException, Exception;
 	String getNameSeller(int idSeller) throws SQLException, IOException, XmlPullParserException, EICGException, Exception;
 
 	void test() throws Exception;

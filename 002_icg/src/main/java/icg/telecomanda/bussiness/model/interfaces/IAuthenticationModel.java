@@ -17,4 +17,5 @@ import org.xmlpull.v1.XmlPullParserException;
 @ImplementedBy(AuthenticationModel.class)
 public interface IAuthenticationModel extends IBaseModel {
     public int checkPassword(String codeRegistry) throws SQLException, IOException, XmlPullParserException, EICGException, Exception;
+    public int checkRFID(String rfId) throws SQLException, IOException, XmlPullParserException, EICGException, Exception;
 }

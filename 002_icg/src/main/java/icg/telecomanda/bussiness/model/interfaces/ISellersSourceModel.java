@@ -83,6 +83,7 @@ public interface ISellersSourceModel {
      */
     int getRegisteredSellerByPassword(String pass) throws Exception;
     int getIdSellerByPassRegistry(String pass) throws Exception;
+    int getRegisteredSellerByRFID(String rfid) throws Exception;
 
     /**
      * Devuelve el total de vendedores
