@@ -68,12 +68,11 @@ public class BackOfficeServer {
     private final Set<Integer> sellersClockedIn = new HashSet<Integer>();
     private final List<Sale> documents = new ArrayList<Sale>();
     private final Map<Integer, Map<String, String>> customers = new LinkedHashMap<Integer, Map<String, String>>();
-    private final Set<Integer> deletedSyncIds = new HashSet<Integer>();
 
     /** An open order ("minuta") of a table: its header and its lines by line guid. */
     static class Minuta {
-        int room, table, client, seller, rate = 1, guests, order, lastSentOrder;
-        boolean subtotal, note, cashDro;
+        int room, table, client, seller, rate = 1, guests, lastSentOrder;
+        boolean subtotal, note;
         String header = "";
         String aliasTable = "", aliasWait = "";
         BigDecimal discount = BigDecimal.ZERO;
@@ -83,7 +82,7 @@ public class BackOfficeServer {
     /** A closed sale. */
     static class Sale {
         String serie;
-        int number, seller, room, table, client, paymentMean;
+        int number, seller, room, table, client;
         BigDecimal total;
         int lines;
         Date date = new Date();
@@ -278,7 +277,8 @@ public class BackOfficeServer {
             case "ClearPeticionesControlUnidades": case "RegularizarControlUnidades":
                 return new Response(q, "MsgError");
             case "ControlarUnidades":
-                return new Response(q, "XMLControlUnidades,MsgError").set("XMLControlUnidades", "");
+                // no product of this data set has its units controlled, so there is never a shortage to report
+                return new Response(q, "MsgError");
             case "LoadArticulosEspeciales":
                 return new Response(q, "XMLArticulosEspeciales,MsgError").set("XMLArticulosEspeciales", packet());
 
@@ -301,9 +301,6 @@ public class BackOfficeServer {
             case "FinishInitialize":
                 return new Response(q, "MsgError");
             case "DeleteSyncRecords":
-                for (String id : q.s("IDs").split(","))
-                    if (!id.trim().isEmpty())
-                        deletedSyncIds.add(Integer.valueOf(id.trim()));
                 return new Response(q, "MsgError");
             case "GetCurrencies":
                 return new Response(q, "XMLCurrencies,XMLCurrencyPieces,MsgError")
@@ -685,7 +682,12 @@ public class BackOfficeServer {
             case "VerificarNif2":
                 return new Response(q, "sResult,MsgError").set("sResult", "");
             case "GetInfoTarjeta":
-                return new Response(q, "InfoTarjeta,MsgError").error("Tarjeta no encontrada");
+                r = new Response(q, "InfoTarjeta,MsgError");
+                if (!q.s("IdTarjeta").equals("1000"))
+                    return r.error("Tarjeta no encontrada");
+                return r.set("InfoTarjeta", packet(row("TIPO", 1, "DESCRIPCION", "Tarjeta 1000", "DESCTIPOTARJETA", "Cliente", "CADUCIDAD", "20991231",
+                        "PUNTOSACUMULADOS", 0, "CONSACUMULADAS", 0, "IMPORTEACUMULADO", 0, "TICKETSACUMULADOS", 0, "SALDOTARJETA", 0, "SALDO", 0,
+                        "VALIDA", "T")));
             case "GetNumberProducts":
                 return new Response(q, "Number,MsgError").set("Number", findProducts(q.s("Pattern")).size());
             case "GetProducts":
@@ -745,10 +747,36 @@ public class BackOfficeServer {
         if (start >= 0)
             operation = xml.substring(start + 11, xml.indexOf("</operacion>", start)).trim();
         Response r = new Response(q, "XML,MsgError");
+        Element request = xml.contains("<tla>") ? parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement() : null;
         switch (operation.toLowerCase()) {
             case "getinfobd":
                 return r.set("XML", "<tla><operacion>getinfobd</operacion><majorversion>9081</majorversion><minorversion>191</minorversion></tla>");
-            case "setminuta": case "setminutadirecta": case "getminuta": case "getinfotiquet":
+            case "getminuta": {
+                Minuta m = minuta(intText(request, "sala"), intText(request, "mesa"), intText(request, "codcliente"));
+                StringBuilder answer = new StringBuilder("<tla><operacion>getminuta</operacion>");
+                for (String name : new String[] {"sala", "mesa", "codcliente"})
+                    answer.append('<').append(name).append('>').append(intText(request, name)).append("</").append(name).append('>');
+                answer.append("<codtarifa>").append(m == null ? tableRate(intText(request, "sala"), intText(request, "mesa")) : m.rate)
+                        .append("</codtarifa><ocupada>").append(m == null ? 0 : 1).append("</ocupada><consubtotal>")
+                        .append(m != null && m.subtotal ? 1 : 0).append("</consubtotal><comensales>").append(m == null ? 0 : m.guests)
+                        .append("</comensales><codvendedor>").append(m == null ? 0 : m.seller).append("</codvendedor><totalneto>")
+                        .append(m == null ? "0" : total(m).toPlainString()).append("</totalneto>");
+                for (String name : new String[] {"porccargo", "dtoantespromocionaena", "cargoservart", "cargosantesservart", "dtoservart",
+                        "importecargoservart", "importedtoservart"})
+                    answer.append('<').append(name).append(">0</").append(name).append('>');
+                return r.set("XML", answer.append("</tla>").toString());
+            }
+            case "getinfotiquet": {
+                Sale sale = document(text(request, "serie"), intText(request, "numero"));
+                if (sale == null)
+                    return r.error("Documento no encontrado");
+                String date = new SimpleDateFormat("dd/MM/yyyy").format(sale.date), time = new SimpleDateFormat("HH:mm:ss").format(sale.date);
+                return r.set("XML", "<tla><operacion>getinfotiquet</operacion><fo>1</fo><serie>" + sale.serie + "</serie><numero>" + sale.number
+                        + "</numero><n>B</n><codvendedor>" + sale.seller + "</codvendedor><fecha>" + date + "</fecha><horaini>" + time
+                        + "</horaini><horafin>" + time + "</horafin><codcliente>" + sale.client + "</codcliente><codmonedaiso>EUR</codmonedaiso>"
+                        + "<seriefiscal>" + sale.serie + "</seriefiscal><cargo>0</cargo><dto>0</dto><tipodocfrs></tipodocfrs></tla>");
+            }
+            case "setminuta": case "setminutadirecta":
                 return r.set("XML", xml);
             default:
                 return r.error("Operacion desconocida: " + operation);
@@ -805,6 +833,10 @@ public class BackOfficeServer {
         if (intText(header, "codtarifa") > 0)
             m.rate = intText(header, "codtarifa");
         m.guests = intText(header, "comensales");
+        if (!text(header, "aliasmesa").isEmpty())
+            m.aliasTable = text(header, "aliasmesa");
+        if (!text(header, "aliasespera").isEmpty())
+            m.aliasWait = text(header, "aliasespera");
         m.header = toXml(header);
         Element lines = child(doc.getDocumentElement(), "lineas");
         int sent = 0;
@@ -871,11 +903,29 @@ public class BackOfficeServer {
                     .append(m.seller).append("</codvendedor><codtarifa>").append(m.rate).append("</codtarifa><consubtotal>")
                     .append(m.subtotal ? 1 : 0).append("</consubtotal></cabecera>");
         else
-            xml.append(m.header);
+            xml.append(currentHeader(m));
         xml.append("<lineas><numlineas>").append(m.lines.size()).append("</numlineas>");
         for (String line : m.lines.values())
             xml.append(line);
         return xml.append("</lineas><cupones><numcupones>0</numcupones></cupones></minuta>").toString();
+    }
+
+    /** The stored header with the order's current table, customer, seller, rate and guests (it may have moved since). */
+    private String currentHeader(Minuta m) {
+        try {
+            Element header = parse(new ByteArrayInputStream(m.header.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+            Object[] values = {"sala", m.room, "mesa", m.table, "codcliente", m.client, "codvendedor", m.seller, "codtarifa", m.rate,
+                    "comensales", m.guests, "aliasmesa", m.aliasTable, "aliasespera", m.aliasWait};
+            for (int i = 0; i < values.length; i += 2) {
+                Element field = child(header, (String) values[i]);
+                if (field == null)
+                    field = (Element) header.appendChild(header.getOwnerDocument().createElement((String) values[i]));
+                field.setTextContent(String.valueOf(values[i + 1]));
+            }
+            return toXml(header);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The lines of the order in the request (XMLLines), or else the stored order of its table. */

@@ -586,7 +586,7 @@ public class Dependencies extends AbstractModule {
 
         // Se crea la configuracion de la base de datos de telecomanda
 
-        TelecomandaDatasourceMetadata telecomandaConfig = new TelecomandaDatasourceMetadata()
+        TelecomandaDatasourceMetadata telecomandaConfig = (TelecomandaDatasourceMetadata) new TelecomandaDatasourceMetadata()
                 .withUser("sa")
                 .withPassword("masterkey")
                 .withDatabaseFilePath(pathbd)

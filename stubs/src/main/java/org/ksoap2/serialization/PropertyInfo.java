@@ -5,7 +5,6 @@ package org.ksoap2.serialization;
 
 public class PropertyInfo {
     public String name;
-    public String namespace;
     public Object value;
 
     public String getName() {
@@ -14,10 +13,5 @@ public class PropertyInfo {
 
     public Object getValue() {
         return value;
-    }
-
-    @Override
-    public String toString() {
-        return name + " : " + value;
     }
 }

@@ -5,7 +5,6 @@
  */
 package org.ksoap2.serialization;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
@@ -86,10 +85,6 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         }
     }
 
-    public void parse(byte[] data) throws IOException {
-        parse(new ByteArrayInputStream(data));
-    }
-
     private SoapObject readObject(Element element, String name) {
         SoapObject object = new SoapObject(element.getNamespaceURI(), name);
         for (int i = 0; i < element.getAttributes().getLength(); i++) {
@@ -112,7 +107,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         String text = element.getTextContent();
         if (type.isEmpty() && text.isEmpty())
             return new SoapObject(element.getNamespaceURI(), typeName);
-        return new SoapPrimitive(element.getNamespaceURI(), typeName, text);
+        return new SoapPrimitive(text);
     }
 
     private static String localName(Node node) {

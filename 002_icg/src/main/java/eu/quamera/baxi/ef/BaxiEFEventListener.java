@@ -9,4 +9,5 @@ import eu.quamera.baxi.client.BaxiCtrlEventListener;
 public interface BaxiEFEventListener extends BaxiCtrlEventListener {
     void OnCard(CardEventArgs args);
     void OnCardInfoAll(CardInfoAllArgs args);
+    void onPinIntroduced(String cardSystem);
 }

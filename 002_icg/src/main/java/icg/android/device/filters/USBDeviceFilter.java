@@ -83,4 +83,19 @@ public class USBDeviceFilter{
 		envelope.productId = productId;
 		return envelope;
 	}
+
+	/**
+	 * True when an attached USB device has one of the given vendor ids with its product id.
+	 */
+	public static boolean isFingerprintScannerConnected(Context context, Map<Integer, Integer> scannersIds){
+		UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+		if(usbManager != null && usbManager.getDeviceList() != null){
+			for(UsbDevice dev: usbManager.getDeviceList().values()){
+				Integer productId = scannersIds.get(dev.getVendorId());
+				if(productId != null && productId == dev.getProductId())
+					return true;
+			}
+		}
+		return false;
+	}
 }

@@ -187,9 +187,10 @@ public class JdbcPhysicalConnection extends PhysicalConnection {
      */
     private PreparedStatement prepareStatement(final BasePetition<?> petition) throws SQLException {
         // Parameters bind 1-based in array order, so element 0 goes to the first ? and the array
-        // order must follow the placeholder order.
+        // order must follow the placeholder order. Values beyond the statement's placeholders are
+        // not bound (callers pass one list for statement variants with fewer placeholders).
         final PreparedStatement statement = this.jdbcConnection.prepareStatement(petition.getQuery());
-        final int count = petition.getParameters().length;
+        final int count = Math.min(petition.getParameters().length, statement.getParameterMetaData().getParameterCount());
         for (int i = 1; i <= count; i++) {
         	final Object item = petition.getParameters()[i - 1];
 

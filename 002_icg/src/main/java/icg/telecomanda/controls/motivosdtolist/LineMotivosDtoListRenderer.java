@@ -13,14 +13,14 @@ import android.text.TextPaint;
 import icg.common.android.graphics.ARenderer;
 import icg.common.android.graphics.IcgCanvas;
 import icg.common.android.graphics.ScreenHelper;
-import icg.telecomanda.bussiness.entities.MotivosDtoListLine;
+import icg.telecomanda.bussiness.entities.MotivoDto;
 import icg.telecomanda1.R;
 
 /**
  * Draws one discount-reason row: its description, with the selection
  * background and the pressed tint set through setDown before each render.
  */
-public class LineMotivosDtoListRenderer extends ARenderer<MotivosDtoListLine>
+public class LineMotivosDtoListRenderer extends ARenderer<MotivoDto>
 {
 	private Paint linePaint;
 	private ShapeDrawable border;
@@ -57,7 +57,7 @@ public class LineMotivosDtoListRenderer extends ARenderer<MotivosDtoListLine>
 	}
 
 	@Override
-	public void render(MotivosDtoListLine object, Rect dst, IcgCanvas canvas)
+	public void render(MotivoDto object, Rect dst, IcgCanvas canvas)
 	{
 		borderw.setBounds(0, 0, dst.right, dst.bottom);
 		canvas.drawDrawable(borderw);

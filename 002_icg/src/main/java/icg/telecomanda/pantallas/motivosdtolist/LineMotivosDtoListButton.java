@@ -10,34 +10,34 @@ import com.google.inject.Inject;
 import icg.common.android.controls.core.IcgView;
 import icg.common.android.events.DiMotionEvent;
 import icg.common.android.graphics.IcgCanvas;
-import icg.telecomanda.bussiness.entities.MotivosDtoListLine;
+import icg.telecomanda.bussiness.entities.MotivoDto;
 import icg.telecomanda.controls.motivosdtolist.LineMotivosDtoListRenderer;
 
 /**
- * A list row that draws one MotivosDtoListLine through the injected renderer and shows a pressed
+ * A list row that draws one MotivoDto through the injected renderer and shows a pressed
  * state while touched.
  */
 public class LineMotivosDtoListButton extends IcgView {
-	private MotivosDtoListLine linea;
+	private MotivoDto linea;
 	private boolean down=false;
 	@Inject LineMotivosDtoListRenderer renderer;
 
-	public LineMotivosDtoListButton(MotivosDtoListLine linea, Context context, AttributeSet attrs) {
+	public LineMotivosDtoListButton(MotivoDto linea, Context context, AttributeSet attrs) {
 		super(context);
 		this.linea=linea;
 	}
-	public LineMotivosDtoListButton(MotivosDtoListLine linea, Context context) {
+	public LineMotivosDtoListButton(MotivoDto linea, Context context) {
 		super(context);
 		this.linea=linea;
 	}
-	public LineMotivosDtoListButton(MotivosDtoListLine linea,Context context, AttributeSet attrs, int defStyle) {
+	public LineMotivosDtoListButton(MotivoDto linea,Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.linea=linea;
 	}
-	public MotivosDtoListLine getLinea(){
+	public MotivoDto getLinea(){
 		return linea;
 	}
-	public void setLine(MotivosDtoListLine l){
+	public void setLine(MotivoDto l){
 		linea=l;
 		invalidate();
 	}

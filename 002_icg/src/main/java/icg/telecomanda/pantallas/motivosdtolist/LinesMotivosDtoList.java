@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 import icg.common.android.controls.core.GListLayout;
-import icg.telecomanda.bussiness.entities.MotivosDtoListLine;
+import icg.telecomanda.bussiness.entities.MotivoDto;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,11 +34,11 @@ public class LinesMotivosDtoList extends GListLayout {
 		super(context, attrs, defStyle);
 	}
 	
-	public LinesMotivosDtoList(Context context, AttributeSet attrs , List<MotivosDtoListLine> lineas) {
+	public LinesMotivosDtoList(Context context, AttributeSet attrs , List<MotivoDto> lineas) {
 		super(context, attrs);
 		// The cast requires the caller to pass an ArrayList; any other List implementation throws
 		// ClassCastException here.
-		adapter = new LinesMotivosDtoListAdapter(getContext(), 0, (ArrayList<MotivosDtoListLine>) lineas);
+		adapter = new LinesMotivosDtoListAdapter(getContext(), 0, (ArrayList<MotivoDto>) lineas);
 		setAdapter(adapter);
 	}
 	
@@ -61,16 +61,16 @@ public class LinesMotivosDtoList extends GListLayout {
 	 * Replaces the adapter rather than refreshing it, so the view is rebuilt from the new list;
 	 * the same ArrayList cast applies.
 	 */
-	public void update( List<MotivosDtoListLine> lineas){
-		adapter= new LinesMotivosDtoListAdapter(getContext(), 0, (ArrayList<MotivosDtoListLine>) lineas);
+	public void update( List<MotivoDto> lineas){
+		adapter= new LinesMotivosDtoListAdapter(getContext(), 0, (ArrayList<MotivoDto>) lineas);
 		setAdapter(adapter);
 	}
 	
-	public class LinesMotivosDtoListAdapter extends ArrayAdapter<MotivosDtoListLine> {
+	public class LinesMotivosDtoListAdapter extends ArrayAdapter<MotivoDto> {
 
-		private ArrayList<MotivosDtoListLine> FLista;
+		private ArrayList<MotivoDto> FLista;
 
-		public LinesMotivosDtoListAdapter(Context context, int textViewResourceId, ArrayList<MotivosDtoListLine> objects) {
+		public LinesMotivosDtoListAdapter(Context context, int textViewResourceId, ArrayList<MotivoDto> objects) {
 			super(context, textViewResourceId, objects);
 			FLista = objects;
 		}

@@ -10,7 +10,7 @@ import com.google.inject.Inject;
 import icg.common.android.controls.common.OnCommandListener;
 import icg.telecomanda.bussiness.controllers.motivosdtolist.IMotivosDtoListController;
 import icg.telecomanda.bussiness.controllers.motivosdtolist.OnMotivosDtoListControllerListener;
-import icg.telecomanda.bussiness.entities.MotivosDtoListLine;
+import icg.telecomanda.bussiness.entities.MotivoDto;
 import icg.telecomanda.bussiness.types.TMessage;
 import icg.telecomanda.controls.notifications.Progress;
 import icg.telecomanda.guice.TelecomandaActivity;
@@ -56,11 +56,11 @@ public class MotivosDtoListActivity extends TelecomandaActivity implements OnCom
 		addView(menu = new MotivosDtoListMainMenu(this, null));
 
 		controller.setOnMotivosDtoListControllerListener(this);
-		List<MotivosDtoListLine>  lines = new ArrayList<MotivosDtoListLine>();
+		List<MotivoDto>  lines = new ArrayList<MotivoDto>();
 		// The controller starts with an empty list so the view can be built before loading
 		// finishes.
 		controller.setMotivosDtoListAndAdapter(lines);
-		controller.getMotivosDtoListLines();
+		controller.getMotivoDtos();
 		controller.setDtoTotal(dtoTotal);
 
 		// Built from the controller's current list; onFinishInit later swaps in the loaded lines.
@@ -102,8 +102,8 @@ public class MotivosDtoListActivity extends TelecomandaActivity implements OnCom
 	}
 
 	@Override
-	public void OnClicked(MotivosDtoListLine line, LineMotivosDtoListButton lineButton) {
-		final MotivosDtoListLine selected = line;
+	public void OnClicked(MotivoDto line, LineMotivosDtoListButton lineButton) {
+		final MotivoDto selected = line;
 		// The 200 ms delay lets the pressed state show before closing; run executes on the timer
 		// thread, not the UI thread.
 		Timer timer = new Timer();
@@ -133,7 +133,7 @@ public class MotivosDtoListActivity extends TelecomandaActivity implements OnCom
 	}
 
 	@Override
-	public void onFinishInit(final List<MotivosDtoListLine> lines) {
+	public void onFinishInit(final List<MotivoDto> lines) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {				

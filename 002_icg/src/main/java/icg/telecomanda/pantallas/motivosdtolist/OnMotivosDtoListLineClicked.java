@@ -1,6 +1,6 @@
 package icg.telecomanda.pantallas.motivosdtolist;
 
-import icg.telecomanda.bussiness.entities.MotivosDtoListLine;
+import icg.telecomanda.bussiness.entities.MotivoDto;
 
 /**
  * Callback for a tap on a discount reason row, giving both the line and its button.
@@ -11,5 +11,5 @@ public interface OnMotivosDtoListLineClicked {
 	 * @param line the motivos dto line clicked 
 	 * @param theLineButton The motivos dto button clicked 
 	 */	
-	public abstract void OnClicked(MotivosDtoListLine line, LineMotivosDtoListButton theLineButton);
+	public abstract void OnClicked(MotivoDto line, LineMotivosDtoListButton theLineButton);
 }

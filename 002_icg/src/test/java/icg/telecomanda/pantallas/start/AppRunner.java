@@ -1,10 +1,10 @@
 /*
- * Host harness for the app under Robolectric (not part of the app): it starts the process afresh,
- * launches the manifest's launcher activity as Android does, and from then on plays the system's
- * part: it runs the main looper while the app's background work goes on, starts each activity the
- * app asks for (when the manifest declares it), hands results back to the activity that asked for
- * them, and saves a PNG of every screen it shows under target/screens/ (the build folder's
- * screens/ when Maven is given -DbuildDir).
+ * Host harness for the app under Robolectric (not part of the app): it launches the manifest's
+ * launcher activity in the app Robolectric creates from the manifest, and from then on plays the
+ * system's part: it runs the main looper while the app's background work goes on, starts each
+ * activity the app asks for (when the manifest declares it), hands results back to the activity
+ * that asked for them, and saves a PNG of every screen it shows under target/screens/ (the build
+ * folder's screens/ when Maven is given -DbuildDir).
  */
 package icg.telecomanda.pantallas.start;
 
@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.LocalActivityManager;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -24,6 +25,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.Window;
+import android.widget.TabHost;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -32,15 +35,64 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewGroup;
 
 public class AppRunner {
+
+    /**
+     * Lets TabHost run its own code, as on a device, in place of Robolectric's default shadow (which
+     * keeps tabs in a list and leaves the TabWidget empty); tests that use this harness name it,
+     * RealTabSpec and EmbeddedActivities in their {@code @Config(shadows = ...)}.
+     */
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    /** Its tab specs, likewise. */
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
+    /**
+     * Starts a tab's activity embedded in its parent, as LocalActivityManager does on a device
+     * (Robolectric's ActivityThread cannot launch it): created, started and resumed with the parent
+     * as getParent(), its window handed to the TabHost.
+     */
+    @Implements(LocalActivityManager.class)
+    public static class EmbeddedActivities {
+        @RealObject
+        private LocalActivityManager manager;
+        private final Map<String, Activity> started = new HashMap<>();
+
+        @Implementation
+        protected Window startActivity(String id, Intent intent) throws Exception {
+            // A tab shown again gets the activity it already has, as on a device.
+            Activity running = started.get(id);
+            if (running != null)
+                return running.getWindow();
+            Field parentField = LocalActivityManager.class.getDeclaredField("mParent");
+            parentField.setAccessible(true);
+            Activity parent = (Activity) parentField.get(manager);
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            shadowOf(controller.get()).setParent(parent);
+            controller.create().start().postCreate(null).resume();
+            started.put(id, controller.get());
+            return controller.get().getWindow();
+        }
+    }
 
     /** One running activity, with the request that started it (-1 when no result was asked for). */
     private static class Running {
@@ -67,24 +119,17 @@ public class AppRunner {
     }
 
     /**
-     * A new process: the injector of a previous run in this JVM and what was cached from it are
-     * dropped, then the launcher activity starts.
+     * Starts the manifest's launcher activity, as tapping the app's icon does; activities left from
+     * an earlier launch are dropped, while the process (its statics) and the app's files stay.
      */
     public Activity launch() throws Exception {
-        clear("icg.telecomanda.guice.Dependencies", "injector");
-        clear("icg.telecomanda.controls.notifications.Progress", "implementation");
+        stack.clear();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(application.getPackageName());
         List<ResolveInfo> launchers = application.getPackageManager().queryIntentActivities(main, 0);
         ActivityInfo info = launchers.get(0).activityInfo;
         main.setComponent(new ComponentName(info.packageName, info.name)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         start(main, -1);
         return top();
-    }
-
-    private static void clear(String type, String staticField) throws Exception {
-        Field field = Class.forName(type).getDeclaredField(staticField);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     public Activity top() {

@@ -13,7 +13,7 @@ import java.util.UUID;
 
 public class ICGBluetoothConnection
 {
-	public static final String UUID_SPP = "";
+	public static final String UUID_SPP = "00001101-0000-1000-8000-00805F9B34FB"; // Serial Port Profile
     String 					  address     = null;
     BluetoothAdapter 		  localAdapter= null;
     BluetoothDevice 		  remoteDevice= null;
