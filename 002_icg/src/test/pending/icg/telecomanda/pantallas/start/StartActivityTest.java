@@ -1,0 +1,111 @@
+package icg.telecomanda.pantallas.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import icg.telecomanda.controls.form.FormTextBoxLupa;
+import icg.telecomanda.pantallas.config.TerminalTypeSeleccionActivity;
+import icg.telecomanda.pantallas.config.tabs.TabSistema;
+import icg.telecomanda.messages.Messages;
+import icg.telecomanda.pantallas.config.ConfigActivity1;
+import icg.telecomanda.pantallas.languageselection.LanguageSelectionActivity;
+import icg.telecomanda.pantallas.seller.SellerActivity;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import stubs.backoffice.BackOfficeServer;
+
+/**
+ * The app's start under Robolectric against the back-office stand-in on loopback; the run also
+ * leaves a PNG of every screen it shows under target/screens/start/ (the README's start command).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp-port-mdpi", shadows = {AppRunner.RealTabHost.class, AppRunner.RealTabSpec.class, AppRunner.EmbeddedActivities.class})
+public class StartActivityTest {
+
+    private static final long WAIT = 60_000;
+    private BackOfficeServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new BackOfficeServer(0);
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * One device, as a user meets it: the first start opens language selection; with no terminal
+     * type configured it then opens configuration, where the server's loopback address and port are
+     * typed and the terminal type is picked from the server's list; accepting goes through the
+     * connection test and synchronisation to the waiter login. A later start with the server gone
+     * shows the connection error and opens configuration.
+     */
+    @Test
+    public void startGoesThroughConfigurationToTheWaiterLoginAndBackWhenTheServerIsGone() throws Exception {
+        AppRunner app = new AppRunner("start");
+        assertTrue(app.launch() instanceof StartActivity);
+        LanguageSelectionActivity language = app.runUntilShown(LanguageSelectionActivity.class, WAIT);
+        tap(find(language.getWindow().getDecorView(), Button.class).get(0));
+
+        ConfigActivity1 config = app.runUntilShown(ConfigActivity1.class, WAIT);
+        View general = TabSistema.activity.getWindow().getDecorView();
+        List<EditText> boxes = find(general, EditText.class);
+        boxes.get(0).setText("localhost");
+        boxes.get(1).setText(String.valueOf(server.getPort()));
+        tap(find(find(general, FormTextBoxLupa.class).get(0), ImageButton.class).get(0));
+        TerminalTypeSeleccionActivity types = app.runUntilShown(TerminalTypeSeleccionActivity.class, WAIT);
+        ListView list = find(types.getWindow().getDecorView(), ListView.class).get(0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+        app.runUntilShown(ConfigActivity1.class, WAIT);
+        config.onCommand(null, 1);
+        app.runUntilShown(SellerActivity.class, WAIT);
+        assertTrue(app.shown().toString(), app.shown().contains("SyncActivity"));
+
+        server.stop();
+        app.launch();
+        app.runUntil("connection error", () -> app.alert() != null, WAIT);
+        assertTrue(app.top() instanceof StartActivity);
+        AlertDialog error = app.alert();
+        assertEquals(Messages.messages.getString("Error"), shadowOf(error).getTitle().toString());
+        error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.runUntilShown(ConfigActivity1.class, WAIT);
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root))
+            found.add(type.cast(root));
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+                found.addAll(find(((ViewGroup) root).getChildAt(i), type));
+        return found;
+    }
+}
