@@ -30,13 +30,6 @@ public class CallbackResponse {
      * @return The data from the callback request
      * @throws InterruptedException if the waiting thread is interrupted
      */
-    /**
-     * Answers "CANCEL" to whoever waits for the response.
-     */
-    public void cancelResponse() {
-        setResponse("CANCEL");
-    }
-
     public String getResponse() throws InterruptedException {
         // Returns at once if a non-empty response is already set. A response of "" set later still
         // leaves this waiting after a wake-up.
@@ -48,4 +41,10 @@ public class CallbackResponse {
         }
     }
 
+    /**
+     * Answers "CANCEL" to whoever waits for the response.
+     */
+    public void cancelResponse() {
+        setResponse("CANCEL");
+    }
 }
