@@ -263,6 +263,8 @@ public class BackOfficeServer {
                         row("PARAMETRO", "PERMITIRCOBRAR", "VALOR", 1), row("PARAMETRO", "PERMITIRSUBTOTAL", "VALOR", 1),
                         row("PARAMETRO", "NOMBRECOMERCIO", "VALOR", "Restaurante Demo"), row("PARAMETRO", "POBLACIONEMPRESA", "VALOR", "Madrid"),
                         row("PARAMETRO", "TIMEOUTINACTIVIDAD", "VALOR", 0),
+                        row("PARAMETRO", "PLUGINGUARDARDOC", "VALOR", ""), row("PARAMETRO", "PLUGINGUARDARDOCBEFOREPRINT", "VALOR", ""),
+                        row("PARAMETRO", "PLUGINENTERTOTAL", "VALOR", ""), row("PARAMETRO", "PLUGINENTERTOTALAFTERAPPLYMM", "VALOR", ""),
                         row("PARAMETRO", "FECHAFRONT", "VALOR", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()))));
             case "GetConfigAutoPrintList":
                 return new Response(q, "XMLConfig,MsgError").set("XMLConfig",
@@ -983,6 +985,9 @@ public class BackOfficeServer {
 
     private Response infoTotal(Request q) throws Exception {
         Minuta m = requestedMinuta(q);
+        if (q.method.equals("GetInfoTotalDto4"))
+            // the checkout discount (percentage) is kept on the order, as ChangeDtoTotalMinuta keeps it
+            m.discount = decimal(q.s("Dto"));
         BigDecimal amount = total(m), tax = BigDecimal.ZERO;
         List<Map<String, Object>> taxList = new ArrayList<Map<String, Object>>();
         for (Map.Entry<String, BigDecimal> rate : taxes(m).entrySet()) {

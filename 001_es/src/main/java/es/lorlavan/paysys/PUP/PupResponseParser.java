@@ -12,7 +12,7 @@ class PupResponseParser extends RedCLSPupV15ResponseProcessor {
      * wire order. The first window covers bytes 0..3. Each avanzarIndices call sets the width of
      * the next field read, so a field inserted or removed here shifts every field after it.
      */
-    public static String parseVersionResponse(byte[] msg) {
+    public static String parseNumeroSerieCajon(byte[] msg) {
         // keys and values are filled in step with each other. generarXml pairs them by position,
         // so every add to one list must be matched by an add to the other.
         ArrayList<String> keys = new ArrayList<>();
@@ -51,7 +51,7 @@ class PupResponseParser extends RedCLSPupV15ResponseProcessor {
      * Parses the parameter response. It is a fixed layout with no length-prefixed fields, so the
      * message must hold every field up to numcajon.
      */
-    public static String parseParamResponse(byte[] msg) {
+    public static String parseDatosParametros(byte[] msg) {
         ArrayList<String> keys = new ArrayList<>();
         ArrayList<String> values = new ArrayList<>();
         RedCLSPupV14TratamientoRespuesta.Indices indices = new RedCLSPupV14TratamientoRespuesta.Indices(0, 3);
@@ -107,7 +107,7 @@ class PupResponseParser extends RedCLSPupV15ResponseProcessor {
      * fields (bin, pista1, pista2), so every later offset depends on the lengths carried in the
      * message.
      */
-    public static String parseChipPinResponse(byte[] msg) {
+    public static String parseRespuestaPistas(byte[] msg) {
         System.out.println("Converted msg 10: " + msg.length);
         ArrayList<String> keys = new ArrayList<>();
         ArrayList<String> values = new ArrayList<>();
@@ -231,7 +231,7 @@ class PupResponseParser extends RedCLSPupV15ResponseProcessor {
      * Parses the chip/track response. It has the same length-prefixed bin and pista2 handling as
      * the chip-and-PIN response, but with no optional PIN block.
      */
-    public static String parseChipTrackResponse(byte[] msg) {
+    public static String parseRespuestaChip(byte[] msg) {
         ArrayList<String> keys = new ArrayList<>();
         ArrayList<String> values = new ArrayList<>();
         RedCLSPupV14TratamientoRespuesta.Indices indices = new RedCLSPupV14TratamientoRespuesta.Indices(0, 3);
@@ -305,7 +305,7 @@ class PupResponseParser extends RedCLSPupV15ResponseProcessor {
      * Parses the encrypted-card response. The length-prefixed fields are bin (two-digit lbin) and
      * numerotarjeta (four-digit lnumt).
      */
-    public static String parseEncryptedCardResponse(byte[] msg) {
+    public static String parseRespuestaNumeroTarjeta(byte[] msg) {
         ArrayList<String> keys = new ArrayList<>();
         ArrayList<String> values = new ArrayList<>();
         RedCLSPupV14TratamientoRespuesta.Indices indices = new RedCLSPupV14TratamientoRespuesta.Indices(0, 3);
@@ -388,7 +388,7 @@ class PupResponseParser extends RedCLSPupV15ResponseProcessor {
      * Parses the contactless response. Both bin and peta may have length zero, and all fields from
      * numerocifrado on are optional.
      */
-    public static String parseContactlessResponse(byte[] msg) {
+    public static String parseRespuesta10(byte[] msg) {
         ArrayList<String> keys = new ArrayList<>();
         ArrayList<String> values = new ArrayList<>();
         RedCLSPupV14TratamientoRespuesta.Indices indices = new RedCLSPupV14TratamientoRespuesta.Indices(0, 3);

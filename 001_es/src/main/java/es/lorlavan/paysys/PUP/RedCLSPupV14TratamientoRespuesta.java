@@ -220,7 +220,7 @@ class RedCLSPupV14TratamientoRespuesta {
 	 *            Array de bytes correspondiente a la respuesta
 	 * @return XML de la respuesta
 	 */
-	public static String parseRespuestaPeta(byte[] lMesajeRespuesta) {
+	public static String parseRespuesta10(byte[] lMesajeRespuesta) {
 		ArrayList<String> identificadores = new ArrayList<String>();
 		ArrayList<String> datos = new ArrayList<String>();
 

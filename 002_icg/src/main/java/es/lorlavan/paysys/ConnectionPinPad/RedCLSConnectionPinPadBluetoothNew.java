@@ -485,10 +485,23 @@ public class RedCLSConnectionPinPadBluetoothNew implements RedCLSConnectionPinPa
     }
 
     @Override
-    public void cleanQueue() {
-        // Drops frames that were received but not yet read. This call does not take the
-        // responseQueue lock.
+    public int cleanQueue() {
+        // Drops frames that were received but not yet read and returns how many there were. This
+        // call does not take the responseQueue lock.
+        int pending = responseQueue.size();
         responseQueue.clear();
+        return pending;
+    }
+
+    @Override
+    public String nameDeviceConnected() {
+        // Only a device with the configured name is ever connected.
+        return isDeviceConnected() ? configuration.getName() : null;
+    }
+
+    @Override
+    public String waitResponseInString() throws RedCLSProcesoErroneoException, TimeoutException {
+        return RedCLSPupProcessingManager.responseProcess(configuration, readStreamTimeOut());
     }
 
     @Override
@@ -608,7 +621,7 @@ public class RedCLSConnectionPinPadBluetoothNew implements RedCLSConnectionPinPa
                 byte[] envia;
                 if (configuration.getPupVersion() == 184 || configuration.getPupVersion() == 185 || configuration.getPupVersion() == 186 || configuration.getPupVersion() == 187 || configuration.getPupVersion() == 190) {
                     // Intermediate blocks are built with true; the final block below uses false.
-                    envia = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(cab), true, 5);
+                    envia = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(cab), true);
                 } else {
                     envia = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(cab), true);
                 }
@@ -680,7 +693,7 @@ public class RedCLSConnectionPinPadBluetoothNew implements RedCLSConnectionPinPa
     }
 
     @Override
-    public void sendMessageFractionated(RedCLSConnectionPinPad redCLSConnectionPinPad, String command, int sizeBuffer) {
+    public void sendMessageTelecarga(RedCLSConnectionPinPad redCLSConnectionPinPad, String command, int sizeBuffer) {
         try {
             int sizeBufferPinPad = redCLSConnectionPinPad.getConfigurationPinPad().getSizeBufferPinPad();
             int nroFragmentos = (int) Math.ceil((double) command.length() / (sizeBuffer - 16));

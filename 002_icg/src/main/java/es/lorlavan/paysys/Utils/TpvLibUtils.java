@@ -1,6 +1,13 @@
 package es.lorlavan.paysys.Utils;
 
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+
 import es.lorlavan.paysys.Operative.Managers.RedCLSInitPinPadResponse;
+import es.lorlavan.paysys.Operative.Managers.RedCLSMerchantConfigurationManager;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;
@@ -130,6 +137,27 @@ public class TpvLibUtils {
     public static String roundDoubleTwoDecimals(double d) {
         DecimalFormat twoDForm = new DecimalFormat("#.##");
         return String.valueOf(twoDForm.format(d)).replace(",",".");
+    }
+
+    /**
+     * Última posición que conoce el dispositivo (la más reciente de sus proveedores activos), o
+     * null sin contexto de la librería, sin permiso de localización o sin posición todavía.
+     */
+    public static Location getCurrentLocation() {
+        Context context = RedCLSMerchantConfigurationManager.context;
+        if (context == null
+                || context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return null;
+        }
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location best = null;
+        for (String provider : locationManager.getProviders(true)) {
+            Location location = locationManager.getLastKnownLocation(provider);
+            if (location != null && (best == null || location.getTime() > best.getTime())) {
+                best = location;
+            }
+        }
+        return best;
     }
 
     public static void validate(String msg, String patron) throws IOException {

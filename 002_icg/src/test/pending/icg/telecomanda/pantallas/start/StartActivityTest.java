@@ -18,6 +18,7 @@ import icg.telecomanda.pantallas.config.TerminalTypeSeleccionActivity;
 import icg.telecomanda.pantallas.config.tabs.TabSistema;
 import icg.telecomanda.messages.Messages;
 import icg.telecomanda.pantallas.config.ConfigActivity1;
+import icg.telecomanda.pantallas.config.MainMenuConfig;
 import icg.telecomanda.pantallas.languageselection.LanguageSelectionActivity;
 import icg.telecomanda.pantallas.seller.SellerActivity;
 import java.util.ArrayList;
@@ -71,15 +72,17 @@ public class StartActivityTest {
         ConfigActivity1 config = app.runUntilShown(ConfigActivity1.class, WAIT);
         View general = TabSistema.activity.getWindow().getDecorView();
         List<EditText> boxes = find(general, EditText.class);
-        boxes.get(0).setText("localhost");
+        boxes.get(0).setText("127.0.0.1");
         boxes.get(1).setText(String.valueOf(server.getPort()));
         tap(find(find(general, FormTextBoxLupa.class).get(0), ImageButton.class).get(0));
         TerminalTypeSeleccionActivity types = app.runUntilShown(TerminalTypeSeleccionActivity.class, WAIT);
         ListView list = find(types.getWindow().getDecorView(), ListView.class).get(0);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
         app.runUntilShown(ConfigActivity1.class, WAIT);
-        config.onCommand(null, 1);
+        View toolbar = find(config.getWindow().getDecorView(), MainMenuConfig.class).get(0);
+        tap(toolbar, 45, toolbar.getHeight() / 2f);
         app.runUntilShown(SellerActivity.class, WAIT);
+        app.runUntil("seller loaded", () -> app.dialog() == null, WAIT);
         assertTrue(app.shown().toString(), app.shown().contains("SyncActivity"));
 
         server.stop();
@@ -93,8 +96,11 @@ public class StartActivityTest {
     }
 
     private static void tap(View view) {
+        tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    private static void tap(View view, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }

@@ -161,7 +161,7 @@ public class BackupVentasNextUpload extends AsyncTask<Void, Void, RespuestaAltaV
                 // this run.
                 BackupException errcheck = altaVenta.errorIsParametersValid();
                 if (errcheck != null) {
-                    Ventas idRegDel = ventasDAO.deleteRecordWithIndauto(nextGestion.daoid);
+                    BackupException idRegDel = ventasDAO.deleteRecordWithIndauto(nextGestion.daoid);
                     if (idRegDel == null) {
                         Log.i(TAG, "Operación-" + (i + 1) + ": Se ha forzado el borrado en DAO del registro de gestión con daoid = " + nextGestion.daoid);
                     }
@@ -255,7 +255,7 @@ public class BackupVentasNextUpload extends AsyncTask<Void, Void, RespuestaAltaV
                         // The record is then dropped and the 1008 description set in the catch is
                         // overwritten with the generic error.
                         if (respuesta == null) {
-                            Ventas idRegDel = ventasDAO.deleteRecordWithIndauto(nextGestion.daoid);
+                            BackupException idRegDel = ventasDAO.deleteRecordWithIndauto(nextGestion.daoid);
                             if (idRegDel == null) {
                                 Log.i(TAG, "Operación-" + (i + 1) + ": Se ha forzado el borrado en DAO del registro de gestión con daoid = " + nextGestion.daoid);
                             }
@@ -268,7 +268,7 @@ public class BackupVentasNextUpload extends AsyncTask<Void, Void, RespuestaAltaV
 
                         errcheck = processResponse.setupFromServerResponse(respuesta);
                         if (errcheck != null) {
-                            Ventas idRegDel = ventasDAO.deleteRecordWithIndauto(nextGestion.daoid);
+                            BackupException idRegDel = ventasDAO.deleteRecordWithIndauto(nextGestion.daoid);
                             if (idRegDel == null) {
                                 Log.i(TAG, "Operación-" + (i + 1) + ": Se ha forzado el borrado en DAO del registro de gestión con daoid = " + nextGestion.daoid);
                             }
@@ -281,7 +281,7 @@ public class BackupVentasNextUpload extends AsyncTask<Void, Void, RespuestaAltaV
                         // Operación realizada
                         Ventas newVenta = processResponse.getVenta();
                         if (newVenta == null) {
-                            Ventas idRegDel = ventasDAO.deleteRecordWithIndauto(nextGestion.daoid);
+                            BackupException idRegDel = ventasDAO.deleteRecordWithIndauto(nextGestion.daoid);
                             if (idRegDel == null) {
                                 Log.i(TAG, "Operación-" + (i + 1) + ": Se ha forzado el borrado en DAO del registro de gestión con daoid = " + nextGestion.daoid);
                             }
@@ -321,7 +321,7 @@ public class BackupVentasNextUpload extends AsyncTask<Void, Void, RespuestaAltaV
                         // Reversing the order would let syncToDaoWithVenta see the old row, since
                         // newVenta.daoid is reset to 0 on the next lines so the DAO treats it as a
                         // new row.
-                        Ventas idRegDel = ventasDAO.deleteRecordWithIndauto(nextGestion.daoid);
+                        BackupException idRegDel = ventasDAO.deleteRecordWithIndauto(nextGestion.daoid);
                         if (idRegDel == null) {
                             Log.i(TAG, "Operación-" + (i + 1) + ": Se ha forzado el borrado en DAO del registro de gestión con daoid = " + nextGestion.daoid);
                         }

@@ -1,0 +1,4 @@
+package es.lorlavan.paysys.PUP;
+
+class RedCLSPupV15ResponseProcessor extends RedCLSPupV14TratamientoRespuesta {
+}

@@ -1,0 +1,47 @@
+package es.lorlavan.paysys.clientServicesSSM.Sync.DataSync;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Respuesta de la consulta de productos: código, descripción y productos encontrados.
+ */
+public class RespuestaConsultaProductosDTO {
+	/** comercio al que pertenece la respuesta */
+	public String fuc;
+
+	private int respCode;
+	private String respDesc;
+	private List<DataProducto> productos = new ArrayList<DataProducto>();
+
+	public void appendProducto(DataProducto dato) {
+		if (productos == null) {
+			productos = new ArrayList<DataProducto>();
+		}
+		productos.add(dato);
+	}
+
+	public int getRespCode() {
+		return respCode;
+	}
+
+	public void setRespCode(int respCode) {
+		this.respCode = respCode;
+	}
+
+	public String getRespDesc() {
+		return respDesc;
+	}
+
+	public void setRespDesc(String respDesc) {
+		this.respDesc = respDesc;
+	}
+
+	public List<DataProducto> getProductos() {
+		return productos;
+	}
+
+	public void setProductos(List<DataProducto> productos) {
+		this.productos = productos;
+	}
+}

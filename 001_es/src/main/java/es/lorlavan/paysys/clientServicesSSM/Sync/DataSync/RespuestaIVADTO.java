@@ -1,0 +1,44 @@
+package es.lorlavan.paysys.clientServicesSSM.Sync.DataSync;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Respuesta de la consulta de tipos de IVA: código, descripción y tipos encontrados.
+ */
+public class RespuestaIVADTO {
+	private int respCode;
+	private String respDesc;
+	private List<TiposIva> tiposIva = new ArrayList<TiposIva>();
+
+	public void appendTipoIva(TiposIva dato) {
+		if (tiposIva == null) {
+			tiposIva = new ArrayList<TiposIva>();
+		}
+		tiposIva.add(dato);
+	}
+
+	public int getRespCode() {
+		return respCode;
+	}
+
+	public void setRespCode(int respCode) {
+		this.respCode = respCode;
+	}
+
+	public String getRespDesc() {
+		return respDesc;
+	}
+
+	public void setRespDesc(String respDesc) {
+		this.respDesc = respDesc;
+	}
+
+	public List<TiposIva> getTiposIva() {
+		return tiposIva;
+	}
+
+	public void setTiposIva(List<TiposIva> tiposIva) {
+		this.tiposIva = tiposIva;
+	}
+}
