@@ -652,9 +652,12 @@ public class BackOfficeServer {
 
             // customers and cards
             case "GetNumberCustomers":
-                return new Response(q, "Number,MsgError").set("Number", findCustomers(q.s("Pattern")).size());
+                // TipoConsulta: 1 name, 2 alias, 3 phone, 4 card, 5 tax id, 6 code (GetCustomers numbers the last two 6 and 7)
+                return new Response(q, "Number,MsgError").set("Number",
+                        findCustomers(q.s("Pattern"), new String[] {"NOMBRECLIENTE", "ALIAS", "TELEFONO1", "TARJETA", "CIF", "CODCLIENTE"}[q.i("TipoConsulta") - 1]).size());
             case "GetCustomers":
-                return new Response(q, "XMLCustomers,MsgError").set("XMLCustomers", packet(findCustomers(q.s("Pattern"))));
+                return new Response(q, "XMLCustomers,MsgError").set("XMLCustomers", packet(findCustomers(q.s("Pattern"),
+                        new String[] {"NOMBRECLIENTE", "ALIAS", "TELEFONO1", "TARJETA", "", "CIF", "CODCLIENTE"}[q.i("TipoConsulta") - 1])));
             case "GetCustomer": {
                 List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
                 Map<String, String> c = customers.get(Integer.valueOf(q.s("Pattern").trim()));
@@ -673,8 +676,9 @@ public class BackOfficeServer {
                 c.put("E_MAIL", q.s("Email"));
                 c.put("REGIMFACT", q.s("RegimFact"));
                 customers.put(id, c);
+                // SetCustomer3 answers the saved customer's code as its result
                 return new Response(q, q.method.equals("SetCustomer3") ? "iResult,MsgError" : "iResult,iCodCliente,MsgError")
-                        .set("iResult", 1).set("iCodCliente", id);
+                        .set("iResult", q.method.equals("SetCustomer3") ? id : 1).set("iCodCliente", id);
             }
             case "DeleteCustomer":
                 customers.remove(q.i("iCodCliente"));
@@ -682,7 +686,8 @@ public class BackOfficeServer {
             case "GetModificarCliente":
                 return new Response(q, "bPuedeModificar,MsgError").set("bPuedeModificar", true);
             case "VerificarNif2":
-                return new Response(q, "sResult,MsgError").set("sResult", "");
+                // an accepted tax id comes back as it is to keep ("#NIF#" for an empty one); an empty answer rejects it
+                return new Response(q, "sResult,MsgError").set("sResult", q.s("Nif").trim().isEmpty() ? "#NIF#" : q.s("Nif").trim().toUpperCase());
             case "GetInfoTarjeta":
                 r = new Response(q, "InfoTarjeta,MsgError");
                 if (!q.s("IdTarjeta").equals("1000"))
@@ -1124,11 +1129,12 @@ public class BackOfficeServer {
         return c;
     }
 
-    private List<Map<String, Object>> findCustomers(String pattern) {
+    /** Customers whose field (the code: equal) contains the pattern. */
+    private List<Map<String, Object>> findCustomers(String pattern, String field) {
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         for (Map<String, String> c : customers.values())
-            if (c.get("NOMBRECLIENTE").toLowerCase().contains(pattern.toLowerCase()) || c.get("CIF").contains(pattern)
-                    || c.get("CODCLIENTE").equals(pattern))
+            if (c.get(field) != null && (field.equals("CODCLIENTE") ? c.get(field).equals(pattern.trim())
+                    : c.get(field).toLowerCase().contains(pattern.trim().toLowerCase())))
                 rows.add(new LinkedHashMap<String, Object>(c));
         return rows;
     }

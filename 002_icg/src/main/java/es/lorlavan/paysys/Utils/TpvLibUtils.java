@@ -3,11 +3,13 @@ package es.lorlavan.paysys.Utils;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.location.Criteria;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Looper;
 
 import es.lorlavan.paysys.Operative.Managers.RedCLSInitPinPadResponse;
-import es.lorlavan.paysys.Operative.Managers.RedCLSMerchantConfigurationManager;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;
@@ -139,25 +141,39 @@ public class TpvLibUtils {
         return String.valueOf(twoDForm.format(d)).replace(",",".");
     }
 
+    /** Última posición conocida del dispositivo; la actualiza locationListener. */
+    private static Location currentLocation;
+
+    private static final LocationListener locationListener = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location location) {
+            currentLocation = location;
+        }
+    };
+
     /**
-     * Última posición que conoce el dispositivo (la más reciente de sus proveedores activos), o
-     * null sin contexto de la librería, sin permiso de localización o sin posición todavía.
+     * Empieza a seguir la posición del dispositivo para las operaciones: toma la última conocida y
+     * pide las siguientes al mejor proveedor activo. Sin permiso de localización no hace nada.
      */
-    public static Location getCurrentLocation() {
-        Context context = RedCLSMerchantConfigurationManager.context;
+    public static void setOperationLocation(Context context) {
         if (context == null
                 || context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return null;
+            return;
         }
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        Location best = null;
-        for (String provider : locationManager.getProviders(true)) {
-            Location location = locationManager.getLastKnownLocation(provider);
-            if (location != null && (best == null || location.getTime() > best.getTime())) {
-                best = location;
+        String provider = locationManager.getBestProvider(new Criteria(), true);
+        if (provider != null) {
+            Location lastKnown = locationManager.getLastKnownLocation(provider);
+            if (lastKnown != null) {
+                currentLocation = lastKnown;
             }
+            locationManager.requestLocationUpdates(provider, 60000, 0, locationListener, Looper.getMainLooper());
         }
-        return best;
+    }
+
+    /** Posición del dispositivo para las operaciones, o null mientras no se conoce ninguna. */
+    public static Location getCurrentLocation() {
+        return currentLocation;
     }
 
     public static void validate(String msg, String patron) throws IOException {

@@ -17,6 +17,8 @@ import android.app.Dialog;
 import android.app.LocalActivityManager;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -162,12 +164,20 @@ public class AppRunner {
         return type.cast(top());
     }
 
-    /** The dialog showing on top now, if any. */
+    /**
+     * The dialog showing on top of the top activity (or of a tab embedded in it) now, if any: as on
+     * a device, the dialogs of an activity below it or gone stay out of sight.
+     */
     public Dialog dialog() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--)
-            if (dialogs.get(i).isShowing())
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Context context = dialogs.get(i).getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity))
+                context = ((ContextWrapper) context).getBaseContext();
+            Activity owner = context instanceof Activity ? (Activity) context : null;
+            if (dialogs.get(i).isShowing() && (owner == null || owner == top() || owner.getParent() == top()))
                 return dialogs.get(i);
+        }
         return null;
     }
 

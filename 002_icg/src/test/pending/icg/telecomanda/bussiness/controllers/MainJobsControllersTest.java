@@ -88,9 +88,9 @@ public class MainJobsControllersTest {
         }));
     }
 
-    private IOnValueEventListener<Object> event(final String name) {
-        return new IOnValueEventListener<Object>() {
-            public void onEvent(Object value) {
+    private IOnValueEventListener<String> event(final String name) {
+        return new IOnValueEventListener<String>() {
+            public void onEvent(String value) {
                 events.add(name + "[" + value + "]");
             }
         };

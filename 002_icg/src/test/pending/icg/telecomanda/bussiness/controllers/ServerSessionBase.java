@@ -133,7 +133,7 @@ public abstract class ServerSessionBase {
         await("onSellerAuthenticated");
     }
 
-    /** Opens the table, adds the first product of the first favourite group the given times and sends the order. */
+    /** Opens the table, adds the cheapest product of the first favourite group the given times and sends the order. */
     protected ISellController sell(int room, int table, int units) throws Exception {
         ISellController sell = injector.getInstance(ISellController.class);
         sell.addOnErrorSellEventInit(this.<String>event("errorInit"));
@@ -143,7 +143,12 @@ public abstract class ServerSessionBase {
         sell.loadFavorites(mark("favoritesLoaded"));
         await("favoritesLoaded");
         sell.selectFavorite(sell.getFavorites().get(0));
+        // the cheapest product of the rate: ProductDao.getProduct prices only the rate's lowest
+        // VALOR (its TOP 1 rate query), so others would come in at 0 (reported, given SQL stays)
         Product product = sell.getProducts(20, 0, "").get(0);
+        for (Product p : sell.getProducts(20, 0, ""))
+            if (p.getPrice().compareTo(product.getPrice()) < 0)
+                product = p;
         for (int i = 0; i < units; i++)
             sell.selectProductFromList(product.getProductId());
         assertTrue(sell.sendMinuta());

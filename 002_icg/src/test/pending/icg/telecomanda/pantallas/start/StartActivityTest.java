@@ -85,12 +85,13 @@ public class StartActivityTest {
         app.runUntil("seller loaded", () -> app.dialog() == null, WAIT);
         assertTrue(app.shown().toString(), app.shown().contains("SyncActivity"));
 
+        int port = server.getPort();
         server.stop();
         app.launch();
         app.runUntil("connection error", () -> app.alert() != null, WAIT);
         assertTrue(app.top() instanceof StartActivity);
         AlertDialog error = app.alert();
-        assertEquals(Messages.messages.getString("Error"), shadowOf(error).getTitle().toString());
+        assertEquals(String.format(Messages.messages.getString("NoConexionFront"), "127.0.0.1", port), shadowOf(error).getMessage().toString());
         error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         app.runUntilShown(ConfigActivity1.class, WAIT);
     }

@@ -2,6 +2,7 @@ package es.lorlavan.paysys.Operative.Managers;
 
 import android.os.Parcel;
 
+import es.lorlavan.paysys.Exceptions.RedCLSProcesoErroneoException;
 import es.lorlavan.paysys.Utils.Log;
 import es.lorlavan.paysys.Utils.RedCLSXmlParser;
 
@@ -36,6 +37,10 @@ public class RedCLSDateQueryResponse extends RedCLSGenericOperativeResponse {
 	protected RedCLSDateQueryResponse(String response) {
 		super(response);
 		parseResponse();
+	}
+
+	public RedCLSDateQueryResponse(RedCLSProcesoErroneoException exception) {
+		super(exception);
 	}
 
 	protected RedCLSDateQueryResponse(Parcel in) {

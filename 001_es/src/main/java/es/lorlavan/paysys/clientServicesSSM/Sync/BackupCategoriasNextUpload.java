@@ -37,7 +37,7 @@ public class BackupCategoriasNextUpload extends AsyncTask<Void, Void, RespuestaG
 	public static final String	    TAG			    = "BackupCategoriasNextUpload";
 	private static int timeout = 10000;
 
-	private Exception								theException;
+	private BackupException								theException;
 
 	private RedCLSTerminalData gTerminalData;
 	private Context gContext;

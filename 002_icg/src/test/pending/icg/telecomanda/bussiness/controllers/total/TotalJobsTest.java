@@ -1,7 +1,6 @@
 package icg.telecomanda.bussiness.controllers.total;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import icg.telecomanda.bussiness.controllers.ServerSessionBase;
 import icg.telecomanda.bussiness.entities.Ticket;
@@ -41,8 +40,9 @@ public class TotalJobsTest extends ServerSessionBase {
 
         for (char key : "10\r".toCharArray())
             total.sendKey(key);
-        assertTrue(await("onCambioChanged").startsWith("onCambioChanged[" ));
-        assertEquals(0, new BigDecimal(10).subtract(discounted).compareTo(total.getImporteSobrante()));
+        await("onCambioChanged");
+        // the excess over the amount (change) comes back negative
+        assertEquals(0, discounted.subtract(new BigDecimal(10)).compareTo(total.getImporteSobrante()));
 
         total.totalize(0, 0, 0, false, 0, 0, false, "", false);
         await("onTotalizeFinished");

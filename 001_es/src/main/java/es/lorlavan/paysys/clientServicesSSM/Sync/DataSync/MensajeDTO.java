@@ -1,26 +1,10 @@
 package es.lorlavan.paysys.clientServicesSSM.Sync.DataSync;
 
+import es.lorlavan.paysys.clientServicesSSM.logintransparente.data.PetitionData;
+
 /**
- * Sobre de las peticiones y respuestas del servicio de copia: el mensaje (JSON en texto) y su
- * firma.
+ * Sobre de las peticiones y respuestas del servicio de copia: el mismo mensaje (JSON en texto) con
+ * su firma que usa el login transparente.
  */
-public class MensajeDTO {
-	private String mensaje;
-	private String firma;
-
-	public String getMensaje() {
-		return mensaje;
-	}
-
-	public void setMensaje(String mensaje) {
-		this.mensaje = mensaje;
-	}
-
-	public String getFirma() {
-		return firma;
-	}
-
-	public void setFirma(String firma) {
-		this.firma = firma;
-	}
+public class MensajeDTO extends PetitionData {
 }
