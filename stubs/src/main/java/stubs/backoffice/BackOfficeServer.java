@@ -5,7 +5,7 @@
  * method's output values in order, XML payloads as ROW attribute lists or <minuta> documents),
  * from the small in-memory data set of BackOfficeData. It keeps what the app sends (table locks,
  * orders sent to the kitchen, ticket lines, totals, table joins, sellers clocked in, kitchen
- * messages, customers), so a later call sees an earlier call's effect. An unknown method answers
+ * messages, customers, the meal guests charged to hotel rooms), so a later call sees an earlier call's effect. An unknown method answers
  * result -1 with the error text in MsgError.
  *
  * Port: constructor argument, or the system property "backoffice.port" (default 8090); it listens
@@ -67,11 +67,15 @@ public class BackOfficeServer {
     private final List<String> kitchenMessages = new ArrayList<String>();
     private final Set<Integer> sellersClockedIn = new HashSet<Integer>();
     private final List<Sale> documents = new ArrayList<Sale>();
+    private int subtotals;
     private final Map<Integer, Map<String, String>> customers = new LinkedHashMap<Integer, Map<String, String>>();
+    private final Map<Integer, Map<String, Object>> hotelRooms = new LinkedHashMap<Integer, Map<String, Object>>(); // room number -> ROW
+    private static final String[] MEALS = {"DESAYUNO", "ALMUERZO", "CENA"};
 
     /** An open order ("minuta") of a table: its header and its lines by line guid. */
     static class Minuta {
         int room, table, client, seller, rate = 1, guests, lastSentOrder;
+        int subtotalNumber; // the pre-bill's number (series "S"), given at its first subtotal
         boolean subtotal, note;
         String header = "";
         String aliasTable = "", aliasWait = "";
@@ -97,6 +101,23 @@ public class BackOfficeServer {
         this.port = port;
         customers.put(1, customer(1, "Cliente contado", "00000000T", "Calle Mayor 1", "Madrid", "28001"));
         customers.put(2, customer(2, "Restaurantes Sol SL", "B12345678", "Plaza Sol 2", "Sevilla", "41001"));
+        // hotel 1: a half-board room (breakfast and dinner) for 2 adults and a child, a bed-and-breakfast room for 1 adult
+        hotelRoom(101, "Garcia", "MP", new int[] {2, 1, 0}, new int[] {0, 0, 0}, new int[] {2, 1, 0});
+        hotelRoom(102, "Smith", "AD", new int[] {1, 0, 0}, new int[] {0, 0, 0}, new int[] {0, 0, 0});
+    }
+
+    /** A hotel room with its reservation; each meal's array gives the adults, children and babies it includes. */
+    private void hotelRoom(int number, String occupant, String board, int[]... meals) {
+        Map<String, Object> room = row("IDHOTEL", 1, "HABITACION", number, "NOMBREHABITACION", String.valueOf(number), "OCUPANTE", occupant,
+                "REGIMEN", board, "NUMPERSONAS", meals[0][0] + meals[0][1] + meals[0][2], "ESTADO", 1, "UNIDADASOCIADA", "",
+                "IDRESERVA", number, "SERIE", "R", "IDLINEA", 1, "IDPERIODO", 1, "FECHAENTRADA", "20200101", "FECHASALIDA", "20991231");
+        for (int meal = 0; meal < MEALS.length; meal++) {
+            String m = MEALS[meal];
+            room.putAll(row("PAXA" + m + "CONTR", meals[meal][0], "PAXN" + m + "CONTR", meals[meal][1], "PAXB" + m + "CONTR", meals[meal][2],
+                    "PAX" + m + "DISP", meals[meal][0], "PAX" + m + "NENDISP", meals[meal][1], "PAX" + m + "BEBEDISP", meals[meal][2],
+                    "APAX" + m, 0, "APAX" + m + "NEN", 0, "APAX" + m + "BEBE", 0));
+        }
+        hotelRooms.put(number, room);
     }
 
     public static void main(String[] args) throws IOException {
@@ -313,7 +334,7 @@ public class BackOfficeServer {
                                 row("CANTIDAD", "20", "CODMONEDA", 1), row("CANTIDAD", "50", "CODMONEDA", 1)));
             case "GetPaymentMeans": case "GetPaymentMeansDefault":
                 return new Response(q, "XMLPaymentMeans,MsgError").set("XMLPaymentMeans", packet(
-                        paymentMean(1, "Efectivo", true, ""), paymentMean(2, "Tarjeta", false, "")));
+                        paymentMean(1, "Efectivo", true, ""), paymentMean(2, "Tarjeta", false, ""), roundedCash));
             case "GetServiceTypes":
                 return new Response(q, "XMLServices,MsgError").set("XMLServices", packet(rows("TIPOSERVICIOSDELIVERY")));
             case "GetSalesDesigns": case "GetSalesDesignsAlbarans":
@@ -396,8 +417,9 @@ public class BackOfficeServer {
             }
             case "GetConfigSeller1": {
                 StringBuilder options = new StringBuilder();
+                // option 3 (open other sellers' tables) is withheld from seller 2
                 for (int i = 0; i < 70; i++)
-                    options.append(i == 60 || i == 3 || i == 15 || i == 16 ? '1' : '0');
+                    options.append(i == 60 || i == 3 && q.i("CodVendedor") != 2 || i == 15 || i == 16 ? '1' : '0');
                 return new Response(q, "Opciones,OpcionesValores,MsgError").set("Opciones", options.toString()).set("OpcionesValores", "100");
             }
             case "GetSellerTypeButtons":
@@ -443,7 +465,7 @@ public class BackOfficeServer {
             case "SetTableLockedSellScreen": case "SetRequestLockTable": case "DeleteTableStatus":
                 return new Response(q, "MsgError");
             case "DeleteTableState": {
-                Minuta m = minuta(q.i("RoomId"), q.i("TableId"), -1);
+                Minuta m = minuta(q.i("RoomId"), q.i("TableId"), ANY_CLIENT);
                 if (m != null)
                     m.subtotal = m.note = false;
                 return new Response(q, "MsgError");
@@ -451,7 +473,7 @@ public class BackOfficeServer {
             case "GetFirstFreeTable": {
                 int room = q.i("RoomId");
                 for (BackOfficeData.Row t : data.table("CONFIGSALA"))
-                    if (room == (Integer) t.get("SALA") && minuta(room, (Integer) t.get("NUMMESA"), -1) == null
+                    if (room == (Integer) t.get("SALA") && minuta(room, (Integer) t.get("NUMMESA"), ANY_CLIENT) == null
                             && !locks.containsKey(room + "/" + t.get("NUMMESA")))
                         return new Response(q, "TableId,MsgError").set("TableId", t.get("NUMMESA"));
                 return new Response(q, "TableId,MsgError").error("No hay mesas libres");
@@ -460,16 +482,15 @@ public class BackOfficeServer {
                 return new Response(q, "XMLProducts,MsgError").set("XMLProducts", packet());
             case "JuntarMesas": {
                 int room = q.i("iSala");
-                Minuta origin = minuta(room, q.i("iMesaOrigen"), -1);
+                Minuta origin = minuta(room, q.i("iMesaOrigen"), ANY_CLIENT);
                 r = new Response(q, "MsgError");
-                if (origin == null)
-                    return r.error("La mesa origen no tiene pedido");
-                Minuta target = minuta(room, q.i("iMesaDestino"), -1);
-                if (target == null) {
+                // the tables screen joins a free first table to an occupied second one: its order stays
+                Minuta target = minuta(room, q.i("iMesaDestino"), ANY_CLIENT);
+                if (origin != null && target == null) {
                     minutas.remove(key(origin));
                     origin.table = q.i("iMesaDestino");
                     minutas.put(key(origin), origin);
-                } else {
+                } else if (origin != null) {
                     target.lines.putAll(origin.lines);
                     minutas.remove(key(origin));
                 }
@@ -494,11 +515,11 @@ public class BackOfficeServer {
 
             // orders
             case "GetSellerMinuta": {
-                Minuta m = minuta(q.i("RoomId"), q.i("TableId"), -1);
+                Minuta m = minuta(q.i("RoomId"), q.i("TableId"), ANY_CLIENT);
                 return new Response(q, "SellerId,MsgError").set("SellerId", m == null ? -1 : m.seller);
             }
             case "GetSellerOfTable": {
-                Minuta m = minuta(q.i("RoomId"), q.i("TableNumber"), -1);
+                Minuta m = minuta(q.i("RoomId"), q.i("TableNumber"), ANY_CLIENT);
                 return new Response(q, "XMLSeller,MsgError").set("XMLSeller", m == null ? packet()
                         : packet(row("CODVENDEDOR", m.seller, "DESCRIPCION", field(seller(m.seller), "NOMBREVENDEDOR"))));
             }
@@ -670,7 +691,7 @@ public class BackOfficeServer {
                 return new Response(q, "CustomerName,MsgError").set("CustomerName", c == null ? "" : c.get("NOMBRECLIENTE"));
             }
             case "SetCustomer3": case "SetCustomer4": {
-                int id = q.i("Id") > 0 ? q.i("Id") : customers.size() + 1;
+                int id = q.i("Id") > 0 ? q.i("Id") : customers.keySet().stream().mapToInt(Integer::intValue).max().orElse(0) + 1;
                 Map<String, String> c = customer(id, q.s("Name"), q.s("Nif"), q.s("Address"), q.s("City"), q.s("PostalCode"));
                 c.put("TELEFONO1", q.s("Phone1"));
                 c.put("E_MAIL", q.s("Email"));
@@ -700,30 +721,77 @@ public class BackOfficeServer {
             case "GetProducts":
                 return new Response(q, "XMLProducts,MsgError").set("XMLProducts", packet(findProducts(q.s("Pattern"))));
 
-            // hotel: this back office has no hotel linked
+            // hotel: one hotel (not a Sihot link) with the rooms of hotelRooms
             case "CheckEnlaceHotel2":
                 return new Response(q, "Enlazado,CodFormaPago,MsgError").set("Enlazado", false).set("CodFormaPago", 0);
             case "LoadLinkToHotel":
-                return new Response(q, "XMLHotels,MsgError").set("XMLHotels", packet());
+                return new Response(q, "XMLHotels,MsgError").set("XMLHotels", packet(row("IDHOTEL", 1, "NOMBRE", "Hotel Demo", "PEDIRFIRMA", "F",
+                        "USARFRANJAHORARIA", "F", "DESAYUNOINI", "20200101 07:00:00000", "DESAYUNOFIN", "20200101 11:00:00000",
+                        "ALMUERZOINI", "20200101 13:00:00000", "ALMUERZOFIN", "20200101 16:00:00000", "CENAINI", "20200101 20:00:00000",
+                        "CENAFIN", "20200101 23:00:00000")));
             case "GetRoomListHotel2":
-                return new Response(q, "XMLList,bFiltradoPorUnidadAsociada,MsgError").set("XMLList", packet());
+                return new Response(q, "XMLList,bFiltradoPorUnidadAsociada,MsgError").set("XMLList",
+                        packet(q.i("idHotel") == 1 ? new ArrayList<Map<String, Object>>(hotelRooms.values()) : new ArrayList<Map<String, Object>>()))
+                        .set("bFiltradoPorUnidadAsociada", false);
             case "GetTransferConceptsHotel": case "GetSaloonListHotel":
                 return new Response(q, "XMLList,MsgError").set("XMLList", packet());
             case "GetGuest":
                 return new Response(q, "XMLGuest,MsgError").set("XMLGuest", packet());
-            case "GetRoomInfoHotel4":
-                return new Response(q, "SellRateBreakfast,SellRateLunch,SellRateDinner,SellRateExtra,XMLInfo,XMLKitchenNotes,Estado,MsgError")
-                        .error("No hay hotel enlazado");
+            case "GetRoomInfoHotel4": {
+                r = new Response(q, "SellRateBreakfast,SellRateLunch,SellRateDinner,SellRateExtra,XMLInfo,XMLKitchenNotes,Estado,MsgError");
+                Map<String, Object> room = q.i("idHotel") == 1 ? hotelRooms.get(q.i("iNumHabitacion")) : null;
+                if (room == null)
+                    return r.set("Estado", 0).error("Habitacion inexistente");
+                return r.set("SellRateBreakfast", 1).set("SellRateLunch", 1).set("SellRateDinner", 1).set("SellRateExtra", 1)
+                        .set("XMLInfo", packet(room)).set("XMLKitchenNotes", "").set("Estado", room.get("ESTADO"));
+            }
             case "LoadInfoHabSihot":
                 return new Response(q, "InfoHab,MsgError").error("No hay hotel enlazado");
             case "GetRoomInfoExternHotel":
                 return new Response(q, "XMLInfo,MsgError").error("No hay hotel enlazado");
-            case "ChargeRoomHotel3":
-                return new Response(q, "Lineas,MsgError").error("No hay hotel enlazado");
+            case "ChargeRoomHotel3": {
+                // the table's order is closed as a charge to the room (series "H"); its receipt comes back when printed here
+                r = new Response(q, "Lineas,MsgError");
+                Map<String, Object> room = q.i("idHotel") == 1 ? hotelRooms.get(q.i("idRoomHotel")) : null;
+                Minuta m = minuta(q.i("RoomId"), q.i("TableId"), q.i("ClientId"));
+                if (room == null)
+                    return r.error("Habitacion inexistente");
+                if (m == null || m.lines.isEmpty())
+                    return r.error("La mesa no tiene pedido");
+                Sale sale = new Sale();
+                sale.serie = "H";
+                sale.number = documents.size() + 1;
+                sale.total = total(m);
+                sale.lines = m.lines.size();
+                sale.seller = m.seller;
+                sale.room = m.room;
+                sale.table = m.table;
+                sale.client = m.client;
+                documents.add(sale);
+                minutas.remove(key(m));
+                locks.remove(m.room + "/" + m.table);
+                return r.set("Lineas", q.b("ImpresionMano") ? printLines(sale) : packet());
+            }
             case "ChargeSaloon2":
                 return new Response(q, "LineasAImprimir,MsgError").error("No hay hotel enlazado");
-            case "ExpendRoomPAXHotel2":
-                return new Response(q, "MsgError").error("No hay hotel enlazado");
+            case "ExpendRoomPAXHotel2": {
+                // the guests of a meal service (1 breakfast, 2 lunch, 3 dinner) are taken from what the room has left
+                r = new Response(q, "MsgError");
+                Map<String, Object> room = q.i("idHotel") == 1 ? hotelRooms.get(q.i("idRoomHotel")) : null;
+                if (room == null || q.i("Service") < 1 || q.i("Service") > 3)
+                    return r.error("Habitacion o servicio inexistente");
+                String m = MEALS[q.i("Service") - 1];
+                String[] left = {"PAX" + m + "DISP", "PAX" + m + "NENDISP", "PAX" + m + "BEBEDISP"}, used = {"APAX" + m, "APAX" + m + "NEN", "APAX" + m + "BEBE"};
+                int[] pax = {q.i("AdultPAX"), q.i("ChildPAX"), q.i("BabyPAX")};
+                for (int i = 0; i < 3; i++)
+                    if (pax[i] < 0 || pax[i] > (Integer) room.get(left[i]))
+                        return r.error("Servicio ya consumido");
+                for (int i = 0; i < 3; i++) {
+                    room.put(left[i], (Integer) room.get(left[i]) - pax[i]);
+                    room.put(used[i], (Integer) room.get(used[i]) + pax[i]);
+                }
+                return r;
+            }
             case "CargoHabSihot3":
                 return new Response(q, "XMLOut,MsgError").error("No hay hotel enlazado");
             default:
@@ -796,9 +864,12 @@ public class BackOfficeServer {
         return m.room + "/" + m.table + "/" + m.client;
     }
 
-    /** The order of a table; a negative client takes the table's first order. */
+    /** Client code that asks minuta for the table's first order (the split parts of a table have codes 0, -1, -2, ...). */
+    private static final int ANY_CLIENT = Integer.MIN_VALUE;
+
+    /** The order of a table for a client code, or with ANY_CLIENT the table's first order. */
     private Minuta minuta(int room, int table, int client) {
-        if (client >= 0)
+        if (client != ANY_CLIENT)
             return minutas.get(room + "/" + table + "/" + client);
         for (Minuta m : minutas.values())
             if (m.room == room && m.table == table)
@@ -914,7 +985,8 @@ public class BackOfficeServer {
         xml.append("<lineas><numlineas>").append(m.lines.size()).append("</numlineas>");
         for (String line : m.lines.values())
             xml.append(line);
-        return xml.append("</lineas><cupones><numcupones>0</numcupones></cupones></minuta>").toString();
+        // the server writes decimal values with a comma, which the app's parsers read in any locale
+        return xml.append("</lineas><cupones><numcupones>0</numcupones></cupones></minuta>").toString().replaceAll(">(-?\\d+)\\.(\\d+)<", ">$1,$2<");
     }
 
     /** The stored header with the order's current table, customer, seller, rate and guests (it may have moved since). */
@@ -922,7 +994,8 @@ public class BackOfficeServer {
         try {
             Element header = parse(new ByteArrayInputStream(m.header.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
             Object[] values = {"sala", m.room, "mesa", m.table, "codcliente", m.client, "codvendedor", m.seller, "codtarifa", m.rate,
-                    "comensales", m.guests, "aliasmesa", m.aliasTable, "aliasespera", m.aliasWait};
+                    "comensales", m.guests, "aliasmesa", m.aliasTable, "aliasespera", m.aliasWait, "consubtotal", m.subtotal ? 1 : 0,
+                    "seriesubtotal", m.subtotalNumber > 0 ? "S" : "", "numerosubtotal", m.subtotalNumber, "fosubtotal", 1};
             for (int i = 0; i < values.length; i += 2) {
                 Element field = child(header, (String) values[i]);
                 if (field == null)
@@ -1019,6 +1092,8 @@ public class BackOfficeServer {
         if (m.lines.isEmpty())
             return r.error("La mesa no tiene pedido");
         m.subtotal = true;
+        if (m.subtotalNumber == 0)
+            m.subtotalNumber = ++subtotals;
         minutas.put(key(m), m);
         StringBuilder print = new StringBuilder("Mesa ").append(m.table).append("\r\n");
         for (String xml : m.lines.values()) {
@@ -1149,6 +1224,13 @@ public class BackOfficeServer {
                         "DESCSECCION", field(section, "DESCRIPCION")));
             }
         return rows;
+    }
+
+    /** Cash rounded to the nearest 0.10 (TIPOREDONDEO 10), the midpoint going up (APROXIMACIONREDONDEO 3). */
+    private final Map<String, Object> roundedCash = paymentMean(3, "Efectivo redondeo", true, "");
+    {
+        roundedCash.put("TIPOREDONDEO", 10);
+        roundedCash.put("APROXIMACIONREDONDEO", 3);
     }
 
     private static Map<String, Object> paymentMean(int id, String name, boolean cash, String dll) {

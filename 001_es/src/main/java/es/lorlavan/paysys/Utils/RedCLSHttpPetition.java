@@ -141,7 +141,8 @@ public class RedCLSHttpPetition {
      * @return la respuesta del servidor
      */
     public static HttpResponse sendHttps(final Context context, final String UrlServer,
-                                         final String singleParameter, final String body, final String nameParam, final String jSessionID) {
+                                         final String singleParameter, final String body, final String nameParam, final String jSessionID)
+            throws RedCLSNoConnectionException, RedCLSServerInaccesibleException {
 
         final String TAG = "RedCLSHttpPetition";
 
@@ -197,7 +198,8 @@ public class RedCLSHttpPetition {
 
     public static HttpResponse sendHttpsMultiPart(final Context context, final String urlServer,
                                                   final String nombreFichero, final String jsonName, final String jsonObject, final String sessionId,
-                                                  final String nombreLog) {
+                                                  final String nombreLog)
+            throws RedCLSNoConnectionException, RedCLSServerInaccesibleException, RedCLSProcesoErroneoException {
 
         final String TAG = "RedCLSHttpPetition";
         HttpPost httpPost;

@@ -17,7 +17,7 @@ public class RedCLSXmlParser {
 
 	public static String parserAllCharactersXMLExceptFirma (String stringXML) {
 		String xmlOut = null;
-		XmlCharactersHandler handler = new XmlCharactersHandler();
+		UnsignedTextHandler handler = new UnsignedTextHandler();
 		ByteArrayInputStream stream = new ByteArrayInputStream(stringXML.getBytes());
 		Reader iR = new InputStreamReader(stream);
 		InputSource is = new InputSource(iR);
@@ -44,7 +44,7 @@ public class RedCLSXmlParser {
 			return xmlOut;
 		}
 
-		xmlOut = handler.getResult();
+		xmlOut = handler.getText();
 
 		return xmlOut;
 	}
@@ -60,7 +60,7 @@ public class RedCLSXmlParser {
 	 */
 	public static String parserCampoRespuesta(String xml, String field) {
 		String xmlOut = null;
-		ResponseFieldHandler handler = new ResponseFieldHandler(field);
+		TagTextHandler handler = new TagTextHandler(field);
 		ByteArrayInputStream stream = new ByteArrayInputStream(xml.getBytes());
 		Reader iR = new InputStreamReader(stream);
 		InputSource is = new InputSource(iR);
@@ -87,7 +87,7 @@ public class RedCLSXmlParser {
 			return xmlOut;
 		}
 
-		xmlOut = handler.getFieldValue();
+		xmlOut = handler.getText();
 
 		return xmlOut;
 	}

@@ -16,6 +16,8 @@ import es.lorlavan.paysys.Operative.Managers.RedCLSTerminalData;
 import es.lorlavan.paysys.Utils.Log;
 import es.lorlavan.paysys.Utils.RedCLSErrorCodes;
 import es.lorlavan.paysys.clientServicesSSM.logintransparente.CifradoUtil;
+import es.lorlavan.paysys.clientServicesSSM.logintransparente.RedCLSLoginTransDeviceActivationData;
+import es.lorlavan.paysys.clientServicesSSM.logintransparente.RedCLSLoginTransDeviceActivationResponse;
 import es.lorlavan.paysys.clientServicesSSM.logintransparente.RedCLSLoginTransDownloadSOData;
 import es.lorlavan.paysys.clientServicesSSM.logintransparente.RedCLSLoginTransHandshakeData;
 import es.lorlavan.paysys.clientServicesSSM.logintransparente.RedCLSLoginTransHandshakeResponse;
@@ -518,6 +520,12 @@ public class RedCLSEnrollmentLibrary {
 		RedCLSMainClientService.downloadSO(context, data, idTerm, loginTrans);
 	}
 
+	static RedCLSLoginTransDeviceActivationResponse peticionDeviceActivation(Context context,
+			RedCLSLoginTransDeviceActivationData data, ListenerLoginTrans listener) {
+		return RedCLSMainClientService.sendDeviceActivation(context, data,
+				new RedCLSLoginTransDeviceActivationResponse());
+	}
+
 	static RedCLSLoginTransHandshakeResponse peticionHandshake(
 			Context context, RedCLSLoginTransHandshakeData data) {
 		return RedCLSMainClientService.sendHandSake(context, data,
@@ -558,7 +566,7 @@ public class RedCLSEnrollmentLibrary {
 	}
 
 	static RedCLSLoginTransLoginEncriptedResponse sendLogin(Context context,
-			RedCLSLoginTransLoginData data, String password) {
+			RedCLSLoginTransLoginData data, String password, ListenerLoginTrans listener) {
 		return RedCLSMainClientService.sendLogin(context, data, password);
 	}
 

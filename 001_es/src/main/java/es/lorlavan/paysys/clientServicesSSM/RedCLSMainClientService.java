@@ -21,6 +21,8 @@ import es.lorlavan.paysys.Utils.RedCLSJSONParser;
 import es.lorlavan.paysys.Utils.TpvLibUtils;
 import es.lorlavan.paysys.clientServicesSSM.logintransparente.CifradoUtil;
 import es.lorlavan.paysys.clientServicesSSM.logintransparente.RedCLSLoginTransAutologinResponse;
+import es.lorlavan.paysys.clientServicesSSM.logintransparente.RedCLSLoginTransDeviceActivationData;
+import es.lorlavan.paysys.clientServicesSSM.logintransparente.RedCLSLoginTransDeviceActivationResponse;
 import es.lorlavan.paysys.clientServicesSSM.logintransparente.RedCLSLoginTransDownloadSOData;
 import es.lorlavan.paysys.clientServicesSSM.logintransparente.RedCLSLoginTransHandshakeData;
 import es.lorlavan.paysys.clientServicesSSM.logintransparente.RedCLSLoginTransHandshakeResponse;
@@ -157,11 +159,6 @@ public class RedCLSMainClientService implements ListenerLoginTrans{
 
                     response.setCode(1004);
                     response.setDesc("ERROR: No Connection");
-                    return response;
-                }catch (RedCLSProcesoErroneoException e) {
-
-                    response.setCode(1008);
-                    response.setDesc("ERROR: " + e.getMsgReturn());
                     return response;
                 }
 
@@ -505,6 +502,46 @@ public class RedCLSMainClientService implements ListenerLoginTrans{
 		}
 		
 		
+		return response;
+	}
+
+	static RedCLSLoginTransDeviceActivationResponse sendDeviceActivation(Context context, RedCLSLoginTransDeviceActivationData activationData, RedCLSLoginTransDeviceActivationResponse response){
+		RedCLSMerchantConfigurationManager.context = context;
+		HttpResponse httpResponse = null;
+
+		String peticion = activationData.getPetition();
+		Log.d("Peticion activacion", peticion);
+
+		try {
+
+			httpResponse = RedCLSHttpPetition.sendHttps(context, RedCLSClientServicesSSMUtils.dameURLSSMLoginTrans(),
+					"/activacion", "datoEntrada", peticion,null);
+
+		} catch (RedCLSServerInaccesibleException e1) {
+
+			response.setCode(1010);
+			response.setDesc("ERROR: Inaccesible server");
+			return response;
+		} catch (RedCLSNoConnectionException e1) {
+
+			response.setCode(1004);
+			response.setDesc("ERROR: No Connection");
+			return response;
+		}
+
+		ResponseData rd = new ResponseData();
+		JSONObject jsonObject = RedCLSJSONParser.proccessComonResponse(httpResponse, rd);
+
+		if(rd.getRespuestaHttp()==HttpURLConnection.HTTP_OK){
+			Gson gson = new Gson();
+			PetitionData peticionToParse = gson.fromJson(jsonObject.toString(), PetitionData.class);
+			response = gson.fromJson(peticionToParse.getMensaje(), RedCLSLoginTransDeviceActivationResponse.class);
+		} else {
+			response.setCode(41);
+			response.setDesc("ERROR: HTTP Error CODE:"
+					+ rd.getRespuestaHttp());
+		}
+
 		return response;
 	}
 
@@ -1118,6 +1155,13 @@ public class RedCLSMainClientService implements ListenerLoginTrans{
             return timestamp;
         }
     }
+
+	/**
+	 * The LoginTrans tasks store a successful result in the preferences themselves.
+	 */
+	@Override
+	public void onReceiveResponse() {
+	}
 
 	/**
 	 * Failures are not thrown. They are stored as an error JSON under

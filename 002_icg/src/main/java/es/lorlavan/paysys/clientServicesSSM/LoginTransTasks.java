@@ -11,6 +11,9 @@ import es.lorlavan.paysys.clientServicesSSM.logintransparente.CifradoUtil;
 import es.lorlavan.paysys.clientServicesSSM.logintransparente.LTPreferences;
 import es.lorlavan.paysys.clientServicesSSM.logintransparente.RedCLSLoginTransDeviceActivationData;
 import es.lorlavan.paysys.clientServicesSSM.logintransparente.RedCLSLoginTransDeviceActivationResponse;
+import es.lorlavan.paysys.clientServicesSSM.logintransparente.RedCLSLoginTransDownloadSOData;
+import es.lorlavan.paysys.clientServicesSSM.logintransparente.RedCLSLoginTransHandshakeData;
+import es.lorlavan.paysys.clientServicesSSM.logintransparente.RedCLSLoginTransHandshakeResponse;
 import es.lorlavan.paysys.clientServicesSSM.logintransparente.RedCLSLoginTransLoginData;
 import es.lorlavan.paysys.clientServicesSSM.logintransparente.RedCLSLoginTransLoginEncriptedResponse;
 import es.lorlavan.paysys.clientServicesSSM.logintransparente.RedCLSLoginTransLoginResponse;
@@ -43,6 +46,30 @@ public class LoginTransTasks {
 		}
 	}
 
+
+	/**
+	 * Sends the handshake; on success derives the OTP from the server key and downloads the
+	 * library, whose integrity value is checked before the ACK is sent.
+	 */
+	public static void sendHandShake(Context context, RedCLSLoginTransHandshakeData handshakeData, ListenerLoginTrans listener) {
+
+		Logger.writeToFile("Petición handshake");
+		RedCLSLoginTransHandshakeResponse handshakeResponse = RedCLSEnrollmentLibrary.peticionHandshake(context, handshakeData);
+
+		if (handshakeResponse.getCode() != 0) {
+			exception = RedCLSErrorCodes.getExceptionFromCode(handshakeResponse.getCode(), handshakeResponse.getDesc());
+			listener.onFail(exception);
+			return;
+		}
+
+		new RedCLSMainClientService().updateOTP(handshakeData);
+
+		RedCLSLoginTransDownloadSOData downloadData = new RedCLSLoginTransDownloadSOData();
+		downloadData.setIdSO(handshakeResponse.getIdSO());
+		downloadData.setIdTerm(handshakeResponse.getIdTerm());
+		downloadData.setTimestamp(System.currentTimeMillis());
+		RedCLSEnrollmentLibrary.peticionDownloadSO(context, downloadData, handshakeResponse.getIntegridad(), listener);
+	}
 
 	public static void sendDeviceActivation(Context context, RedCLSLoginTransDeviceActivationData deviceActivationData, ListenerLoginTrans listener) {
 

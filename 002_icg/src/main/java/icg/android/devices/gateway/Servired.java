@@ -1073,6 +1073,16 @@ public class Servired implements RedCLSPinPadInterface, IElectronicPaymentGatewa
 	}
 
 	/**
+	 * Library callback with the progress code of the running operation (PAYSYS_nnnn); it goes to
+	 * the listener's log.
+	 */
+	@Override
+	public void actualizacionEstadoOperacion(String cMensaje) {
+		if (listener != null)
+			listener.onEventNotified(cMensaje, NotificationType.LOG_MESSAGE);
+	}
+
+	/**
 	 * Library callback for a pin pad that was not found; a new thread takes the monitor to record
 	 * the failure and wake startPinpadConnection, so the callback itself does not block on it.
 	 */
@@ -2664,6 +2674,13 @@ public class Servired implements RedCLSPinPadInterface, IElectronicPaymentGatewa
     @Override
     public TransactionResponse performReversion(TransactionRequest request) throws ElectronicPaymentException {
         throw new ElectronicPaymentException(NOT_SUPPORTED_OPERATION);
+    }
+
+    /**
+     * Nothing to prepare ahead: each sale, refund and query logs in and connects the pinpad itself.
+     */
+    @Override
+    public void initialize() throws ElectronicPaymentException {
     }
 
     @Override

@@ -390,7 +390,7 @@ public class CustomerActivity extends TelecomandaActivity implements OnCustomerS
         // Only a customer marked modified is sent through controller.setCustomer, and on
         // RESULT_CANCELED its detail row is updated at once.
         if (requestCode == 21) {
-            if (resultCode == RESULT_CANCELED || resultCode == RESULT_OK) {
+            if (resultCode == RESULT_CANCELED || resultCode == RESULT_FIRST_USER) {
                 Progress.dismiss();
                 Customer clienteModificado = (Customer) data.getExtras().getSerializable("CLIENTE");
                 if (clienteModificado.isModified()) {

@@ -1,223 +1,267 @@
-package icg.telecomanda.bussiness;
+package icg.telecomanda.bussiness.controllers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-
-import com.google.inject.Injector;
 
 import icg.common.guice.events.IOnValueEventListener;
-import icg.telecomanda.bussiness.controllers.config.IConfigController;
-import icg.telecomanda.bussiness.controllers.databasecreation.IControllerDatabaseCreation;
-import icg.telecomanda.bussiness.controllers.databasecreation.OnControllerDatabaseCreationListener;
+import icg.telecomanda.bussiness.controllers.order.IOrderController;
+import icg.telecomanda.bussiness.controllers.orderserver.IOrderServerController;
 import icg.telecomanda.bussiness.controllers.sell.declaration.ISellController;
+import icg.telecomanda.bussiness.controllers.sell.implementation.SellController;
 import icg.telecomanda.bussiness.controllers.sellersellection.EAuthenticationTarget;
 import icg.telecomanda.bussiness.controllers.sellersellection.IControllerSellerSellection;
 import icg.telecomanda.bussiness.controllers.sellersellection.OnControllerSellerSellectionListener;
-import icg.telecomanda.bussiness.controllers.sync.IControllerImportation;
-import icg.telecomanda.bussiness.controllers.sync.OnControllerImportationEventListener;
 import icg.telecomanda.bussiness.controllers.tablesellection.ITableSelectionController;
 import icg.telecomanda.bussiness.controllers.tablesellection.ITableSelectionControllerListener;
-import icg.telecomanda.bussiness.controllers.total.ITotalController;
-import icg.telecomanda.bussiness.controllers.total.ITotalControllerListener;
-import icg.telecomanda.bussiness.entities.Product;
+import icg.telecomanda.bussiness.entities.Comment;
+import icg.telecomanda.bussiness.entities.Modifier;
+import icg.telecomanda.bussiness.entities.OrderTicketLine;
 import icg.telecomanda.bussiness.entities.RoomCell;
 import icg.telecomanda.bussiness.entities.TableId;
 import icg.telecomanda.bussiness.entities.TelecomandaConfig;
-import icg.telecomanda.bussiness.entities.Ticket;
+import icg.telecomanda.bussiness.entities.TicketLine;
 import icg.telecomanda.bussiness.model.interfaces.ISelectedSellerModel;
-import icg.telecomanda.guice.BaseActivity;
-import icg.telecomanda.guice.Dependencies;
+import icg.telecomanda.bussiness.types.EOrderLineType;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import stubs.backoffice.BackOfficeServer;
 
 /**
- * One controller per main job (seller login, table selection, selling, total), taken from the
- * injector that Dependencies builds, within the scope of an open screen, after the synchronisation
- * with the back-office stand-in has filled the local database.
+ * Waiter login, tables, selling and kitchen orders (jobs 15-64) through the controllers the
+ * screens use, against the back-office stand-in, each test on its own tables.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainJobsControllersTest {
+public class MainJobsControllersTest extends ServerSessionBase {
 
-    private static BackOfficeServer server;
-    private Injector injector;
-    /** Names (and arguments) of the listener calls the controllers made, in order. */
-    private final LinkedBlockingQueue<String> events = new LinkedBlockingQueue<String>();
-    private final List<String> seen = new ArrayList<String>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new BackOfficeServer(0);
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** A listener of the given type that records each call in events. */
-    private <T> T listener(Class<T> type) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, new InvocationHandler() {
-            public Object invoke(Object proxy, Method method, Object[] args) {
-                if (method.getDeclaringClass() == Object.class)
-                    return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : "listener";
-                events.add(method.getName() + (args == null ? "" : Arrays.toString(args)));
-                Class<?> r = method.getReturnType();
-                return r == boolean.class ? Boolean.FALSE : r == int.class ? 0 : null;
-            }
-        }));
-    }
-
-    private IOnValueEventListener<String> event(final String name) {
-        return new IOnValueEventListener<String>() {
-            public void onEvent(String value) {
-                events.add(name + "[" + value + "]");
-            }
-        };
-    }
-
-    /** Waits for the next call whose text starts with the given one. */
-    private String await(String prefix) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        String event;
-        while (System.currentTimeMillis() < end) {
-            // events raised through ValueEvent reach the UI thread: let the main looper run them
-            ShadowLooper.idleMainLooper();
-            if ((event = events.poll(50, TimeUnit.MILLISECONDS)) == null)
-                continue;
-            seen.add(event);
-            if (event.startsWith(prefix))
-                return event;
-        }
-        fail("no " + prefix + " among " + seen);
-        return null;
-    }
-
-    @Before
-    public void synchroniseAndOpenScreen() throws Exception {
-        Robolectric.buildActivity(BaseActivity.class).create().start();
-        injector = Dependencies.getInjector();
-        TelecomandaConfig config = injector.getInstance(TelecomandaConfig.class);
-        config.getServer().setUrl("127.0.0.1");
-        config.getServer().setPort(server.getPort());
-        config.getServer().getTerminalType().setIdTerminalType(1);
-
-        IControllerDatabaseCreation creation = injector.getInstance(IControllerDatabaseCreation.class);
-        creation.setOnControllerDatabaseCreationListener(listener(OnControllerDatabaseCreationListener.class));
-        creation.checkDataBase("9070.155");
-        await("onDatabaseCreated");
-
-        IControllerImportation sync = injector.getInstance(IControllerImportation.class);
-        sync.setEventListener(listener(OnControllerImportationEventListener.class));
-        sync.importation();
-        await("onEndProcess");
-        assertTrue(injector.getInstance(IConfigController.class).loadConfigTerminalType());
-    }
-
-    private void enterAsSeller(String password) throws InterruptedException {
+    private IControllerSellerSellection sellers() {
         IControllerSellerSellection sellers = injector.getInstance(IControllerSellerSellection.class);
         sellers.setOnControllerSellerSellectionListener(listener(OnControllerSellerSellectionListener.class));
-        sellers.verifyPassword(password, EAuthenticationTarget.EnterProgram, false);
+        return sellers;
+    }
+
+    private ITableSelectionController tables() throws Exception {
+        ITableSelectionController tables = injector.getInstance(ITableSelectionController.class);
+        tables.setOnControllerTableSellectionListener(listener(ITableSelectionControllerListener.class));
+        tables.loadSala(1);
+        await("onSalaLoaded");
+        return tables;
+    }
+
+    private TicketLine lastLine(ISellController sell) {
+        List<TicketLine> lines = sell.getTicket().getLineas();
+        return lines.get(lines.size() - 1);
     }
 
     @Test
     public void sellerEntersWithTheirPasswordAndAnUnknownOneIsRefused() throws Exception {
-        enterAsSeller("2222");
-        assertEquals("onSellerAuthenticated[2]", await("onSeller"));
+        sellers().verifyPassword("2222", EAuthenticationTarget.EnterProgram, false);
+        assertEquals("onSellerAuthenticated[2]", await("on"));
         assertEquals(2, injector.getInstance(ISelectedSellerModel.class).getSelectedSeller().getCodVendedor());
 
-        enterAsSeller("9999");
-        assertTrue(await("onMessage").contains("TINFORMATION"));
+        sellers().verifyPassword("9999", EAuthenticationTarget.EnterProgram, false);
+        assertEquals("onMessage[Password not found, TINFORMATION]", await("on"));
+    }
+
+    /** With presence check on, a seller enters only between their clock-in and clock-out, each refused when repeated. */
+    @Test
+    public void presenceCheckLetsOnlyClockedInSellersEnter() throws Exception {
+        injector.getInstance(TelecomandaConfig.class).getTerminalTypeSettings().setWorkWithPresenceCheck(true);
+        IControllerSellerSellection sellers = sellers();
+        sellers.verifyPassword("2222", EAuthenticationTarget.EnterProgram, false);
+        assertEquals("onMessage[The seller is not clocked in, TINFORMATION]", await("on"));
+
+        sellers.verifyPassword("2222", EAuthenticationTarget.CheckIn, false);
+        assertEquals("onCheckinCheckout[2, Luis, TCHECKIN]", await("on"));
+        sellers.verifySellerId(2, EAuthenticationTarget.CheckIn);
+        assertEquals("onMessage[The seller is clocked in, TINFORMATION]", await("on"));
+        assertEquals(1, sellers.getSellersPage(1).size());
+        sellers.verifyPassword("2222", EAuthenticationTarget.NoSpecified, false);
+        assertEquals("onSellerAuthenticated[2]", await("onSeller"));
+
+        sellers.verifyPassword("2222", EAuthenticationTarget.CheckOut, false);
+        assertEquals("onCheckinCheckout[2, Luis, TCHECKOUT]", await("on"));
+        sellers.verifyPassword("2222", EAuthenticationTarget.CheckOut, false);
+        assertEquals("onMessage[The seller is not clocked in, TINFORMATION]", await("on"));
     }
 
     @Test
-    public void roomLoadsItsTablesAndATableIsLocked() throws Exception {
-        enterAsSeller("1111");
-        await("onSellerAuthenticated");
-        ITableSelectionController tables = injector.getInstance(ITableSelectionController.class);
-        tables.setOnControllerTableSellectionListener(listener(ITableSelectionControllerListener.class));
-
-        tables.loadSala(1);
-        await("onSalaLoaded");
+    public void roomShowsItsTablesAndTheTappedTableIsLocked() throws Exception {
+        ITableSelectionController tables = tables();
         List<Integer> numbers = new ArrayList<Integer>();
         for (RoomCell cell : tables.getSala().getSala().getRoomCells())
             numbers.add(cell.getTableNumber());
-        assertTrue(numbers.toString(), numbers.contains(3));
+        assertEquals(List.of(1, 2, 3, 4, 5, 6), numbers);
 
         tables.lockTableAsync(3);
-        assertEquals("onTableLocked[3]", await("onTableLocked"));
+        assertEquals("onTableLocked[3]", await("on"));
     }
 
-    /** Opens table 2 of room 1, adds the first product of the first family and sends the order. */
-    private ISellController sellOneProduct() throws Exception {
-        enterAsSeller("1111");
-        await("onSellerAuthenticated");
-        final ISellController sell = injector.getInstance(ISellController.class);
-        sell.addOnErrorSellEventInit(event("errorInit"));
-        sell.addOnErrorSellEvent(event("error"));
-        sell.setOnLoaded(new TableId(1, 2), "", new Runnable() {
-            public void run() {
-                events.add("tableLoaded");
-            }
-        });
-        await("tableLoaded");
-        sell.loadFavorites(new Runnable() {
-            public void run() {
-                events.add("favoritesLoaded");
-            }
-        });
-        await("favoritesLoaded");
-        sell.selectFavorite(sell.getFavorites().get(0));
-        Product product = sell.getProducts(20, 0, "").get(0);
-        sell.selectProductFromList(product.getProductId());
+    @Test
+    public void tableLockedByAnotherTerminalIsRefusedUntilItIsUnlocked() throws Exception {
+        ITableSelectionController tables = tables();
+        TelecomandaConfig config = injector.getInstance(TelecomandaConfig.class);
+        String terminal = config.getDeviceID();
+        tables.lockTableAsync(4);
+        await("onTableLocked[4]");
 
-        Ticket ticket = sell.getTicket();
-        assertEquals(1, ticket.getLineas().size());
-        assertEquals(product.getProductId(), ticket.getLineas().get(0).getProduct().getProductId());
+        try {
+            config.setDeviceID("other terminal");
+            tables.lockTableAsync(4);
+            assertEquals("onMessage[La mesa esta bloqueada por otro terminal, TINFORMATION]", await("on"));
+
+            config.setDeviceID(terminal);
+            tables.unlockTablesAsync(true);
+            await("onTableUnLocked");
+            config.setDeviceID("other terminal");
+            tables.lockTableAsync(4);
+            assertEquals("onTableLocked[4]", await("on"));
+        } finally {
+            config.setDeviceID(terminal);
+        }
+    }
+
+    /** With tables locked per seller, a seller kept to their own tables is refused another seller's table, not a free one. */
+    @Test
+    public void tableOfAnotherSellerIsRefusedWhenTablesAreLockedPerSeller() throws Exception {
+        sell(1, 1, 1);
+        injector.getInstance(TelecomandaConfig.class).getTerminalTypeSettings().setLockTablesForSeller(true);
+        sellers().verifyPassword("2222", EAuthenticationTarget.EnterProgram, false);
+        await("onSellerAuthenticated[2]");
+        ITableSelectionController tables = tables();
+
+        tables.lockTableAsync(1);
+        assertEquals("onMessage[The table is locked by Ana, TINFORMATION]", await("on"));
+        tables.lockTableAsync(2);
+        assertEquals("onTableLocked[2]", await("on"));
+    }
+
+    /** As the tables screen joins them: a free first table to an occupied second one; only joined tables split. */
+    @Test
+    public void freeTableJoinsAnOccupiedOneAndOnlyJoinedTablesSplit() throws Exception {
+        sell(1, 5, 1);
+        ITableSelectionController tables = tables();
+        tables.loadEstadoMesas(false, true);
+        await("onEstadosMesasLoaded");
+        assertTrue(tables.isTableTaken(5) && !tables.isTableTaken(6));
+
+        tables.joinTables(1, 6, 5);
+        await("onRefreshNeeded");
+        tables.splitTables(1, 6);
+        await("onRefreshNeeded");
+        tables.splitTables(1, 6);
+        assertEquals("onMessage[La mesa no esta junta a otra, TERROR]", await("onMessage"));
+    }
+
+    /** A product with a coded and a free comment is sent and comes back with both when the table is reloaded. */
+    @Test
+    public void productWithCommentsIsSentAndReadBack() throws Exception {
+        ISellController sell = sell(2, 1, 1);
+        sell.selectProductFromList(4);
+        Comment coded = new Comment();
+        coded.setCodComment(1);
+        coded.setDescription("Poco hecha");
+        sell.addComments(new ArrayList<Comment>(List.of(coded)), sell.getTicket().getLineas().size() - 1);
+        sell.addFreeComment("sin cebolla");
         assertTrue(sell.sendMinuta());
-        return sell;
+
+        sell.addOnReloadTickets(this.<Exception>event("reloaded"));
+        sell.reloadTickets(new TableId(2, 1), "");
+        assertEquals("reloaded[null]", await("reloaded"));
+        assertEquals(2, sell.getTicket().getLineas().size());
+        assertEquals("Ensalada", lastLine(sell).getProduct().getDescription());
+        List<String> comments = new ArrayList<String>();
+        for (Comment comment : lastLine(sell).getComentarios())
+            comments.add(comment.getDescription());
+        assertEquals(List.of("Poco hecha", "# sin cebolla"), comments);
+    }
+
+    /** A menu opens its course steps instead of entering a line; a plain product offers only its own non-menu modifiers. */
+    @Test
+    public void menuAsksForItsCoursesAndAProductOffersItsModifiers() throws Exception {
+        ISellController sell = sell(2, 4, 1);
+        sell.addOncheckForNextStepEvent(new IOnValueEventListener<SellController.checkNextModifier>() {
+            public void onEvent(SellController.checkNextModifier next) {
+                events.add("nextStep " + (next.path.next() ? next.path.getCurrentStep() : null) + " " + next.line.getProduct().getDescription());
+            }
+        });
+        sell.selectProductFromList(6);
+        assertEquals("nextStep MENU Menu del dia", await("nextStep"));
+        assertEquals(1, sell.getTicket().getLineas().size());
+
+        List<String> modifiers = new ArrayList<String>();
+        for (Modifier modifier : sell.getModifiers(5))
+            modifiers.add(modifier.getDescription());
+        assertEquals(List.of("Punto de la carne"), modifiers);
+        assertTrue(sell.getModifiers(6).isEmpty());
+    }
+
+    /** The next course is fired, the count moves on, and serving the order reaches the kitchen too. */
+    @Test
+    public void kitchenFiresTheNextCourseAndServesTheOrder() throws Exception {
+        ISellController sell = sell(2, 2, 1);
+        sell.addOnOperationFinishEvent(this.<Boolean>event("finished"));
+        assertEquals(1, sell.getNextMarcharOrden());
+        sell.marcharOrden(1);
+        await("finished");
+        assertEquals(2, sell.getNextMarcharOrden());
+
+        sell.servePrinting();
+        await("finished");
+        assertTrue(server.getKitchenOrders().toString(), server.getKitchenOrders().containsAll(List.of("Marchar orden 1 2/2", "Servir 2/2")));
+    }
+
+    /** Serving the whole order from the serve screen marks its lines served on the server. */
+    @Test
+    public void orderServedFromTheServeScreenComesBackServed() throws Exception {
+        ISellController sell = sell(2, 5, 2);
+        sell.addOnOrderServerFinishEventListener(this.<Void>event("served"));
+        IOrderServerController serve = injector.getInstance(IOrderServerController.IOrderServerControllerFactory.class)
+                .create(sell.getTicket().getId().getTableId(), this.<Boolean>event("opened"), this.<Boolean>event("designs"));
+        assertEquals("opened[true]", await("opened"));
+        serve.servirTodos();
+        sell.servirOrden(serve.getTicketOriginal(), serve.getTicket(), serve.getTicketServido(), true, null);
+        await("served");
+
+        sell.addOnReloadTickets(this.<Exception>event("reloaded"));
+        sell.reloadTickets(new TableId(2, 5), "");
+        await("reloaded");
+        assertTrue(lastLine(sell).getServido());
+        assertTrue(server.getKitchenOrders().contains("Servir orden 2/5"));
+    }
+
+    /** A line moved to another course on the order screen is sent again with that course. */
+    @Test
+    public void courseChangedOnTheOrderScreenIsSent() throws Exception {
+        ISellController sell = sell(2, 3, 1);
+        IOrderController order = injector.getInstance(IOrderController.class);
+        order.setTicketAndAdapter(sell.getTicket().generateOrderTicket(false));
+        OrderTicketLine line = order.getLines().get(1);
+        assertTrue(order.changeOrderLine(line, 2));
+        assertEquals(EOrderLineType.olTitulo, order.getLines().get(0).getTipoLinea());
+        assertEquals(2, order.getLines().get(0).getInitialOrder());
+        order.applyChanges();
+        assertTrue(sell.sendMinuta());
+
+        sell.addOnReloadTickets(this.<Exception>event("reloaded"));
+        sell.reloadTickets(new TableId(2, 3), "");
+        await("reloaded");
+        assertEquals(2, lastLine(sell).getOrden());
     }
 
     @Test
-    public void productAddedToTheTableTicketIsSent() throws Exception {
-        ISellController sell = sellOneProduct();
-        assertEquals(0, sell.getTicket().getNumLineasNoEnviadas());
-    }
-
-    @Test
-    public void ticketIsPaidWithTheDefaultPaymentMean() throws Exception {
-        Ticket ticket = sellOneProduct().getTicket();
-        ITotalController total = injector.getInstance(ITotalController.class);
-        total.setOnControllerTotalListener(listener(ITotalControllerListener.class));
-
-        total.initController(ticket, false, false);
-        await("onControllerInizialized");
-        total.loadFormasPago(false);
-        await("onFormasPagoLoaded");
-        total.addFormaPago(total.getDefaultPaymentMean(true).getId(), true);
-        assertFalse(total.getPaymentsTicket().isEmpty());
-
-        total.totalize(0, 0, 0, false, 0, 0, false, "", false);
-        await("onTotalizeFinished");
+    public void unreachableServerIsReportedOnTheTablesScreen() throws Exception {
+        ITableSelectionController tables = tables();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        injector.getInstance(TelecomandaConfig.class).getServer().setPort(closedPort);
+        tables.lockTableAsync(2);
+        assertEquals("onMessage[Cannot connect to the server 127.0.0.1:" + closedPort + ", TINFORMATION]", await("on"));
     }
 }

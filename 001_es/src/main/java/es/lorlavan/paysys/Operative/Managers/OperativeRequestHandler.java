@@ -119,6 +119,11 @@ class OperativeRequestHandler {
 			aux = "/realizarOperacion";
 			action = "datoEntrada";
 			break;
+		// Pago Alipay
+		case 10:
+			aux = "/operacionAlipay";
+			action = "datoEntrada";
+			break;
 		}
 
 		// Conexión
@@ -199,6 +204,10 @@ class OperativeRequestHandler {
 			// devoTPVV
 			case 8:
 				response = new RedCLSVirtualPaymentResponse(bodyResponseString);
+				break;
+			// operacionAlipay
+			case 10:
+				response = new RedCLSOperativeWithCardResponse(bodyResponseString);
 				break;
 			}
 

@@ -3,7 +3,13 @@ package es.lorlavan.paysys.Operative.Managers;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import es.lorlavan.paysys.Exceptions.RedCLSProcesoErroneoException;
+import es.lorlavan.paysys.Operative.DTO.InfoVirtualApi;
+import es.lorlavan.paysys.Operative.DTO.OperationsVirtualApi;
 import es.lorlavan.paysys.Utils.Log;
 import es.lorlavan.paysys.Utils.RedCLSXmlParser;
 
@@ -35,6 +41,46 @@ public class RedCLSDateVirtualQueryResponse extends RedCLSGenericOperativeRespon
     protected RedCLSDateVirtualQueryResponse(String response) {
         super(response);
         parseResponse();
+    }
+
+    /**
+     * Reply of the virtual API, JSON rather than XML (the flag says so): its info block, bound to
+     * InfoVirtualApi, lists the operations, each of which becomes a transaction with the fields the
+     * XML reply fills; amounts come in cents, like Ds_Amount. A reply without operations gives 1021
+     * and one that does not parse 1008.
+     */
+    protected RedCLSDateVirtualQueryResponse(String response, boolean fromVirtualApi) {
+        super(response);
+        try {
+            JsonObject root = JsonParser.parseString(response).getAsJsonObject();
+            InfoVirtualApi info = new Gson().fromJson(root.has("info") ? root.get("info") : root, InfoVirtualApi.class);
+            if (info == null || info.getData() == null || info.getData().getOperations() == null) {
+                this.setStatus(1021);
+                this.setMsgKO("No error found but operations node empty");
+                return;
+            }
+            List<RedCLSVirtualTransactionData> dataList = new ArrayList<RedCLSVirtualTransactionData>();
+            for (OperationsVirtualApi operation : info.getData().getOperations()) {
+                RedCLSVirtualTransactionData virtualTransactionData = new RedCLSVirtualTransactionData();
+                virtualTransactionData.setMerchant(operation.getFuc());
+                virtualTransactionData.setTerminal(operation.getTerminal());
+                virtualTransactionData.setOrder(operation.getOrder());
+                virtualTransactionData.setType(operation.getTransactionType());
+                virtualTransactionData.setOperationDate(operation.getDate());
+                if (operation.getAmount() != null) {
+                    virtualTransactionData.setAmount(Double.valueOf(operation.getAmount()) / 100);
+                }
+                virtualTransactionData.setCurrency(operation.getCurrency());
+                virtualTransactionData.setState(operation.getState());
+                virtualTransactionData.setResponse(operation.getCodResponse());
+                dataList.add(virtualTransactionData);
+            }
+            this.setTransactionDataList(dataList);
+        } catch (RuntimeException ex) {
+            Log.e(logTag, "Exception in parse response" );
+            this.setStatus(1008);
+            this.setMsgKO("Exception in parse response");
+        }
     }
 
     protected RedCLSDateVirtualQueryResponse(RedCLSProcesoErroneoException redCLSProcesoErroneoException) {

@@ -45,6 +45,13 @@ public class RedCLSDccSelectionData implements Parcelable {
 	private String literalLinCambio = null;
 	private String literalLinLitInfCambio = null;
 	private String literalLinLitDivisa = null;
+	private String exchangeRate = null;
+	private String percentageMarkup = null;
+	private String decTasaDivisa = null;
+	private String banco = null;
+	private String diferencialCambio = null;
+	private boolean porcentajeECB = false;
+	private String fechaValidezCambio = null;
 
 
 	protected RedCLSDccSelectionData() {}
@@ -251,6 +258,34 @@ public class RedCLSDccSelectionData implements Parcelable {
 
 	protected void setPercentageCommission(String percentageCommission) {
 		this.percentageCommission = percentageCommission;
+	}
+
+	protected void setExchangeRate(String exchangeRate) {
+		this.exchangeRate = exchangeRate;
+	}
+
+	protected void setPercentageMarkup(String percentageMarkup) {
+		this.percentageMarkup = percentageMarkup;
+	}
+
+	protected void setDecTasaDivisa(String decTasaDivisa) {
+		this.decTasaDivisa = decTasaDivisa;
+	}
+
+	protected void setBanco(String banco) {
+		this.banco = banco;
+	}
+
+	protected void setDiferencialCambio(String diferencialCambio) {
+		this.diferencialCambio = diferencialCambio;
+	}
+
+	protected void setPorcentajeECB(boolean porcentajeECB) {
+		this.porcentajeECB = porcentajeECB;
+	}
+
+	protected void setFechaValidezCambio(String fechaValidezCambio) {
+		this.fechaValidezCambio = fechaValidezCambio;
 	}
 
 

@@ -274,6 +274,14 @@ public class RedCLSMerchantConfigurationManager implements ListenerLoginTrans {
         return solicitudAccesoResponse;
     }
 
+    /**
+     * The LoginTrans tasks store a successful login response in the preferences themselves, which
+     * ends the wait in setActivationCode.
+     */
+    @Override
+    public void onReceiveResponse() {
+    }
+
     @Override
     public void onFail(RedCLSProcesoErroneoException exception) {
         // Relies on the static context set by an earlier call.

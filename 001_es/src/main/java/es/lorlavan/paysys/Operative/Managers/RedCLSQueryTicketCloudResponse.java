@@ -201,7 +201,7 @@ public class RedCLSQueryTicketCloudResponse extends es.lorlavan.paysys.Operative
                                 for (int literalsIndex = 0; literalsIndex < nodes.getLength(); literalsIndex++) {
                                     Node node = nodes.item(literalsIndex);
                                     if (node.getNodeName().equalsIgnoreCase("AutenticadoPorPin")){
-                                        getTransactionData().setPinAuthenticatedFromText(RedCLSXmlParser.secureGetNodeValue(node));
+                                        getTransactionData().setPinAuthenticated(RedCLSXmlParser.secureGetNodeValue(node));
 
                                     }
                                     if (node.getNodeName().equalsIgnoreCase("DatosDCC")) {

@@ -8,9 +8,11 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 
+import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.Mac;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -256,6 +258,28 @@ public class CifradoUtil {
 		final MessageDigest md = MessageDigest.getInstance("SHA-256");
 		final byte[] digest = md.digest(content.getBytes("UTF-8"));
 		return convertToHex(digest);
+	}
+
+	/**
+	 * Descifra un mensaje del login transparente: AES/CBC/PKCS5Padding sobre el mensaje en
+	 * hexadecimal, con clave el SHA-256 de la firma y vector los 16 primeros bytes del hash de sesion.
+	 * @param message mensaje cifrado en hexadecimal
+	 * @param sign firma guardada en las preferencias
+	 * @param sessionHash SHA-256 en hexadecimal de la sesion
+	 * @return el mensaje descifrado, o null si no se puede descifrar
+	 */
+	public static String decryptMobileMessage(final String message, final String sign, final String sessionHash) {
+		try {
+			final byte[] key = MessageDigest.getInstance("SHA-256").digest(sign.getBytes("UTF-8"));
+			final byte[] iv = new byte[16];
+			System.arraycopy(hexToByteArray(sessionHash), 0, iv, 0, iv.length);
+			final Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+			return new String(cipher.doFinal(hexToByteArray(message)), "UTF-8");
+		} catch (final Exception e) {
+			Log.e("decryptMobileMessage", LOG_ID + e.getMessage());
+			return null;
+		}
 	}
 
 	/**

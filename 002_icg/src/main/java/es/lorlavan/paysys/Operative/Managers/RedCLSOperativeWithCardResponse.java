@@ -225,6 +225,22 @@ public class RedCLSOperativeWithCardResponse extends RedCLSGenericOperativeRespo
   }
 
   /**
+   * Empty response, status -1, until the pinpad flow replaces it.
+   */
+  RedCLSOperativeWithCardResponse() {
+  }
+
+  /**
+   * Response to a pinpad operation: isDCC tells whether the customer paid in the card's currency,
+   * and is kept on the DCC data the reply carries.
+   */
+  RedCLSOperativeWithCardResponse(String xml, boolean isDCC) {
+    this(xml);
+    if (getTransactionData().getDccSelectionData() != null)
+      getTransactionData().getDccSelectionData().setIsDCCOperation(isDCC);
+  }
+
+  /**
    * Constructor.
    *
    * @param ex Exception from the operation.
@@ -547,21 +563,17 @@ public class RedCLSOperativeWithCardResponse extends RedCLSGenericOperativeRespo
           } else if (node.getNodeName().equalsIgnoreCase("ImporteDivisa")) {
             getTransactionData().setDCC(true);
             getTransactionData().setImporteDivisa(RedCLSXmlParser.secureGetNodeValue(node));
-            dccSelectionData().setImporteEnDivisa(RedCLSXmlParser.secureGetNodeValue(node));
-            // The currency change amount is filled only by the first ImporteDivisa, while
-            // importeEnDivisa takes every occurrence, so with repeats the last one wins.
-            if (dccSelectionData().getCurrencyChangeAmount() == null)
+            // The currency change amount is filled only by the first ImporteDivisa, so with
+            // repeats the first one wins.
+            if (dccSelectionData().getCurrencyChangeAmount() == 0)
               dccSelectionData().setCurrencyChangeAmount(RedCLSXmlParser.secureGetNodeValue(node));
           } else if (node.getNodeName().equalsIgnoreCase("TasaDivisaSinComision")) {
             getTransactionData().setDCC(true);
-            // This branch fills both the rate without commission and the currency change rate from
-            // the same value.
-            dccSelectionData().setTasaDivisaSinComision(RedCLSXmlParser.secureGetNodeValue(node));
-            dccSelectionData().setCurrencyChangeRate(RedCLSXmlParser.secureGetNodeValue(node));
+            // The rate without commission is the currency change rate.
+            dccSelectionData().setCurrencyRateWithOutCommission(RedCLSXmlParser.secureGetNodeValue(node));
           } else if (node.getNodeName().equalsIgnoreCase("CodigoDivisa")) {
             getTransactionData().setDCC(true);
             getTransactionData().setMonedaDivisa(RedCLSXmlParser.secureGetNodeValue(node));
-            dccSelectionData().setCodISODivisa(RedCLSXmlParser.secureGetNodeValue(node));
             dccSelectionData().setCurrencyChangeCode(RedCLSXmlParser.secureGetNodeValue(node));
           } else if (node.getNodeName().equalsIgnoreCase("DecTasaDivisa")) {
             getTransactionData().setDCC(true);
@@ -574,7 +586,7 @@ public class RedCLSOperativeWithCardResponse extends RedCLSGenericOperativeRespo
             dccSelectionData().setDiferencialCambio(RedCLSXmlParser.secureGetNodeValue(node));
           } else if (node.getNodeName().equalsIgnoreCase("NombreDivisa")) {
             getTransactionData().setDCC(true);
-            dccSelectionData().setNombreDivisa(RedCLSXmlParser.secureGetNodeValue(node));
+            dccSelectionData().setCurrencyChangeName(RedCLSXmlParser.secureGetNodeValue(node));
           } else if (node.getNodeName().equalsIgnoreCase("SimboloDivisa")) {
             getTransactionData().setDCC(true);
             dccSelectionData().setCurrencyChangeSymbol(RedCLSXmlParser.secureGetNodeValue(node));
@@ -589,13 +601,13 @@ public class RedCLSOperativeWithCardResponse extends RedCLSGenericOperativeRespo
             }
           } else if (node.getNodeName().equalsIgnoreCase("TasaDivisaConComision")) {
             getTransactionData().setDCC(true);
-            dccSelectionData().setTasaDivisaConComision(RedCLSXmlParser.secureGetNodeValue(node));
+            dccSelectionData().setCurrencyRateWithCommission(RedCLSXmlParser.secureGetNodeValue(node));
           } else if (node.getNodeName().equalsIgnoreCase("TasaDivisaSinComision")) {
             getTransactionData().setDCC(true);
-            dccSelectionData().setTasaDivisaSinComision(RedCLSXmlParser.secureGetNodeValue(node));
+            dccSelectionData().setCurrencyRateWithOutCommission(RedCLSXmlParser.secureGetNodeValue(node));
           } else if (node.getNodeName().equalsIgnoreCase("NombreEntTermAct")) {
             getTransactionData().setDCC(true);
-            dccSelectionData().setNombreEntTermAct(RedCLSXmlParser.secureGetNodeValue(node));
+            dccSelectionData().setNameEntTermAct(RedCLSXmlParser.secureGetNodeValue(node));
           } else if (node.getNodeName().equalsIgnoreCase("PorcentajeECB")) {
             getTransactionData().setDCC(true);
             // parseBoolean again, so anything other than "true" gives false.
@@ -660,7 +672,7 @@ public class RedCLSOperativeWithCardResponse extends RedCLSGenericOperativeRespo
                         dccInnerNode.getNodeName().equalsIgnoreCase("LinLitInf")) {
                       getTransactionData().setDCC(true);
                       String infoLiteral = RedCLSXmlParser.secureGetNodeValue(dccInnerNode);
-                      dccSelectionData().setLiteralLinLitInf((infoLiteral != null) ? infoLiteral.replace("#N#", "\n") : "");
+                      dccSelectionData().setLiteralLinLitInfCambio((infoLiteral != null) ? infoLiteral.replace("#N#", "\n") : "");
                     } else if (dccInnerNode.getNodeName().equalsIgnoreCase("LinMarca")) {
                       getTransactionData().setDCC(true);
                       dccSelectionData().setLiteralLinMarca(RedCLSXmlParser.secureGetNodeValue(dccInnerNode));

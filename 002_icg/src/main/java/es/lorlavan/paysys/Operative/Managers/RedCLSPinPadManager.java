@@ -1727,6 +1727,15 @@ private String processCurrencyRequest(int actionCode, byte[] msg2010, RedCLSOper
 
 
     /**
+     * Refund of an amount with no original operation to point at: the refund request goes out
+     * under the given invoice with an empty base order and RTS identifier.
+     */
+    public RedCLSRefundResponse devolucionSinOriginal(double amount, String invoice) {
+        RedCLSTransactionData transactionData = new RedCLSTransactionData(amount, "", "", invoice);
+        return RedCLSRefundManager.peticionDevolucion(pinPadInterface.getContext(), new RedCLSRefundData(terminalData, transactionData));
+    }
+
+    /**
      * When no initialization has run, a generator without PUP data is built, which is enough for
      * the reference payment request.
      */

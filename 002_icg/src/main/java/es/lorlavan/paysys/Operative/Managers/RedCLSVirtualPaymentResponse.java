@@ -55,6 +55,22 @@ public class RedCLSVirtualPaymentResponse extends RedCLSGenericOperativeResponse
 	}
 
 	/**
+	 * Reply body of the SSM to a virtual payment or refund. Like every response built from text it
+	 * is a success (status 0) holding the body; a JSON body's Ds_ fields fill the transaction data
+	 * and response code as the JSON constructor does, and any other body leaves them empty.
+	 */
+	RedCLSVirtualPaymentResponse(String response) {
+		super(response);
+		try {
+			RedCLSVirtualPaymentResponse parsed = new RedCLSVirtualPaymentResponse(new JSONObject(response));
+			transactionData = parsed.getTransactionData();
+			responseCode = parsed.getResponseCode();
+		} catch (JSONException e) {
+			transactionData = new RedCLSVirtualTransactionData();
+		}
+	}
+
+	/**
 	 * Ds_Amount and Ds_Response are required. If Ds_Amount is missing, the JSONException is
 	 * printed and transactionData stays empty. If Ds_Response is missing, the optional fields are
 	 * already copied but the response code stays unset. Every other key becomes null when absent.

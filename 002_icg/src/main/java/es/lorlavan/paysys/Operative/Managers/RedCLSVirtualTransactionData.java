@@ -74,6 +74,9 @@ public class RedCLSVirtualTransactionData implements Parcelable {
     private String operationDate;
     private String operationHour;
     private String url2Phases = null;
+    private String processedPayMethod = null;
+    private String rtpDescription = null;
+    private String rtpResponse = null;
 
     public RedCLSVirtualTransactionData() {
         super();
@@ -291,6 +294,18 @@ public class RedCLSVirtualTransactionData implements Parcelable {
 
     protected void setUrl2Phases(String url2Phases) {
         this.url2Phases = url2Phases;
+    }
+
+    protected void setProcessedPayMethod(String processedPayMethod) {
+        this.processedPayMethod = processedPayMethod;
+    }
+
+    protected void setRtpDescription(String rtpDescription) {
+        this.rtpDescription = rtpDescription;
+    }
+
+    protected void setRtpResponse(String rtpResponse) {
+        this.rtpResponse = rtpResponse;
     }
 
     @Override

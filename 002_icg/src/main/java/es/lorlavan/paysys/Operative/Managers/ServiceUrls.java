@@ -110,7 +110,7 @@ class ServiceUrls {
         if(terminalData != null && terminalData.getType() != 2) {
             redCLSGenericOperativeResponse.fillWithException(RedCLSErrorCodes.getExceptionFromCode(1022, "Terminal no válido (Esperado: 2, recibido " + terminalData.getType() + ")"));
             return false;
-        } else if(terminalData == null || TerminalPermissions.hasPermission(terminalData, "100101")) {
+        } else if(terminalData == null || TerminalPermissions.hasService(terminalData, "100101")) {
             return true;
         } else {
             // The permission failure is reported with code 1023. The response is filled only on

@@ -3197,10 +3197,9 @@ public class TotalController implements ITotalController{
 			return;
 
 		double importe = getImporteUltimaFormaPago().doubleValue();
-		// The cast to int truncates toward zero, so 12.37 gives about 0.37 and -12.37 about -0.37;
-		// as this lies inside (-1, 1), the cada_010, cada_025 and cada_05 checks pass for any
-		// non-zero fraction.
-		double decimales = importe - (int)importe;
+		// The fraction in the currency's smallest units, as Importes.getRounding takes it with
+		// decimals: 12.37 gives 37 (and -12.37 gives -37), so cada_010 goes to the next ten.
+		double decimales = Math.round((importe - (int)importe) * Math.pow(10, paymentMean.getCurrency().getDecimals()));
 		
 		switch (paymentMean.getRoundingType())
 		{

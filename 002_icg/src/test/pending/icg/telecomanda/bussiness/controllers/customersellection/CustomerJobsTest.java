@@ -37,7 +37,7 @@ public class CustomerJobsTest extends ServerSessionBase {
         return controller;
     }
 
-    /** A search counts the matches per field, then lists those of a field; a new customer is created, its tax id checked, saved and found. */
+    /** A search counts the matches per field, then lists those of a field; a new customer is created, its tax id checked, saved and found; a cancelled new one is deleted. */
     @Test
     public void customerIsFoundByFieldAndANewOneIsCreated() throws Exception {
         ICustomerSellectionController controller = controller();
@@ -63,5 +63,14 @@ public class CustomerJobsTest extends ServerSessionBase {
         assertTrue(await("onSetCustomerFinish").startsWith("onSetCustomerFinish[" + id + ","));
         controller.searchCustomers(String.valueOf(id), ESummaryCustomerType.ByCode);
         assertEquals("onCustomersSearched[Bar Luna]", await("onCustomersSearched"));
+
+        // a new customer whose edit is cancelled is deleted again
+        controller.setCustomerBeforeSave();
+        int cancelled = Integer.parseInt(await("onSetCustomerBeforeSaveFinish").replaceAll("\\D", ""));
+        assertTrue(cancelled != id);
+        controller.deteleCustomer(cancelled);
+        await("onDeleteCustomerFinish");
+        controller.searchCustomers(String.valueOf(cancelled), ESummaryCustomerType.ByCode);
+        assertEquals("onCustomersSearched[]", await("onCustomersSearched"));
     }
 }
