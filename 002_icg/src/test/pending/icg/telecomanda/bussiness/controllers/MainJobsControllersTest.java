@@ -16,6 +16,7 @@ import icg.telecomanda.bussiness.controllers.tablesellection.ITableSelectionCont
 import icg.telecomanda.bussiness.entities.Comment;
 import icg.telecomanda.bussiness.entities.Modifier;
 import icg.telecomanda.bussiness.entities.OrderTicketLine;
+import icg.telecomanda.bussiness.entities.Product;
 import icg.telecomanda.bussiness.entities.RoomCell;
 import icg.telecomanda.bussiness.entities.TableId;
 import icg.telecomanda.bussiness.entities.TelecomandaConfig;
@@ -23,6 +24,7 @@ import icg.telecomanda.bussiness.entities.TicketLine;
 import icg.telecomanda.bussiness.model.interfaces.ISelectedSellerModel;
 import icg.telecomanda.bussiness.types.EOrderLineType;
 
+import java.math.BigDecimal;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -157,11 +159,13 @@ public class MainJobsControllersTest extends ServerSessionBase {
         assertEquals("onMessage[La mesa no esta junta a otra, TERROR]", await("onMessage"));
     }
 
-    /** A product with a coded and a free comment is sent and comes back with both when the table is reloaded. */
+    /** A product tapped in another favourite group, with a coded and a free comment, is sent and comes back priced and commented. */
     @Test
     public void productWithCommentsIsSentAndReadBack() throws Exception {
         ISellController sell = sell(2, 1, 1);
-        sell.selectProductFromList(4);
+        sell.selectFavorite(sell.getFavorites().get(1));
+        Product salad = sell.getProducts(20, 0, "").get(0);
+        sell.addTicketLine(new TicketLine(1, salad), true, true, false, true, false, true);
         Comment coded = new Comment();
         coded.setCodComment(1);
         coded.setDescription("Poco hecha");
@@ -174,6 +178,7 @@ public class MainJobsControllersTest extends ServerSessionBase {
         assertEquals("reloaded[null]", await("reloaded"));
         assertEquals(2, sell.getTicket().getLineas().size());
         assertEquals("Ensalada", lastLine(sell).getProduct().getDescription());
+        assertEquals(0, new BigDecimal("7.00").compareTo(lastLine(sell).getPrice().toBigDecimal()));
         List<String> comments = new ArrayList<String>();
         for (Comment comment : lastLine(sell).getComentarios())
             comments.add(comment.getDescription());
