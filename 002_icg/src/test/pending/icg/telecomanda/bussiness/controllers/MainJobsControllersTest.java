@@ -40,6 +40,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsControllersTest extends ServerSessionBase {
 
+    /** A controller drops a call made while its previous one is still leaving its thread (busy flag): let that thread end. */
+    @Override
+    protected String await(String prefix) throws InterruptedException {
+        String event = super.await(prefix);
+        Thread.sleep(20);
+        return event;
+    }
+
     private IControllerSellerSellection sellers() {
         IControllerSellerSellection sellers = injector.getInstance(IControllerSellerSellection.class);
         sellers.setOnControllerSellerSellectionListener(listener(OnControllerSellerSellectionListener.class));
