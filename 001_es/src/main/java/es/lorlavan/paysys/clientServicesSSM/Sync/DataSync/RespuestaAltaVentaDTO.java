@@ -6,12 +6,10 @@ import java.util.List;
 /**
  * Respuesta del alta de ventas: código, descripción, venta dada de alta y operaciones realizadas.
  */
-public class RespuestaAltaVentaDTO {
+public class RespuestaAltaVentaDTO extends RespuestaBackupDTO {
 	/** comercio al que pertenece la respuesta */
 	public String fuc;
 
-	private int respCode;
-	private String respDesc;
 	private int idVenta;
 	private List<Ventas> operacionesVentas = new ArrayList<Ventas>();
 
@@ -20,22 +18,6 @@ public class RespuestaAltaVentaDTO {
 			operacionesVentas = new ArrayList<Ventas>();
 		}
 		operacionesVentas.add(dato);
-	}
-
-	public int getRespCode() {
-		return respCode;
-	}
-
-	public void setRespCode(int respCode) {
-		this.respCode = respCode;
-	}
-
-	public String getRespDesc() {
-		return respDesc;
-	}
-
-	public void setRespDesc(String respDesc) {
-		this.respDesc = respDesc;
 	}
 
 	public int getIdVenta() {

@@ -6,12 +6,10 @@ import java.util.List;
 /**
  * Respuesta de la consulta de categorías: código, descripción y categorías encontradas.
  */
-public class RespuestaConsultaCategoriaDTO {
+public class RespuestaConsultaCategoriaDTO extends RespuestaBackupDTO {
 	/** comercio al que pertenece la respuesta */
 	public String fuc;
 
-	private int respCode;
-	private String respDesc;
 	private List<DataCategoria> categorias = new ArrayList<DataCategoria>();
 
 	public void appendCategoria(DataCategoria dato) {
@@ -19,22 +17,6 @@ public class RespuestaConsultaCategoriaDTO {
 			categorias = new ArrayList<DataCategoria>();
 		}
 		categorias.add(dato);
-	}
-
-	public int getRespCode() {
-		return respCode;
-	}
-
-	public void setRespCode(int respCode) {
-		this.respCode = respCode;
-	}
-
-	public String getRespDesc() {
-		return respDesc;
-	}
-
-	public void setRespDesc(String respDesc) {
-		this.respDesc = respDesc;
 	}
 
 	public List<DataCategoria> getCategorias() {

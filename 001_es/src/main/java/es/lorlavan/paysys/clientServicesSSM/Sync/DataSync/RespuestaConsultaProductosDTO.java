@@ -6,12 +6,10 @@ import java.util.List;
 /**
  * Respuesta de la consulta de productos: código, descripción y productos encontrados.
  */
-public class RespuestaConsultaProductosDTO {
+public class RespuestaConsultaProductosDTO extends RespuestaBackupDTO {
 	/** comercio al que pertenece la respuesta */
 	public String fuc;
 
-	private int respCode;
-	private String respDesc;
 	private List<DataProducto> productos = new ArrayList<DataProducto>();
 
 	public void appendProducto(DataProducto dato) {
@@ -19,22 +17,6 @@ public class RespuestaConsultaProductosDTO {
 			productos = new ArrayList<DataProducto>();
 		}
 		productos.add(dato);
-	}
-
-	public int getRespCode() {
-		return respCode;
-	}
-
-	public void setRespCode(int respCode) {
-		this.respCode = respCode;
-	}
-
-	public String getRespDesc() {
-		return respDesc;
-	}
-
-	public void setRespDesc(String respDesc) {
-		this.respDesc = respDesc;
 	}
 
 	public List<DataProducto> getProductos() {

@@ -6,12 +6,10 @@ import java.util.List;
 /**
  * Respuesta de la consulta de ventas: código, descripción, página y ventas encontradas.
  */
-public class RespuestaConsultaVentasDTO {
+public class RespuestaConsultaVentasDTO extends RespuestaBackupDTO {
 	/** comercio al que pertenece la respuesta */
 	public String fuc;
 
-	private int respCode;
-	private String respDesc;
 	private int numElem;
 	private int paginaActual;
 	private int totalPaginas;
@@ -22,22 +20,6 @@ public class RespuestaConsultaVentasDTO {
 			ventas = new ArrayList<Ventas>();
 		}
 		ventas.add(dato);
-	}
-
-	public int getRespCode() {
-		return respCode;
-	}
-
-	public void setRespCode(int respCode) {
-		this.respCode = respCode;
-	}
-
-	public String getRespDesc() {
-		return respDesc;
-	}
-
-	public void setRespDesc(String respDesc) {
-		this.respDesc = respDesc;
 	}
 
 	public int getNumElem() {

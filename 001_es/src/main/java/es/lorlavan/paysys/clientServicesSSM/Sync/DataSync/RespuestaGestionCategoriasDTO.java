@@ -6,12 +6,10 @@ import java.util.List;
 /**
  * Respuesta de la gestión de categorías: código, descripción y operaciones realizadas.
  */
-public class RespuestaGestionCategoriasDTO {
+public class RespuestaGestionCategoriasDTO extends RespuestaBackupDTO {
 	/** comercio al que pertenece la respuesta */
 	public String fuc;
 
-	private int respCode;
-	private String respDesc;
 	private List<DataCategoria> operacionesCategorias = new ArrayList<DataCategoria>();
 
 	public void registrarOperacionCategoria(DataCategoria dato) {
@@ -19,22 +17,6 @@ public class RespuestaGestionCategoriasDTO {
 			operacionesCategorias = new ArrayList<DataCategoria>();
 		}
 		operacionesCategorias.add(dato);
-	}
-
-	public int getRespCode() {
-		return respCode;
-	}
-
-	public void setRespCode(int respCode) {
-		this.respCode = respCode;
-	}
-
-	public String getRespDesc() {
-		return respDesc;
-	}
-
-	public void setRespDesc(String respDesc) {
-		this.respDesc = respDesc;
 	}
 
 	public List<DataCategoria> getOperacionesCategorias() {

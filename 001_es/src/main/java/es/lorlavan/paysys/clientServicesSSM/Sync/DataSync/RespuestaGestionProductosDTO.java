@@ -6,12 +6,10 @@ import java.util.List;
 /**
  * Respuesta de la gestión de productos: código, descripción y operaciones realizadas.
  */
-public class RespuestaGestionProductosDTO {
+public class RespuestaGestionProductosDTO extends RespuestaBackupDTO {
 	/** comercio al que pertenece la respuesta */
 	public String fuc;
 
-	private int respCode;
-	private String respDesc;
 	private List<DataProducto> operacionesProductos = new ArrayList<DataProducto>();
 
 	public void registrarOperacionProducto(DataProducto dato) {
@@ -19,22 +17,6 @@ public class RespuestaGestionProductosDTO {
 			operacionesProductos = new ArrayList<DataProducto>();
 		}
 		operacionesProductos.add(dato);
-	}
-
-	public int getRespCode() {
-		return respCode;
-	}
-
-	public void setRespCode(int respCode) {
-		this.respCode = respCode;
-	}
-
-	public String getRespDesc() {
-		return respDesc;
-	}
-
-	public void setRespDesc(String respDesc) {
-		this.respDesc = respDesc;
 	}
 
 	public List<DataProducto> getOperacionesProductos() {

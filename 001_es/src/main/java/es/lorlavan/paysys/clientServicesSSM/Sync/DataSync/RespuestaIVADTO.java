@@ -6,9 +6,7 @@ import java.util.List;
 /**
  * Respuesta de la consulta de tipos de IVA: código, descripción y tipos encontrados.
  */
-public class RespuestaIVADTO {
-	private int respCode;
-	private String respDesc;
+public class RespuestaIVADTO extends RespuestaBackupDTO {
 	private List<TiposIva> tiposIva = new ArrayList<TiposIva>();
 
 	public void appendTipoIva(TiposIva dato) {
@@ -16,22 +14,6 @@ public class RespuestaIVADTO {
 			tiposIva = new ArrayList<TiposIva>();
 		}
 		tiposIva.add(dato);
-	}
-
-	public int getRespCode() {
-		return respCode;
-	}
-
-	public void setRespCode(int respCode) {
-		this.respCode = respCode;
-	}
-
-	public String getRespDesc() {
-		return respDesc;
-	}
-
-	public void setRespDesc(String respDesc) {
-		this.respDesc = respDesc;
 	}
 
 	public List<TiposIva> getTiposIva() {

@@ -6,9 +6,7 @@ import java.util.List;
 /**
  * Respuesta de la consulta de unidades de medida: código, descripción y unidades encontradas.
  */
-public class RespuestaUnidadesMedidaDTO {
-	private int respCode;
-	private String respDesc;
+public class RespuestaUnidadesMedidaDTO extends RespuestaBackupDTO {
 	private List<TiposMedida> medidas = new ArrayList<TiposMedida>();
 
 	public void appendTipoMedida(TiposMedida dato) {
@@ -16,22 +14,6 @@ public class RespuestaUnidadesMedidaDTO {
 			medidas = new ArrayList<TiposMedida>();
 		}
 		medidas.add(dato);
-	}
-
-	public int getRespCode() {
-		return respCode;
-	}
-
-	public void setRespCode(int respCode) {
-		this.respCode = respCode;
-	}
-
-	public String getRespDesc() {
-		return respDesc;
-	}
-
-	public void setRespDesc(String respDesc) {
-		this.respDesc = respDesc;
 	}
 
 	public List<TiposMedida> getMedidas() {
