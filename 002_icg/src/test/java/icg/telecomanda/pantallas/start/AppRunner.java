@@ -3,8 +3,10 @@
  * launcher activity in the app Robolectric creates from the manifest, and from then on plays the
  * system's part: it runs the main looper while the app's background work goes on, starts each
  * activity the app asks for (when the manifest declares it), hands results back to the activity
- * that asked for them, and saves a PNG of every screen it shows under target/screens/ (the build
- * folder's screens/ when Maven is given -DbuildDir).
+ * that asked for them, grants the runtime permissions the app requests (as a user tapping Allow),
+ * gives each SurfaceView of the screen shown a surface of the view's size (its holder callbacks)
+ * and takes it away when the screen hides, and saves a PNG of every screen it shows under
+ * target/screens/ (the build folder's screens/ when Maven is given -DbuildDir).
  */
 package icg.telecomanda.pantallas.start;
 
@@ -25,8 +27,16 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TabHost;
 import java.io.File;
@@ -40,6 +50,7 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.locks.ReentrantLock;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +59,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -109,7 +121,59 @@ public class AppRunner {
         }
     }
 
+    /**
+     * The surface the system gives a SurfaceView while its screen shows: a bitmap of the view's
+     * size that one thread at a time draws on between lockCanvas and unlockCanvasAndPost.
+     */
+    private static class ViewSurface implements SurfaceHolder {
+        final SurfaceView view;
+        final Bitmap bitmap;
+        final ReentrantLock lock = new ReentrantLock();
+        volatile boolean valid = true;
+        final Surface surface = new Surface() {
+            @Override
+            public boolean isValid() {
+                return valid;
+            }
+        };
+
+        ViewSurface(SurfaceView view) {
+            this.view = view;
+            bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+
+        @Override public void addCallback(Callback callback) { view.getHolder().addCallback(callback); }
+        @Override public void removeCallback(Callback callback) { view.getHolder().removeCallback(callback); }
+        @Override public boolean isCreating() { return false; }
+        @Override public void setType(int type) { }
+        @Override public void setFixedSize(int width, int height) { }
+        @Override public void setSizeFromLayout() { }
+        @Override public void setFormat(int format) { }
+        @Override public void setKeepScreenOn(boolean screenOn) { }
+        @Override public Surface getSurface() { return surface; }
+        @Override public Rect getSurfaceFrame() { return new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()); }
+        @Override public Canvas lockCanvas() { return lockCanvas(null); }
+
+        @Override
+        public Canvas lockCanvas(Rect dirty) {
+            lock.lock();
+            return new Canvas(bitmap);
+        }
+
+        @Override
+        public void unlockCanvasAndPost(Canvas canvas) {
+            if (lock.isHeldByCurrentThread())
+                lock.unlock();
+        }
+
+        List<Callback> callbacks() {
+            return new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks());
+        }
+    }
+
     private final Application application = RuntimeEnvironment.getApplication();
+    private final Map<Activity, List<ViewSurface>> surfaces = new HashMap<>();
+    private final List<PermissionsRequest> answered = new ArrayList<>();
     private final Deque<Running> stack = new ArrayDeque<>();
     private final List<String> shown = new ArrayList<>();
     private final File screens;
@@ -125,6 +189,8 @@ public class AppRunner {
      * an earlier launch are dropped, while the process (its statics) and the app's files stay.
      */
     public Activity launch() throws Exception {
+        for (Running running : stack)
+            hideSurfaces(running.controller.get());
         stack.clear();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(application.getPackageName());
         List<ResolveInfo> launchers = application.getPackageManager().queryIntentActivities(main, 0);
@@ -193,10 +259,20 @@ public class AppRunner {
         if (current == null)
             return;
         Activity activity = current.controller.get();
+        PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        if (asked != null && !answered.contains(asked)) {
+            answered.add(asked);
+            shadowOf(application).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            return;
+        }
+        showSurfaces(activity);
         IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
         if (next != null) {
             ActivityInfo info = resolve(next.intent);
             if (info != null) {
+                hideSurfaces(activity);
                 if (!activity.isFinishing())
                     current.controller.pause();
                 start(next.intent, next.requestCode);
@@ -205,6 +281,7 @@ public class AppRunner {
         }
         if (activity.isFinishing()) {
             stack.pop();
+            hideSurfaces(activity);
             current.controller.pause().stop().destroy();
             Running caller = stack.peek();
             if (caller != null) {
@@ -219,6 +296,58 @@ public class AppRunner {
         Dialog dialog = dialog();
         if (dialog != null && dialog != lastDialog)
             shoot(activity);
+    }
+
+    /**
+     * As the window manager does for a shown screen: each SurfaceView laid out with a size gets a
+     * surface of that size, its holder's callbacks told that it was created and what size it has.
+     */
+    private void showSurfaces(Activity activity) {
+        List<ViewSurface> given = surfaces.computeIfAbsent(activity, a -> new ArrayList<>());
+        for (SurfaceView view : find(activity.getWindow().getDecorView(), SurfaceView.class)) {
+            if (view.getWidth() <= 0 || view.getHeight() <= 0 || given.stream().anyMatch(s -> s.view == view))
+                continue;
+            ViewSurface surface = new ViewSurface(view);
+            given.add(surface);
+            for (SurfaceHolder.Callback callback : surface.callbacks())
+                callback.surfaceCreated(surface);
+            for (SurfaceHolder.Callback callback : surface.callbacks())
+                callback.surfaceChanged(surface, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+        }
+    }
+
+    /** When the screen hides, its surfaces go: the holders' callbacks are told they are destroyed. */
+    private void hideSurfaces(Activity activity) {
+        List<ViewSurface> given = surfaces.remove(activity);
+        if (given != null)
+            for (ViewSurface surface : given) {
+                for (SurfaceHolder.Callback callback : surface.callbacks())
+                    callback.surfaceDestroyed(surface);
+                surface.valid = false;
+            }
+    }
+
+    /** Taps the middle of the view, as a finger does. */
+    public static void tap(View view) {
+        tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /** Taps the view at (x, y) of its own coordinates. */
+    public static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The views of the given type in the tree under root (root included), in drawing order. */
+    public static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root))
+            found.add(type.cast(root));
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+                found.addAll(find(((ViewGroup) root).getChildAt(i), type));
+        return found;
     }
 
     /** The manifest's activity for an explicit intent of this app, or null when the system would handle it elsewhere. */
@@ -248,11 +377,23 @@ public class AppRunner {
     private void shoot(Activity activity) throws Exception {
         // Lets the window transitions and layout passes of the screen run to their end first.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        showSurfaces(activity);
         View decor = activity.getWindow().getDecorView();
         int width = Math.max(decor.getWidth(), 1), height = Math.max(decor.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
+        // A surface shows through its view's place in the window.
+        for (ViewSurface surface : surfaces.getOrDefault(activity, new ArrayList<>())) {
+            int[] at = new int[2];
+            surface.view.getLocationInWindow(at);
+            surface.lock.lock();
+            try {
+                canvas.drawBitmap(surface.bitmap, at[0], at[1], null);
+            } finally {
+                surface.lock.unlock();
+            }
+        }
         Dialog dialog = lastDialog = dialog();
         if (dialog != null) {
             View dialogView = dialog.getWindow().getDecorView();

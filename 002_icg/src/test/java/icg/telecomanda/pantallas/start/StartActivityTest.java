@@ -2,6 +2,8 @@ package icg.telecomanda.pantallas.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static icg.telecomanda.pantallas.start.AppRunner.find;
+import static icg.telecomanda.pantallas.start.AppRunner.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -65,24 +67,7 @@ public class StartActivityTest {
     @Test
     public void startGoesThroughConfigurationToTheWaiterLoginAndBackWhenTheServerIsGone() throws Exception {
         AppRunner app = new AppRunner("start");
-        assertTrue(app.launch() instanceof StartActivity);
-        LanguageSelectionActivity language = app.runUntilShown(LanguageSelectionActivity.class, WAIT);
-        tap(find(language.getWindow().getDecorView(), Button.class).get(0));
-
-        ConfigActivity1 config = app.runUntilShown(ConfigActivity1.class, WAIT);
-        View general = TabSistema.activity.getWindow().getDecorView();
-        List<EditText> boxes = find(general, EditText.class);
-        boxes.get(0).setText("127.0.0.1");
-        boxes.get(1).setText(String.valueOf(server.getPort()));
-        tap(find(find(general, FormTextBoxLupa.class).get(0), ImageButton.class).get(0));
-        TerminalTypeSeleccionActivity types = app.runUntilShown(TerminalTypeSeleccionActivity.class, WAIT);
-        ListView list = find(types.getWindow().getDecorView(), ListView.class).get(0);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
-        app.runUntilShown(ConfigActivity1.class, WAIT);
-        View toolbar = find(config.getWindow().getDecorView(), MainMenuConfig.class).get(0);
-        tap(toolbar, 45, toolbar.getHeight() / 2f);
-        app.runUntilShown(SellerActivity.class, WAIT);
-        app.runUntil("seller loaded", () -> app.dialog() == null, WAIT);
+        configureAndLogIn(app, server.getPort());
         assertTrue(app.shown().toString(), app.shown().contains("SyncActivity"));
 
         int port = server.getPort();
@@ -96,23 +81,30 @@ public class StartActivityTest {
         app.runUntilShown(ConfigActivity1.class, WAIT);
     }
 
-    private static void tap(View view) {
-        tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
-    }
+    /**
+     * The start on an empty device, as a user meets it, up to the ready waiter login: language
+     * selection, then configuration with the server at 127.0.0.1 and the given port and the first
+     * terminal type of the server's list, then accepting (connection test and synchronisation).
+     */
+    public static SellerActivity configureAndLogIn(AppRunner app, int port) throws Exception {
+        assertTrue(app.launch() instanceof StartActivity);
+        LanguageSelectionActivity language = app.runUntilShown(LanguageSelectionActivity.class, WAIT);
+        tap(find(language.getWindow().getDecorView(), Button.class).get(0));
 
-    private static void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private static <T extends View> List<T> find(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root))
-            found.add(type.cast(root));
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-                found.addAll(find(((ViewGroup) root).getChildAt(i), type));
-        return found;
+        ConfigActivity1 config = app.runUntilShown(ConfigActivity1.class, WAIT);
+        View general = TabSistema.activity.getWindow().getDecorView();
+        List<EditText> boxes = find(general, EditText.class);
+        boxes.get(0).setText("127.0.0.1");
+        boxes.get(1).setText(String.valueOf(port));
+        tap(find(find(general, FormTextBoxLupa.class).get(0), ImageButton.class).get(0));
+        TerminalTypeSeleccionActivity types = app.runUntilShown(TerminalTypeSeleccionActivity.class, WAIT);
+        ListView list = find(types.getWindow().getDecorView(), ListView.class).get(0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+        app.runUntilShown(ConfigActivity1.class, WAIT);
+        View toolbar = find(config.getWindow().getDecorView(), MainMenuConfig.class).get(0);
+        tap(toolbar, 45, toolbar.getHeight() / 2f);
+        SellerActivity seller = app.runUntilShown(SellerActivity.class, WAIT);
+        app.runUntil("seller loaded", () -> app.dialog() == null, WAIT);
+        return seller;
     }
 }
