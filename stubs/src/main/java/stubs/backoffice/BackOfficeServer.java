@@ -61,6 +61,7 @@ public class BackOfficeServer {
 
     // What the app has sent, kept between calls
     private final Map<String, String> locks = new HashMap<String, String>();          // "room/table" -> terminal
+    private final Map<String, String> lockRequests = new HashMap<String, String>();   // "room/table" -> terminal asking for it
     private final Map<String, Minuta> minutas = new LinkedHashMap<String, Minuta>();  // "room/table/client"
     private final Map<String, String> joinedTables = new HashMap<String, String>();   // "room/table" -> "room/table"
     private final List<String> kitchenOrders = new ArrayList<String>();
@@ -455,14 +456,26 @@ public class BackOfficeServer {
             }
             case "UnlockTable":
                 locks.remove(q.i("RoomId") + "/" + q.i("TableId"));
+                lockRequests.remove(q.i("RoomId") + "/" + q.i("TableId"));
                 return new Response(q, "MsgError");
             case "TableLocked": {
                 String holder = locks.get(q.i("IdSala") + "/" + q.i("IdMesa"));
+                // the app reads the terminal asking for the table in the second value
+                String asking = lockRequests.get(q.i("IdSala") + "/" + q.i("IdMesa"));
                 return new Response(q, "sTerminalOr,bBloqueo,alive,checkTerminal,MsgError")
-                        .set("sTerminalOr", holder == null ? "" : holder).set("bBloqueo", holder != null && !holder.equals(terminal))
+                        .set("sTerminalOr", holder == null ? "" : holder).set("bBloqueo", asking == null ? "" : terminalName(asking))
                         .set("alive", holder != null);
             }
-            case "SetTableLockedSellScreen": case "SetRequestLockTable": case "DeleteTableStatus":
+            case "SetRequestLockTable": {
+                // from another terminal: it asks for the table; from the one holding it: its answer
+                String key = q.i("IdSala") + "/" + q.i("IdMesa");
+                if (terminal.equals(locks.get(key)))
+                    lockRequests.remove(key);
+                else
+                    lockRequests.put(key, terminal);
+                return new Response(q, "MsgError");
+            }
+            case "SetTableLockedSellScreen": case "DeleteTableStatus":
                 return new Response(q, "MsgError");
             case "DeleteTableState": {
                 Minuta m = minuta(q.i("RoomId"), q.i("TableId"), ANY_CLIENT);
@@ -1183,6 +1196,12 @@ public class BackOfficeServer {
             if (!password.isEmpty() && password.equals(s.get(passwordField)))
                 return (Integer) s.get("CODVENDEDOR");
         return -1;
+    }
+
+    /** A terminal's name from the identity the app sends as its password ({"ID":..,"DESCRIPTION":..}). */
+    private static String terminalName(String password) {
+        java.util.regex.Matcher name = java.util.regex.Pattern.compile("\"DESCRIPTION\"\\s*:\\s*\"([^\"]*)\"").matcher(password);
+        return name.find() ? name.group(1) : password;
     }
 
     private static String field(BackOfficeData.Row row, String name) {

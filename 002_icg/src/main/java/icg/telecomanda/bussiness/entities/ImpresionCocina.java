@@ -25,4 +25,9 @@ public class ImpresionCocina extends BaseEntity {
 	public void setDescription(String description) {
 		this.description = description;
 	}
+
+	@Override
+	public String toString() {
+		return description;
+	}
 }

@@ -40,6 +40,7 @@ import icg.telecomanda.bussiness.entities.Comment;
 import icg.telecomanda.bussiness.entities.Currency;
 import icg.telecomanda.bussiness.entities.Customer;
 import icg.telecomanda.bussiness.entities.ImpresionNota;
+import icg.telecomanda.bussiness.entities.LockTableRequest;
 import icg.telecomanda.bussiness.entities.InfoHabSihot;
 import icg.telecomanda.bussiness.entities.LargeDataRequest;
 import icg.telecomanda.bussiness.entities.Modifier;
@@ -192,6 +193,9 @@ public class SellActivity extends TelecomandaActivity implements OnCommandListen
 	private PrintDesign designSubtotal = null;
 	
 	private Timer timeout;
+	
+	// Asks the server, while this screen shows, whether another terminal wants the table.
+	private Timer lockRequests;
 	
 	private View.OnTouchListener timeoutActivity;
 	
@@ -2708,6 +2712,9 @@ public class SellActivity extends TelecomandaActivity implements OnCommandListen
 			
 			updateSellScreenLock(true);
 			
+			if(lockRequests != null)
+				lockRequests.cancel();
+			
 			if(timeout != null && !moreOptions)
 				timeout.cancel();
 		}
@@ -2770,6 +2777,19 @@ public class SellActivity extends TelecomandaActivity implements OnCommandListen
 		}
 		
 		private void checkTableLocked() {
+			lockRequests = new Timer();
+			lockRequests.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					if (request)
+						return;
+					LockTableRequest lock = roomModel.getTableLocked(idRoom, idTable, idCustomer, false);
+					if (lock != null && !lock.getTerminalRequest().isEmpty()) {
+						request = true;
+						showTableLockedRequest(lock.getTerminalRequest());
+					}
+				}
+			}, 3000, 3000);
 		}
 
 	private void updateSellScreenLock(final boolean bBloqueadaTeclado) {

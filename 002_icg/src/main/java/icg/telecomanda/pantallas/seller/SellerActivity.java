@@ -633,7 +633,7 @@ public class SellerActivity extends TelecomandaActivity implements OnSoftKeyClic
                 } else {
 			        // nos viene error
                     String error = nfcReader.getMsgErrorNFCReaderActivity(resultCode);
-                    if (data.hasExtra("ERROR")) {
+                    if (data != null && data.hasExtra("ERROR")) {
                         error = data.getStringExtra("ERROR");
                     }
                     showPopupMessage(error);

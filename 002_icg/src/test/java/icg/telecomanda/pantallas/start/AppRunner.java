@@ -373,6 +373,11 @@ public class AppRunner {
         shoot(controller.get());
     }
 
+    /** Saves a PNG of the screen shown now (the top activity, with its dialog if one shows). */
+    public void shoot() throws Exception {
+        shoot(top());
+    }
+
     /** Draws the activity's window, and the dialog over it if one shows, into the next PNG. */
     private void shoot(Activity activity) throws Exception {
         // Lets the window transitions and layout passes of the screen run to their end first.

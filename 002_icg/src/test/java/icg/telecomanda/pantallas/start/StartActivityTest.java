@@ -23,7 +23,13 @@ import icg.telecomanda.pantallas.config.ConfigActivity1;
 import icg.telecomanda.pantallas.config.MainMenuConfig;
 import icg.telecomanda.pantallas.languageselection.LanguageSelectionActivity;
 import icg.telecomanda.pantallas.seller.SellerActivity;
-import java.util.ArrayList;
+import icg.telecomanda.pantallas.sell.SellActivity;
+import icg.telecomanda.pantallas.tables.TablesActivity;
+import icg.telecomanda.controls.Room;
+import icg.telecomanda.bussiness.entities.RoomCell;
+import icg.telecomanda.bussiness.entities.RoomConfig;
+import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -82,6 +88,45 @@ public class StartActivityTest {
     }
 
     /**
+     * Ana logs in with her password, taps table 1 on the painted plan, and the order screen shows
+     * the favourites; a favourite tapped becomes a line, and the room button sends the order to
+     * the kitchen (kept by the stand-in) and goes back to the tables.
+     */
+    @Test
+    public void aTableOpensTheOrderScreenWhereProductsAreAddedAndSent() throws Exception {
+        AppRunner app = new AppRunner("order");
+        TablesActivity tables = logInAsAna(app, configureAndLogIn(app, server.getPort()));
+        SellActivity sell = openTable(app, tables, 1);
+        View decor = sell.getWindow().getDecorView();
+        assertTrue(find(decor, ListView.class).get(0).getAdapter().getCount() > 0);
+        tap(decor, 199, 259);
+        app.runUntil("line added", () -> app.dialog() == null, WAIT);
+        app.shoot();
+        // The toolbar takes no tap within 0.4 s of the last, as a user's next tap comes later.
+        Thread.sleep(500);
+        tap(decor, 45, 35);
+        app.runUntilShown(TablesActivity.class, WAIT);
+        assertEquals(Collections.singletonList("Pedido 1/1: 1 lineas"), server.getKitchenOrders());
+    }
+
+    /** The table's cell of the plan the screen shows, with the bounds its last painting gave it. */
+    private static RoomCell cell(Room room, int table) {
+        RoomConfig plan;
+        try {
+            Field config = Room.class.getDeclaredField("room");
+            config.setAccessible(true);
+            plan = (RoomConfig) config.get(room);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        if (plan != null)
+            for (RoomCell cell : plan.getRoomCells())
+                if (cell.getTableNumber() == table)
+                    return cell;
+        return null;
+    }
+
+    /**
      * The start on an empty device, as a user meets it, up to the ready waiter login: language
      * selection, then configuration with the server at 127.0.0.1 and the given port and the first
      * terminal type of the server's list, then accepting (connection test and synchronisation).
@@ -106,5 +151,34 @@ public class StartActivityTest {
         SellerActivity seller = app.runUntilShown(SellerActivity.class, WAIT);
         app.runUntil("seller loaded", () -> app.dialog() == null, WAIT);
         return seller;
+    }
+
+    /**
+     * Ana types her password 1111 on the waiter screen's keyboard and enters; the tables screen
+     * opens and its plan is painted.
+     */
+    public static TablesActivity logInAsAna(AppRunner app, SellerActivity seller) throws Exception {
+        View decor = seller.getWindow().getDecorView();
+        for (int i = 0; i < 4; i++)
+            tap(decor, 33, 720);
+        tap(decor, 441, 772);
+        TablesActivity tables = app.runUntilShown(TablesActivity.class, WAIT);
+        Room room = find(tables.getWindow().getDecorView(), Room.class).get(0);
+        app.runUntil("tables painted", () -> cell(room, 1) != null && cell(room, 1).getRight() > 0, WAIT);
+        app.shoot();
+        return tables;
+    }
+
+    /** Taps the table on the painted plan; the order screen opens with the table's order loaded. */
+    public static SellActivity openTable(AppRunner app, TablesActivity tables, int table) throws Exception {
+        Room room = find(tables.getWindow().getDecorView(), Room.class).get(0);
+        // Room takes no table tap in its first 1.5 s; a user's first tap comes a moment later.
+        Thread.sleep(1500);
+        RoomCell cell = cell(room, table);
+        tap(room, (cell.getLeft() + cell.getRight()) / 2f, (cell.getTop() + cell.getBottom()) / 2f);
+        SellActivity sell = app.runUntilShown(SellActivity.class, WAIT);
+        app.runUntil("order loaded", () -> app.dialog() == null, WAIT);
+        app.shoot();
+        return sell;
     }
 }
