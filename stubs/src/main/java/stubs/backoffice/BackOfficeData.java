@@ -36,6 +36,38 @@ class BackOfficeData {
             "SYNC_DELETE", "VENDEDORES", "REFERENCIAS", "CAMPOSLIBRESCONFIG", "ARTICULOSCAMPOSLIBRES", "IMAGENESARTICULOS",
             "MOTIVOSDEVOLUCIONCOCINA", "MODIFICADORESARTICULOSTARIFASVENTA", "IMAGENESFORMATOS", "MOTIVOSDEVOLUCION"};
 
+    /**
+     * Terminal-type settings (GetTerminalTypeConfig): key, value for terminal type 1 ("Telecomanda"), value for
+     * type 2 ("Barra"). Type 1 turns on what the jobs need; the switches that add a step to every login, table
+     * or checkout (clock in before login, guests or customer asked when a table opens, ...) are off, and the
+     * system property backoffice.KEY (e.g. -Dbackoffice.TRABREG=T) sets type 1's value of any key.
+     */
+    static final String[][] TERMINAL_SETTINGS = {
+            {"VIEWSECPV", "F", "F"}, {"TRABTURNOS", "T", "F"}, {"TURNODESPZ", "F", "F"}, {"TTURNOABM", "F", "F"},
+            {"PEDIRCOMEN", "F", "F"}, {"PEDIRCLIV", "F", "F"}, {"OCULTNOIMP", "F", "T"}, {"FPAGOPOS", "1", "1"},
+            {"FPAGONEG", "1", "1"}, {"TARBARRDEF", "1", "1"}, {"TARMESADEF", "1", "1"}, {"TRABREG", "F", "F"},
+            {"USARVEND", "T", "T"}, {"CONTROLEST", "T", "F"}, {"USESERVORD", "T", "F"}, {"USMARCHORD", "T", "F"},
+            {"BLOQMESASV", "F", "F"}, {"GENDOCIMPR", "F", "F"}, {"CHECKCLIE", "T", "T"}, {"CLIENTEDEF", "1", "1"},
+            {"DISENYSUBT", "F", "F"}, {"IMGONPRODUCT", "F", "F"}, {"BLOQSUBT", "F", "F"}, {"PEDIRCOBAR", "F", "F"},
+            {"TSERVTOTAL", "F", "F"}, {"TOTALNEG", "T", "T"}, {"RESUMENU", "F", "F"}, {"SALADEF", "1", "1"},
+            {"TSMESAS", "0", "0"}, {"VERIFDNI", "T", "F"}, {"DESCONPRODUCT", "F", "F"}, {"AVISBMIN", "F", "F"},
+            {"AVISNSTO", "F", "F"}, {"CAJA", "1", "1"}, {"NVPCERO", "F", "F"}, {"INVPRIVENT", "T", "F"},
+            {"OBLALIASVE", "T", "F"}, {"DISENYDLL", "F", "F"}, {"OCULTREIMP", "F", "T"}, {"PEUDSFRACC", "F", "F"},
+            {"IMPSEPART", "F", "F"}, {"CARGSRVART", "F", "F"}, {"SOLNUMHAB", "F", "F"}, {"VENMAXCOMS", "20", "0"},
+            {"VENMINCOMS", "1", "0"}, {"BOTPROPINA", "F", "F"}, {"SUSAR", "F", "F"}, {"SARTICU", "0", "0"},
+            {"PEDIRMDEVC", "T", "F"}, {"ORDFIJADO1", "1", "0"}, {"ORDFIJADO2", "2", "0"}, {"CLIBTOTAL", "F", "F"},
+            {"DESCONFORMAT", "F", "F"}, {"IMGONFORMAT", "F", "F"}, {"PRIMPTARJE", "F", "F"}, {"CALINCPUDS", "F", "F"}};
+
+    /** A terminal type's value of a setting; type 1's can be set by the system property backoffice.KEY. */
+    static String terminalSetting(String[] setting, int terminalType) {
+        return terminalType == 1 ? System.getProperty("backoffice." + setting[0], setting[1]) : terminalType == 2 ? setting[2] : "";
+    }
+
+    /** A server parameter of GetConfig5 (PARAMETRO/VALOR); the system property backoffice.NAME sets its value. */
+    static String parameter(String name, String value) {
+        return System.getProperty("backoffice." + name, value);
+    }
+
     final List<Row> rows = new ArrayList<Row>();
     private long version = 0;
 
@@ -107,12 +139,19 @@ class BackOfficeData {
         modifierOfProduct(6, 2, 1);
         modifierOfProduct(6, 3, 2);
         // Reasons and service types
+        // APLICABLE 0: a reason for lines (UpdateSell), 1: for the whole order (Sell, Total)
         add("MOTIVOSDTO", "IDMOTIVO", 1, "DESCRIPCION", "Cliente habitual", "DTO", "10", "DTOMODIFICABLE", "T", "APLICABLE", 0, "TIPO", 0,
+                "MASCARA", "", "SOBREDTO", "F", "SOBRECAMBIOPRECIO", "F");
+        add("MOTIVOSDTO", "IDMOTIVO", 2, "DESCRIPCION", "Producto defectuoso", "DTO", "50", "DTOMODIFICABLE", "F", "APLICABLE", 0, "TIPO", 0,
+                "MASCARA", "", "SOBREDTO", "F", "SOBRECAMBIOPRECIO", "F");
+        add("MOTIVOSDTO", "IDMOTIVO", 3, "DESCRIPCION", "Empleado", "DTO", "20", "DTOMODIFICABLE", "T", "APLICABLE", 1, "TIPO", 0,
                 "MASCARA", "", "SOBREDTO", "F", "SOBRECAMBIOPRECIO", "F");
         add("MOTIVOSDEVOLUCION", "CODMOTIVO", 1, "DESCRIPCION", "Error del camarero");
         add("MOTIVOSDEVOLUCIONCOCINA", "CODMOTIVO", 1, "DESCRIPCION", "Plato frio");
         add("TIPOSERVICIOSDELIVERY", "TIPO", 1, "DESCRIPCION", "Para llevar");
         add("TIPOSERVICIOSDELIVERY", "TIPO", 2, "DESCRIPCION", "Barra");
+        add("TIPOSERVICIOSDELIVERY", "TIPO", 3, "DESCRIPCION", "Ventanilla");
+        add("TIPOSERVICIOSDELIVERY", "TIPO", 4, "DESCRIPCION", "Para preparar");
         // Shift
         add("TURNOS", "CODTURNO", 1, "DESCRIPCION", "Dia", "TARIFABARRAS", 1, "TARIFAMESAS", 1, "MOSTRARFAMILIAS", "T", "CONFIGIMPAUTO", 1,
                 "OPCIONES", "", "TARIFAVDIRECTA", 1, "TARIFADELIVERY", 1, "CONFIGIMPAUTOTELEC", 1);
@@ -143,6 +182,8 @@ class BackOfficeData {
             add("PRECIOSVENTA", "CODARTICULO", id, "CODFORMATO", 0, "IDTARIFAV", rate, "VALOR", price, "DESDE2", "", "HASTA2", "",
                     "VALOR2", 0, "DESCATALOGADO", "F");
         add("FAVORITOS", "CODFAVORITO", section, "POSICION", id, "CODARTICULO", id, "TIPO", 0);
+        // the product's reference for the reference keyboard (TIPOREF 0: CODIGO is the product)
+        add("REFERENCIAS", "REFERENCIA", "REF" + id, "CODIGO", id, "CODPROVEEDOR", 0, "TIPOREF", 0);
         add("TURNOSARTICULOS", "CODARTICULO", id, "CODTURNO", 1);
     }
 
@@ -158,7 +199,8 @@ class BackOfficeData {
     }
 
     private void table(int room, int table, int rate) {
-        add("CONFIGSALA", "SALA", room, "NUMOBJETO", table, "TIPOOBJETO", 3, "POSX", (table - 1) % 3, "POSY", (table - 1) / 3,
+        // object type 3 spans two cells each way (ECellType), so tables stand two cells apart
+        add("CONFIGSALA", "SALA", room, "NUMOBJETO", table, "TIPOOBJETO", 3, "POSX", (table - 1) % 3 * 2, "POSY", (table - 1) / 3 * 2,
                 "NUMMESA", table, "TARIFA", rate, "CARGO", 0, "NUMCOMENSALES", 4, "TASAESPECIAL", "F", "OPCIONES", "", "PROPINADEF", 0,
                 "CODARTCONSUMMIN", 0, "IMPORTECONSUMMIN", 0, "TIPOSERVICIO", 0, "CONSUMOMAX", 0);
     }

@@ -276,13 +276,28 @@ public class BackOfficeServer {
             case "GetTerminalTypes":
                 return new Response(q, "XMLTerminalTypes,MsgError").set("XMLTerminalTypes",
                         packet(row("IDTIPOTERMINAL", 1, "DESCRIPCION", "Telecomanda"), row("IDTIPOTERMINAL", 2, "DESCRIPCION", "Barra")));
-            case "GetTerminalTypeConfig":
-                return new Response(q, "XMLConfig,MsgError").set("XMLConfig", packet(row("CLAVE", "USARVEND", "VALOR", "T"),
-                        row("CLAVE", "TARMESADEF", "VALOR", 1), row("CLAVE", "TARBARRDEF", "VALOR", 1), row("CLAVE", "FPAGOPOS", "VALOR", 1)));
+            case "GetTerminalTypeConfig": {
+                // every key the app reads, with the asked terminal type's value (an unknown type has no settings)
+                List<Map<String, Object>> settings = new ArrayList<Map<String, Object>>();
+                for (String[] setting : BackOfficeData.TERMINAL_SETTINGS)
+                    if (!BackOfficeData.terminalSetting(setting, q.i("TerminalType")).isEmpty())
+                        settings.add(row("CLAVE", setting[0], "VALOR", BackOfficeData.terminalSetting(setting, q.i("TerminalType"))));
+                return new Response(q, "XMLConfig,MsgError").set("XMLConfig", packet(settings));
+            }
             case "GetConfig5":
                 return new Response(q, "XMLConfig,XMLConfigTef,XMLConfigTef2,LogoBase64,MsgError").set("XMLConfig", packet(
                         row("PARAMETRO", "PERMITIRCOBRAR", "VALOR", 1), row("PARAMETRO", "PERMITIRSUBTOTAL", "VALOR", 1),
                         row("PARAMETRO", "NOMBRECOMERCIO", "VALOR", "Restaurante Demo"), row("PARAMETRO", "POBLACIONEMPRESA", "VALOR", "Madrid"),
+                        // server switches (1 on), each settable by the system property backoffice.PARAMETRO
+                        parameter("AGRUPARARTICULOS", "0"), parameter("VERPRECIOARTICENVENTA", "1"), parameter("TARJETAENDLL", "0"),
+                        parameter("TARJETAENDLL2", "0"), parameter("CONTROLESTADOMESAS", "1"), parameter("TIMEOUTCONTROLESTADOMESAS", "30"),
+                        parameter("TIMEOUTPETICIONBLOQUEO", "30"), parameter("PERMITIRCONEXFLOW", "1"), parameter("CONFIGIMPCOCINA", "1"),
+                        parameter("LOGACTIVO", "0"), parameter("NUMERACIONFISCALACTIVA", "0"), parameter("FPCASHDRO", "0"),
+                        parameter("UDSMAXDOC", "0"), parameter("ORDENCONMINUTOS", "1"), parameter("CAMPOSLIBRESTIQUETSVENTA", "1"),
+                        parameter("NFCVENDEDORES", "1"), parameter("NFCINVERTIRLECTURA", "0"), parameter("NFCHABITACIONES", "1"),
+                        parameter("NFCHABITACIONESINVERTIRLECTURA", "0"), parameter("NFCMESAS", "1"), parameter("NFCMESASINVERTIRLECTURA", "0"),
+                        parameter("PERMITIRABRIRCAJON", "1"), parameter("NFCCLIENTES", "1"), parameter("NFCCLIENTESINVERTIRLECTURA", "0"),
+                        parameter("SOLICITARMOTIVODEVOLUCION", "1"), parameter("IMPFISCALGRECIA", "0"), parameter("IMPABCNTEF", "1"),
                         row("PARAMETRO", "TIMEOUTINACTIVIDAD", "VALOR", 0),
                         row("PARAMETRO", "PLUGINGUARDARDOC", "VALOR", ""), row("PARAMETRO", "PLUGINGUARDARDOCBEFOREPRINT", "VALOR", ""),
                         row("PARAMETRO", "PLUGINENTERTOTAL", "VALOR", ""), row("PARAMETRO", "PLUGINENTERTOTALAFTERAPPLYMM", "VALOR", ""),
@@ -334,7 +349,8 @@ public class BackOfficeServer {
                                 row("CANTIDAD", "20", "CODMONEDA", 1), row("CANTIDAD", "50", "CODMONEDA", 1)));
             case "GetPaymentMeans": case "GetPaymentMeansDefault":
                 return new Response(q, "XMLPaymentMeans,MsgError").set("XMLPaymentMeans", packet(
-                        paymentMean(1, "Efectivo", true, ""), paymentMean(2, "Tarjeta", false, ""), roundedCash));
+                        paymentMean(1, "Efectivo", true, ""), paymentMean(2, "Tarjeta", false, "TEF"), roundedCash, roomCharge,
+                        paymentMean(5, "Cargo Sihot", false, "SIHOT"), customerAccount, paymentMean(7, "Saldo tarjeta", false, "")));
             case "GetServiceTypes":
                 return new Response(q, "XMLServices,MsgError").set("XMLServices", packet(rows("TIPOSERVICIOSDELIVERY")));
             case "GetSalesDesigns": case "GetSalesDesignsAlbarans":
@@ -417,9 +433,13 @@ public class BackOfficeServer {
             }
             case "GetConfigSeller1": {
                 StringBuilder options = new StringBuilder();
-                // option 3 (open other sellers' tables) is withheld from seller 2
+                // option 3 (open other sellers' tables) is withheld from seller 2; seller 1 also has 11 (add to menus), 23, 25, 28
+                // (change, return, delete with a pre-bill), 59 (free fields), 61 (order discount), 62 (refund), 64, 65 (repeat
+                // invitations, discounted lines); 6 at 0 lets the tip be changed. Off for all: 26 (menus must be completed),
+                // 63 (seller's own cash drawer)
                 for (int i = 0; i < 70; i++)
-                    options.append(i == 60 || i == 3 && q.i("CodVendedor") != 2 || i == 15 || i == 16 ? '1' : '0');
+                    options.append(i == 60 || i == 3 && q.i("CodVendedor") != 2 || i == 15 || i == 16 || q.i("CodVendedor") == 1
+                            && (i == 11 || i == 23 || i == 25 || i == 28 || i == 59 || i == 61 || i == 62 || i == 64 || i == 65) ? '1' : '0');
                 return new Response(q, "Opciones,OpcionesValores,MsgError").set("Opciones", options.toString()).set("OpcionesValores", "100");
             }
             case "GetSellerTypeButtons":
@@ -799,14 +819,20 @@ public class BackOfficeServer {
         }
     }
 
+    // every button the screens offer (the seller type's set for tables and for the order screen)
     private static final String[] TABLE_BUTTONS = {"TOTAL", "SUBTOTAL", "MARCHORDEN", "SERVIMP", "SERVNOIMP", "NOTA", "SUBTOTALN",
             "FRACCIONAR", "CAMBIOMESA", "CAMBIOSALA", "FIJARTURNO", "JUNTARMESAS", "SEPARARMESAS", "ENVIARMENSAJE", "ALIASMESA",
-            "ABRIRCAJON", "REIMPDOC", "ABONAR"};
+            "ABRIRCAJON", "REIMPDOC", "ABONAR", "REGHOTEL", "INFOHABITACION", "ARTESPECIALES"};
     private static final String[] SELL_BUTTONS = {"TOTAL", "SUBTOTAL", "CLIENTE", "COMENTARIOS", "DTOTOTAL", "MARCHORDEN", "SERVIMP",
             "SERVNOIMP", "NOTA", "SUBTOTALN", "CAMBIOPRECIO", "DTOLINEA", "FRACCIONAR", "MODIFICADORES", "ADDMENU", "INVITAR",
             "CAMBIOORDEN", "FIJARORDEN", "DEVOLVER", "COMENTARIOLIBRE", "TARIFA", "TARJETA", "COMENSALES", "CUENTAS", "SERVIRORDEN",
             "CORREGIR", "DESCRIPCION", "LISTAARTICULOS", "ENVIARMENSAJE", "INFOARTICULO", "REIMPRIMIRPEDIDO", "ALIASMESA", "ABRIRCAJON",
-            "TIPOSERVICIO1", "TIPOSERVICIO2"};
+            "TIPOSERVICIO1", "TIPOSERVICIO2", "CARGOHAB", "CARGOSALON", "REGHOTEL", "INFOHABITACION", "TIPOSERVICIO3", "TIPOSERVICIO4",
+            "FIJARORDEN1", "FIJARORDEN2", "ARTESPECIALES", "JUNTARMESAS", "SEPARARMESAS"};
+
+    private static Map<String, Object> parameter(String name, String value) {
+        return row("PARAMETRO", name, "VALOR", BackOfficeData.parameter(name, value));
+    }
 
     private String buttons(String[] names) {
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
@@ -1233,10 +1259,24 @@ public class BackOfficeServer {
         roundedCash.put("APROXIMACIONREDONDEO", 3);
     }
 
+    /** TIPO 1: charged to a room of the external hotel (Total opens the room screen). */
+    private final Map<String, Object> roomCharge = paymentMean(4, "Cargo habitacion", false, "");
+    {
+        roomCharge.put("TIPO", 1);
+    }
+
+    /** Charged to the customer's account: a customer is mandatory and the amount stays pending. */
+    private final Map<String, Object> customerAccount = paymentMean(6, "Cuenta cliente", false, "");
+    {
+        customerAccount.put("ASOCIARCLIENTE", "T");
+        customerAccount.put("PENDIENTE", "T");
+    }
+
+    /** A mean with DLLASOC goes to a card terminal (TEF configuration); TIPO 0 for all but the room charge. */
     private static Map<String, Object> paymentMean(int id, String name, boolean cash, String dll) {
         return row("CODFORMAPAGO", id, "DESCRIPCION", name, "METALICO", cash ? "T" : "F", "CODMONEDA", 1, "IMAGEN", "",
                 "ASOCIARCLIENTE", "F", "SINSOBREPAGO", cash ? "F" : "T", "TIPOREDONDEO", 0, "USARLAWROUND", "F", "PENDIENTE", "F",
-                "PROPINA", "F", "DLLASOC", dll, "TIPO", cash ? 0 : 1, "VISIBLE", "T", "BLOQUEADA", "F", "CANTOTALIZAR", "T");
+                "PROPINA", "F", "DLLASOC", dll, "TIPO", 0, "VISIBLE", "T", "BLOQUEADA", "F", "CANTOTALIZAR", "T");
     }
 
     private static Map<String, Object> row(Object... nameValues) {
