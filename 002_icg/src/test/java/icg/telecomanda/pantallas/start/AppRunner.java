@@ -39,6 +39,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TabHost;
+import icg.common.android.guice.activity.GuiceActivity;
+import icg.common.guice.InjectorAccess;
+import icg.telecomanda.guice.Dependencies;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -179,7 +182,21 @@ public class AppRunner {
     private final File screens;
     private Dialog lastDialog;
 
+    /**
+     * A new device: the app's process starts afresh (Robolectric keeps the classes, and so the
+     * statics, of earlier tests; the injector holding the app's settings, its getter and the
+     * current activity go).
+     */
     public AppRunner(String screensFolder) {
+        try {
+            for (Field field : new Field[] {Dependencies.class.getDeclaredField("injector"), InjectorAccess.class.getDeclaredField("injectorGetter"),
+                    GuiceActivity.class.getDeclaredField("currentActivity")}) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         screens = new File(new File(System.getProperty("buildDir", "target"), "screens"), screensFolder);
         screens.mkdirs();
     }

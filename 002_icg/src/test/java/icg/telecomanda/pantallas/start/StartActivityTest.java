@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.TextView;
 import icg.telecomanda.controls.form.FormTextBoxLupa;
 import icg.telecomanda.pantallas.config.TerminalTypeSeleccionActivity;
 import icg.telecomanda.pantallas.config.tabs.TabSistema;
@@ -24,11 +25,16 @@ import icg.telecomanda.pantallas.config.MainMenuConfig;
 import icg.telecomanda.pantallas.languageselection.LanguageSelectionActivity;
 import icg.telecomanda.pantallas.seller.SellerActivity;
 import icg.telecomanda.pantallas.sell.SellActivity;
+import icg.telecomanda.pantallas.simpleprompt.SimplePrompt;
 import icg.telecomanda.pantallas.tables.TablesActivity;
 import icg.telecomanda.controls.Room;
 import icg.telecomanda.bussiness.entities.RoomCell;
 import icg.telecomanda.bussiness.entities.RoomConfig;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import org.junit.After;
@@ -107,6 +113,45 @@ public class StartActivityTest {
         tap(decor, 45, 35);
         app.runUntilShown(TablesActivity.class, WAIT);
         assertEquals(Collections.singletonList("Pedido 1/1: 1 lineas"), server.getKitchenOrders());
+    }
+
+    /**
+     * While Ana's order screen shows table 1, another terminal ("Barra") asks the server for the
+     * table: the order screen prompts her to allow or deny; denying brings the order screen back.
+     */
+    @Test
+    public void anotherTerminalAskingForTheOpenTableShowsThePrompt() throws Exception {
+        AppRunner app = new AppRunner("takeover");
+        openTable(app, logInAsAna(app, configureAndLogIn(app, server.getPort())), 1);
+        askForTable(1, 1, "{\"ID\":\"T2\",\"DESCRIPTION\":\"Barra\"}");
+        SimplePrompt prompt = app.runUntilShown(SimplePrompt.class, WAIT);
+        EditText message = prompt.findViewById(100);
+        assertEquals(String.format(Messages.messages.getString("BloqueoTerminal"), "Barra"), message.getText().toString());
+        List<TextView> buttons = find(prompt.getWindow().getDecorView(), TextView.class);
+        tap(buttons.get(buttons.size() - 1));
+        app.runUntilShown(SellActivity.class, WAIT);
+    }
+
+    @Test
+    public void explore() throws Exception {
+        AppRunner app = new AppRunner("explore");
+        TablesActivity tables = logInAsAna(app, configureAndLogIn(app, server.getPort()));
+        Thread.sleep(500);
+        tap(tables.getWindow().getDecorView(), 345, 35);
+        app.runUntil("x", () -> false, 4000);
+    }
+
+    /** What another terminal sends to the server to ask for a table that this one holds. */
+    private void askForTable(int room, int table, String terminal) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/soap/?service=Svc_Telecomanda").openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
+        String call = "<SetRequestLockTable xmlns=\"urn:Lib_Telecomanda-Svc_Telecomanda\"><Password>" + terminal + "</Password><IdSala>" + room
+                + "</IdSala><IdMesa>" + table + "</IdMesa><IdCliente>0</IdCliente><Answer>0</Answer><MsgError/></SetRequestLockTable>";
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>" + call + "</soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, http.getResponseCode());
     }
 
     /** The table's cell of the plan the screen shows, with the bounds its last painting gave it. */
