@@ -14,9 +14,14 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TabWidget;
 import android.widget.TextView;
 import icg.telecomanda.controls.form.FormTextBoxLupa;
+import icg.telecomanda.controls.form.FormTextBoxLupaCancel;
+import icg.telecomanda.pantallas.genericSelection.GenericSelectionActivity;
+import icg.telecomanda.pantallas.config.tabs.TabImpresion;
 import icg.telecomanda.pantallas.config.TerminalTypeSeleccionActivity;
 import icg.telecomanda.pantallas.config.tabs.TabSistema;
 import icg.telecomanda.messages.Messages;
@@ -35,6 +40,8 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import org.junit.After;
@@ -132,13 +139,45 @@ public class StartActivityTest {
         app.runUntilShown(SellActivity.class, WAIT);
     }
 
+    /**
+     * On the printing tab of the configuration, the kitchen printer's search lists the server's
+     * kitchen printers by name; with a local printer, picking a Bluetooth model lists the paired
+     * devices (none here) once the app holds the Bluetooth permissions it asked for.
+     */
     @Test
-    public void explore() throws Exception {
-        AppRunner app = new AppRunner("explore");
-        TablesActivity tables = logInAsAna(app, configureAndLogIn(app, server.getPort()));
-        Thread.sleep(500);
-        tap(tables.getWindow().getDecorView(), 345, 35);
-        app.runUntil("x", () -> false, 4000);
+    public void printingTabListsKitchenPrintersAndBluetoothDevices() throws Exception {
+        AppRunner app = new AppRunner("printing");
+        ConfigActivity1 config = configure(app, server.getPort());
+        tap(find(config.getWindow().getDecorView(), TabWidget.class).get(0).getChildTabViewAt(2));
+        app.runUntil("printing tab", () -> TabImpresion.activity != null && TabImpresion.activity.getParent() == config, WAIT);
+        View printing = TabImpresion.activity.getWindow().getDecorView();
+        tap(find(find(printing, FormTextBoxLupaCancel.class).get(0), ImageButton.class).get(0));
+        GenericSelectionActivity kitchens = app.runUntilShown(GenericSelectionActivity.class, WAIT);
+        assertEquals(Arrays.asList("Cocina", "Barra"), items(kitchens));
+        pick(kitchens, 0);
+        app.runUntilShown(ConfigActivity1.class, WAIT);
+
+        tap(find(printing, CheckBox.class).get(1));
+        tap(find(find(printing, FormTextBoxLupa.class).get(0), ImageButton.class).get(0));
+        GenericSelectionActivity models = app.runUntilShown(GenericSelectionActivity.class, WAIT);
+        pick(models, items(models).indexOf("BIXOLON"));
+        app.runUntil("device list", () -> app.top() instanceof GenericSelectionActivity && app.top() != models, WAIT);
+        assertEquals(Collections.emptyList(), items((GenericSelectionActivity) app.top()));
+    }
+
+    /** Taps the item at the position on a selection screen. */
+    private static void pick(GenericSelectionActivity screen, int position) {
+        ListView list = find(screen.getWindow().getDecorView(), ListView.class).get(0);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+    }
+
+    /** The texts a selection screen lists. */
+    private static List<String> items(GenericSelectionActivity screen) {
+        ListView list = find(screen.getWindow().getDecorView(), ListView.class).get(0);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            texts.add(String.valueOf(list.getAdapter().getItem(i)));
+        return texts;
     }
 
     /** What another terminal sends to the server to ask for a table that this one holds. */
@@ -177,11 +216,24 @@ public class StartActivityTest {
      * terminal type of the server's list, then accepting (connection test and synchronisation).
      */
     public static SellerActivity configureAndLogIn(AppRunner app, int port) throws Exception {
+        ConfigActivity1 config = configure(app, port);
+        View toolbar = find(config.getWindow().getDecorView(), MainMenuConfig.class).get(0);
+        tap(toolbar, 45, toolbar.getHeight() / 2f);
+        SellerActivity seller = app.runUntilShown(SellerActivity.class, WAIT);
+        app.runUntil("seller loaded", () -> app.dialog() == null, WAIT);
+        return seller;
+    }
+
+    /**
+     * The first start up to the filled configuration: language selection, then the server at
+     * 127.0.0.1 and the given port and the first terminal type of the server's list.
+     */
+    public static ConfigActivity1 configure(AppRunner app, int port) throws Exception {
         assertTrue(app.launch() instanceof StartActivity);
         LanguageSelectionActivity language = app.runUntilShown(LanguageSelectionActivity.class, WAIT);
         tap(find(language.getWindow().getDecorView(), Button.class).get(0));
 
-        ConfigActivity1 config = app.runUntilShown(ConfigActivity1.class, WAIT);
+        app.runUntilShown(ConfigActivity1.class, WAIT);
         View general = TabSistema.activity.getWindow().getDecorView();
         List<EditText> boxes = find(general, EditText.class);
         boxes.get(0).setText("127.0.0.1");
@@ -190,12 +242,7 @@ public class StartActivityTest {
         TerminalTypeSeleccionActivity types = app.runUntilShown(TerminalTypeSeleccionActivity.class, WAIT);
         ListView list = find(types.getWindow().getDecorView(), ListView.class).get(0);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
-        app.runUntilShown(ConfigActivity1.class, WAIT);
-        View toolbar = find(config.getWindow().getDecorView(), MainMenuConfig.class).get(0);
-        tap(toolbar, 45, toolbar.getHeight() / 2f);
-        SellerActivity seller = app.runUntilShown(SellerActivity.class, WAIT);
-        app.runUntil("seller loaded", () -> app.dialog() == null, WAIT);
-        return seller;
+        return app.runUntilShown(ConfigActivity1.class, WAIT);
     }
 
     /**
