@@ -91,6 +91,8 @@ public class BackOfficeServer {
         int lines;
         Date date = new Date();
         boolean refunded;
+        // the payments of the total's XMLData, each by element name (codigo, importe and, after a card payment, tefTXN, tefRTS, tefAut, configtef, ...)
+        final List<Map<String, String>> payments = new ArrayList<Map<String, String>>();
     }
 
     public BackOfficeServer() {
@@ -140,6 +142,14 @@ public class BackOfficeServer {
 
     public int getPort() {
         return server != null ? server.getAddress().getPort() : port;
+    }
+
+    /** The payments each closed sale was recorded with, by "serie/number", in order. */
+    public synchronized Map<String, List<Map<String, String>>> getSalePayments() {
+        Map<String, List<Map<String, String>>> sales = new LinkedHashMap<String, List<Map<String, String>>>();
+        for (Sale sale : documents)
+            sales.put(sale.serie + "/" + sale.number, sale.payments);
+        return sales;
     }
 
     /** Orders sent to the kitchen so far, one text per order. */
@@ -1124,6 +1134,14 @@ public class BackOfficeServer {
         sale.room = m.room;
         sale.table = m.table;
         sale.client = m.client;
+        if (!q.s("XMLData").isEmpty())
+            for (Element p = firstChild(child(parse(new ByteArrayInputStream(q.s("XMLData").getBytes(StandardCharsets.UTF_8))).getDocumentElement(),
+                    "formaspago")); p != null; p = nextSibling(p)) {
+                Map<String, String> payment = new LinkedHashMap<String, String>();
+                for (Element field = firstChild(p); field != null; field = nextSibling(field))
+                    payment.put(field.getNodeName(), field.getTextContent().trim());
+                sale.payments.add(payment);
+            }
         documents.add(sale);
         minutas.remove(key(m));
         locks.remove(m.room + "/" + m.table);

@@ -244,6 +244,21 @@ public class AppRunner {
         shoot(controller.get());
     }
 
+    /**
+     * Trusts the certificate of a PKCS12 key store from now on, as a user installing a certificate
+     * on the device does: the app's default TLS trust then holds it (and only it, on this JVM);
+     * null goes back to the JVM's own trust.
+     */
+    public static void trustCertificate(File keyStore, String password) {
+        String[][] settings = {{"javax.net.ssl.trustStore", keyStore == null ? null : keyStore.getPath()},
+                {"javax.net.ssl.trustStoreType", "PKCS12"}, {"javax.net.ssl.trustStorePassword", password}};
+        for (String[] setting : settings)
+            if (keyStore == null)
+                System.clearProperty(setting[0]);
+            else
+                System.setProperty(setting[0], setting[1]);
+    }
+
     /** Draws the activity's window, and the dialog over it if one shows, into the next PNG. */
     private void shoot(Activity activity) throws Exception {
         // Lets the window transitions and layout passes of the screen run to their end first.
