@@ -5,10 +5,14 @@
  */
 package stubs.backoffice;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 class BackOfficeData {
 
@@ -37,6 +41,19 @@ class BackOfficeData {
             "MOTIVOSDEVOLUCIONCOCINA", "MODIFICADORESARTICULOSTARIFASVENTA", "IMAGENESFORMATOS", "MOTIVOSDEVOLUCION"};
 
     final List<Row> rows = new ArrayList<Row>();
+    /** Units left of the products whose units are controlled (CONTROLARUNIDADES), by product code. */
+    final Map<Integer, BigDecimal> stock = new LinkedHashMap<Integer, BigDecimal>();
+    /** Kitchen orders (courses) that the server holds until their minutes pass. */
+    final Set<Integer> heldOrders = new HashSet<Integer>();
+    /** Loyalty cards: card number -> balance. */
+    final Map<String, BigDecimal> cardBalances = new LinkedHashMap<String, BigDecimal>();
+    /** Advance payments (deposits) by customer code: ROW attributes as GetInfoTotal8 answers them. */
+    final Map<Integer, List<Map<String, Object>>> deposits = new LinkedHashMap<Integer, List<Map<String, Object>>>();
+    /** Whether the app warns when the deposits exceed the amount to pay. */
+    boolean warnDepositsOverAmount = true;
+    /** A newer version of the app, named by the system property "backoffice.newversion" (none by default), and its package's bytes. */
+    final String newVersion = System.getProperty("backoffice.newversion", "");
+    final String newVersionFile = Base64.getEncoder().encodeToString(("Telecomanda " + newVersion).getBytes());
     private long version = 0;
 
     Row add(String table, Object... nameValues) {
@@ -92,6 +109,14 @@ class BackOfficeData {
         product(4, "Ensalada", 2, 1, "7.00", false);
         product(5, "Hamburguesa", 2, 1, "9.50", false);
         product(6, "Menu del dia", 2, 1, "12.00", true);
+        // Products whose units the server controls, with the units left (Flan has none left)
+        product(7, "Tarta", 2, 1, "4.00", false);
+        product(8, "Flan", 2, 1, "3.00", false);
+        for (Row row : table("ARTICULOS"))
+            if ((Integer) row.get("CODARTICULO") >= 7)
+                row.values.put("CONTROLARUNIDADES", "T");
+        stock.put(7, new BigDecimal(2));
+        stock.put(8, BigDecimal.ZERO);
         // Kitchen comments, modifiers (cooking point) and the menu's choices
         add("COMENTARIOS", "CODCOMENTARIO", 1, "DESCRIPCION", "Poco hecha", "REFERENCIA", "C1", "COLORFONDO", 16777215, "COLORTEXTO", 0);
         add("COMENTARIOS", "CODCOMENTARIO", 2, "DESCRIPCION", "Al punto", "REFERENCIA", "C2", "COLORFONDO", 16777215, "COLORTEXTO", 0);
@@ -129,6 +154,15 @@ class BackOfficeData {
         // Sellers with their entry passwords
         seller(1, "Ana Garcia", "Ana", "1111");
         seller(2, "Luis Perez", "Luis", "2222");
+        // Desserts (order 3) are held in the kitchen; loyalty card 1000 with a balance; customer 2 paid a deposit in cash
+        heldOrders.add(3);
+        cardBalances.put("1000", new BigDecimal("25.00"));
+        Map<String, Object> deposit = new LinkedHashMap<String, Object>();
+        Object[] values = {"FO", 1, "CAJA", 1, "TIPO", 1, "NUMERO", 1, "N", "B", "FECHA", "20260101", "COMENTARIO", "Reserva cena",
+                "RESERVA", "R1", "CODFORMAPAGO", 1, "IMPORTE", "20.00", "SELECCIONADO", "FALSE"};
+        for (int i = 0; i < values.length; i += 2)
+            deposit.put((String) values[i], values[i + 1]);
+        deposits.put(2, new ArrayList<Map<String, Object>>(List.of(deposit)));
     }
 
     private void product(int id, String name, int section, int tax, String price, boolean menu) {

@@ -67,6 +67,10 @@ public class BackOfficeServer {
     private final List<String> kitchenMessages = new ArrayList<String>();
     private final Set<Integer> sellersClockedIn = new HashSet<Integer>();
     private final List<Sale> documents = new ArrayList<Sale>();
+    private final List<Integer> drawerOpenings = new ArrayList<Integer>();                // seller of each cash drawer opening
+    private final List<String> serverPrints = new ArrayList<String>();                    // documents printed on the server's printer
+    private final Set<String> unitRequests = new HashSet<String>();                       // "request id/product" applied to the stock
+    private final List<String> cardPayments = new ArrayList<String>();                    // approved server-side card payments
     private int subtotals;
     private final Map<Integer, Map<String, String>> customers = new LinkedHashMap<Integer, Map<String, String>>();
     private final Map<Integer, Map<String, Object>> hotelRooms = new LinkedHashMap<Integer, Map<String, Object>>(); // room number -> ROW
@@ -142,6 +146,19 @@ public class BackOfficeServer {
         return server != null ? server.getAddress().getPort() : port;
     }
 
+    /** Cash drawer openings so far, by seller; documents the server printed; approved server-side card payments. */
+    public synchronized List<Integer> getDrawerOpenings() {
+        return new ArrayList<Integer>(drawerOpenings);
+    }
+
+    public synchronized List<String> getServerPrints() {
+        return new ArrayList<String>(serverPrints);
+    }
+
+    public synchronized List<String> getCardPayments() {
+        return new ArrayList<String>(cardPayments);
+    }
+
     /** Orders sent to the kitchen so far, one text per order. */
     public synchronized List<String> getKitchenOrders() {
         return new ArrayList<String>(kitchenOrders);
@@ -205,6 +222,14 @@ public class BackOfficeServer {
         }
     }
 
+    /** An empty text sent typed, which the app reads as "" (an untyped empty element reads as anyType{}). */
+    static final Object EMPTY_TEXT = new Object() {
+        @Override
+        public String toString() {
+            return "";
+        }
+    };
+
     /** The output values in the order the method answers them; unset ones echo the request's value. */
     static class Response {
         int result = 0;
@@ -242,7 +267,7 @@ public class BackOfficeServer {
                     .append("<Result xsi:type=\"xsd:int\">").append(result).append("</Result>");
             for (Map.Entry<String, Object> value : values.entrySet()) {
                 String text = value.getValue() == null ? "" : value.getValue().toString();
-                if (text.isEmpty())
+                if (text.isEmpty() && value.getValue() != EMPTY_TEXT)
                     // an empty value goes untyped, as an empty element
                     xml.append('<').append(value.getKey()).append("/>");
                 else
@@ -291,19 +316,28 @@ public class BackOfficeServer {
                 return new Response(q, "XMLConfig,MsgError").set("XMLConfig",
                         packet(row("IDCONFIG", 1, "DESCRIPCION", "Cocina"), row("IDCONFIG", 2, "DESCRIPCION", "Barra")));
             case "getNewVersion":
-                return new Response(q, "Version,MsgError");
+                return new Response(q, "Version,MsgError").set("Version", data.newVersion);
             case "downloadNewVersion":
-                return new Response(q, "FileBase64,MsgError").error("No hay version nueva");
+                r = new Response(q, "FileBase64,MsgError");
+                return data.newVersion.isEmpty() ? r.error("No hay version nueva") : r.set("FileBase64", data.newVersionFile);
             case "genericoperacion":
                 return genericOperation(q);
-            case "GuardarArchivosLog": case "BorrarArchivosLog": case "AbrirCajon":
-            case "ClearPeticionesControlUnidades": case "RegularizarControlUnidades":
+            case "GuardarArchivosLog": case "BorrarArchivosLog":
+            case "ClearPeticionesControlUnidades":
                 return new Response(q, "MsgError");
-            case "ControlarUnidades":
-                // no product of this data set has its units controlled, so there is never a shortage to report
+            case "AbrirCajon":
+                drawerOpenings.add(q.i("CodVendedor"));
                 return new Response(q, "MsgError");
-            case "LoadArticulosEspeciales":
-                return new Response(q, "XMLArticulosEspeciales,MsgError").set("XMLArticulosEspeciales", packet());
+            case "ControlarUnidades": case "RegularizarControlUnidades":
+                return controlUnits(q);
+            case "LoadArticulosEspeciales": {
+                List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+                for (Map.Entry<Integer, BigDecimal> units : data.stock.entrySet()) {
+                    BackOfficeData.Row p = data.find("ARTICULOS", "CODARTICULO", units.getKey());
+                    rows.add(row("REFERENCIA", p.get("REFERENCIA"), "DESCRIPCION", p.get("DESCRIPCION"), "UNIDADES", units.getValue(), "CODARTICULO", units.getKey()));
+                }
+                return new Response(q, "XMLArticulosEspeciales,MsgError").set("XMLArticulosEspeciales", packet(rows));
+            }
 
             // synchronisation of master data
             case "GetVersionTabla":
@@ -431,6 +465,11 @@ public class BackOfficeServer {
             case "ImprimirDocumento": {
                 Sale last = documents.isEmpty() ? null : documents.get(documents.size() - 1);
                 r = new Response(q, "XMLLines,MsgError");
+                if (last != null && q.method.equals("reimprimirDoc2") && !q.b("ImpresionLocal")) {
+                    // a terminal without a local printer has the server print the document
+                    serverPrints.add(last.serie + "/" + last.number);
+                    return r;
+                }
                 return last == null ? r.error("No hay documentos") : r.set("XMLLines", printLines(last));
             }
 
@@ -560,7 +599,7 @@ public class BackOfficeServer {
                 return new Response(q, "NextOrder,MsgError").set("NextOrder", m == null ? 1 : m.lastSentOrder + 1);
             }
             case "GetOrdenRetener":
-                return new Response(q, "Retener,MsgError").set("Retener", false);
+                return new Response(q, "Retener,MsgError").set("Retener", data.heldOrders.contains(q.i("Orden")));
             case "Note3": {
                 Minuta m = minuta(q.i("RoomId"), q.i("TableId"), q.i("ClientId"));
                 r = new Response(q, "NotaOut,MsgError");
@@ -575,16 +614,24 @@ public class BackOfficeServer {
             case "OrderServer":
                 kitchenOrders.add("Servir orden " + q.s("Sala") + "/" + q.s("Mesa"));
                 return new Response(q, "MsgError");
-            case "GetArticulosSinStock":
-                return new Response(q, "Articulos,MsgError").set("Articulos", "");
+            case "GetArticulosSinStock": {
+                StringBuilder ids = new StringBuilder();
+                for (Map.Entry<Integer, BigDecimal> units : data.stock.entrySet())
+                    if (units.getValue().signum() <= 0)
+                        ids.append(ids.length() == 0 ? "" : ";").append(units.getKey());
+                return new Response(q, "Articulos,MsgError").set("Articulos", ids.toString());
+            }
             case "ComprobacionStockArticuloCorrecta2":
                 return new Response(q, "bArticTieneStock,sMsgError").set("bArticTieneStock", 1);
             case "GetSaleRate": {
                 Minuta m = minuta(q.i("Sala"), q.i("Mesa"), q.i("CodCliente"));
                 return new Response(q, "SaleRate,MsgError").set("SaleRate", m != null ? m.rate : tableRate(q.i("Sala"), q.i("Mesa")));
             }
-            case "GetClientSellingPrice":
-                return new Response(q, "idRate,MsgError").set("idRate", 1);
+            case "GetClientSellingPrice": {
+                // the customer's rate; 0 (none) lets the app take the table's
+                Map<String, String> c = customers.get(q.i("idClient"));
+                return new Response(q, "idRate,MsgError").set("idRate", c == null ? 0 : Integer.parseInt(c.get("IDTARIFAV")));
+            }
             case "ChangeClientOfMinute": {
                 Minuta m = minuta(q.i("RoomId"), q.i("TableId"), q.i("oldClientId"));
                 if (m != null) {
@@ -643,16 +690,18 @@ public class BackOfficeServer {
                 return new Response(q, "MsgError");
             case "GetClientPaymentMean":
                 return new Response(q, "idPaymentMean,MsgError").set("idPaymentMean", -1);
-            case "GetSaldoTarjetaCliente2":
-                return new Response(q, "eResult,bAdmiteSaldo,MsgError").set("eResult", "0.0").set("bAdmiteSaldo", false);
+            case "GetSaldoTarjetaCliente2": {
+                BigDecimal balance = data.cardBalances.getOrDefault(q.s("iIdTarjetaCliente").trim(), BigDecimal.ZERO);
+                return new Response(q, "eResult,bAdmiteSaldo,MsgError").set("eResult", balance.toPlainString()).set("bAdmiteSaldo", balance.signum() > 0);
+            }
             case "IsFormaPagoCargoHabHotel":
                 return new Response(q, "CargoHabHotel,MsgError").set("CargoHabHotel", false);
             case "AvisarSuperarEntregaCuenta":
-                return new Response(q, "AvisarSuperarEntrega,MsgError").set("AvisarSuperarEntrega", false);
+                return new Response(q, "AvisarSuperarEntrega,MsgError").set("AvisarSuperarEntrega", data.warnDepositsOverAmount);
             case "ComprobarMixMatchFormaPago":
                 return new Response(q, "XMLOut,MsgError").set("XMLOut", packet());
             case "DoElectronicPay2":
-                return new Response(q, "Ticket,Recibo,MsgError").error("Pago electronico no disponible");
+                return electronicPay(q);
             case "GenerarNuevaMinutaAbonandoDocumento2":
                 return new Response(q, "GuidLineasCambio,MsgError").error("Documento no encontrado");
             case "IsValidSale6":
@@ -664,7 +713,7 @@ public class BackOfficeServer {
                     return r.error("Venta no encontrada");
                 sale.refunded = true;
                 Sale refund = new Sale();
-                refund.serie = "A";
+                refund.serie = "A001";
                 refund.number = documents.size() + 1;
                 refund.total = sale.total.negate();
                 documents.add(refund);
@@ -706,16 +755,18 @@ public class BackOfficeServer {
                 return new Response(q, "MsgError");
             case "GetModificarCliente":
                 return new Response(q, "bPuedeModificar,MsgError").set("bPuedeModificar", true);
-            case "VerificarNif2":
+            case "VerificarNif2": {
                 // an accepted tax id comes back as it is to keep ("#NIF#" for an empty one); an empty answer rejects it
-                return new Response(q, "sResult,MsgError").set("sResult", q.s("Nif").trim().isEmpty() ? "#NIF#" : q.s("Nif").trim().toUpperCase());
+                String nif = q.s("Nif").trim().toUpperCase();
+                return new Response(q, "sResult,MsgError").set("sResult", nif.isEmpty() ? "#NIF#" : validNif(nif) ? nif : EMPTY_TEXT);
+            }
             case "GetInfoTarjeta":
                 r = new Response(q, "InfoTarjeta,MsgError");
-                if (!q.s("IdTarjeta").equals("1000"))
+                if (!data.cardBalances.containsKey(q.s("IdTarjeta")))
                     return r.error("Tarjeta no encontrada");
-                return r.set("InfoTarjeta", packet(row("TIPO", 1, "DESCRIPCION", "Tarjeta 1000", "DESCTIPOTARJETA", "Cliente", "CADUCIDAD", "20991231",
-                        "PUNTOSACUMULADOS", 0, "CONSACUMULADAS", 0, "IMPORTEACUMULADO", 0, "TICKETSACUMULADOS", 0, "SALDOTARJETA", 0, "SALDO", 0,
-                        "VALIDA", "T")));
+                return r.set("InfoTarjeta", packet(row("TIPO", 1, "DESCRIPCION", "Tarjeta " + q.s("IdTarjeta"), "DESCTIPOTARJETA", "Cliente", "CADUCIDAD", "20991231",
+                        "PUNTOSACUMULADOS", 0, "CONSACUMULADAS", 0, "IMPORTEACUMULADO", 0, "TICKETSACUMULADOS", 0,
+                        "SALDOTARJETA", data.cardBalances.get(q.s("IdTarjeta")), "SALDO", data.cardBalances.get(q.s("IdTarjeta")), "VALIDA", "T")));
             case "GetNumberProducts":
                 return new Response(q, "Number,MsgError").set("Number", findProducts(q.s("Pattern")).size());
             case "GetProducts":
@@ -1081,7 +1132,8 @@ public class BackOfficeServer {
                 ? "Amount,CardBalance,TipAmount,TaxAmount,CargosDtos,DefaultPaymentMean,Promociones,ConsMinimo,MsgError,ErrorMsg"
                 : "Amount,CardBalance,TipAmount,TaxAmount,CargosDtos,DefaultPaymentMean,AccountPayments,MsgError,ErrorMsg";
         return new Response(q, outputs).set("Amount", amount).set("CardBalance", BigDecimal.ZERO).set("TipAmount", BigDecimal.ZERO)
-                .set("TaxAmount", tax).set("CargosDtos", BigDecimal.ZERO).set("DefaultPaymentMean", 1).set("AccountPayments", "")
+                .set("TaxAmount", tax).set("CargosDtos", BigDecimal.ZERO).set("DefaultPaymentMean", 1)
+                .set("AccountPayments", m.client > 0 && data.deposits.containsKey(m.client) ? packet(data.deposits.get(m.client)) : "")
                 .set("Promociones", packet()).set("FormasPago", packet()).set("ComprobarPromocionesFP", false).set("InfoMinuta", minutaXml(m))
                 .set("ConsMinimo", BigDecimal.ZERO).set("TaxList", packet(taxList)).set("iTipoError", 0);
     }
@@ -1112,7 +1164,7 @@ public class BackOfficeServer {
         if (m.lines.isEmpty())
             return r.set("iTipoError", 1).error("La mesa no tiene pedido");
         Sale sale = new Sale();
-        sale.serie = "T";
+        sale.serie = "T001";
         sale.number = documents.size() + 1;
         sale.total = total(m);
         sale.lines = m.lines.size();
@@ -1148,6 +1200,91 @@ public class BackOfficeServer {
                 .set("NumLineas", sale.lines).set("NumBases", 1).set("IVADefecto", "10.0").set("TextoError", sale.refunded ? "Venta ya abonada" : "")
                 .set("NumTXNTef", "").set("NumRTSTef", "").set("NumAUTTef", "").set("Target", "").set("ConfigTef", 0)
                 .set("DateTiquet", new SimpleDateFormat("dd/MM/yyyy").format(sale.date)).set("CodVendedores", String.valueOf(sale.seller));
+    }
+
+    /**
+     * Takes (or, negative, gives back) the units of each controlled product of the request, once per
+     * request id and product; ControlarUnidades refuses the whole request, with the text the app shows,
+     * when a product has fewer units left, while RegularizarControlUnidades applies what was already sold.
+     */
+    private Response controlUnits(Request q) throws Exception {
+        Response r = new Response(q, "MsgError");
+        Element request = parse(new ByteArrayInputStream(q.s("XMLControlUnidades").trim().getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+        Map<Integer, BigDecimal> left = new HashMap<Integer, BigDecimal>(data.stock);
+        List<String> applied = new ArrayList<String>();
+        for (Element item = firstChild(request); item != null; item = nextSibling(item)) {
+            int product = intText(item, "codArticulo");
+            String id = text(item, "guidPeticion") + "/" + product;
+            if (!left.containsKey(product) || unitRequests.contains(id))
+                continue;
+            left.put(product, left.get(product).subtract(decimal(text(item, "unidades"))));
+            applied.add(id);
+            if (left.get(product).signum() < 0 && q.method.equals("ControlarUnidades"))
+                return r.set("MsgError", "No quedan unidades de " + field(data.find("ARTICULOS", "CODARTICULO", product), "DESCRIPCION")
+                        + " (quedan " + data.stock.get(product).stripTrailingZeros().toPlainString() + ")");
+        }
+        data.stock.putAll(left);
+        unitRequests.addAll(applied);
+        return r;
+    }
+
+    /**
+     * The server-side card payment: the card typed (number, month, year) or swiped (track 2
+     * "number=YYMM...") is approved when its number passes the Luhn check and it has not expired;
+     * an approved payment is recorded and its receipts come back for printing.
+     */
+    private Response electronicPay(Request q) {
+        Response r = new Response(q, "Ticket,Recibo,MsgError");
+        String number = q.s("NumTarj").replaceAll("\\s", ""), year = q.s("AnyTarj").trim(), month = q.s("MesTarj").trim();
+        String track = q.s("P2").replaceAll("[^0-9=]", "");
+        if (number.isEmpty() && track.indexOf('=') > 0 && track.length() >= track.indexOf('=') + 5) {
+            number = track.substring(0, track.indexOf('='));
+            year = track.substring(track.indexOf('=') + 1, track.indexOf('=') + 3);
+            month = track.substring(track.indexOf('=') + 3, track.indexOf('=') + 5);
+        }
+        if (!luhn(number))
+            return r.error("Tarjeta no valida");
+        int expiry;
+        try {
+            expiry = (Integer.parseInt(year) % 100 + 2000) * 100 + Integer.parseInt(month);
+        } catch (NumberFormatException e) {
+            expiry = 0;
+        }
+        if (expiry < Integer.parseInt(new SimpleDateFormat("yyyyMM").format(new Date())))
+            return r.error("Tarjeta caducada");
+        String card = "**** " + number.substring(number.length() - 4);
+        cardPayments.add(card + " " + q.s("Importe") + " " + q.i("Sala") + "/" + q.i("Mesa"));
+        String receipt = "Tarjeta " + card + "\r\nImporte " + q.s("Importe") + "\r\nAutorizacion " + cardPayments.size();
+        return r.set("Ticket", packet(row("LINEAS", "Pago con tarjeta mesa " + q.i("Mesa") + "\r\nImporte " + q.s("Importe"))))
+                .set("Recibo", packet(row("RECIBOTIENDA", receipt + "\r\nCopia comercio", "RECIBOCLIENTE", receipt + "\r\nCopia cliente")));
+    }
+
+    private static boolean luhn(String number) {
+        if (!number.matches("\\d{12,19}"))
+            return false;
+        int sum = 0;
+        for (int i = 0; i < number.length(); i++) {
+            int digit = number.charAt(number.length() - 1 - i) - '0';
+            sum += i % 2 == 0 ? digit : digit * 2 > 9 ? digit * 2 - 9 : digit * 2;
+        }
+        return sum % 10 == 0;
+    }
+
+    /** A Spanish tax id with its control character: DNI (8 digits and a letter), NIE (X, Y or Z, 7 digits and a letter) or company CIF. */
+    private static boolean validNif(String nif) {
+        if (nif.matches("\\d{8}[A-Z]|[XYZ]\\d{7}[A-Z]")) {
+            long digits = Long.parseLong("XYZ".indexOf(nif.charAt(0)) >= 0 ? "XYZ".indexOf(nif.charAt(0)) + nif.substring(1, 8) : nif.substring(0, 8));
+            return "TRWAGMYFPDXBNJZSQVHLCKE".charAt((int) (digits % 23)) == nif.charAt(8);
+        }
+        if (!nif.matches("[ABCDEFGHJNPQRSUVW]\\d{7}[0-9A-J]"))
+            return false;
+        int sum = 0;
+        for (int i = 1; i <= 7; i++) {
+            int digit = nif.charAt(i) - '0';
+            sum += i % 2 == 0 ? digit : digit * 2 / 10 + digit * 2 % 10;
+        }
+        int control = (10 - sum % 10) % 10;
+        return nif.charAt(8) == '0' + control || nif.charAt(8) == "JABCDEFGHI".charAt(control);
     }
 
     // ---------------------------------------------------------------- data helpers

@@ -52,12 +52,12 @@ public class CustomerJobsTest extends ServerSessionBase {
         controller.setCustomerBeforeSave();
         int id = Integer.parseInt(await("onSetCustomerBeforeSaveFinish").replaceAll("\\D", ""));
         assertTrue(controller.canEdit(id));
-        controller.verificarNif(id, "b87654321", "1");
-        assertEquals("onVerificarNifFinish[B87654321, b87654321]", await("onVerificarNifFinish"));
+        controller.verificarNif(id, "b87654323", "1");
+        assertEquals("onVerificarNifFinish[B87654323, b87654323]", await("onVerificarNifFinish"));
         Customer customer = new Customer();
         customer.setId(id);
         customer.setName("Bar Luna");
-        customer.setNif("B87654321");
+        customer.setNif("B87654323");
         customer.setRegimFact("1");
         controller.setCustomer(customer);
         assertTrue(await("onSetCustomerFinish").startsWith("onSetCustomerFinish[" + id + ","));
