@@ -1218,10 +1218,31 @@ public class BackOfficeServer {
         Sale sale = document(q.s("Serie"), q.i("Numero"));
         if (sale == null)
             return r.error("Venta no encontrada");
-        return r.set("Importe", sale.total.toString()).set("NumPagos", 1).set("Serie", sale.serie).set("Numero", String.valueOf(sale.number))
-                .set("NumLineas", sale.lines).set("NumBases", 1).set("IVADefecto", "10.0").set("TextoError", sale.refunded ? "Venta ya abonada" : "")
-                .set("NumTXNTef", "").set("NumRTSTef", "").set("NumAUTTef", "").set("Target", "").set("ConfigTef", 0)
-                .set("DateTiquet", new SimpleDateFormat("dd/MM/yyyy").format(sale.date)).set("CodVendedores", String.valueOf(sale.seller));
+        if (sale.refunded)
+            return r.error("Venta ya abonada");
+        // SalesWebService reads the outputs by position, one list entry per card payment (':'-separated): amount; payment
+        // mean; TXN; RTS; room; table; sale total; customer; store id; pos id; original date; transaction data; TEF
+        // configuration; date; payment line
+        Map<String, StringBuilder> lists = new LinkedHashMap<String, StringBuilder>();
+        String[][] fields = {{"Importe", "importe"}, {"Serie", "tefTXN"}, {"Numero", "tefRTS"}, {"NumTXNTef", "storeID"},
+                {"NumRTSTef", "posID"}, {"Target", "transdata"}, {"CodVendedores", "line"}};
+        Map<String, String> card = null;
+        for (Map<String, String> payment : sale.payments)
+            if (!payment.getOrDefault("tefTXN", "").isEmpty() || !payment.getOrDefault("tefRTS", "").isEmpty()) {
+                for (String[] field : fields) {
+                    // an empty entry goes as a space, which the app trims, so that the lists keep their length
+                    String value = field[1].equals("line") ? String.valueOf(sale.payments.indexOf(payment)) : payment.getOrDefault(field[1], "");
+                    lists.computeIfAbsent(field[0], k -> new StringBuilder()).append(card == null ? "" : ":").append(value.isEmpty() ? " " : value);
+                }
+                card = payment;
+            }
+        if (card == null)
+            return r.error("La venta no tiene cobros con tarjeta");
+        for (String[] field : fields)
+            r.set(field[0], lists.get(field[0]).toString());
+        return r.set("NumPagos", card.get("codigo")).set("NumLineas", sale.room).set("NumBases", sale.table).set("IVADefecto", sale.total.toString())
+                .set("TextoError", "").set("NumAUTTef", card.getOrDefault("date", "")).set("ConfigTef", card.getOrDefault("configtef", "1"))
+                .set("DateTiquet", new SimpleDateFormat("dd/MM/yyyy").format(sale.date));
     }
 
     /**
