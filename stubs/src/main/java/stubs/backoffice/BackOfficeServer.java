@@ -323,6 +323,7 @@ public class BackOfficeServer {
                         row("PARAMETRO", "PLUGINGUARDARDOC", "VALOR", ""), row("PARAMETRO", "PLUGINGUARDARDOCBEFOREPRINT", "VALOR", ""),
                         row("PARAMETRO", "PLUGINENTERTOTAL", "VALOR", ""), row("PARAMETRO", "PLUGINENTERTOTALAFTERAPPLYMM", "VALOR", ""),
                         row("PARAMETRO", "PERMITIRCONEXFLOW", "VALOR", Integer.getInteger("tef.type", 0) == 4 || Integer.getInteger("tef2.type", 0) == 4 ? 1 : 0),
+                        row("PARAMETRO", "NFCVENDEDORES", "VALOR", Boolean.getBoolean("backoffice.nfcSellers") ? 1 : 0),
                         row("PARAMETRO", "FECHAFRONT", "VALOR", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()))))
                         .set("XMLConfigTef", data.tefConfig(Integer.getInteger("tef.type", 0), System.getProperty("tef.device", "PINPAD1"),
                                 System.getProperty("tef.host", "127.0.0.1"), Integer.getInteger("tef.port", 9500)))

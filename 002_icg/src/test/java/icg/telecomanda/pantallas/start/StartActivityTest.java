@@ -16,12 +16,14 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TabWidget;
 import android.widget.TextView;
 import icg.telecomanda.controls.form.FormTextBoxLupa;
 import icg.telecomanda.controls.form.FormTextBoxLupaCancel;
 import icg.telecomanda.pantallas.genericSelection.GenericSelectionActivity;
 import icg.telecomanda.pantallas.config.tabs.TabImpresion;
+import icg.telecomanda.pantallas.config.tabs.TabVenta;
 import icg.telecomanda.pantallas.config.TerminalTypeSeleccionActivity;
 import icg.telecomanda.pantallas.config.tabs.TabSistema;
 import icg.telecomanda.messages.Messages;
@@ -32,6 +34,7 @@ import icg.telecomanda.pantallas.seller.SellerActivity;
 import icg.telecomanda.pantallas.sell.SellActivity;
 import icg.telecomanda.pantallas.simpleprompt.SimplePrompt;
 import icg.telecomanda.pantallas.tables.TablesActivity;
+import icg.telecomanda.controls.MessagePopup;
 import icg.telecomanda.controls.Room;
 import icg.telecomanda.bussiness.entities.RoomCell;
 import icg.telecomanda.bussiness.entities.RoomConfig;
@@ -115,7 +118,7 @@ public class StartActivityTest {
         tap(decor, 199, 259);
         app.runUntil("line added", () -> app.dialog() == null, WAIT);
         app.shoot();
-        // The toolbar takes no tap within 0.4 s of the last, as a user's next tap comes later.
+        // The toolbar takes no tap within 0.4 s of its making or of the last tap.
         Thread.sleep(500);
         tap(decor, 45, 35);
         app.runUntilShown(TablesActivity.class, WAIT);
@@ -163,6 +166,46 @@ public class StartActivityTest {
         pick(models, items(models).indexOf("BIXOLON"));
         app.runUntil("device list", () -> app.top() instanceof GenericSelectionActivity && app.top() != models, WAIT);
         assertEquals(Collections.emptyList(), items((GenericSelectionActivity) app.top()));
+    }
+
+    /**
+     * With seller NFC on and a Comercia card terminal (type 6) configured, the waiter switches NFC
+     * reading to the card terminal's web service in the configuration; back at the waiter screen,
+     * the NFC button opens the reader, which this device (no NFC) answers with the app's "no NFC"
+     * message, and the waiter screen stays usable: Ana logs in with her password.
+     */
+    @Test
+    public void nfcLoginWithoutNfcShowsTheMessageAndTheWaiterScreenStaysUsable() throws Exception {
+        System.setProperty("tef.type", "6");
+        System.setProperty("backoffice.nfcSellers", "true");
+        try {
+            AppRunner app = new AppRunner("nfc");
+            SellerActivity seller = configureAndLogIn(app, server.getPort());
+            // The toolbar takes no tap within 0.4 s of its making or of the last tap.
+            Thread.sleep(500);
+            tap(seller.getWindow().getDecorView(), 195, 35);
+            ConfigActivity1 config = app.runUntilShown(ConfigActivity1.class, WAIT);
+            tap(find(config.getWindow().getDecorView(), TabWidget.class).get(0).getChildTabViewAt(1));
+            app.runUntil("sale tab", () -> TabVenta.activity != null && TabVenta.activity.getParent() == config, WAIT);
+            for (RadioButton option : find(TabVenta.activity.getWindow().getDecorView(), RadioButton.class))
+                if (option.getText().toString().equals(Messages.messages.getString("TipoLecturaNFCWebService")))
+                    tap(option);
+            View toolbar = find(config.getWindow().getDecorView(), MainMenuConfig.class).get(0);
+            tap(toolbar, 45, toolbar.getHeight() / 2f);
+            app.runUntilShown(SellerActivity.class, WAIT);
+            app.runUntil("seller loaded", () -> app.dialog() == null, WAIT);
+            Thread.sleep(500);
+            tap(seller.getWindow().getDecorView(), 270, 35);
+            app.runUntil("reader answered", () -> app.shown().contains("NFCReaderActivity") && app.top() == seller, WAIT);
+            MessagePopup popup = find(seller.getWindow().getDecorView(), MessagePopup.class).get(0);
+            Field message = MessagePopup.class.getDeclaredField("message");
+            message.setAccessible(true);
+            assertEquals(Messages.messages.getString("Atencion") + Messages.messages.getString("NFCNoFeature"), message.get(popup));
+            logInAsAna(app, seller);
+        } finally {
+            System.clearProperty("tef.type");
+            System.clearProperty("backoffice.nfcSellers");
+        }
     }
 
     /** Taps the item at the position on a selection screen. */
