@@ -175,7 +175,7 @@ public class AppRunner {
     }
 
     private final Application application = RuntimeEnvironment.getApplication();
-    private final Map<Activity, List<ViewSurface>> surfaces = new HashMap<>();
+    private static final Map<Activity, List<ViewSurface>> surfaces = new HashMap<>();
     private final List<PermissionsRequest> answered = new ArrayList<>();
     private final Deque<Running> stack = new ArrayDeque<>();
     private final List<String> shown = new ArrayList<>();
@@ -185,9 +185,11 @@ public class AppRunner {
     /**
      * A new device: the app's process starts afresh (Robolectric keeps the classes, and so the
      * statics, of earlier tests; the injector holding the app's settings, its getter and the
-     * current activity go).
+     * current activity go, and the surfaces of the screens left shown).
      */
     public AppRunner(String screensFolder) {
+        for (Activity shown : new ArrayList<>(surfaces.keySet()))
+            hideSurfaces(shown);
         try {
             for (Field field : new Field[] {Dependencies.class.getDeclaredField("injector"), InjectorAccess.class.getDeclaredField("injectorGetter"),
                     GuiceActivity.class.getDeclaredField("currentActivity")}) {
