@@ -176,6 +176,7 @@ public class AppRunner {
 
     private final Application application = RuntimeEnvironment.getApplication();
     private static final Map<Activity, List<ViewSurface>> surfaces = new HashMap<>();
+    private static AppRunner last;
     private final List<PermissionsRequest> answered = new ArrayList<>();
     private final Deque<Running> stack = new ArrayDeque<>();
     private final List<String> shown = new ArrayList<>();
@@ -185,11 +186,14 @@ public class AppRunner {
     /**
      * A new device: the app's process starts afresh (Robolectric keeps the classes, and so the
      * statics, of earlier tests; the injector holding the app's settings, its getter and the
-     * current activity go, and the surfaces of the screens left shown).
+     * current activity go; the screen an earlier device left shown is paused, its surfaces gone).
      */
     public AppRunner(String screensFolder) {
         for (Activity shown : new ArrayList<>(surfaces.keySet()))
             hideSurfaces(shown);
+        if (last != null && !last.stack.isEmpty() && !last.top().isFinishing())
+            last.stack.peek().controller.pause();
+        last = this;
         try {
             for (Field field : new Field[] {Dependencies.class.getDeclaredField("injector"), InjectorAccess.class.getDeclaredField("injectorGetter"),
                     GuiceActivity.class.getDeclaredField("currentActivity")}) {
