@@ -39,6 +39,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TabHost;
+import icg.common.android.guice.activity.GuiceActivity;
+import icg.common.guice.InjectorAccess;
+import icg.telecomanda.guice.Dependencies;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -172,14 +175,34 @@ public class AppRunner {
     }
 
     private final Application application = RuntimeEnvironment.getApplication();
-    private final Map<Activity, List<ViewSurface>> surfaces = new HashMap<>();
+    private static final Map<Activity, List<ViewSurface>> surfaces = new HashMap<>();
+    private static AppRunner last;
     private final List<PermissionsRequest> answered = new ArrayList<>();
     private final Deque<Running> stack = new ArrayDeque<>();
     private final List<String> shown = new ArrayList<>();
     private final File screens;
     private Dialog lastDialog;
 
+    /**
+     * A new device: the app's process starts afresh (Robolectric keeps the classes, and so the
+     * statics, of earlier tests; the injector holding the app's settings, its getter and the
+     * current activity go; the screen an earlier device left shown is paused, its surfaces gone).
+     */
     public AppRunner(String screensFolder) {
+        for (Activity shown : new ArrayList<>(surfaces.keySet()))
+            hideSurfaces(shown);
+        if (last != null && !last.stack.isEmpty() && !last.top().isFinishing())
+            last.stack.peek().controller.pause();
+        last = this;
+        try {
+            for (Field field : new Field[] {Dependencies.class.getDeclaredField("injector"), InjectorAccess.class.getDeclaredField("injectorGetter"),
+                    GuiceActivity.class.getDeclaredField("currentActivity")}) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         screens = new File(new File(System.getProperty("buildDir", "target"), "screens"), screensFolder);
         screens.mkdirs();
     }
@@ -376,6 +399,21 @@ public class AppRunner {
     /** Saves a PNG of the screen shown now (the top activity, with its dialog if one shows). */
     public void shoot() throws Exception {
         shoot(top());
+    }
+
+    /**
+     * Trusts the certificate of a PKCS12 key store from now on, as a user installing a certificate
+     * on the device does: the app's default TLS trust then holds it (and only it, on this JVM);
+     * null goes back to the JVM's own trust.
+     */
+    public static void trustCertificate(File keyStore, String password) {
+        String[][] settings = {{"javax.net.ssl.trustStore", keyStore == null ? null : keyStore.getPath()},
+                {"javax.net.ssl.trustStoreType", "PKCS12"}, {"javax.net.ssl.trustStorePassword", password}};
+        for (String[] setting : settings)
+            if (keyStore == null)
+                System.clearProperty(setting[0]);
+            else
+                System.setProperty(setting[0], setting[1]);
     }
 
     /** Draws the activity's window, and the dialog over it if one shows, into the next PNG. */
