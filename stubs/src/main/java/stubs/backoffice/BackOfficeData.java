@@ -180,6 +180,9 @@ class BackOfficeData {
         // Shift
         add("TURNOS", "CODTURNO", 1, "DESCRIPCION", "Dia", "TARIFABARRAS", 1, "TARIFAMESAS", 1, "MOSTRARFAMILIAS", "T", "CONFIGIMPAUTO", 1,
                 "OPCIONES", "", "TARIFAVDIRECTA", 1, "TARIFADELIVERY", 1, "CONFIGIMPAUTOTELEC", 1);
+        // a second shift that is never on by the clock, only when fixed on the tables screen
+        add("TURNOS", "CODTURNO", 2, "DESCRIPCION", "Noche", "TARIFABARRAS", 2, "TARIFAMESAS", 2, "MOSTRARFAMILIAS", "T", "CONFIGIMPAUTO", 1,
+                "OPCIONES", "", "TARIFAVDIRECTA", 2, "TARIFADELIVERY", 2, "CONFIGIMPAUTOTELEC", 1);
         for (int day = 1; day <= 7; day++)
             add("CONFIGTURNOS", "DIASEMANA", day, "POSICION", 1, "HORAINICIO", "20200101 00:00:00000", "HORAFIN", "20200101 23:59:59000",
                     "CODTURNO", 1);
@@ -244,6 +247,7 @@ class BackOfficeData {
         // the product's reference for the reference keyboard (TIPOREF 0: CODIGO is the product)
         add("REFERENCIAS", "REFERENCIA", "REF" + id, "CODIGO", id, "CODPROVEEDOR", 0, "TIPOREF", 0);
         add("TURNOSARTICULOS", "CODARTICULO", id, "CODTURNO", 1);
+        add("TURNOSARTICULOS", "CODARTICULO", id, "CODTURNO", 2);
     }
 
     private void modifierLine(int modifier, int position, int item, boolean product, String increment) {

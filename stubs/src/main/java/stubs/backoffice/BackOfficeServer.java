@@ -327,7 +327,7 @@ public class BackOfficeServer {
                         // server switches (1 on), each settable by the system property backoffice.PARAMETRO
                         parameter("AGRUPARARTICULOS", "0"), parameter("VERPRECIOARTICENVENTA", "1"), parameter("TARJETAENDLL", "0"),
                         parameter("TARJETAENDLL2", "0"), parameter("CONTROLESTADOMESAS", "1"), parameter("TIMEOUTCONTROLESTADOMESAS", "30"),
-                        parameter("TIMEOUTPETICIONBLOQUEO", "30"), parameter("PERMITIRCONEXFLOW", "1"), parameter("CONFIGIMPCOCINA", "1"),
+                        parameter("TIMEOUTPETICIONBLOQUEO", "30"), parameter("CONFIGIMPCOCINA", "1"),
                         parameter("LOGACTIVO", "0"), parameter("NUMERACIONFISCALACTIVA", "0"), parameter("FPCASHDRO", "0"),
                         parameter("UDSMAXDOC", "0"), parameter("ORDENCONMINUTOS", "1"), parameter("CAMPOSLIBRESTIQUETSVENTA", "1"),
                         parameter("NFCVENDEDORES", "1"), parameter("NFCINVERTIRLECTURA", "0"), parameter("NFCHABITACIONES", "1"),
