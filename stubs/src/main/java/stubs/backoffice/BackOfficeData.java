@@ -164,11 +164,11 @@ class BackOfficeData {
         modifierOfProduct(6, 2, 1);
         modifierOfProduct(6, 3, 2);
         // Reasons and service types
-        // APLICABLE 0: a reason for lines (UpdateSell), 1: for the whole order (Sell, Total)
+        // APLICABLE 0 with SOBREDTO: a reason for lines (UpdateSell); APLICABLE 1: for the whole order (Sell, Total)
         add("MOTIVOSDTO", "IDMOTIVO", 1, "DESCRIPCION", "Cliente habitual", "DTO", "10", "DTOMODIFICABLE", "T", "APLICABLE", 0, "TIPO", 0,
-                "MASCARA", "", "SOBREDTO", "F", "SOBRECAMBIOPRECIO", "F");
+                "MASCARA", "", "SOBREDTO", "T", "SOBRECAMBIOPRECIO", "F");
         add("MOTIVOSDTO", "IDMOTIVO", 2, "DESCRIPCION", "Producto defectuoso", "DTO", "50", "DTOMODIFICABLE", "F", "APLICABLE", 0, "TIPO", 0,
-                "MASCARA", "", "SOBREDTO", "F", "SOBRECAMBIOPRECIO", "F");
+                "MASCARA", "", "SOBREDTO", "T", "SOBRECAMBIOPRECIO", "F");
         add("MOTIVOSDTO", "IDMOTIVO", 3, "DESCRIPCION", "Empleado", "DTO", "20", "DTOMODIFICABLE", "T", "APLICABLE", 1, "TIPO", 0,
                 "MASCARA", "", "SOBREDTO", "F", "SOBRECAMBIOPRECIO", "F");
         add("MOTIVOSDEVOLUCION", "CODMOTIVO", 1, "DESCRIPCION", "Error del camarero");

@@ -11,7 +11,23 @@ import android.widget.TextView;
 import icg.common.android.controls.complex.toolbar.Toolbar;
 import icg.common.android.controls.complex.toolbar.ToolbarButton;
 import icg.common.android.graphics.ScreenHelper;
+import android.widget.CheckBox;
+import android.widget.TabWidget;
+import icg.telecomanda.bussiness.controllers.sell.declaration.ISellController;
+import icg.telecomanda.controls.NumericKeyBoardSell;
+import icg.telecomanda.controls.NumericKeyboardLinealAlpha;
+import icg.telecomanda.messages.Messages;
+import icg.telecomanda.pantallas.config.ConfigActivity1;
+import icg.telecomanda.pantallas.config.MainMenuConfig;
+import icg.telecomanda.pantallas.config.tabs.TabVenta;
 import icg.telecomanda.pantallas.genericSelection.GenericSelectionActivity;
+import icg.telecomanda.pantallas.motivosdto.MotivosDtoActivity;
+import icg.telecomanda.pantallas.sell.SellActivity;
+import icg.telecomanda.pantallas.updatesell.UpdateSellActivity;
+import icg.telecomanda.bussiness.entities.TicketLine;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import icg.telecomanda.pantallas.optionsprompt.OptionsPrompt;
 import icg.telecomanda.pantallas.optionsprompt.components.Option;
 import icg.telecomanda.pantallas.seller.SellerActivity;
@@ -85,7 +101,101 @@ public class SettingsJobsScreenTest {
         assertEquals("Noche", field(panel, "DescTurno"));
     }
 
+    /**
+     * Job 34: with selling by reference switched on in the configuration's sale tab, REF4 typed on
+     * the order screen's keyboards adds product 4 (the stand-in's REFERENCIAS row), an unknown
+     * reference adds nothing, and the order sent to the kitchen has that one line.
+     */
+    @Test
+    public void referenceAddsItsProductAndAnUnknownOneNothing() throws Exception {
+        AppRunner app = new AppRunner("settings-reference");
+        ConfigActivity1 config = StartActivityTest.configure(app, server.getPort());
+        tap(find(config.getWindow().getDecorView(), TabWidget.class).get(0).getChildTabViewAt(1));
+        app.runUntil("sale tab", () -> TabVenta.activity != null, WAIT);
+        String label = Messages.messages.getString("TrabajarConRefs");
+        for (CheckBox box : find(TabVenta.activity.getWindow().getDecorView(), CheckBox.class))
+            if (label.equals(box.getText().toString()))
+                tap(box);
+        app.shoot();
+        View toolbar = find(config.getWindow().getDecorView(), MainMenuConfig.class).get(0);
+        tap(toolbar, 45, toolbar.getHeight() / 2f);
+        SellerActivity seller = app.runUntilShown(SellerActivity.class, WAIT);
+        app.runUntil("seller loaded", () -> app.dialog() == null, WAIT);
+        SellActivity sell = StartActivityTest.openTable(app, StartActivityTest.logInAsAna(app, seller), 1);
+        View letters = find(sell.getWindow().getDecorView(), NumericKeyboardLinealAlpha.class).get(0);
+        View digits = find(sell.getWindow().getDecorView(), NumericKeyBoardSell.class).get(0);
+
+        key(letters, 1, 4, 3, 10); // R
+        key(letters, 1, 3, 3, 10); // E
+        key(letters, 2, 4, 3, 10); // F
+        key(digits, 1, 4, 2, 7); // 4
+        key(letters, 3, 10, 3, 10); // Enter
+        app.runUntil("line added", () -> app.dialog() == null, WAIT);
+        app.shoot();
+        key(letters, 1, 1, 3, 10); // Q
+        key(digits, 1, 1, 2, 7); // 1
+        key(letters, 3, 10, 3, 10);
+        app.runUntil("nothing added", () -> app.dialog() == null, WAIT);
+        app.shoot();
+        ISellController controller = (ISellController) field(sell, "controller");
+        assertEquals(1, controller.getTicket().getLineas().size());
+        assertEquals(4, controller.getTicket().getLineas().get(0).getProduct().getProductId());
+
+        Thread.sleep(500);
+        tap(sell.getWindow().getDecorView(), 45, 35);
+        app.runUntilShown(TablesActivity.class, WAIT);
+        assertEquals(Collections.singletonList("Pedido 1/1: 1 lineas"), server.getKitchenOrders());
+    }
+
+    /**
+     * Job 70: on the order's edit screen a line gets the line discount reason "Producto defectuoso"
+     * (50 %, fixed) from the reasons for lines; the reason for the whole order is not offered.
+     */
+    @Test
+    public void lineDiscountWithAReason() throws Exception {
+        AppRunner app = new AppRunner("settings-linediscount");
+        SellActivity sell = StartActivityTest.openTable(app,
+                StartActivityTest.logInAsAna(app, StartActivityTest.configureAndLogIn(app, server.getPort())), 1);
+        View decor = sell.getWindow().getDecorView();
+        runFor(app, 1500);
+        tap(decor, 199, 259);
+        app.runUntil("line added", () -> app.dialog() == null, WAIT);
+        runFor(app, 500);
+        tap(decor, 240, 160);
+        UpdateSellActivity update = app.runUntilShown(UpdateSellActivity.class, WAIT);
+        app.runUntil("lines shown", () -> app.dialog() == null, WAIT);
+        app.shoot();
+        tap(update.getWindow().getDecorView(), 240, 110);
+        runFor(app, 500);
+        app.shoot();
+        command(app, find(update.getWindow().getDecorView(), Toolbar.class).get(0), 3, "DtoLinea");
+        MotivosDtoActivity reasons = app.runUntilShown(MotivosDtoActivity.class, WAIT);
+        app.runUntil("reasons shown", () -> app.dialog() == null, WAIT);
+        List<String> offered = new ArrayList<>();
+        View defective = null;
+        ListView list = find(reasons.getWindow().getDecorView(), ListView.class).get(0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String text = find(list.getChildAt(i), TextView.class).get(0).getText().toString();
+            offered.add(text);
+            if (text.equals("Producto defectuoso"))
+                defective = list.getChildAt(i);
+        }
+        assertEquals(Arrays.asList("Cliente habitual", "Producto defectuoso"), offered);
+        tap(defective);
+        app.runUntilShown(UpdateSellActivity.class, WAIT);
+        app.runUntil("discount applied", () -> app.dialog() == null, WAIT);
+        app.shoot();
+        TicketLine line = ((ISellController) field(sell, "controller")).getTicket().getLineas().get(0);
+        assertEquals(50, line.getDiscount(), 0.001);
+        assertEquals(2, line.getMotivoDto().getIdMotivo());
+    }
+
     // ---------------------------------------------------------------- navigation
+
+    /** Taps the key at the row and column (from 1) of an on-screen keyboard of the given rows and columns. */
+    private static void key(View keyboard, int row, int column, int rows, int columns) {
+        tap(keyboard, (column - 0.5f) * keyboard.getWidth() / columns, (row - 0.5f) * keyboard.getHeight() / rows);
+    }
 
     /** Ana's password on the waiter screen's keyboard, then Enter. */
     private static void typePassword(AppRunner app, SellerActivity seller) throws Exception {
@@ -111,7 +221,7 @@ public class SettingsJobsScreenTest {
         }
         command(bar, 999);
         OptionsPrompt options = app.runUntilShown(OptionsPrompt.class, WAIT);
-        String text = icg.telecomanda.messages.Messages.messages.getString(label);
+        String text = Messages.messages.getString(label);
         for (Option option : find(options.getWindow().getDecorView(), Option.class))
             if (text.equals(find(option, TextView.class).get(0).getText().toString())) {
                 tap(option);
