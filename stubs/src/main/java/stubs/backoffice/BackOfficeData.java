@@ -169,7 +169,7 @@ class BackOfficeData {
                 "MASCARA", "", "SOBREDTO", "T", "SOBRECAMBIOPRECIO", "F");
         add("MOTIVOSDTO", "IDMOTIVO", 2, "DESCRIPCION", "Producto defectuoso", "DTO", "50", "DTOMODIFICABLE", "F", "APLICABLE", 0, "TIPO", 0,
                 "MASCARA", "", "SOBREDTO", "T", "SOBRECAMBIOPRECIO", "F");
-        add("MOTIVOSDTO", "IDMOTIVO", 3, "DESCRIPCION", "Empleado", "DTO", "20", "DTOMODIFICABLE", "T", "APLICABLE", 1, "TIPO", 0,
+        add("MOTIVOSDTO", "IDMOTIVO", 3, "DESCRIPCION", "Empleado", "DTO", "20", "DTOMODIFICABLE", "F", "APLICABLE", 1, "TIPO", 0,
                 "MASCARA", "", "SOBREDTO", "F", "SOBRECAMBIOPRECIO", "F");
         add("MOTIVOSDEVOLUCION", "CODMOTIVO", 1, "DESCRIPCION", "Error del camarero");
         add("MOTIVOSDEVOLUCIONCOCINA", "CODMOTIVO", 1, "DESCRIPCION", "Plato frio");

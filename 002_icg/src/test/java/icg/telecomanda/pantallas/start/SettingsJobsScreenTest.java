@@ -21,19 +21,27 @@ import icg.telecomanda.pantallas.config.ConfigActivity1;
 import icg.telecomanda.pantallas.config.MainMenuConfig;
 import icg.telecomanda.pantallas.config.tabs.TabVenta;
 import icg.telecomanda.pantallas.genericSelection.GenericSelectionActivity;
+import icg.telecomanda.controls.NumericKeyboardLineal2;
 import icg.telecomanda.pantallas.motivosdto.MotivosDtoActivity;
+import icg.telecomanda.pantallas.numberprompt.NaturalPrompt;
 import icg.telecomanda.pantallas.sell.SellActivity;
 import icg.telecomanda.pantallas.updatesell.UpdateSellActivity;
+import icg.telecomanda.bussiness.entities.TicketHeader;
 import icg.telecomanda.bussiness.entities.TicketLine;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import android.app.Activity;
+import icg.telecomanda.pantallas.menuoptionsprompt.OptionsMenuActivity;
 import icg.telecomanda.pantallas.optionsprompt.OptionsPrompt;
 import icg.telecomanda.pantallas.optionsprompt.components.Option;
 import icg.telecomanda.pantallas.seller.SellerActivity;
 import icg.telecomanda.pantallas.tables.NombreSalaPanel;
 import icg.telecomanda.pantallas.tables.TablesActivity;
+import icg.telecomanda.bussiness.entities.RoomCell;
+import icg.telecomanda.controls.Room;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +71,7 @@ public class SettingsJobsScreenTest {
     public void stopServer() {
         server.stop();
         System.clearProperty("backoffice.TRABREG");
+        System.clearProperty("backoffice.PEDIRCOMEN");
     }
 
     /**
@@ -190,6 +199,68 @@ public class SettingsJobsScreenTest {
         assertEquals(2, line.getMotivoDto().getIdMotivo());
     }
 
+    /**
+     * Job 31: with guests asked when a table opens (PEDIRCOMEN), opening free table 2 asks for the
+     * guests; the 3 typed go with the order, and the table opened again brings them back from the
+     * server without asking.
+     */
+    @Test
+    public void guestsAreAskedWhenATableOpens() throws Exception {
+        System.setProperty("backoffice.PEDIRCOMEN", "T");
+        AppRunner app = new AppRunner("settings-guests");
+        TablesActivity tables = StartActivityTest.logInAsAna(app, StartActivityTest.configureAndLogIn(app, server.getPort()));
+        // tapped as openTable does, whose wait for the order screen the prompt would cut short
+        Room room = find(tables.getWindow().getDecorView(), Room.class).get(0);
+        Thread.sleep(1500);
+        Method cellOf = StartActivityTest.class.getDeclaredMethod("cell", Room.class, int.class);
+        cellOf.setAccessible(true);
+        RoomCell cell = (RoomCell) cellOf.invoke(null, room, 2);
+        tap(room, (cell.getLeft() + cell.getRight()) / 2f, (cell.getTop() + cell.getBottom()) / 2f);
+        NaturalPrompt prompt = app.runUntilShown(NaturalPrompt.class, WAIT);
+        key(find(prompt.getWindow().getDecorView(), NumericKeyboardLineal2.class).get(0), 1, 3, 2, 6); // 3
+        tap((View) field(prompt, "aceptar"));
+        SellActivity sell = app.runUntilShown(SellActivity.class, WAIT);
+        app.runUntil("order loaded", () -> app.dialog() == null, WAIT);
+        runFor(app, 1500);
+        tap(sell.getWindow().getDecorView(), 199, 259);
+        app.runUntil("line added", () -> app.dialog() == null, WAIT);
+        Thread.sleep(500);
+        tap(sell.getWindow().getDecorView(), 45, 35);
+        app.runUntilShown(TablesActivity.class, WAIT);
+
+        sell = StartActivityTest.openTable(app, tables, 2);
+        runFor(app, 1000);
+        assertTrue(app.top() instanceof SellActivity);
+        assertEquals(3, ((ISellController) field(sell, "controller")).getGuests());
+    }
+
+    /**
+     * Job 48: Ana, who may give the order discount, picks it on the order screen from the reasons
+     * for the whole order (only "Empleado", 20 %), and the order takes it.
+     */
+    @Test
+    public void orderDiscountWithAReason() throws Exception {
+        AppRunner app = new AppRunner("settings-orderdiscount");
+        SellActivity sell = StartActivityTest.openTable(app,
+                StartActivityTest.logInAsAna(app, StartActivityTest.configureAndLogIn(app, server.getPort())), 1);
+        runFor(app, 1500);
+        tap(sell.getWindow().getDecorView(), 199, 259);
+        app.runUntil("line added", () -> app.dialog() == null, WAIT);
+        command(app, find(sell.getWindow().getDecorView(), Toolbar.class).get(0), 29, "DtoTotal");
+        MotivosDtoActivity reasons = app.runUntilShown(MotivosDtoActivity.class, WAIT);
+        app.runUntil("reasons shown", () -> app.dialog() == null, WAIT);
+        ListView list = find(reasons.getWindow().getDecorView(), ListView.class).get(0);
+        assertEquals(1, list.getChildCount());
+        assertEquals("Empleado", find(list.getChildAt(0), TextView.class).get(0).getText().toString());
+        tap(list.getChildAt(0));
+        app.runUntilShown(SellActivity.class, WAIT);
+        app.runUntil("discount applied", () -> app.dialog() == null, WAIT);
+        app.shoot();
+        TicketHeader header = ((ISellController) field(sell, "controller")).getTicket().getHeader();
+        assertEquals(3, header.getIdMotivoDto());
+        assertEquals(20, header.getDto(), 0.001);
+    }
+
     // ---------------------------------------------------------------- navigation
 
     /** Taps the key at the row and column (from 1) of an on-screen keyboard of the given rows and columns. */
@@ -213,14 +284,15 @@ public class SettingsJobsScreenTest {
         tap(bar, ScreenHelper.getdpix((float) button.getStartX() + 5), bar.getHeight() / 2f);
     }
 
-    /** A command on the toolbar, or behind its more-options button (999) by its label's key. */
+    /** A command on the toolbar, or behind its more-options button (999), picked in the options list by its label's key. */
     private static void command(AppRunner app, Toolbar bar, int id, String label) throws Exception {
         if (button(bar, id) != null) {
             command(bar, id);
             return;
         }
         command(bar, 999);
-        OptionsPrompt options = app.runUntilShown(OptionsPrompt.class, WAIT);
+        app.runUntil("more options", () -> app.top() instanceof OptionsPrompt || app.top() instanceof OptionsMenuActivity, WAIT);
+        Activity options = app.top();
         String text = Messages.messages.getString(label);
         for (Option option : find(options.getWindow().getDecorView(), Option.class))
             if (text.equals(find(option, TextView.class).get(0).getText().toString())) {
