@@ -625,8 +625,12 @@ public class BackOfficeServer {
                         minutaXml(m != null ? m : newMinuta(q.i("RoomId"), q.i("TableId"), q.i("ClientId"), 0)));
             }
             case "CheckAsReceived": case "IniciarGestionMinutosRetener": case "PararGestionMinutosRetener":
-            case "CancelarConsumicionMinima": case "ServeOrderWithoutPrint2": case "InventarioHecho": case "AplicarCupones":
+            case "CancelarConsumicionMinima": case "ServeOrderWithoutPrint2": case "AplicarCupones":
                 return new Response(q, "MsgError");
+            case "InventarioHecho":
+                // whether today's inventory is done (a back-office task): backoffice.INVENTARIOHECHO, done unless F
+                r = new Response(q, "MsgError");
+                return BackOfficeData.parameter("INVENTARIOHECHO", "T").equals("F") ? r.error("No se ha hecho el inventario de hoy") : r;
             case "ServeOrderPrinting2": {
                 Minuta m = minuta(q.i("RoomId"), q.i("TableId"), q.i("ClientId"));
                 if (m != null)

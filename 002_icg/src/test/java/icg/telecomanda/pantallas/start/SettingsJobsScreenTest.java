@@ -3,7 +3,9 @@ package icg.telecomanda.pantallas.start;
 import static icg.telecomanda.pantallas.start.AppRunner.find;
 import static icg.telecomanda.pantallas.start.AppRunner.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -32,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import android.app.Activity;
+import android.app.AlertDialog;
 import icg.telecomanda.pantallas.menuoptionsprompt.OptionsMenuActivity;
 import icg.telecomanda.pantallas.optionsprompt.OptionsPrompt;
 import icg.telecomanda.pantallas.optionsprompt.components.Option;
@@ -72,6 +75,7 @@ public class SettingsJobsScreenTest {
         server.stop();
         System.clearProperty("backoffice.TRABREG");
         System.clearProperty("backoffice.PEDIRCOMEN");
+        System.clearProperty("backoffice.INVENTARIOHECHO");
     }
 
     /**
@@ -261,6 +265,28 @@ public class SettingsJobsScreenTest {
         assertEquals(20, header.getDto(), 0.001);
     }
 
+    /**
+     * Job 56: with inventory required before the first sale (INVPRIVENT), the tables screen's Total
+     * is refused while the server reports today's inventory not done, and entered once it is done.
+     */
+    @Test
+    public void totalWaitsForTodaysInventory() throws Exception {
+        System.setProperty("backoffice.INVENTARIOHECHO", "F");
+        AppRunner app = new AppRunner("settings-inventory");
+        TablesActivity tables = StartActivityTest.logInAsAna(app, StartActivityTest.configureAndLogIn(app, server.getPort()));
+        Toolbar bar = find(tables.getWindow().getDecorView(), Toolbar.class).get(0);
+        command(bar, 6);
+        app.runUntil("refusal", () -> app.alert() != null, WAIT);
+        assertEquals("No se ha hecho el inventario de hoy", shadowOf(app.alert()).getMessage().toString());
+        app.alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertNull(button(bar, 998));
+
+        System.setProperty("backoffice.INVENTARIOHECHO", "T");
+        command(bar, 6);
+        app.runUntil("total mode", () -> button(bar, 998) != null, WAIT);
+        app.shoot();
+    }
+
     // ---------------------------------------------------------------- navigation
 
     /** Taps the key at the row and column (from 1) of an on-screen keyboard of the given rows and columns. */
@@ -303,13 +329,17 @@ public class SettingsJobsScreenTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static ToolbarButton button(Toolbar bar, int id) throws Exception {
-        Field buttons = Toolbar.class.getDeclaredField("buttons");
-        buttons.setAccessible(true);
-        for (ToolbarButton button : (List<ToolbarButton>) buttons.get(bar))
-            if (button.getCommandId() == id && !button.isHidden())
-                return button;
-        return null;
+    private static ToolbarButton button(Toolbar bar, int id) {
+        try {
+            Field buttons = Toolbar.class.getDeclaredField("buttons");
+            buttons.setAccessible(true);
+            for (ToolbarButton button : (List<ToolbarButton>) buttons.get(bar))
+                if (button.getCommandId() == id && !button.isHidden())
+                    return button;
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Taps the list's row whose text is given. */
