@@ -327,7 +327,7 @@ public class BackOfficeServer {
                         // server switches (1 on), each settable by the system property backoffice.PARAMETRO
                         parameter("AGRUPARARTICULOS", "0"), parameter("VERPRECIOARTICENVENTA", "1"), parameter("TARJETAENDLL", "0"),
                         parameter("TARJETAENDLL2", "0"), parameter("CONTROLESTADOMESAS", "1"), parameter("TIMEOUTCONTROLESTADOMESAS", "30"),
-                        parameter("TIMEOUTPETICIONBLOQUEO", "30"), parameter("PERMITIRCONEXFLOW", "1"), parameter("CONFIGIMPCOCINA", "1"),
+                        parameter("TIMEOUTPETICIONBLOQUEO", "30"), parameter("CONFIGIMPCOCINA", "1"),
                         parameter("LOGACTIVO", "0"), parameter("NUMERACIONFISCALACTIVA", "0"), parameter("FPCASHDRO", "0"),
                         parameter("UDSMAXDOC", "0"), parameter("ORDENCONMINUTOS", "1"), parameter("CAMPOSLIBRESTIQUETSVENTA", "1"),
                         parameter("NFCVENDEDORES", "1"), parameter("NFCINVERTIRLECTURA", "0"), parameter("NFCHABITACIONES", "1"),
@@ -626,8 +626,12 @@ public class BackOfficeServer {
                         minutaXml(m != null ? m : newMinuta(q.i("RoomId"), q.i("TableId"), q.i("ClientId"), 0)));
             }
             case "CheckAsReceived": case "IniciarGestionMinutosRetener": case "PararGestionMinutosRetener":
-            case "CancelarConsumicionMinima": case "ServeOrderWithoutPrint2": case "InventarioHecho": case "AplicarCupones":
+            case "CancelarConsumicionMinima": case "ServeOrderWithoutPrint2": case "AplicarCupones":
                 return new Response(q, "MsgError");
+            case "InventarioHecho":
+                // whether today's inventory is done (a back-office task): backoffice.INVENTARIOHECHO, done unless F
+                r = new Response(q, "MsgError");
+                return BackOfficeData.parameter("INVENTARIOHECHO", "T").equals("F") ? r.error("No se ha hecho el inventario de hoy") : r;
             case "ServeOrderPrinting2": {
                 Minuta m = minuta(q.i("RoomId"), q.i("TableId"), q.i("ClientId"));
                 if (m != null)
