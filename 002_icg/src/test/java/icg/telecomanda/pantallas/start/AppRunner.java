@@ -112,6 +112,7 @@ public class AppRunner {
     private final Application application = RuntimeEnvironment.getApplication();
     private final Deque<Running> stack = new ArrayDeque<>();
     private final List<String> shown = new ArrayList<>();
+    private final List<Intent> handedOut = new ArrayList<>();
     private final File screens;
     private Dialog lastDialog;
 
@@ -141,6 +142,11 @@ public class AppRunner {
     /** Simple names of the activities shown so far, in order. */
     public List<String> shown() {
         return shown;
+    }
+
+    /** Intents the app handed to the system or to other apps (not its own activities), in order. */
+    public List<Intent> handedOut() {
+        return handedOut;
     }
 
     /** Runs the app until the condition holds, following started activities and results. */
@@ -200,7 +206,8 @@ public class AppRunner {
                 if (!activity.isFinishing())
                     current.controller.pause();
                 start(next.intent, next.requestCode);
-            }
+            } else
+                handedOut.add(next.intent);
             return;
         }
         if (activity.isFinishing()) {
