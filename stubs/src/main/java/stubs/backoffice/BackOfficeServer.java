@@ -151,6 +151,14 @@ public class BackOfficeServer {
         return new ArrayList<Integer>(drawerOpenings);
     }
 
+    /** Closed documents so far: series/number and amount. */
+    public synchronized List<String> getDocuments() {
+        List<String> list = new ArrayList<String>();
+        for (Sale d : documents)
+            list.add(d.serie + "/" + d.number + " " + d.total);
+        return list;
+    }
+
     public synchronized List<String> getServerPrints() {
         return new ArrayList<String>(serverPrints);
     }

@@ -179,6 +179,7 @@ public class AppRunner {
     private final List<Intent> handedOut = new ArrayList<>();
     private final File screens;
     private Dialog lastDialog;
+    private Bitmap display;
 
     public AppRunner(String screensFolder) {
         screens = new File(new File(System.getProperty("buildDir", "target"), "screens"), screensFolder);
@@ -303,6 +304,18 @@ public class AppRunner {
         Dialog dialog = dialog();
         if (dialog != null && dialog != lastDialog)
             shoot(activity);
+        else
+            frame(activity);
+    }
+
+    /** The display draws the screen again when its views changed, as each frame does on a device (the custom-drawn grids place their items as they draw). */
+    private void frame(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        if (decor.getWidth() == 0 || decor.getHeight() == 0 || !decor.isDirty())
+            return;
+        if (display == null || display.getWidth() != decor.getWidth() || display.getHeight() != decor.getHeight())
+            display = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(display));
     }
 
     /**
