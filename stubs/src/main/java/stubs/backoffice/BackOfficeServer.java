@@ -61,6 +61,7 @@ public class BackOfficeServer {
 
     // What the app has sent, kept between calls
     private final Map<String, String> locks = new HashMap<String, String>();          // "room/table" -> terminal
+    private final Map<String, String> lockRequests = new HashMap<String, String>();   // "room/table" -> terminal asking for it
     private final Map<String, Minuta> minutas = new LinkedHashMap<String, Minuta>();  // "room/table/client"
     private final Map<String, String> joinedTables = new HashMap<String, String>();   // "room/table" -> "room/table"
     private final List<String> kitchenOrders = new ArrayList<String>();
@@ -95,6 +96,8 @@ public class BackOfficeServer {
         int lines;
         Date date = new Date();
         boolean refunded;
+        // the payments of the total's XMLData, each by element name (codigo, importe and, after a card payment, tefTXN, tefRTS, tefAut, configtef, ...)
+        final List<Map<String, String>> payments = new ArrayList<Map<String, String>>();
     }
 
     public BackOfficeServer() {
@@ -144,6 +147,14 @@ public class BackOfficeServer {
 
     public int getPort() {
         return server != null ? server.getAddress().getPort() : port;
+    }
+
+    /** The payments each closed sale was recorded with, by "serie/number", in order. */
+    public synchronized Map<String, List<Map<String, String>>> getSalePayments() {
+        Map<String, List<Map<String, String>>> sales = new LinkedHashMap<String, List<Map<String, String>>>();
+        for (Sale sale : documents)
+            sales.put(sale.serie + "/" + sale.number, sale.payments);
+        return sales;
     }
 
     /** Cash drawer openings so far, by seller; documents the server printed; approved server-side card payments. */
@@ -319,7 +330,12 @@ public class BackOfficeServer {
                         row("PARAMETRO", "TIMEOUTINACTIVIDAD", "VALOR", 0),
                         row("PARAMETRO", "PLUGINGUARDARDOC", "VALOR", ""), row("PARAMETRO", "PLUGINGUARDARDOCBEFOREPRINT", "VALOR", ""),
                         row("PARAMETRO", "PLUGINENTERTOTAL", "VALOR", ""), row("PARAMETRO", "PLUGINENTERTOTALAFTERAPPLYMM", "VALOR", ""),
-                        row("PARAMETRO", "FECHAFRONT", "VALOR", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()))));
+                        row("PARAMETRO", "PERMITIRCONEXFLOW", "VALOR", Integer.getInteger("tef.type", 0) == 4 || Integer.getInteger("tef2.type", 0) == 4 ? 1 : 0),
+                        row("PARAMETRO", "FECHAFRONT", "VALOR", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()))))
+                        .set("XMLConfigTef", data.tefConfig(Integer.getInteger("tef.type", 0), System.getProperty("tef.device", "PINPAD1"),
+                                System.getProperty("tef.host", "127.0.0.1"), Integer.getInteger("tef.port", 9500)))
+                        .set("XMLConfigTef2", data.tefConfig(Integer.getInteger("tef2.type", 0), System.getProperty("tef.device", "PINPAD1"),
+                                System.getProperty("tef.host", "127.0.0.1"), Integer.getInteger("tef2.port", 9501)));
             case "GetConfigAutoPrintList":
                 return new Response(q, "XMLConfig,MsgError").set("XMLConfig",
                         packet(row("IDCONFIG", 1, "DESCRIPCION", "Cocina"), row("IDCONFIG", 2, "DESCRIPCION", "Barra")));
@@ -502,14 +518,26 @@ public class BackOfficeServer {
             }
             case "UnlockTable":
                 locks.remove(q.i("RoomId") + "/" + q.i("TableId"));
+                lockRequests.remove(q.i("RoomId") + "/" + q.i("TableId"));
                 return new Response(q, "MsgError");
             case "TableLocked": {
                 String holder = locks.get(q.i("IdSala") + "/" + q.i("IdMesa"));
+                // the app reads the terminal asking for the table in the second value
+                String asking = lockRequests.get(q.i("IdSala") + "/" + q.i("IdMesa"));
                 return new Response(q, "sTerminalOr,bBloqueo,alive,checkTerminal,MsgError")
-                        .set("sTerminalOr", holder == null ? "" : holder).set("bBloqueo", holder != null && !holder.equals(terminal))
+                        .set("sTerminalOr", holder == null ? "" : holder).set("bBloqueo", asking == null ? "" : terminalName(asking))
                         .set("alive", holder != null);
             }
-            case "SetTableLockedSellScreen": case "SetRequestLockTable": case "DeleteTableStatus":
+            case "SetRequestLockTable": {
+                // from another terminal: it asks for the table; from the one holding it: its answer
+                String key = q.i("IdSala") + "/" + q.i("IdMesa");
+                if (terminal.equals(locks.get(key)))
+                    lockRequests.remove(key);
+                else
+                    lockRequests.put(key, terminal);
+                return new Response(q, "MsgError");
+            }
+            case "SetTableLockedSellScreen": case "DeleteTableStatus":
                 return new Response(q, "MsgError");
             case "DeleteTableState": {
                 Minuta m = minuta(q.i("RoomId"), q.i("TableId"), ANY_CLIENT);
@@ -1180,6 +1208,14 @@ public class BackOfficeServer {
         sale.room = m.room;
         sale.table = m.table;
         sale.client = m.client;
+        if (!q.s("XMLData").isEmpty())
+            for (Element p = firstChild(child(parse(new ByteArrayInputStream(q.s("XMLData").getBytes(StandardCharsets.UTF_8))).getDocumentElement(),
+                    "formaspago")); p != null; p = nextSibling(p)) {
+                Map<String, String> payment = new LinkedHashMap<String, String>();
+                for (Element field = firstChild(p); field != null; field = nextSibling(field))
+                    payment.put(field.getNodeName(), field.getTextContent().trim());
+                sale.payments.add(payment);
+            }
         documents.add(sale);
         minutas.remove(key(m));
         locks.remove(m.room + "/" + m.table);
@@ -1204,10 +1240,31 @@ public class BackOfficeServer {
         Sale sale = document(q.s("Serie"), q.i("Numero"));
         if (sale == null)
             return r.error("Venta no encontrada");
-        return r.set("Importe", sale.total.toString()).set("NumPagos", 1).set("Serie", sale.serie).set("Numero", String.valueOf(sale.number))
-                .set("NumLineas", sale.lines).set("NumBases", 1).set("IVADefecto", "10.0").set("TextoError", sale.refunded ? "Venta ya abonada" : "")
-                .set("NumTXNTef", "").set("NumRTSTef", "").set("NumAUTTef", "").set("Target", "").set("ConfigTef", 0)
-                .set("DateTiquet", new SimpleDateFormat("dd/MM/yyyy").format(sale.date)).set("CodVendedores", String.valueOf(sale.seller));
+        if (sale.refunded)
+            return r.error("Venta ya abonada");
+        // SalesWebService reads the outputs by position, one list entry per card payment (':'-separated): amount; payment
+        // mean; TXN; RTS; room; table; sale total; customer; store id; pos id; original date; transaction data; TEF
+        // configuration; date; payment line
+        Map<String, StringBuilder> lists = new LinkedHashMap<String, StringBuilder>();
+        String[][] fields = {{"Importe", "importe"}, {"Serie", "tefTXN"}, {"Numero", "tefRTS"}, {"NumTXNTef", "storeID"},
+                {"NumRTSTef", "posID"}, {"Target", "transdata"}, {"CodVendedores", "line"}};
+        Map<String, String> card = null;
+        for (Map<String, String> payment : sale.payments)
+            if (!payment.getOrDefault("tefTXN", "").isEmpty() || !payment.getOrDefault("tefRTS", "").isEmpty()) {
+                for (String[] field : fields) {
+                    // an empty entry goes as a space, which the app trims, so that the lists keep their length
+                    String value = field[1].equals("line") ? String.valueOf(sale.payments.indexOf(payment)) : payment.getOrDefault(field[1], "");
+                    lists.computeIfAbsent(field[0], k -> new StringBuilder()).append(card == null ? "" : ":").append(value.isEmpty() ? " " : value);
+                }
+                card = payment;
+            }
+        if (card == null)
+            return r.error("La venta no tiene cobros con tarjeta");
+        for (String[] field : fields)
+            r.set(field[0], lists.get(field[0]).toString());
+        return r.set("NumPagos", card.get("codigo")).set("NumLineas", sale.room).set("NumBases", sale.table).set("IVADefecto", sale.total.toString())
+                .set("TextoError", "").set("NumAUTTef", card.getOrDefault("date", "")).set("ConfigTef", card.getOrDefault("configtef", "1"))
+                .set("DateTiquet", new SimpleDateFormat("dd/MM/yyyy").format(sale.date));
     }
 
     /**
@@ -1328,6 +1385,12 @@ public class BackOfficeServer {
             if (!password.isEmpty() && password.equals(s.get(passwordField)))
                 return (Integer) s.get("CODVENDEDOR");
         return -1;
+    }
+
+    /** A terminal's name from the identity the app sends as its password ({"ID":..,"DESCRIPTION":..}). */
+    private static String terminalName(String password) {
+        java.util.regex.Matcher name = java.util.regex.Pattern.compile("\"DESCRIPTION\"\\s*:\\s*\"([^\"]*)\"").matcher(password);
+        return name.find() ? name.group(1) : password;
     }
 
     private static String field(BackOfficeData.Row row, String name) {

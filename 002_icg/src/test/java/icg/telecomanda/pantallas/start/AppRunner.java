@@ -39,6 +39,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TabHost;
+import icg.common.android.guice.activity.GuiceActivity;
+import icg.common.guice.InjectorAccess;
+import icg.telecomanda.guice.Dependencies;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -181,7 +184,21 @@ public class AppRunner {
     private Dialog lastDialog;
     private Bitmap display;
 
+    /**
+     * A new device: the app's process starts afresh (Robolectric keeps the classes, and so the
+     * statics, of earlier tests; the injector holding the app's settings, its getter and the
+     * current activity go).
+     */
     public AppRunner(String screensFolder) {
+        try {
+            for (Field field : new Field[] {Dependencies.class.getDeclaredField("injector"), InjectorAccess.class.getDeclaredField("injectorGetter"),
+                    GuiceActivity.class.getDeclaredField("currentActivity")}) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         screens = new File(new File(System.getProperty("buildDir", "target"), "screens"), screensFolder);
         screens.mkdirs();
     }
@@ -391,6 +408,26 @@ public class AppRunner {
         controller.setup();
         shown.add(type.getSimpleName());
         shoot(controller.get());
+    }
+
+    /** Saves a PNG of the screen shown now (the top activity, with its dialog if one shows). */
+    public void shoot() throws Exception {
+        shoot(top());
+    }
+
+    /**
+     * Trusts the certificate of a PKCS12 key store from now on, as a user installing a certificate
+     * on the device does: the app's default TLS trust then holds it (and only it, on this JVM);
+     * null goes back to the JVM's own trust.
+     */
+    public static void trustCertificate(File keyStore, String password) {
+        String[][] settings = {{"javax.net.ssl.trustStore", keyStore == null ? null : keyStore.getPath()},
+                {"javax.net.ssl.trustStoreType", "PKCS12"}, {"javax.net.ssl.trustStorePassword", password}};
+        for (String[] setting : settings)
+            if (keyStore == null)
+                System.clearProperty(setting[0]);
+            else
+                System.setProperty(setting[0], setting[1]);
     }
 
     /** Draws the activity's window, and the dialog over it if one shows, into the next PNG. */

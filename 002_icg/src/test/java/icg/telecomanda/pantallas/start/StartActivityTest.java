@@ -14,8 +14,14 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TabWidget;
+import android.widget.TextView;
 import icg.telecomanda.controls.form.FormTextBoxLupa;
+import icg.telecomanda.controls.form.FormTextBoxLupaCancel;
+import icg.telecomanda.pantallas.genericSelection.GenericSelectionActivity;
+import icg.telecomanda.pantallas.config.tabs.TabImpresion;
 import icg.telecomanda.pantallas.config.TerminalTypeSeleccionActivity;
 import icg.telecomanda.pantallas.config.tabs.TabSistema;
 import icg.telecomanda.messages.Messages;
@@ -23,7 +29,20 @@ import icg.telecomanda.pantallas.config.ConfigActivity1;
 import icg.telecomanda.pantallas.config.MainMenuConfig;
 import icg.telecomanda.pantallas.languageselection.LanguageSelectionActivity;
 import icg.telecomanda.pantallas.seller.SellerActivity;
+import icg.telecomanda.pantallas.sell.SellActivity;
+import icg.telecomanda.pantallas.simpleprompt.SimplePrompt;
+import icg.telecomanda.pantallas.tables.TablesActivity;
+import icg.telecomanda.controls.Room;
+import icg.telecomanda.bussiness.entities.RoomCell;
+import icg.telecomanda.bussiness.entities.RoomConfig;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -82,16 +101,139 @@ public class StartActivityTest {
     }
 
     /**
+     * Ana logs in with her password, taps table 1 on the painted plan, and the order screen shows
+     * the favourites; a favourite tapped becomes a line, and the room button sends the order to
+     * the kitchen (kept by the stand-in) and goes back to the tables.
+     */
+    @Test
+    public void aTableOpensTheOrderScreenWhereProductsAreAddedAndSent() throws Exception {
+        AppRunner app = new AppRunner("order");
+        TablesActivity tables = logInAsAna(app, configureAndLogIn(app, server.getPort()));
+        SellActivity sell = openTable(app, tables, 1);
+        View decor = sell.getWindow().getDecorView();
+        assertTrue(find(decor, ListView.class).get(0).getAdapter().getCount() > 0);
+        tap(decor, 199, 259);
+        app.runUntil("line added", () -> app.dialog() == null, WAIT);
+        app.shoot();
+        // The toolbar takes no tap within 0.4 s of the last, as a user's next tap comes later.
+        Thread.sleep(500);
+        tap(decor, 45, 35);
+        app.runUntilShown(TablesActivity.class, WAIT);
+        assertEquals(Collections.singletonList("Pedido 1/1: 1 lineas"), server.getKitchenOrders());
+    }
+
+    /**
+     * While Ana's order screen shows table 1, another terminal ("Barra") asks the server for the
+     * table: the order screen prompts her to allow or deny; denying brings the order screen back.
+     */
+    @Test
+    public void anotherTerminalAskingForTheOpenTableShowsThePrompt() throws Exception {
+        AppRunner app = new AppRunner("takeover");
+        openTable(app, logInAsAna(app, configureAndLogIn(app, server.getPort())), 1);
+        askForTable(1, 1, "{\"ID\":\"T2\",\"DESCRIPTION\":\"Barra\"}");
+        SimplePrompt prompt = app.runUntilShown(SimplePrompt.class, WAIT);
+        EditText message = prompt.findViewById(100);
+        assertEquals(String.format(Messages.messages.getString("BloqueoTerminal"), "Barra"), message.getText().toString());
+        List<TextView> buttons = find(prompt.getWindow().getDecorView(), TextView.class);
+        tap(buttons.get(buttons.size() - 1));
+        app.runUntilShown(SellActivity.class, WAIT);
+    }
+
+    /**
+     * On the printing tab of the configuration, the kitchen printer's search lists the server's
+     * kitchen printers by name; with a local printer, picking a Bluetooth model lists the paired
+     * devices (none here) once the app holds the Bluetooth permissions it asked for.
+     */
+    @Test
+    public void printingTabListsKitchenPrintersAndBluetoothDevices() throws Exception {
+        AppRunner app = new AppRunner("printing");
+        ConfigActivity1 config = configure(app, server.getPort());
+        tap(find(config.getWindow().getDecorView(), TabWidget.class).get(0).getChildTabViewAt(2));
+        app.runUntil("printing tab", () -> TabImpresion.activity != null && TabImpresion.activity.getParent() == config, WAIT);
+        View printing = TabImpresion.activity.getWindow().getDecorView();
+        tap(find(find(printing, FormTextBoxLupaCancel.class).get(0), ImageButton.class).get(0));
+        GenericSelectionActivity kitchens = app.runUntilShown(GenericSelectionActivity.class, WAIT);
+        assertEquals(Arrays.asList("Cocina", "Barra"), items(kitchens));
+        pick(kitchens, 0);
+        app.runUntilShown(ConfigActivity1.class, WAIT);
+
+        tap(find(printing, CheckBox.class).get(1));
+        tap(find(find(printing, FormTextBoxLupa.class).get(0), ImageButton.class).get(0));
+        GenericSelectionActivity models = app.runUntilShown(GenericSelectionActivity.class, WAIT);
+        pick(models, items(models).indexOf("BIXOLON"));
+        app.runUntil("device list", () -> app.top() instanceof GenericSelectionActivity && app.top() != models, WAIT);
+        assertEquals(Collections.emptyList(), items((GenericSelectionActivity) app.top()));
+    }
+
+    /** Taps the item at the position on a selection screen. */
+    private static void pick(GenericSelectionActivity screen, int position) {
+        ListView list = find(screen.getWindow().getDecorView(), ListView.class).get(0);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+    }
+
+    /** The texts a selection screen lists. */
+    private static List<String> items(GenericSelectionActivity screen) {
+        ListView list = find(screen.getWindow().getDecorView(), ListView.class).get(0);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            texts.add(String.valueOf(list.getAdapter().getItem(i)));
+        return texts;
+    }
+
+    /** What another terminal sends to the server to ask for a table that this one holds. */
+    private void askForTable(int room, int table, String terminal) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/soap/?service=Svc_Telecomanda").openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
+        String call = "<SetRequestLockTable xmlns=\"urn:Lib_Telecomanda-Svc_Telecomanda\"><Password>" + terminal + "</Password><IdSala>" + room
+                + "</IdSala><IdMesa>" + table + "</IdMesa><IdCliente>0</IdCliente><Answer>0</Answer><MsgError/></SetRequestLockTable>";
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>" + call + "</soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, http.getResponseCode());
+    }
+
+    /** The table's cell of the plan the screen shows, with the bounds its last painting gave it. */
+    private static RoomCell cell(Room room, int table) {
+        RoomConfig plan;
+        try {
+            Field config = Room.class.getDeclaredField("room");
+            config.setAccessible(true);
+            plan = (RoomConfig) config.get(room);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        if (plan != null)
+            for (RoomCell cell : plan.getRoomCells())
+                if (cell.getTableNumber() == table)
+                    return cell;
+        return null;
+    }
+
+    /**
      * The start on an empty device, as a user meets it, up to the ready waiter login: language
      * selection, then configuration with the server at 127.0.0.1 and the given port and the first
      * terminal type of the server's list, then accepting (connection test and synchronisation).
      */
     public static SellerActivity configureAndLogIn(AppRunner app, int port) throws Exception {
+        ConfigActivity1 config = configure(app, port);
+        View toolbar = find(config.getWindow().getDecorView(), MainMenuConfig.class).get(0);
+        tap(toolbar, 45, toolbar.getHeight() / 2f);
+        SellerActivity seller = app.runUntilShown(SellerActivity.class, WAIT);
+        app.runUntil("seller loaded", () -> app.dialog() == null, WAIT);
+        return seller;
+    }
+
+    /**
+     * The first start up to the filled configuration: language selection, then the server at
+     * 127.0.0.1 and the given port and the first terminal type of the server's list.
+     */
+    public static ConfigActivity1 configure(AppRunner app, int port) throws Exception {
         assertTrue(app.launch() instanceof StartActivity);
         LanguageSelectionActivity language = app.runUntilShown(LanguageSelectionActivity.class, WAIT);
         tap(find(language.getWindow().getDecorView(), Button.class).get(0));
 
-        ConfigActivity1 config = app.runUntilShown(ConfigActivity1.class, WAIT);
+        app.runUntilShown(ConfigActivity1.class, WAIT);
         View general = TabSistema.activity.getWindow().getDecorView();
         List<EditText> boxes = find(general, EditText.class);
         boxes.get(0).setText("127.0.0.1");
@@ -100,11 +242,35 @@ public class StartActivityTest {
         TerminalTypeSeleccionActivity types = app.runUntilShown(TerminalTypeSeleccionActivity.class, WAIT);
         ListView list = find(types.getWindow().getDecorView(), ListView.class).get(0);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
-        app.runUntilShown(ConfigActivity1.class, WAIT);
-        View toolbar = find(config.getWindow().getDecorView(), MainMenuConfig.class).get(0);
-        tap(toolbar, 45, toolbar.getHeight() / 2f);
-        SellerActivity seller = app.runUntilShown(SellerActivity.class, WAIT);
-        app.runUntil("seller loaded", () -> app.dialog() == null, WAIT);
-        return seller;
+        return app.runUntilShown(ConfigActivity1.class, WAIT);
+    }
+
+    /**
+     * Ana types her password 1111 on the waiter screen's keyboard and enters; the tables screen
+     * opens and its plan is painted.
+     */
+    public static TablesActivity logInAsAna(AppRunner app, SellerActivity seller) throws Exception {
+        View decor = seller.getWindow().getDecorView();
+        for (int i = 0; i < 4; i++)
+            tap(decor, 33, 720);
+        tap(decor, 441, 772);
+        TablesActivity tables = app.runUntilShown(TablesActivity.class, WAIT);
+        Room room = find(tables.getWindow().getDecorView(), Room.class).get(0);
+        app.runUntil("tables painted", () -> cell(room, 1) != null && cell(room, 1).getRight() > 0, WAIT);
+        app.shoot();
+        return tables;
+    }
+
+    /** Taps the table on the painted plan; the order screen opens with the table's order loaded. */
+    public static SellActivity openTable(AppRunner app, TablesActivity tables, int table) throws Exception {
+        Room room = find(tables.getWindow().getDecorView(), Room.class).get(0);
+        // Room takes no table tap in its first 1.5 s; a user's first tap comes a moment later.
+        Thread.sleep(1500);
+        RoomCell cell = cell(room, table);
+        tap(room, (cell.getLeft() + cell.getRight()) / 2f, (cell.getTop() + cell.getBottom()) / 2f);
+        SellActivity sell = app.runUntilShown(SellActivity.class, WAIT);
+        app.runUntil("order loaded", () -> app.dialog() == null, WAIT);
+        app.shoot();
+        return sell;
     }
 }
