@@ -565,8 +565,13 @@ public class CustomerEditActivity extends TelecomandaActivity implements OnComma
 		else {
 			nifVerificado = false;
 			cliente.setNif(nifInicial);
-			ShowError.setOnShowErrorListener(null);
-			ShowError.ShowMsgError(this, Messages.messages.getString("NifIncorrecto"));			
+			// The answer comes on the controller's thread; the error box is shown on the UI thread, as onMessage does.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					ShowError.setOnShowErrorListener(null);
+					ShowError.ShowMsgError(context, Messages.messages.getString("NifIncorrecto"));
+				}
+			});
 		}
 		Progress.dismiss();
 		

@@ -7,37 +7,31 @@ import static icg.telecomanda.pantallas.start.AppRunner.find;
 import static icg.telecomanda.pantallas.start.AppRunner.tap;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageButton;
-import android.widget.ListView;
 import android.widget.TextView;
-import icg.telecomanda.controls.NumericKeyboardFloat;
-import icg.telecomanda.controls.NumericKeyboardLineal7ColumnasAlfa;
 import icg.telecomanda.controls.ScrollListItem;
 import icg.telecomanda.controls.favorites.Favorites;
-import icg.telecomanda.controls.form.FormTextBoxLupa;
 import icg.telecomanda.controls.ticketlinewizard.TicketLineWizard;
 import icg.telecomanda.pantallas.config.ConfigActivity1;
 import icg.telecomanda.pantallas.config.MainMenuConfig;
-import icg.telecomanda.pantallas.config.TerminalTypeSeleccionActivity;
-import icg.telecomanda.pantallas.config.tabs.TabSistema;
-import icg.telecomanda.pantallas.languageselection.LanguageSelectionActivity;
+import android.widget.EditText;
+import icg.telecomanda.messages.Messages;
+import icg.telecomanda.pantallas.customer.CustomerActivity;
+import icg.telecomanda.pantallas.customer.CustomerEditActivity;
+import icg.telecomanda.pantallas.customer.controls.CustomerEditMainMenu;
+import icg.telecomanda.pantallas.customer.controls.CustomerMainMenu;
 import icg.telecomanda.pantallas.optionsprompt.OptionsPrompt;
 import icg.telecomanda.pantallas.optionsprompt.components.Option;
 import icg.telecomanda.pantallas.sell.SellActivity;
 import icg.telecomanda.pantallas.sell.controls.SellMainMenu;
-import icg.telecomanda.pantallas.seller.SellerActivity;
 import icg.telecomanda.pantallas.tables.MainMenuTables;
 import icg.telecomanda.pantallas.tables.TablesActivity;
 import icg.telecomanda.pantallas.total.DissenysList;
 import icg.telecomanda.pantallas.total.TotalActivity;
 import java.io.InputStream;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,17 +52,11 @@ public class ServerAnswersScreenTest {
 
     private static final long WAIT = 60_000;
     private BackOfficeServer server;
-
-    /**
-     * The app's process, with its configuration, lasts for the whole run (as one device does), so
-     * each test's server listens where the first one did.
-     */
-    private static int port;
+    private AppRunner app;
 
     private void start() throws Exception {
-        server = new BackOfficeServer(port);
+        server = new BackOfficeServer(0);
         server.start();
-        port = server.getPort();
     }
 
     @After
@@ -84,7 +72,10 @@ public class ServerAnswersScreenTest {
         System.setProperty("backoffice.newversion", "9082.001");
         start();
         AppRunner app = new AppRunner("serveranswers-version");
-        launch(app, () -> handedOut(app, Intent.ACTION_INSTALL_PACKAGE) != null);
+        ConfigActivity1 config = StartActivityTest.configure(app, server.getPort());
+        View toolbar = find(config.getWindow().getDecorView(), MainMenuConfig.class).get(0);
+        tap(toolbar, 45, toolbar.getHeight() / 2f);
+        app.runUntil("installer", () -> handedOut(app, Intent.ACTION_INSTALL_PACKAGE) != null, WAIT);
         Intent install = handedOut(app, Intent.ACTION_INSTALL_PACKAGE);
         assertEquals("application/vnd.android.package-archive", install.getType());
         try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install.getData())) {
@@ -103,8 +94,7 @@ public class ServerAnswersScreenTest {
     /** Job 18: a sale closed through the checkout, then the tables' Reprint: a terminal without a local printer has the server print it. */
     @Test
     public void theLastDocumentIsReprinted() throws Exception {
-        AppRunner app = logIn("serveranswers-reprint");
-        openTable(app, 1);
+        openTable("serveranswers-reprint", 1);
         tapProduct(app, 0, 0);
         closeWithTicket(app);
         moreOption(app, MainMenuTables.class, "Reprint");
@@ -115,8 +105,7 @@ public class ServerAnswersScreenTest {
     /** Job 37: the cake's units are controlled by the server (2 left): a third one is refused with its text; the flan, out of stock, is not sold. */
     @Test
     public void unitsControlledProductsRunOut() throws Exception {
-        AppRunner app = logIn("serveranswers-units");
-        SellActivity sell = openTable(app, 1);
+        SellActivity sell = openTable("serveranswers-units", 1);
         tap(find(sell.getWindow().getDecorView(), Favorites.class).get(0), 50, 60);
         settle(app);
         for (int i = 0; i < 3; i++)
@@ -128,27 +117,41 @@ public class ServerAnswersScreenTest {
         assertEquals("[T001/1 8.00]", server.getDocuments().toString());
     }
 
-    /** Configuration and the waiter login of seller Ana (entry password 1111 typed on the keyboard), up to the tables. */
-    private AppRunner logIn(String screens) throws Exception {
-        start();
-        AppRunner app = new AppRunner(screens);
-        launch(app, () -> app.top() instanceof SellerActivity && app.dialog() == null);
-        View keyboard = find(app.top().getWindow().getDecorView(), NumericKeyboardLineal7ColumnasAlfa.class).get(0);
-        for (int i = 0; i < 4; i++)
-            tap(keyboard, 33, 22);
-        tap(keyboard, 441, 74);
-        app.runUntilShown(TablesActivity.class, WAIT);
-        app.runUntil("tables loaded", () -> app.dialog() == null, WAIT);
-        return app;
+    /** Job 99: a new customer's tax id with a wrong control letter is refused; the right one is accepted and the customer goes on the order. */
+    @Test
+    public void aTaxIdIsRefusedThenAccepted() throws Exception {
+        SellActivity sell = openTable("serveranswers-taxid", 1);
+        tap(find(sell.getWindow().getDecorView(), SellMainMenu.class).get(0), 270, 40);
+        CustomerActivity customers = shown(CustomerActivity.class);
+        tap(find(customers.getWindow().getDecorView(), CustomerMainMenu.class).get(0), 120, 40);
+        CustomerEditActivity edit = shown(CustomerEditActivity.class);
+        type(101, "Bar Luna");
+        type(102, "12345678A");
+        tap(find(edit.getWindow().getDecorView(), CustomerEditMainMenu.class).get(0), 120, 40);
+        app.runUntil("refusal", () -> app.alert() != null, WAIT);
+        assertEquals(Messages.messages.getString("NifIncorrecto"), shadowOf(app.alert()).getMessage().toString());
+        app.alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        type(102, "12345678Z");
+        tap(find(edit.getWindow().getDecorView(), CustomerEditMainMenu.class).get(0), 120, 40);
+        app.runUntilShown(SellActivity.class, WAIT);
     }
 
-    /** The table's number typed on the tables' keyboard opens its order. */
-    private SellActivity openTable(AppRunner app, int table) throws Exception {
-        View keyboard = find(app.top().getWindow().getDecorView(), NumericKeyboardFloat.class).get(0);
-        tap(keyboard, 33 + 68 * (table - 1), 22);
-        tap(keyboard, 441, 74);
-        SellActivity sell = app.runUntilShown(SellActivity.class, WAIT);
-        app.runUntil("order loaded", () -> app.dialog() == null, WAIT);
+    /** A box of the customer form: its input box, the text, OK. */
+    private void type(int box, String text) throws Exception {
+        tap(app.top().findViewById(box));
+        app.runUntil("input box", () -> app.alert() != null, WAIT);
+        AlertDialog input = app.alert();
+        find(input.getWindow().getDecorView(), EditText.class).get(0).setText(text);
+        input.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        app.runUntil("input closed", () -> app.alert() == null, WAIT);
+    }
+
+    /** Configuration and the waiter login of seller Ana, up to the tables; then the table's order. */
+    private SellActivity openTable(String screens, int table) throws Exception {
+        start();
+        AppRunner app = this.app = new AppRunner(screens);
+        TablesActivity tables = StartActivityTest.logInAsAna(app, StartActivityTest.configureAndLogIn(app, server.getPort()));
+        SellActivity sell = StartActivityTest.openTable(app, tables, table);
         settle(app);
         return sell;
     }
@@ -158,6 +161,14 @@ public class ServerAnswersScreenTest {
         tap(find(app.top().getWindow().getDecorView(), TicketLineWizard.class).get(0), 55 + 111 * column, 55 + 111 * row);
         app.runUntil("line added", () -> app.dialog() == null || app.alert() != null, WAIT);
         settle(app);
+    }
+
+    /** The screen once shown and loaded. */
+    private <T extends Activity> T shown(Class<T> type) throws Exception {
+        T screen = app.runUntilShown(type, WAIT);
+        app.runUntil(type.getSimpleName() + " loaded", () -> app.dialog() == null, WAIT);
+        settle(app);
+        return screen;
     }
 
     /** Lets the screen's own loading and layout run (the custom-drawn grids show their items after it). */
@@ -185,37 +196,5 @@ public class ServerAnswersScreenTest {
         for (Option option : find(prompt.getWindow().getDecorView(), Option.class))
             if (find(option, TextView.class).get(0).getText().toString().equals(text))
                 tap(option);
-    }
-
-    /**
-     * Launches the app and takes it through its start until done: on a new device the language and
-     * the configuration (the stand-in's loopback address and port, the first terminal type), on one
-     * pointed at a server that is gone the connection error and the configuration's address.
-     */
-    private void launch(AppRunner app, BooleanSupplier done) throws Exception {
-        app.launch();
-        app.runUntil("start", () -> done.getAsBoolean() || app.top() instanceof LanguageSelectionActivity || app.alert() != null, WAIT);
-        if (done.getAsBoolean())
-            return;
-        boolean newDevice = app.top() instanceof LanguageSelectionActivity;
-        if (newDevice)
-            tap(find(app.top().getWindow().getDecorView(), Button.class).get(0));
-        else
-            app.alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ConfigActivity1 config = app.runUntilShown(ConfigActivity1.class, WAIT);
-        View general = TabSistema.activity.getWindow().getDecorView();
-        List<EditText> boxes = find(general, EditText.class);
-        boxes.get(0).setText("127.0.0.1");
-        boxes.get(1).setText(String.valueOf(port));
-        if (newDevice) {
-            tap(find(find(general, FormTextBoxLupa.class).get(0), ImageButton.class).get(0));
-            TerminalTypeSeleccionActivity types = app.runUntilShown(TerminalTypeSeleccionActivity.class, WAIT);
-            ListView list = find(types.getWindow().getDecorView(), ListView.class).get(0);
-            list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
-            app.runUntilShown(ConfigActivity1.class, WAIT);
-        }
-        View toolbar = find(config.getWindow().getDecorView(), MainMenuConfig.class).get(0);
-        tap(toolbar, 45, toolbar.getHeight() / 2f);
-        app.runUntil("started", done, WAIT);
     }
 }
