@@ -23,6 +23,13 @@ import icg.telecomanda.pantallas.customer.CustomerActivity;
 import icg.telecomanda.pantallas.customer.CustomerEditActivity;
 import icg.telecomanda.pantallas.customer.controls.CustomerEditMainMenu;
 import icg.telecomanda.pantallas.customer.controls.CustomerMainMenu;
+import android.widget.ImageButton;
+import icg.telecomanda.controls.form.FormTextBoxLupa;
+import icg.telecomanda.pantallas.accountpayments.AccountPaymentsActivity;
+import icg.telecomanda.pantallas.accountpayments.AccountPaymentsList;
+import icg.telecomanda.pantallas.customer.controls.detailCustomer.DetailCustomerList;
+import icg.telecomanda.pantallas.customer.controls.summaryCustomer.SummaryCustomerList;
+import java.util.List;
 import icg.telecomanda.pantallas.optionsprompt.OptionsPrompt;
 import icg.telecomanda.pantallas.optionsprompt.components.Option;
 import icg.telecomanda.pantallas.sell.SellActivity;
@@ -134,6 +141,31 @@ public class ServerAnswersScreenTest {
         type(102, "12345678Z");
         tap(find(edit.getWindow().getDecorView(), CustomerEditMainMenu.class).get(0), 120, 40);
         app.runUntilShown(SellActivity.class, WAIT);
+    }
+
+    /** Job 74: the customer Restaurantes Sol paid a deposit in advance; at the checkout of an order with that customer the deposit is offered. */
+    @Test
+    public void theCustomersDepositIsOfferedAtTheCheckout() throws Exception {
+        SellActivity sell = openTable("serveranswers-deposits", 1);
+        tap(find(sell.getWindow().getDecorView(), SellMainMenu.class).get(0), 270, 40);
+        CustomerActivity customers = shown(CustomerActivity.class);
+        View search = find(customers.getWindow().getDecorView(), FormTextBoxLupa.class).get(0);
+        find(search, EditText.class).get(0).setText("Sol");
+        tap(find(search, ImageButton.class).get(0));
+        app.runUntil("customers found", () -> find(customers.getWindow().getDecorView(), SummaryCustomerList.class).get(0).getChildCount() > 0, WAIT);
+        tap(find(customers.getWindow().getDecorView(), SummaryCustomerList.class).get(0).getChildAt(0));
+        DetailCustomerList found = find(customers.getWindow().getDecorView(), DetailCustomerList.class).get(0);
+        app.runUntil("customer listed", () -> found.getChildCount() > 0, WAIT);
+        tap(found.getChildAt(0));
+        settle(app);
+        tap(found.getChildAt(0));
+        shown(SellActivity.class);
+        tapProduct(app, 0, 0);
+        tap(find(sell.getWindow().getDecorView(), SellMainMenu.class).get(0), 435, 40);
+        AccountPaymentsActivity deposits = shown(AccountPaymentsActivity.class);
+        List<TextView> row = find(find(deposits.getWindow().getDecorView(), AccountPaymentsList.class).get(0), TextView.class);
+        assertEquals("R1 Reserva cena", row.get(0).getText().toString());
+        assertEquals("20,00 EUR", row.get(1).getText().toString());
     }
 
     /** A box of the customer form: its input box, the text, OK. */
