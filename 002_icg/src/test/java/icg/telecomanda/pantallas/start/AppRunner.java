@@ -180,8 +180,10 @@ public class AppRunner {
     private final List<PermissionsRequest> answered = new ArrayList<>();
     private final Deque<Running> stack = new ArrayDeque<>();
     private final List<String> shown = new ArrayList<>();
+    private final List<Intent> handedOut = new ArrayList<>();
     private final File screens;
     private Dialog lastDialog;
+    private Bitmap display;
 
     /**
      * A new device: the app's process starts afresh (Robolectric keeps the classes, and so the
@@ -230,6 +232,11 @@ public class AppRunner {
     /** Simple names of the activities shown so far, in order. */
     public List<String> shown() {
         return shown;
+    }
+
+    /** Intents the app handed to the system or to other apps (not its own activities), in order. */
+    public List<Intent> handedOut() {
+        return handedOut;
     }
 
     /** Runs the app until the condition holds, following started activities and results. */
@@ -299,7 +306,8 @@ public class AppRunner {
                 if (!activity.isFinishing())
                     current.controller.pause();
                 start(next.intent, next.requestCode);
-            }
+            } else
+                handedOut.add(next.intent);
             return;
         }
         if (activity.isFinishing()) {
@@ -319,6 +327,18 @@ public class AppRunner {
         Dialog dialog = dialog();
         if (dialog != null && dialog != lastDialog)
             shoot(activity);
+        else
+            frame(activity);
+    }
+
+    /** The display draws the screen again when its views changed, as each frame does on a device (the custom-drawn grids place their items as they draw). */
+    private void frame(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        if (decor.getWidth() == 0 || decor.getHeight() == 0 || !decor.isDirty())
+            return;
+        if (display == null || display.getWidth() != decor.getWidth() || display.getHeight() != decor.getHeight())
+            display = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(display));
     }
 
     /**
