@@ -5,7 +5,9 @@
  */
 package stubs.backoffice;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -129,6 +131,18 @@ class BackOfficeData {
         // Sellers with their entry passwords
         seller(1, "Ana Garcia", "Ana", "1111");
         seller(2, "Luis Perez", "Luis", "2222");
+        // Hotel (not synchronised): occupants of the hotel's rooms, transfer concepts and today's function-room bookings
+        add("OCUPANTES", "HABITACION", 101, "CODCLIENTE", 1, "OCUPANTE", "Garcia Lopez, Juan", "DNI", "12345678Z", "DIRECCION", "Calle Luna 3",
+                "POBLACION", "Madrid", "PAIS", "Espana");
+        add("OCUPANTES", "HABITACION", 101, "CODCLIENTE", 0, "OCUPANTE", "Garcia Ruiz, Marta", "DNI", "87654321X", "DIRECCION", "Calle Luna 3",
+                "POBLACION", "Madrid", "PAIS", "Espana");
+        add("OCUPANTES", "HABITACION", 102, "CODCLIENTE", 0, "OCUPANTE", "Smith, John", "DNI", "X1234567", "DIRECCION", "High Street 10",
+                "POBLACION", "London", "PAIS", "Reino Unido");
+        add("CONCEPTOSTRASPASO", "CODCONCEPTO", 1, "DESCRIPCION", "Restaurante");
+        add("CONCEPTOSTRASPASO", "CODCONCEPTO", 2, "DESCRIPCION", "Bar");
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        add("RESERVASSALON", "NUMERO", 7, "SERIE", "EV", "IDINTERVENCION", 1, "CODCLIENTE", 2, "NOMBRECLIENTE", "Restaurantes Sol SL",
+                "CODRECURSO", 1, "NOMRECURSO", "Salon Mediterraneo", "ESTADO", 1, "FECHA", today, "HORAINICIO", "13:00", "HORAFIN", "17:00");
     }
 
     private void product(int id, String name, int section, int tax, String price, boolean menu) {

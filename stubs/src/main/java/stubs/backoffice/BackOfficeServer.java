@@ -5,11 +5,13 @@
  * method's output values in order, XML payloads as ROW attribute lists or <minuta> documents),
  * from the small in-memory data set of BackOfficeData. It keeps what the app sends (table locks,
  * orders sent to the kitchen, ticket lines, totals, table joins, sellers clocked in, kitchen
- * messages, customers, the meal guests charged to hotel rooms), so a later call sees an earlier call's effect. An unknown method answers
+ * messages, customers, the meal guests and charges to hotel rooms), so a later call sees an earlier call's effect. An unknown method answers
  * result -1 with the error text in MsgError.
  *
  * Port: constructor argument, or the system property "backoffice.port" (default 8090); it listens
  * on the loopback address only. Run alone with: java stubs.backoffice.BackOfficeServer [port]
+ * Hotel link: the system property "backoffice.hotel", read at each call: "none" (no hotel), "hotel"
+ * (default: one hotel, not a Sihot link) or "sihot" (the hotel's rooms behind a Sihot link).
  */
 package stubs.backoffice;
 
@@ -53,6 +55,7 @@ public class BackOfficeServer {
 
     public static final String PORT_PROPERTY = "backoffice.port";
     public static final int DEFAULT_PORT = 8090;
+    public static final String HOTEL_PROPERTY = "backoffice.hotel";
     private static final String NAMESPACE = "urn:Lib_Telecomanda-Svc_Telecomanda";
 
     private final int port;
@@ -71,6 +74,8 @@ public class BackOfficeServer {
     private final Map<Integer, Map<String, String>> customers = new LinkedHashMap<Integer, Map<String, String>>();
     private final Map<Integer, Map<String, Object>> hotelRooms = new LinkedHashMap<Integer, Map<String, Object>>(); // room number -> ROW
     private static final String[] MEALS = {"DESAYUNO", "ALMUERZO", "CENA"};
+    private final List<String> hotelCharges = new ArrayList<String>(); // charges to rooms and function rooms, one text each
+    private static final int SIHOT_PAYMENT_MEAN = 5;
 
     /** An open order ("minuta") of a table: its header and its lines by line guid. */
     static class Minuta {
@@ -140,6 +145,37 @@ public class BackOfficeServer {
 
     public int getPort() {
         return server != null ? server.getAddress().getPort() : port;
+    }
+
+    /** Charges to hotel rooms and function rooms so far, one text per charge. */
+    public synchronized List<String> getHotelCharges() {
+        return new ArrayList<String>(hotelCharges);
+    }
+
+    private static String hotelLink() {
+        return System.getProperty(HOTEL_PROPERTY, "hotel");
+    }
+
+    /** A room of the linked hotel (none without a hotel). */
+    private Map<String, Object> hotelRoom(int hotel, int number) {
+        return hotel == 1 && !hotelLink().equals("none") ? hotelRooms.get(number) : null;
+    }
+
+    /** Closes the table's order into a sale of the series, as a charge to the hotel. */
+    private Sale chargeSale(Minuta m, String serie) throws Exception {
+        Sale sale = new Sale();
+        sale.serie = serie;
+        sale.number = documents.size() + 1;
+        sale.total = total(m);
+        sale.lines = m.lines.size();
+        sale.seller = m.seller;
+        sale.room = m.room;
+        sale.table = m.table;
+        sale.client = m.client;
+        documents.add(sale);
+        minutas.remove(key(m));
+        locks.remove(m.room + "/" + m.table);
+        return sale;
     }
 
     /** Orders sent to the kitchen so far, one text per order. */
@@ -646,7 +682,7 @@ public class BackOfficeServer {
             case "GetSaldoTarjetaCliente2":
                 return new Response(q, "eResult,bAdmiteSaldo,MsgError").set("eResult", "0.0").set("bAdmiteSaldo", false);
             case "IsFormaPagoCargoHabHotel":
-                return new Response(q, "CargoHabHotel,MsgError").set("CargoHabHotel", false);
+                return new Response(q, "CargoHabHotel,MsgError").set("CargoHabHotel", hotelLink().equals("sihot") && q.i("CodFP") == SIHOT_PAYMENT_MEAN);
             case "AvisarSuperarEntregaCuenta":
                 return new Response(q, "AvisarSuperarEntrega,MsgError").set("AvisarSuperarEntrega", false);
             case "ComprobarMixMatchFormaPago":
@@ -721,63 +757,108 @@ public class BackOfficeServer {
             case "GetProducts":
                 return new Response(q, "XMLProducts,MsgError").set("XMLProducts", packet(findProducts(q.s("Pattern"))));
 
-            // hotel: one hotel (not a Sihot link) with the rooms of hotelRooms
-            case "CheckEnlaceHotel2":
-                return new Response(q, "Enlazado,CodFormaPago,MsgError").set("Enlazado", false).set("CodFormaPago", 0);
+            // hotel: one hotel with the rooms of hotelRooms, linked as the property HOTEL_PROPERTY says
+            case "CheckEnlaceHotel2": {
+                boolean sihot = hotelLink().equals("sihot");
+                return new Response(q, "Enlazado,CodFormaPago,MsgError").set("Enlazado", sihot).set("CodFormaPago", sihot ? SIHOT_PAYMENT_MEAN : 0);
+            }
             case "LoadLinkToHotel":
+                if (hotelLink().equals("none"))
+                    return new Response(q, "XMLHotels,MsgError").set("XMLHotels", packet());
                 return new Response(q, "XMLHotels,MsgError").set("XMLHotels", packet(row("IDHOTEL", 1, "NOMBRE", "Hotel Demo", "PEDIRFIRMA", "F",
                         "USARFRANJAHORARIA", "F", "DESAYUNOINI", "20200101 07:00:00000", "DESAYUNOFIN", "20200101 11:00:00000",
                         "ALMUERZOINI", "20200101 13:00:00000", "ALMUERZOFIN", "20200101 16:00:00000", "CENAINI", "20200101 20:00:00000",
                         "CENAFIN", "20200101 23:00:00000")));
             case "GetRoomListHotel2":
                 return new Response(q, "XMLList,bFiltradoPorUnidadAsociada,MsgError").set("XMLList",
-                        packet(q.i("idHotel") == 1 ? new ArrayList<Map<String, Object>>(hotelRooms.values()) : new ArrayList<Map<String, Object>>()))
+                        packet(hotelRoom(q.i("idHotel"), 101) != null ? new ArrayList<Map<String, Object>>(hotelRooms.values()) : new ArrayList<Map<String, Object>>()))
                         .set("bFiltradoPorUnidadAsociada", false);
-            case "GetTransferConceptsHotel": case "GetSaloonListHotel":
-                return new Response(q, "XMLList,MsgError").set("XMLList", packet());
-            case "GetGuest":
-                return new Response(q, "XMLGuest,MsgError").set("XMLGuest", packet());
+            case "GetTransferConceptsHotel":
+                return new Response(q, "XMLList,MsgError").set("XMLList", packet(rows("CONCEPTOSTRASPASO")));
+            case "GetSaloonListHotel": {
+                // the bookings of the day asked for ("d_M_yyyy")
+                List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+                String[] day = q.s("ReservationDate").split("_");
+                for (BackOfficeData.Row b : hotelRoom(q.i("idHotel"), 101) == null || day.length < 3 ? new ArrayList<BackOfficeData.Row>() : data.table("RESERVASSALON"))
+                    if (b.get("FECHA").equals(String.format("%s%02d%02d", day[2], Integer.parseInt(day[1]), Integer.parseInt(day[0]))))
+                        rows.add(b.values);
+                return new Response(q, "XMLList,MsgError").set("XMLList", packet(rows));
+            }
+            case "GetGuest": {
+                List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+                for (BackOfficeData.Row g : data.table("OCUPANTES"))
+                    if (hotelRoom(q.i("HotelId"), q.i("RoomId")) != null && g.get("HABITACION").equals(q.i("RoomId")))
+                        rows.add(g.values);
+                return new Response(q, "XMLGuest,MsgError").set("XMLGuest", packet(rows));
+            }
             case "GetRoomInfoHotel4": {
                 r = new Response(q, "SellRateBreakfast,SellRateLunch,SellRateDinner,SellRateExtra,XMLInfo,XMLKitchenNotes,Estado,MsgError");
-                Map<String, Object> room = q.i("idHotel") == 1 ? hotelRooms.get(q.i("iNumHabitacion")) : null;
+                Map<String, Object> room = hotelRoom(q.i("idHotel"), q.i("iNumHabitacion"));
                 if (room == null)
                     return r.set("Estado", 0).error("Habitacion inexistente");
                 return r.set("SellRateBreakfast", 1).set("SellRateLunch", 1).set("SellRateDinner", 1).set("SellRateExtra", 1)
                         .set("XMLInfo", packet(room)).set("XMLKitchenNotes", "").set("Estado", room.get("ESTADO"));
             }
-            case "LoadInfoHabSihot":
-                return new Response(q, "InfoHab,MsgError").error("No hay hotel enlazado");
-            case "GetRoomInfoExternHotel":
-                return new Response(q, "XMLInfo,MsgError").error("No hay hotel enlazado");
+            case "LoadInfoHabSihot": {
+                // the room's guest data as the Sihot link gives it
+                r = new Response(q, "InfoHab,MsgError");
+                Map<String, Object> room = hotelRoom(1, q.i("NumHab"));
+                if (!hotelLink().equals("sihot") || q.i("CodFP") != SIHOT_PAYMENT_MEAN)
+                    return r.error("Forma de pago sin enlace con Sihot");
+                if (room == null)
+                    return r.error("Habitacion " + q.s("NumHab") + " inexistente");
+                StringBuilder info = new StringBuilder("<info><ocupante>").append(escape((String) room.get("OCUPANTE"))).append("</ocupante><habitacion>")
+                        .append(room.get("HABITACION")).append("</habitacion><desde>").append(room.get("FECHAENTRADA")).append("</desde><hasta>")
+                        .append(room.get("FECHASALIDA")).append("</hasta><regimen>").append(room.get("REGIMEN")).append("</regimen><pax>")
+                        .append(room.get("NUMPERSONAS")).append("</pax><limite>500</limite><fidelizacion>0</fidelizacion><vip>0</vip><ocupantes>");
+                for (BackOfficeData.Row g : data.table("OCUPANTES"))
+                    if (g.get("HABITACION").equals(room.get("HABITACION")))
+                        info.append("<nombreocupante>").append(escape((String) g.get("OCUPANTE"))).append("</nombreocupante>");
+                return r.set("InfoHab", info.append("</ocupantes><pedirfirma>0</pedirfirma></info>").toString());
+            }
+            case "GetRoomInfoExternHotel": {
+                // an occupied room may be charged (ESTADO 0); its guest is the room's first occupant
+                r = new Response(q, "XMLInfo,MsgError");
+                Map<String, Object> room = hotelRoom(1, q.i("RoomId"));
+                BackOfficeData.Row guest = data.find("OCUPANTES", "HABITACION", q.i("RoomId"));
+                if (room == null)
+                    return r.error("Habitacion " + q.i("RoomId") + " inexistente");
+                return r.set("XMLInfo", packet(row("NUMHABITACION", room.get("HABITACION"), "ESTADO", guest == null ? 1 : 0, "OCUPANTES",
+                        room.get("NUMPERSONAS"), "REGIMEN", room.get("REGIMEN"), "NOMBRE", room.get("OCUPANTE"), "DIRECCION", field(guest, "DIRECCION"),
+                        "POBLACION", field(guest, "POBLACION"), "DNI", field(guest, "DNI"), "PAIS", field(guest, "PAIS"))));
+            }
             case "ChargeRoomHotel3": {
                 // the table's order is closed as a charge to the room (series "H"); its receipt comes back when printed here
                 r = new Response(q, "Lineas,MsgError");
-                Map<String, Object> room = q.i("idHotel") == 1 ? hotelRooms.get(q.i("idRoomHotel")) : null;
+                Map<String, Object> room = hotelRoom(q.i("idHotel"), q.i("idRoomHotel"));
                 Minuta m = minuta(q.i("RoomId"), q.i("TableId"), q.i("ClientId"));
                 if (room == null)
                     return r.error("Habitacion inexistente");
                 if (m == null || m.lines.isEmpty())
                     return r.error("La mesa no tiene pedido");
-                Sale sale = new Sale();
-                sale.serie = "H";
-                sale.number = documents.size() + 1;
-                sale.total = total(m);
-                sale.lines = m.lines.size();
-                sale.seller = m.seller;
-                sale.room = m.room;
-                sale.table = m.table;
-                sale.client = m.client;
-                documents.add(sale);
-                minutas.remove(key(m));
-                locks.remove(m.room + "/" + m.table);
+                Sale sale = chargeSale(m, "H");
+                hotelCharges.add("Habitacion " + q.i("idRoomHotel") + " " + sale.serie + "/" + sale.number + " " + sale.total + " concepto "
+                        + q.i("RoomConcept") + (q.s("NewOcupante").isEmpty() ? "" : " " + q.s("NewOcupante")));
                 return r.set("Lineas", q.b("ImpresionMano") ? printLines(sale) : packet());
             }
-            case "ChargeSaloon2":
-                return new Response(q, "LineasAImprimir,MsgError").error("No hay hotel enlazado");
+            case "ChargeSaloon2": {
+                // the table's order is closed into a sale charged to the booking (series "E"); its print lines come back as text
+                r = new Response(q, "LineasAImprimir,MsgError");
+                BackOfficeData.Row booking = data.find("RESERVASSALON", "NUMERO", q.i("ActivityNumber"));
+                Minuta m = minuta(q.i("RoomId"), q.i("TableId"), q.i("ClientId"));
+                if (hotelRoom(q.i("idHotel"), 101) == null || booking == null || !booking.get("SERIE").equals(q.s("ActivitySerie")))
+                    return r.error("Reserva inexistente");
+                if (m == null || m.lines.isEmpty())
+                    return r.error("La mesa no tiene pedido");
+                Sale sale = chargeSale(m, "E");
+                hotelCharges.add("Salon " + booking.get("NOMRECURSO") + " " + booking.get("SERIE") + "/" + booking.get("NUMERO") + " "
+                        + sale.serie + "/" + sale.number + " " + sale.total + " concepto " + q.i("ActivityConcept"));
+                return r.set("LineasAImprimir", "Ticket " + sale.serie + "/" + sale.number + "\r\n" + booking.get("NOMRECURSO") + "\r\nTotal " + sale.total);
+            }
             case "ExpendRoomPAXHotel2": {
                 // the guests of a meal service (1 breakfast, 2 lunch, 3 dinner) are taken from what the room has left
                 r = new Response(q, "MsgError");
-                Map<String, Object> room = q.i("idHotel") == 1 ? hotelRooms.get(q.i("idRoomHotel")) : null;
+                Map<String, Object> room = hotelRoom(q.i("idHotel"), q.i("idRoomHotel"));
                 if (room == null || q.i("Service") < 1 || q.i("Service") > 3)
                     return r.error("Habitacion o servicio inexistente");
                 String m = MEALS[q.i("Service") - 1];
@@ -792,8 +873,17 @@ public class BackOfficeServer {
                 }
                 return r;
             }
-            case "CargoHabSihot3":
-                return new Response(q, "XMLOut,MsgError").error("No hay hotel enlazado");
+            case "CargoHabSihot3": {
+                // the amount is charged to the room through the Sihot link; the sale itself is closed by the total that follows
+                r = new Response(q, "XMLOut,MsgError");
+                if (!hotelLink().equals("sihot") || q.i("CodFP") != SIHOT_PAYMENT_MEAN)
+                    return r.error("Forma de pago sin enlace con Sihot");
+                if (hotelRoom(1, q.i("NumHab")) == null)
+                    return r.error("Habitacion " + q.s("NumHab") + " inexistente");
+                hotelCharges.add("Sihot habitacion " + q.i("NumHab") + " " + decimal(q.s("Importe")) + " mesa " + q.i("Sala") + "/" + q.i("Mesa"));
+                return r.set("XMLOut", "<tla><operacion>cargohabsihot</operacion><habitacion>" + q.i("NumHab") + "</habitacion><importe>"
+                        + decimal(q.s("Importe")) + "</importe><cargo>" + hotelCharges.size() + "</cargo></tla>");
+            }
             default:
                 return new Response(q, "MsgError").error("Metodo desconocido: " + q.method);
         }
@@ -1111,6 +1201,9 @@ public class BackOfficeServer {
         Response r = new Response(q, outputs).set("iTipoError", 0).set("bEnviadoACashDro", false);
         if (m.lines.isEmpty())
             return r.set("iTipoError", 1).error("La mesa no tiene pedido");
+        boolean externHotel = q.method.equals("TotalAndCargoHotelExterno");
+        if (externHotel && hotelRoom(1, q.i("RoomHotelId")) == null)
+            return r.error("Habitacion " + q.i("RoomHotelId") + " inexistente");
         Sale sale = new Sale();
         sale.serie = "T";
         sale.number = documents.size() + 1;
@@ -1123,6 +1216,9 @@ public class BackOfficeServer {
         documents.add(sale);
         minutas.remove(key(m));
         locks.remove(m.room + "/" + m.table);
+        if (externHotel)
+            // the sale is charged to the external hotel's room
+            hotelCharges.add("Hotel externo habitacion " + q.i("RoomHotelId") + " " + sale.serie + "/" + sale.number + " " + sale.total);
         return r.set("LineasAImprimir", printLines(sale)).set("XMLMoreData", "<tla><operacion>total9</operacion><fo>1</fo><serie>"
                 + sale.serie + "</serie><numero>" + sale.number + "</numero><n>B</n><enviadocashdro>0</enviadocashdro></tla>");
     }
