@@ -111,10 +111,13 @@ public class BackOfficeServer {
         hotelRoom(102, "Smith", "AD", new int[] {1, 0, 0}, new int[] {0, 0, 0}, new int[] {0, 0, 0});
     }
 
-    /** A hotel room with its reservation; each meal's array gives the adults, children and babies it includes. */
+    /**
+     * A hotel room with its reservation, its guests checked in (ESTADO 3) and extras allowed; each meal's array gives the
+     * adults, children and babies it includes.
+     */
     private void hotelRoom(int number, String occupant, String board, int[]... meals) {
         Map<String, Object> room = row("IDHOTEL", 1, "HABITACION", number, "NOMBREHABITACION", String.valueOf(number), "OCUPANTE", occupant,
-                "REGIMEN", board, "NUMPERSONAS", meals[0][0] + meals[0][1] + meals[0][2], "ESTADO", 1, "UNIDADASOCIADA", "",
+                "REGIMEN", board, "NUMPERSONAS", meals[0][0] + meals[0][1] + meals[0][2], "ESTADO", 3, "PERMEXTRAS", "T", "UNIDADASOCIADA", "",
                 "IDRESERVA", number, "SERIE", "R", "IDLINEA", 1, "IDPERIODO", 1, "FECHAENTRADA", "20200101", "FECHASALIDA", "20991231");
         for (int meal = 0; meal < MEALS.length; meal++) {
             String m = MEALS[meal];

@@ -70,7 +70,7 @@ public class HotelJobsTest extends ServerSessionBase {
         charge.LoadRoomInfoAsync("", 102);
         await("OnRoomInfoLoaded");
         charge.FijarServicio(TServicioComida.tDesayuno);
-        assertEquals("OnServicioFijado[tDesayuno, true, false, ]", await("OnServicioFijado"));
+        assertEquals("OnServicioFijado[tDesayuno, true, true, ]", await("OnServicioFijado"));
         assertEquals(1, charge.getPaxAdult());
 
         charge.doCargoHabitacion(1, -1, -1, -1, false, null);

@@ -1,0 +1,248 @@
+package icg.telecomanda.pantallas.start;
+
+import static icg.telecomanda.pantallas.start.AppRunner.find;
+import static icg.telecomanda.pantallas.start.AppRunner.tap;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import icg.common.android.controls.complex.toolbar.Toolbar;
+import icg.common.android.controls.complex.toolbar.ToolbarButton;
+import icg.common.android.graphics.ScreenHelper;
+import icg.telecomanda.controls.salones.SalonesGrid;
+import icg.telecomanda.controls.ticketlinewizard.TicketLineWizard;
+import icg.telecomanda.messages.Messages;
+import icg.telecomanda.pantallas.chargeroom.ChargeRoomActivity;
+import icg.telecomanda.pantallas.chargeroom.layout.PanelInfoRoom;
+import icg.telecomanda.pantallas.chargeroomsihot.ChargeRoomSihotActivity;
+import icg.telecomanda.pantallas.chargesalon.ChargeSalonActivity;
+import icg.telecomanda.pantallas.menuoptionsprompt.OptionsMenuActivity;
+import icg.telecomanda.pantallas.regimenhotel.RegimenHotelActivity;
+import icg.telecomanda.pantallas.selectconcepttransfer.SelectConceptTransferActivity;
+import icg.telecomanda.pantallas.sell.SellActivity;
+import icg.telecomanda.pantallas.seller.SellerActivity;
+import icg.telecomanda.pantallas.tables.TablesActivity;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import stubs.backoffice.BackOfficeServer;
+
+/**
+ * The hotel jobs (92-97) through the screens from the start, against the back-office stand-in
+ * (hotel link set by its property); the screens go to target/screens/hotel/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp-port-mdpi", shadows = {AppRunner.RealTabHost.class, AppRunner.RealTabSpec.class, AppRunner.EmbeddedActivities.class})
+public class HotelScreenTest {
+
+    private static final long WAIT = 60_000;
+    // One server and one device for the class: the app keeps its database and configuration
+    // between the tests (a later start goes straight to the waiter login).
+    private static BackOfficeServer server;
+    private AppRunner app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new BackOfficeServer(0);
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void clearLink() {
+        System.clearProperty(BackOfficeServer.HOTEL_PROPERTY);
+        System.clearProperty("backoffice.SOLNUMHAB");
+    }
+
+    /** 92: room 101 typed, the charge sent with the first transfer concept; the server keeps it. */
+    @Test
+    public void roomChargeWithAConceptIsRecorded() throws Exception {
+        Activity sell = openOrder("roomcharge", 1);
+        command(sell, 14, "CargoHab");
+        ChargeRoomActivity charge = app.runUntilShown(ChargeRoomActivity.class, WAIT);
+        idle();
+        keys(charge, "101\r");
+        idle();
+        PanelInfoRoom room = find(charge.getWindow().getDecorView(), PanelInfoRoom.class).get(0);
+        tap(room, room.getWidth() - ScreenHelper.getdpix(85), room.getHeight() - ScreenHelper.getdpiy(51));
+        SelectConceptTransferActivity concepts = app.runUntilShown(SelectConceptTransferActivity.class, WAIT);
+        idle();
+        command(concepts, 2, null);
+        app.runUntil("charge closed", () -> !(app.top() instanceof ChargeRoomActivity) && !(app.top() instanceof SelectConceptTransferActivity), WAIT);
+        String charged = last(server.getHotelCharges());
+        assertTrue(charged, charged.matches("Habitacion 101 H/\\d+ 1.50 concepto 1"));
+    }
+
+    /** 93: today's booking of the function room picked and charged. */
+    @Test
+    public void functionRoomBookingIsCharged() throws Exception {
+        Activity sell = openOrder("functionroom", 2);
+        command(sell, 17, "CargoSalon");
+        ChargeSalonActivity salon = app.runUntilShown(ChargeSalonActivity.class, WAIT);
+        SalonesGrid bookings = find(salon.getWindow().getDecorView(), SalonesGrid.class).get(0);
+        app.runUntil("bookings", () -> bookings.getChildCount() > 0, WAIT);
+        tap(bookings.getChildAt(0));
+        idle();
+        command(salon, 2, null);
+        SelectConceptTransferActivity concepts = app.runUntilShown(SelectConceptTransferActivity.class, WAIT);
+        idle();
+        command(concepts, 2, null);
+        app.runUntil("charge closed", () -> !(app.top() instanceof ChargeSalonActivity) && !(app.top() instanceof SelectConceptTransferActivity), WAIT);
+        String charged = last(server.getHotelCharges());
+        assertTrue(charged, charged.matches("Salon Salon Mediterraneo EV/7 E/\\d+ 1.50 concepto 1"));
+    }
+
+    /** 95: with the Sihot link, the room typed on the hotel-board command shows its guest data. */
+    @Test
+    public void sihotLinkShowsTheRoomsGuest() throws Exception {
+        System.setProperty(BackOfficeServer.HOTEL_PROPERTY, "sihot");
+        Activity sell = openOrder("sihotroom", 3);
+        command(sell, 16, "RegimenHotel");
+        ChargeRoomSihotActivity ask = app.runUntilShown(ChargeRoomSihotActivity.class, WAIT);
+        find(ask.getWindow().getDecorView(), EditText.class).get(0).setText("101");
+        command(ask, 2, null);
+        app.runUntil("guest data", () -> app.top() instanceof ChargeRoomSihotActivity && app.top() != ask, WAIT);
+        idle();
+        assertTrue(texts(app.top()).toString(), texts(app.top()).contains("Garcia"));
+        assertTrue(texts(app.top()).toString(), texts(app.top()).contains("Garcia Ruiz, Marta") || texts(app.top()).contains("MP"));
+    }
+
+    /** A room the hotel does not have, typed where the terminal asks the table's room, gets the app's message. */
+    @Test
+    public void roomThatDoesNotExistGetsTheAppsMessage() throws Exception {
+        System.setProperty("backoffice.SOLNUMHAB", "T");
+        openOrder("noroom", 4);
+        RegimenHotelActivity board = app.runUntilShown(RegimenHotelActivity.class, WAIT);
+        idle();
+        keys(board, "999");
+        command(board, 3, null);
+        app.runUntil("message", () -> app.dialog() != null && texts(app.dialog().getWindow().getDecorView()).contains(
+                String.format(Messages.messages.getString("HabitacionNoExiste"), "999")), WAIT);
+    }
+
+    // ---------------------------------------------------------------- what the user does
+
+    private static int configured;
+
+    /** From the start to the order of the table of the first room with one water on it. */
+    private Activity openOrder(String screens, int table) throws Exception {
+        app = new AppRunner("hotel/" + screens);
+        if (configured++ == 0)
+            keys(StartActivityTest.configureAndLogIn(app, server.getPort()), "1111\r");
+        else {
+            app.launch();
+            SellerActivity seller = app.runUntilShown(SellerActivity.class, WAIT);
+            idle();
+            keys(seller, "1111\r");
+        }
+        keys(app.runUntilShown(TablesActivity.class, WAIT), table + "\r");
+        app.runUntil("order screen", () -> app.shown().contains("SellActivity"), WAIT);
+        idle();
+        Activity sell = app.top();
+        if (!(sell instanceof SellActivity))
+            return sell;
+        tap(find(sell.getWindow().getDecorView(), TicketLineWizard.class).get(0), ScreenHelper.getdpix(56), ScreenHelper.getdpiy(55));
+        idle();
+        return sell;
+    }
+
+    /** Lets the app finish what it is loading (its progress notices gone). */
+    private void idle() throws Exception {
+        Thread.sleep(300);
+        app.runUntil("loaded", () -> app.dialog() == null, WAIT);
+    }
+
+    /** Taps the command's button on the screen's toolbar, or picks it among the more options (its label key). */
+    private void command(Activity screen, int id, String label) throws Exception {
+        Toolbar toolbar = find(screen.getWindow().getDecorView(), Toolbar.class).get(0);
+        // the toolbar places its buttons when it draws
+        toolbar.draw(new Canvas(Bitmap.createBitmap(toolbar.getWidth(), toolbar.getHeight(), Bitmap.Config.ARGB_8888)));
+        Method byId = Toolbar.class.getDeclaredMethod("getButtonById", int.class);
+        byId.setAccessible(true);
+        ToolbarButton button = (ToolbarButton) byId.invoke(toolbar, id);
+        if (button == null && label != null) {
+            command(screen, 999, null);
+            OptionsMenuActivity options = app.runUntilShown(OptionsMenuActivity.class, WAIT);
+            View option = find(options.getWindow().getDecorView(), TextView.class).stream()
+                    .filter(t -> t.getText().toString().equals(Messages.messages.getString(label))).findFirst().get();
+            while (!option.hasOnClickListeners())
+                option = (View) option.getParent();
+            tap(option);
+            return;
+        }
+        assertTrue("command " + id + " on " + screen, button != null);
+        Thread.sleep(450); // the toolbar takes one tap each 400 ms
+        tap(toolbar, ScreenHelper.getdpix((button.getStartX() + button.getEndX()) / 2f), ScreenHelper.getdpiy((button.getStartY() + button.getEndY()) / 2f));
+    }
+
+    /** Types the keys on the screen's soft keyboard, one tap each. */
+    private static void keys(Activity screen, String text) throws Exception {
+        View keyboard = find(screen.getWindow().getDecorView(), View.class).stream().filter(HotelScreenTest::hasKeys).findFirst().get();
+        Method content = keyboard.getClass().getMethod("getKeyContentFromPosition", int.class, int.class);
+        int width = field(keyboard, "keyWidth"), height = field(keyboard, "keyHeight");
+        for (char c : text.toCharArray()) {
+            boolean typed = false;
+            for (int row = 1; row <= 6 && !typed; row++)
+                for (int col = 1; col <= 12 && !typed; col++)
+                    if ((char) content.invoke(keyboard, row, col) == c) {
+                        tap(keyboard, ScreenHelper.getdpix((col - 0.5f) * width), ScreenHelper.getdpiy((row - 0.5f) * height));
+                        typed = true;
+                    }
+            assertTrue("key " + (int) c, typed);
+        }
+    }
+
+    private static boolean hasKeys(View view) {
+        try {
+            view.getClass().getMethod("getKeyContentFromPosition", int.class, int.class);
+            return true;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
+    }
+
+    private static int field(Object object, String name) throws Exception {
+        for (Class<?> type = object.getClass(); type != null; type = type.getSuperclass())
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return (Integer) field.get(object);
+            } catch (NoSuchFieldException e) {
+                // declared higher up
+            }
+        throw new NoSuchFieldException(name);
+    }
+
+    private static String last(List<String> charges) {
+        return charges.isEmpty() ? "no charge" : charges.get(charges.size() - 1);
+    }
+
+    /** The texts the screen shows. */
+    private static String texts(Activity screen) {
+        return texts(screen.getWindow().getDecorView());
+    }
+
+    private static String texts(View root) {
+        StringBuilder all = new StringBuilder();
+        for (TextView text : find(root, TextView.class))
+            all.append(text.getText()).append('\n');
+        return all.toString();
+    }
+}
