@@ -16,7 +16,12 @@ import icg.common.android.graphics.ScreenHelper;
 import icg.telecomanda.controls.salones.SalonesGrid;
 import icg.telecomanda.controls.ticketlinewizard.TicketLineWizard;
 import icg.telecomanda.messages.Messages;
+import icg.telecomanda.bussiness.entities.PaymentMean;
+import icg.telecomanda.controls.ScrollListItem;
 import icg.telecomanda.pantallas.chargeroom.ChargeRoomActivity;
+import icg.telecomanda.pantallas.chargeroom2.ChargeRoomActivity2;
+import icg.telecomanda.pantallas.numberprompt.NaturalPrompt;
+import icg.telecomanda.pantallas.total.TotalActivity;
 import icg.telecomanda.pantallas.chargeroom.layout.PanelInfoRoom;
 import icg.telecomanda.pantallas.chargeroomsihot.ChargeRoomSihotActivity;
 import icg.telecomanda.pantallas.chargesalon.ChargeSalonActivity;
@@ -122,6 +127,24 @@ public class HotelScreenTest {
         idle();
         assertTrue(texts(app.top()).toString(), texts(app.top()).contains("Garcia"));
         assertTrue(texts(app.top()).toString(), texts(app.top()).contains("Garcia Ruiz, Marta") || texts(app.top()).contains("MP"));
+    }
+
+    /** 96: at checkout the order is paid by charging room 101 of the external hotel; the sale is recorded as charged to it. */
+    @Test
+    public void externalHotelRoomIsChargedFromTotal() throws Exception {
+        Activity sell = openOrder("externalhotel", 5);
+        command(sell, 4, "Total");
+        TotalActivity total = app.runUntilShown(TotalActivity.class, WAIT);
+        idle();
+        tap(find(total.getWindow().getDecorView(), ScrollListItem.class).stream()
+                .filter(item -> item.dataContext instanceof PaymentMean && ((PaymentMean) item.dataContext).getId() == 4).findFirst().get());
+        keys(app.runUntilShown(NaturalPrompt.class, WAIT), "101\r");
+        ChargeRoomActivity2 room = app.runUntilShown(ChargeRoomActivity2.class, WAIT);
+        idle();
+        command(room, 2, null);
+        app.runUntil("sale closed", () -> !(app.top() instanceof TotalActivity) && !(app.top() instanceof ChargeRoomActivity2), WAIT);
+        String charged = last(server.getHotelCharges());
+        assertTrue(charged, charged.matches("Hotel externo habitacion 101 T/\\d+ 1.50"));
     }
 
     /** A room the hotel does not have, typed where the terminal asks the table's room, gets the app's message. */
