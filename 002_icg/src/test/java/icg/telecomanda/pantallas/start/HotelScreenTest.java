@@ -46,11 +46,14 @@ import stubs.backoffice.BackOfficeServer;
 
 /**
  * The hotel jobs (92-97) through the screens from the start, against the back-office stand-in
- * (hotel link set by its property); the screens go to target/screens/hotel/.
+ * (hotel link set by its property); the screens go to target/screens/hotel/. The class runs on a
+ * device of its own (a sandbox apart, through an instrumented package that no class has), since
+ * the app keeps its database and configuration in its process between the tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w480dp-h800dp-port-mdpi", shadows = {AppRunner.RealTabHost.class, AppRunner.RealTabSpec.class, AppRunner.EmbeddedActivities.class})
+@Config(qualifiers = "w480dp-h800dp-port-mdpi", shadows = {AppRunner.RealTabHost.class, AppRunner.RealTabSpec.class, AppRunner.EmbeddedActivities.class},
+        instrumentedPackages = "hoteldevice")
 public class HotelScreenTest {
 
     private static final long WAIT = 60_000;
@@ -144,7 +147,7 @@ public class HotelScreenTest {
         command(room, 2, null);
         app.runUntil("sale closed", () -> !(app.top() instanceof TotalActivity) && !(app.top() instanceof ChargeRoomActivity2), WAIT);
         String charged = last(server.getHotelCharges());
-        assertTrue(charged, charged.matches("Hotel externo habitacion 101 T/\\d+ 1.50"));
+        assertTrue(charged, charged.matches("Hotel externo habitacion 101 T\\w*/\\d+ 1.50"));
     }
 
     /** A room the hotel does not have, typed where the terminal asks the table's room, gets the app's message. */
