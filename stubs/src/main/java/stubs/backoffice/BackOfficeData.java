@@ -218,15 +218,16 @@ class BackOfficeData {
         deposits.put(2, new ArrayList<Map<String, Object>>(List.of(deposit)));
     }
 
-    /** Card terminal types the app knows (TefActivity): 1 Servired, 3 Baxi, 4 ConexFlow, 5 external app, 6 Comercia service, 7 Comercia app. */
-    static final String[] TEF_NAMES = {"", "Servired", "", "Baxi", "ConexFlow", "App externa", "Comercia", "Comercia app"};
+    /** Card terminal types the app knows (TefActivity): 1 Servired, 3 Baxi, 4 ConexFlow, 5 external app, 6 Comercia service, 7 Comercia app; 2 is the server's payment DLL. */
+    static final String[] TEF_NAMES = {"", "Servired", "DLL servidor", "Baxi", "ConexFlow", "App externa", "Comercia", "Comercia app"};
 
     /**
      * GetConfig5's XMLConfigTef (or XMLConfigTef2) for a terminal of the given type, in the shape
      * ParamsConfigWebService.TefConfigHandler reads: type, gateway values by code (1 user,
      * 2 password, 3 commerce code = the service's port for Comercia, 4 terminal code, 5 timeout,
      * 6 company code), one pin-pad device (1 name, 2 terminal, 3 address, 4 port; for type 5 the
-     * parameter filterAction with the device as value) and the card payment mean 2. Type 0: none.
+     * parameter filterAction with the device as value) and the card payment mean 2 (with the server's DLL, type 2, also the
+     * Sihot room-charge mean 5). Type 0: none.
      */
     String tefConfig(int type, String device, String host, int port) {
         if (type <= 0)
@@ -240,7 +241,8 @@ class BackOfficeData {
         Object[] pinpad = type == 5 ? new Object[] {"filterAction", device} : new Object[] {device, "T01", host, port};
         for (int code = 1; code <= pinpad.length; code++)
             xml.append("<param><parametro>param_").append(code).append("</parametro><valor>").append(pinpad[code - 1]).append("</valor></param>");
-        return xml.append("</parametros></pinpad><formaspago><formapago>2</formapago></formaspago></config>").toString();
+        return xml.append("</parametros></pinpad><formaspago><formapago>2</formapago>").append(type == 2 ? "<formapago>5</formapago>" : "")
+                .append("</formaspago></config>").toString();
     }
 
     private void product(int id, String name, int section, int tax, String price, boolean menu) {

@@ -969,9 +969,10 @@ public class BackOfficeServer {
                     return r.error("Forma de pago sin enlace con Sihot");
                 if (hotelRoom(1, q.i("NumHab")) == null)
                     return r.error("Habitacion " + q.s("NumHab") + " inexistente");
-                hotelCharges.add("Sihot habitacion " + q.i("NumHab") + " " + decimal(q.s("Importe")) + " mesa " + q.i("Sala") + "/" + q.i("Mesa"));
+                BigDecimal amount = decimal(q.s("Importe")).setScale(2, RoundingMode.HALF_UP);
+                hotelCharges.add("Sihot habitacion " + q.i("NumHab") + " " + amount + " mesa " + q.i("Sala") + "/" + q.i("Mesa"));
                 return r.set("XMLOut", "<tla><operacion>cargohabsihot</operacion><habitacion>" + q.i("NumHab") + "</habitacion><importe>"
-                        + decimal(q.s("Importe")) + "</importe><cargo>" + hotelCharges.size() + "</cargo></tla>");
+                        + amount + "</importe><cargo>" + hotelCharges.size() + "</cargo></tla>");
             }
             default:
                 return new Response(q, "MsgError").error("Metodo desconocido: " + q.method);

@@ -2,6 +2,7 @@ package icg.telecomanda.pantallas.start;
 
 import static icg.telecomanda.pantallas.start.AppRunner.find;
 import static icg.telecomanda.pantallas.start.AppRunner.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -33,7 +34,9 @@ import icg.telecomanda.pantallas.seller.SellerActivity;
 import icg.telecomanda.pantallas.tables.TablesActivity;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -77,6 +80,7 @@ public class HotelScreenTest {
     public void clearLink() {
         System.clearProperty(BackOfficeServer.HOTEL_PROPERTY);
         System.clearProperty("backoffice.SOLNUMHAB");
+        System.clearProperty("tef.type");
     }
 
     /** 92: room 101 typed, the charge sent with the first transfer concept; the server keeps it. */
@@ -137,10 +141,7 @@ public class HotelScreenTest {
     public void externalHotelRoomIsChargedFromTotal() throws Exception {
         Activity sell = openOrder("externalhotel", 5);
         command(sell, 4, "Total");
-        TotalActivity total = app.runUntilShown(TotalActivity.class, WAIT);
-        idle();
-        tap(find(total.getWindow().getDecorView(), ScrollListItem.class).stream()
-                .filter(item -> item.dataContext instanceof PaymentMean && ((PaymentMean) item.dataContext).getId() == 4).findFirst().get());
+        pay(4);
         keys(app.runUntilShown(NaturalPrompt.class, WAIT), "101\r");
         ChargeRoomActivity2 room = app.runUntilShown(ChargeRoomActivity2.class, WAIT);
         idle();
@@ -148,6 +149,26 @@ public class HotelScreenTest {
         app.runUntil("sale closed", () -> !(app.top() instanceof TotalActivity) && !(app.top() instanceof ChargeRoomActivity2), WAIT);
         String charged = last(server.getHotelCharges());
         assertTrue(charged, charged.matches("Hotel externo habitacion 101 T\\w*/\\d+ 1.50"));
+    }
+
+    /** 97: with the Sihot link, paid with the Sihot mean: room 101 typed, its guest data accepted; the room is charged and the sale closes. */
+    @Test
+    public void sihotRoomChargeClosesTheSale() throws Exception {
+        System.setProperty(BackOfficeServer.HOTEL_PROPERTY, "sihot");
+        System.setProperty("tef.type", "2");
+        Activity sell = openOrder("sihotcharge", 6);
+        command(sell, 4, "Total");
+        pay(5);
+        ChargeRoomSihotActivity ask = app.runUntilShown(ChargeRoomSihotActivity.class, WAIT);
+        find(ask.getWindow().getDecorView(), EditText.class).get(0).setText("101");
+        command(ask, 2, null);
+        app.runUntil("guest data", () -> app.top() instanceof ChargeRoomSihotActivity && app.top() != ask, WAIT);
+        idle();
+        command(app.top(), 2, null);
+        app.runUntil("sale closed", () -> !(app.top() instanceof TotalActivity) && !(app.top() instanceof ChargeRoomSihotActivity), WAIT);
+        assertEquals("Sihot habitacion 101 1.50 mesa 1/6", last(server.getHotelCharges()));
+        List<List<Map<String, String>>> sales = new ArrayList<>(server.getSalePayments().values());
+        assertEquals("5", sales.get(sales.size() - 1).get(0).get("codigo"));
     }
 
     /** A room the hotel does not have, typed where the terminal asks the table's room, gets the app's message. */
@@ -187,6 +208,14 @@ public class HotelScreenTest {
         tap(find(sell.getWindow().getDecorView(), TicketLineWizard.class).get(0), ScreenHelper.getdpix(56), ScreenHelper.getdpiy(55));
         idle();
         return sell;
+    }
+
+    /** At checkout, taps the payment mean. */
+    private void pay(int paymentMean) throws Exception {
+        TotalActivity total = app.runUntilShown(TotalActivity.class, WAIT);
+        idle();
+        tap(find(total.getWindow().getDecorView(), ScrollListItem.class).stream()
+                .filter(item -> item.dataContext instanceof PaymentMean && ((PaymentMean) item.dataContext).getId() == paymentMean).findFirst().get());
     }
 
     /** Lets the app finish what it is loading (its progress notices gone). */
