@@ -165,9 +165,14 @@ public class BackOfficeServer {
         return System.getProperty(HOTEL_PROPERTY, "hotel");
     }
 
-    /** A room of the linked hotel (none without a hotel). */
+    /** Whether the hotel is the linked one (with the link "none" there is none). */
+    private static boolean linkedHotel(int hotel) {
+        return hotel == 1 && !hotelLink().equals("none");
+    }
+
+    /** A room of the linked hotel. */
     private Map<String, Object> hotelRoom(int hotel, int number) {
-        return hotel == 1 && !hotelLink().equals("none") ? hotelRooms.get(number) : null;
+        return linkedHotel(hotel) ? hotelRooms.get(number) : null;
     }
 
     /** Closes the table's order into a sale of the series, as a charge to the hotel. */
@@ -852,7 +857,7 @@ public class BackOfficeServer {
                 return new Response(q, "Enlazado,CodFormaPago,MsgError").set("Enlazado", sihot).set("CodFormaPago", sihot ? SIHOT_PAYMENT_MEAN : 0);
             }
             case "LoadLinkToHotel":
-                if (hotelLink().equals("none"))
+                if (!linkedHotel(1))
                     return new Response(q, "XMLHotels,MsgError").set("XMLHotels", packet());
                 return new Response(q, "XMLHotels,MsgError").set("XMLHotels", packet(row("IDHOTEL", 1, "NOMBRE", "Hotel Demo", "PEDIRFIRMA", "F",
                         "USARFRANJAHORARIA", "F", "DESAYUNOINI", "20200101 07:00:00000", "DESAYUNOFIN", "20200101 11:00:00000",
@@ -860,7 +865,7 @@ public class BackOfficeServer {
                         "CENAFIN", "20200101 23:00:00000")));
             case "GetRoomListHotel2":
                 return new Response(q, "XMLList,bFiltradoPorUnidadAsociada,MsgError").set("XMLList",
-                        packet(hotelRoom(q.i("idHotel"), 101) != null ? new ArrayList<Map<String, Object>>(hotelRooms.values()) : new ArrayList<Map<String, Object>>()))
+                        packet(linkedHotel(q.i("idHotel")) ? new ArrayList<Map<String, Object>>(hotelRooms.values()) : new ArrayList<Map<String, Object>>()))
                         .set("bFiltradoPorUnidadAsociada", false);
             case "GetTransferConceptsHotel":
                 return new Response(q, "XMLList,MsgError").set("XMLList", packet(rows("CONCEPTOSTRASPASO")));
@@ -868,7 +873,7 @@ public class BackOfficeServer {
                 // the bookings of the day asked for ("d_M_yyyy")
                 List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
                 String[] day = q.s("ReservationDate").split("_");
-                for (BackOfficeData.Row b : hotelRoom(q.i("idHotel"), 101) == null || day.length < 3 ? new ArrayList<BackOfficeData.Row>() : data.table("RESERVASSALON"))
+                for (BackOfficeData.Row b : !linkedHotel(q.i("idHotel")) || day.length < 3 ? new ArrayList<BackOfficeData.Row>() : data.table("RESERVASSALON"))
                     if (b.get("FECHA").equals(String.format("%s%02d%02d", day[2], Integer.parseInt(day[1]), Integer.parseInt(day[0]))))
                         rows.add(b.values);
                 return new Response(q, "XMLList,MsgError").set("XMLList", packet(rows));
@@ -935,7 +940,7 @@ public class BackOfficeServer {
                 r = new Response(q, "LineasAImprimir,MsgError");
                 BackOfficeData.Row booking = data.find("RESERVASSALON", "NUMERO", q.i("ActivityNumber"));
                 Minuta m = minuta(q.i("RoomId"), q.i("TableId"), q.i("ClientId"));
-                if (hotelRoom(q.i("idHotel"), 101) == null || booking == null || !booking.get("SERIE").equals(q.s("ActivitySerie")))
+                if (!linkedHotel(q.i("idHotel")) || booking == null || !booking.get("SERIE").equals(q.s("ActivitySerie")))
                     return r.error("Reserva inexistente");
                 if (m == null || m.lines.isEmpty())
                     return r.error("La mesa no tiene pedido");
