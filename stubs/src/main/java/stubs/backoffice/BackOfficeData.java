@@ -6,8 +6,10 @@
 package stubs.backoffice;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -196,6 +198,18 @@ class BackOfficeData {
         // Sellers with their entry passwords
         seller(1, "Ana Garcia", "Ana", "1111");
         seller(2, "Luis Perez", "Luis", "2222");
+        // Hotel (not synchronised): occupants of the hotel's rooms, transfer concepts and today's function-room bookings
+        add("OCUPANTES", "HABITACION", 101, "CODCLIENTE", 1, "OCUPANTE", "Garcia Lopez, Juan", "DNI", "12345678Z", "DIRECCION", "Calle Luna 3",
+                "POBLACION", "Madrid", "PAIS", "Espana");
+        add("OCUPANTES", "HABITACION", 101, "CODCLIENTE", 0, "OCUPANTE", "Garcia Ruiz, Marta", "DNI", "87654321X", "DIRECCION", "Calle Luna 3",
+                "POBLACION", "Madrid", "PAIS", "Espana");
+        add("OCUPANTES", "HABITACION", 102, "CODCLIENTE", 0, "OCUPANTE", "Smith, John", "DNI", "X1234567", "DIRECCION", "High Street 10",
+                "POBLACION", "London", "PAIS", "Reino Unido");
+        add("CONCEPTOSTRASPASO", "CODCONCEPTO", 1, "DESCRIPCION", "Restaurante");
+        add("CONCEPTOSTRASPASO", "CODCONCEPTO", 2, "DESCRIPCION", "Bar");
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        add("RESERVASSALON", "NUMERO", 7, "SERIE", "EV", "IDINTERVENCION", 1, "CODCLIENTE", 2, "NOMBRECLIENTE", "Restaurantes Sol SL",
+                "CODRECURSO", 1, "NOMRECURSO", "Salon Mediterraneo", "ESTADO", 1, "FECHA", today, "HORAINICIO", "13:00", "HORAFIN", "17:00");
         // Desserts (order 3) are held in the kitchen; loyalty card 1000 with a balance; customer 2 paid a deposit in cash
         heldOrders.add(3);
         cardBalances.put("1000", new BigDecimal("25.00"));
@@ -207,15 +221,16 @@ class BackOfficeData {
         deposits.put(2, new ArrayList<Map<String, Object>>(List.of(deposit)));
     }
 
-    /** Card terminal types the app knows (TefActivity): 1 Servired, 3 Baxi, 4 ConexFlow, 5 external app, 6 Comercia service, 7 Comercia app. */
-    static final String[] TEF_NAMES = {"", "Servired", "", "Baxi", "ConexFlow", "App externa", "Comercia", "Comercia app"};
+    /** Card terminal types the app knows (TefActivity): 1 Servired, 3 Baxi, 4 ConexFlow, 5 external app, 6 Comercia service, 7 Comercia app; 2 is the server's payment DLL. */
+    static final String[] TEF_NAMES = {"", "Servired", "DLL servidor", "Baxi", "ConexFlow", "App externa", "Comercia", "Comercia app"};
 
     /**
      * GetConfig5's XMLConfigTef (or XMLConfigTef2) for a terminal of the given type, in the shape
      * ParamsConfigWebService.TefConfigHandler reads: type, gateway values by code (1 user,
      * 2 password, 3 commerce code = the service's port for Comercia, 4 terminal code, 5 timeout,
      * 6 company code), one pin-pad device (1 name, 2 terminal, 3 address, 4 port; for type 5 the
-     * parameter filterAction with the device as value) and the card payment mean 2. Type 0: none.
+     * parameter filterAction with the device as value) and the card payment mean 2 (with the server's DLL, type 2, also the
+     * Sihot room-charge mean 5). Type 0: none.
      */
     String tefConfig(int type, String device, String host, int port) {
         if (type <= 0)
@@ -229,7 +244,8 @@ class BackOfficeData {
         Object[] pinpad = type == 5 ? new Object[] {"filterAction", device} : new Object[] {device, "T01", host, port};
         for (int code = 1; code <= pinpad.length; code++)
             xml.append("<param><parametro>param_").append(code).append("</parametro><valor>").append(pinpad[code - 1]).append("</valor></param>");
-        return xml.append("</parametros></pinpad><formaspago><formapago>2</formapago></formaspago></config>").toString();
+        return xml.append("</parametros></pinpad><formaspago><formapago>2</formapago>").append(type == 2 ? "<formapago>5</formapago>" : "")
+                .append("</formaspago></config>").toString();
     }
 
     private void product(int id, String name, int section, int tax, String price, boolean menu) {
