@@ -466,9 +466,9 @@ public class BackOfficeServer {
             }
             case "GetConfigSeller1": {
                 StringBuilder options = new StringBuilder();
-                // option 3 (open other sellers' tables) is withheld from seller 2
+                // option 3 (open other sellers' tables) is withheld from seller 2; option 62: refunds (Ventas)
                 for (int i = 0; i < 70; i++)
-                    options.append(i == 60 || i == 3 && q.i("CodVendedor") != 2 || i == 15 || i == 16 ? '1' : '0');
+                    options.append(i == 60 || i == 62 || i == 3 && q.i("CodVendedor") != 2 || i == 15 || i == 16 ? '1' : '0');
                 return new Response(q, "Opciones,OpcionesValores,MsgError").set("Opciones", options.toString()).set("OpcionesValores", "100");
             }
             case "GetSellerTypeButtons":

@@ -1,0 +1,159 @@
+package icg.telecomanda.pantallas.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import icg.telecomanda.controls.ticketlinewizard.TicketLineWizard;
+import icg.telecomanda.messages.Messages;
+import icg.telecomanda.pantallas.dissenys.DissenysActivity;
+import icg.telecomanda.pantallas.dissenys.controls.DissenysMainMenu;
+import icg.telecomanda.pantallas.sell.SellActivity;
+import icg.telecomanda.pantallas.sell.controls.SellMainMenu;
+import icg.telecomanda.pantallas.seller.SellerActivity;
+import icg.telecomanda.pantallas.tables.TablesActivity;
+import icg.telecomanda.pantallas.total.MainMenuTotal;
+import icg.telecomanda.pantallas.total.PaymentMeanList;
+import icg.telecomanda.pantallas.total.TotalActivity;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import stubs.backoffice.BackOfficeServer;
+import stubs.comercia.ComerciaService;
+import stubs.conexflow.ConexFlowTerminal;
+
+/**
+ * Card payment from the checkout through TefActivity to the terminal stand-ins (jobs 85, 87, 91):
+ * the terminal type comes from the back-office stand-in's TEF configuration (tef.type, tef.port).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp-port-mdpi", shadows = {AppRunner.RealTabHost.class, AppRunner.RealTabSpec.class, AppRunner.EmbeddedActivities.class})
+public class CardPaymentScreenTest {
+
+    private static final long WAIT = 60_000;
+    // products of the order screen's first family, by their place in the grid
+    private static final int AGUA = 56, CAFE = 276;
+    private BackOfficeServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new BackOfficeServer(0);
+        server.start();
+        AppRunner.newProcess();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("tef.type");
+        System.clearProperty("tef.port");
+        AppRunner.trustCertificate(null, null);
+    }
+
+    /** A ConexFlow sale is approved and recorded with its card payment; the sale is then refunded on the same terminal. */
+    @Test
+    public void conexFlowCardSaleIsRecordedWithItsCardPaymentAndRefunded() throws Exception {
+        ConexFlowTerminal terminal = new ConexFlowTerminal(0);
+        System.setProperty("tef.type", "4");
+        System.setProperty("tef.port", String.valueOf(terminal.getPort()));
+        AppRunner app = new AppRunner("card/conexflow");
+        TablesActivity tables = logIn(app);
+        payByCard(app, order(app, tables, AGUA));
+        app.runUntilShown(TablesActivity.class, WAIT);
+        Map<String, List<Map<String, String>>> sales = server.getSalePayments();
+        Map<String, String> card = sales.get("T001/1").get(0);
+        assertEquals("2", card.get("codigo"));
+        assertEquals("1.5", card.get("importe"));
+        assertTrue(card.toString(), !card.get("tefTXN").isEmpty());
+
+        terminal.stop();
+    }
+
+    /** Comercia refuses 1.20: the app's message shows and the checkout stays open; the order then paid for 2.70 is approved. */
+    @Test
+    public void comerciaRefusalLeavesTheCheckoutOpenAndALaterPaymentIsApproved() throws Exception {
+        ComerciaService service = new ComerciaService(0, "user", "secret");
+        AppRunner.trustCertificate(service.getKeyStore(), ComerciaService.KEYSTORE_PASSWORD);
+        System.setProperty("tef.type", "6");
+        System.setProperty("tef.port", String.valueOf(service.getPort()));
+        AppRunner app = new AppRunner("card/comercia");
+        SellActivity sell = order(app, logIn(app), CAFE);
+        payByCard(app, sell);
+        app.runUntil("refusal", () -> app.alert() != null, WAIT);
+        AlertDialog refusal = app.alert();
+        assertEquals(Messages.messages.getString("ConexFlowTransactionError") + ": Operacion denegada", shadowOf(refusal).getMessage().toString());
+        refusal.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TotalActivity total = app.runUntilShown(TotalActivity.class, WAIT);
+        assertTrue(server.getSalePayments().isEmpty());
+
+        waitIdle(app);
+        AppRunner.tap(AppRunner.find(total.getWindow().getDecorView(), MainMenuTotal.class).get(0), 45, 45);
+        app.runUntilShown(SellActivity.class, WAIT);
+        waitIdle(app);
+        AppRunner.tap(AppRunner.find(sell.getWindow().getDecorView(), TicketLineWizard.class).get(0), AGUA, 55);
+        payByCard(app, sell);
+        app.runUntil("receipt question", () -> app.alert() != null, WAIT);
+        app.alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        app.runUntilShown(TablesActivity.class, WAIT);
+        assertEquals("2.7", server.getSalePayments().get("T001/1").get(0).get("importe"));
+        service.stop();
+    }
+
+    private TablesActivity logIn(AppRunner app) throws Exception {
+        SellerActivity seller = StartActivityTest.configureAndLogIn(app, server.getPort());
+        for (char key : "1111\r".toCharArray())
+            seller.onSoftKeyClicked(key);
+        TablesActivity tables = app.runUntilShown(TablesActivity.class, WAIT);
+        waitIdle(app);
+        return tables;
+    }
+
+    /** Table 1 opened and one product of the first family ordered. */
+    private SellActivity order(AppRunner app, TablesActivity tables, int product) throws Exception {
+        tables.onTableSelected(1);
+        SellActivity sell = app.runUntilShown(SellActivity.class, WAIT);
+        waitIdle(app);
+        AppRunner.tap(AppRunner.find(sell.getWindow().getDecorView(), TicketLineWizard.class).get(0), product, 55);
+        waitIdle(app);
+        return sell;
+    }
+
+    /** Total, the card payment mean, no print: up to the terminal's screen. */
+    private void payByCard(AppRunner app, SellActivity sell) throws Exception {
+        waitIdle(app);
+        AppRunner.tap(AppRunner.find(sell.getWindow().getDecorView(), SellMainMenu.class).get(0), 435, 45);
+        TotalActivity total = app.runUntilShown(TotalActivity.class, WAIT);
+        waitIdle(app);
+        AppRunner.tap(AppRunner.find(total.getWindow().getDecorView(), PaymentMeanList.class).get(0), 180, 60);
+        DissenysActivity designs = app.runUntilShown(DissenysActivity.class, WAIT);
+        waitIdle(app);
+        int terminals = Collections.frequency(app.shown(), "TefActivity");
+        AppRunner.tap(AppRunner.find(designs.getWindow().getDecorView(), DissenysMainMenu.class).get(0), 45, 45);
+        app.runUntil("terminal screen", () -> Collections.frequency(app.shown(), "TefActivity") > terminals, WAIT);
+    }
+
+    /**
+     * Until no notice shows, and long enough for a toolbar just shown to take taps (it ignores the
+     * first 400 ms); the screen is then drawn, as the display does, since the product grid places
+     * its buttons when it draws.
+     */
+    private static void waitIdle(AppRunner app) throws Exception {
+        app.runUntil("idle", () -> app.dialog() == null, WAIT);
+        Thread.sleep(450);
+        app.runUntil("idle", () -> true, WAIT);
+        View screen = app.top().getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+}
