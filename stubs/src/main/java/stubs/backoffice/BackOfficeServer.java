@@ -1232,7 +1232,9 @@ public class BackOfficeServer {
             if (!payment.getOrDefault("tefTXN", "").isEmpty() || !payment.getOrDefault("tefRTS", "").isEmpty()) {
                 for (String[] field : fields) {
                     // an empty entry goes as a space, which the app trims, so that the lists keep their length
-                    String value = field[1].equals("line") ? String.valueOf(sale.payments.indexOf(payment)) : payment.getOrDefault(field[1], "");
+                    // the amounts are read in the app's locale, which it sets to Spanish (decimal comma)
+                    String value = field[1].equals("line") ? String.valueOf(sale.payments.indexOf(payment))
+                            : field[1].equals("importe") ? payment.get("importe").replace('.', ',') : payment.getOrDefault(field[1], "");
                     lists.computeIfAbsent(field[0], k -> new StringBuilder()).append(card == null ? "" : ":").append(value.isEmpty() ? " " : value);
                 }
                 card = payment;

@@ -8,13 +8,20 @@ import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 import icg.telecomanda.controls.ticketlinewizard.TicketLineWizard;
 import icg.telecomanda.messages.Messages;
 import icg.telecomanda.pantallas.dissenys.DissenysActivity;
 import icg.telecomanda.pantallas.dissenys.controls.DissenysMainMenu;
+import icg.telecomanda.pantallas.optionsprompt.OptionsPrompt;
+import icg.telecomanda.pantallas.optionsprompt.components.Option;
+import icg.telecomanda.pantallas.sales.SalesActivity;
+import icg.telecomanda.controls.sales.SalesMainMenu;
 import icg.telecomanda.pantallas.sell.SellActivity;
 import icg.telecomanda.pantallas.sell.controls.SellMainMenu;
 import icg.telecomanda.pantallas.seller.SellerActivity;
+import icg.telecomanda.pantallas.tables.MainMenuTables;
 import icg.telecomanda.pantallas.tables.TablesActivity;
 import icg.telecomanda.pantallas.total.MainMenuTotal;
 import icg.telecomanda.pantallas.total.PaymentMeanList;
@@ -77,6 +84,26 @@ public class CardPaymentScreenTest {
         assertEquals("2", card.get("codigo"));
         assertEquals("1.5", card.get("importe"));
         assertTrue(card.toString(), !card.get("tefTXN").isEmpty());
+
+        // job 91: 'Sales' among the more options, the sale's series and number, refund: the terminal gives the money back
+        waitIdle(app);
+        AppRunner.tap(AppRunner.find(tables.getWindow().getDecorView(), MainMenuTables.class).get(0), 345, 45);
+        OptionsPrompt options = app.runUntilShown(OptionsPrompt.class, WAIT);
+        waitIdle(app);
+        for (Option option : AppRunner.find(options.getWindow().getDecorView(), Option.class))
+            if (AppRunner.find(option, TextView.class).get(0).getText().toString().equals(Messages.messages.getString("Ventas")))
+                AppRunner.tap(option);
+        SalesActivity refund = app.runUntilShown(SalesActivity.class, WAIT);
+        waitIdle(app);
+        List<EditText> boxes = AppRunner.find(refund.getWindow().getDecorView(), EditText.class);
+        boxes.get(0).setText("T001");
+        boxes.get(1).setText("1");
+        AppRunner.tap(AppRunner.find(refund.getWindow().getDecorView(), SalesMainMenu.class).get(0), 120, 45);
+        app.runUntil("confirmation", () -> app.alert() != null, WAIT);
+        app.alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String refunded = String.format(Messages.messages.getString("VentaAbonadaSerieNumero"), "A001/2");
+        app.runUntil("refund", () -> app.alert() != null && shadowOf(app.alert()).getMessage().toString().equals(refunded), WAIT);
+        assertTrue(server.getSalePayments().containsKey("A001/2"));
 
         terminal.stop();
     }
