@@ -398,20 +398,6 @@ public class AppRunner {
     }
 
     /**
-     * Starts the app's next launch in a new process, as the system does: Robolectric keeps classes
-     * loaded from one test to the next, so the injector the app keeps in statics (with the
-     * database and settings of an earlier test's device) is dropped.
-     */
-    public static void newProcess() throws Exception {
-        for (String[] held : new String[][] {{"icg.telecomanda.guice.Dependencies", "injector"}, {"icg.common.guice.InjectorAccess", "injectorGetter"},
-                {"icg.common.android.guice.activity.GuiceActivity", "currentActivity"}}) {
-            Field field = Class.forName(held[0]).getDeclaredField(held[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-    }
-
-    /**
      * Trusts the certificate of a PKCS12 key store from now on, as a user installing a certificate
      * on the device does: the app's default TLS trust then holds it (and only it, on this JVM);
      * null goes back to the JVM's own trust.

@@ -58,7 +58,6 @@ public class CardPaymentScreenTest {
     public void startServer() throws Exception {
         server = new BackOfficeServer(0);
         server.start();
-        AppRunner.newProcess();
     }
 
     @After
