@@ -330,7 +330,7 @@ public class BackOfficeServer {
                         parameter("TIMEOUTPETICIONBLOQUEO", "30"), parameter("CONFIGIMPCOCINA", "1"),
                         parameter("LOGACTIVO", "0"), parameter("NUMERACIONFISCALACTIVA", "0"), parameter("FPCASHDRO", "0"),
                         parameter("UDSMAXDOC", "0"), parameter("ORDENCONMINUTOS", "1"), parameter("CAMPOSLIBRESTIQUETSVENTA", "1"),
-                        parameter("NFCVENDEDORES", "1"), parameter("NFCINVERTIRLECTURA", "0"), parameter("NFCHABITACIONES", "1"),
+                        parameter("NFCINVERTIRLECTURA", "0"), parameter("NFCHABITACIONES", "1"),
                         parameter("NFCHABITACIONESINVERTIRLECTURA", "0"), parameter("NFCMESAS", "1"), parameter("NFCMESASINVERTIRLECTURA", "0"),
                         parameter("PERMITIRABRIRCAJON", "1"), parameter("NFCCLIENTES", "1"), parameter("NFCCLIENTESINVERTIRLECTURA", "0"),
                         parameter("SOLICITARMOTIVODEVOLUCION", "1"), parameter("IMPFISCALGRECIA", "0"), parameter("IMPABCNTEF", "1"),

@@ -131,6 +131,7 @@ public class SettingsJobsScreenTest {
                 tap(box);
         app.shoot();
         View toolbar = find(config.getWindow().getDecorView(), MainMenuConfig.class).get(0);
+        Thread.sleep(500);
         tap(toolbar, 45, toolbar.getHeight() / 2f);
         SellerActivity seller = app.runUntilShown(SellerActivity.class, WAIT);
         app.runUntil("seller loaded", () -> app.dialog() == null, WAIT);

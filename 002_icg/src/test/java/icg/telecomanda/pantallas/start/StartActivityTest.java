@@ -195,7 +195,7 @@ public class StartActivityTest {
             app.runUntilShown(SellerActivity.class, WAIT);
             app.runUntil("seller loaded", () -> app.dialog() == null, WAIT);
             Thread.sleep(500);
-            tap(seller.getWindow().getDecorView(), 270, 35);
+            tap(seller.getWindow().getDecorView(), 345, 35);
             app.runUntil("reader answered", () -> app.shown().contains("NFCReaderActivity") && app.top() == seller, WAIT);
             MessagePopup popup = find(seller.getWindow().getDecorView(), MessagePopup.class).get(0);
             Field message = MessagePopup.class.getDeclaredField("message");
@@ -261,6 +261,8 @@ public class StartActivityTest {
     public static SellerActivity configureAndLogIn(AppRunner app, int port) throws Exception {
         ConfigActivity1 config = configure(app, port);
         View toolbar = find(config.getWindow().getDecorView(), MainMenuConfig.class).get(0);
+        // The toolbar takes no tap within 0.4 s of its making or of the last tap.
+        Thread.sleep(500);
         tap(toolbar, 45, toolbar.getHeight() / 2f);
         SellerActivity seller = app.runUntilShown(SellerActivity.class, WAIT);
         app.runUntil("seller loaded", () -> app.dialog() == null, WAIT);
