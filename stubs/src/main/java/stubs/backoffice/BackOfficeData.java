@@ -131,14 +131,17 @@ class BackOfficeData {
         seller(2, "Luis Perez", "Luis", "2222");
     }
 
+    /** Bluetooth address of the Baxi terminal (type 3), as paired with the device. */
+    static final String BAXI_ADDRESS = "00:11:22:33:44:55";
     /** Card terminal types the app knows (TefActivity): 1 Servired, 3 Baxi, 4 ConexFlow, 5 external app, 6 Comercia service, 7 Comercia app. */
     static final String[] TEF_NAMES = {"", "Servired", "", "Baxi", "ConexFlow", "App externa", "Comercia", "Comercia app"};
 
     /**
      * GetConfig5's XMLConfigTef (or XMLConfigTef2) for a terminal of the given type, in the shape
      * ParamsConfigWebService.TefConfigHandler reads: type, gateway values by code (1 user,
-     * 2 password, 3 commerce code = the service's port for Comercia, 4 terminal code, 5 timeout,
-     * 6 company code), one pin-pad device (1 name, 2 terminal, 3 address, 4 port; for type 5 the
+     * 2 password, 3 commerce code = the service's port for Comercia, the vendor's three letters for
+     * Baxi, 4 terminal code, 5 timeout, 6 company code), one pin-pad device (1 name, 2 terminal =
+     * the Bluetooth address for Baxi, 3 address, 4 port; for type 5 the
      * parameter filterAction with the device as value) and the card payment mean 2. Type 0: none.
      */
     String tefConfig(int type, String device, String host, int port) {
@@ -146,11 +149,11 @@ class BackOfficeData {
             return "";
         StringBuilder xml = new StringBuilder("<config><tipo>" + type + "</tipo><tipoTef>" + type + "</tipoTef><nombreConfig>"
                 + TEF_NAMES[type] + "</nombreConfig><impcomercio>-1</impcomercio><ordencomprobante>1</ordencomprobante><tef><valorTef>");
-        Object[] gateway = {"user", "secret", type == 6 ? port : 1234, "T01", 30, 1};
+        Object[] gateway = {"user", "secret", type == 6 ? port : type == 3 ? "POS" : 1234, type == 3 ? "T1" : "T01", 30, 1};
         for (int code = 1; code <= gateway.length; code++)
             xml.append("<parametro>").append(code).append("</parametro><valor>").append(gateway[code - 1]).append("</valor>");
         xml.append("</valorTef></tef><pinpad><parametros>");
-        Object[] pinpad = type == 5 ? new Object[] {"filterAction", device} : new Object[] {device, "T01", host, port};
+        Object[] pinpad = type == 5 ? new Object[] {"filterAction", device} : new Object[] {device, type == 3 ? BAXI_ADDRESS : "T01", host, port};
         for (int code = 1; code <= pinpad.length; code++)
             xml.append("<param><parametro>param_").append(code).append("</parametro><valor>").append(pinpad[code - 1]).append("</valor></param>");
         return xml.append("</parametros></pinpad><formaspago><formapago>2</formapago></formaspago></config>").toString();

@@ -14,12 +14,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.app.Service;
 import android.app.LocalActivityManager;
 import android.app.ProgressDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -31,23 +37,32 @@ import android.view.Window;
 import android.widget.TabHost;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -112,6 +127,8 @@ public class AppRunner {
     private final Application application = RuntimeEnvironment.getApplication();
     private final Deque<Running> stack = new ArrayDeque<>();
     private final List<String> shown = new ArrayList<>();
+    private final Map<String, Function<Intent, Instrumentation.ActivityResult>> answers = new HashMap<>();
+    private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
     private final File screens;
     private Dialog lastDialog;
 
@@ -189,6 +206,9 @@ public class AppRunner {
 
     private void step() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        Intent service = shadowOf(application).getNextStartedService();
+        if (service != null && services.containsKey(service.getComponent()))
+            services.get(service.getComponent()).withIntent(service).startCommand(0, shown.size());
         Running current = stack.peek();
         if (current == null)
             return;
@@ -200,6 +220,9 @@ public class AppRunner {
                 if (!activity.isFinishing())
                     current.controller.pause();
                 start(next.intent, next.requestCode);
+            } else if (answers.containsKey(next.intent.getAction())) {
+                Instrumentation.ActivityResult result = answers.get(next.intent.getAction()).apply(next.intent);
+                shadowOf(activity).receiveResult(next.intent, result.getResultCode(), result.getResultData());
             }
             return;
         }
@@ -230,6 +253,88 @@ public class AppRunner {
             return application.getPackageManager().getActivityInfo(component, 0);
         } catch (PackageManager.NameNotFoundException e) {
             throw new AssertionError("Activity not declared in the manifest: " + component.getClassName());
+        }
+    }
+
+    /**
+     * Another app installed on the device (a host program): the app's intents with this action
+     * resolve to it, and each one it is started with is answered with the result that the given
+     * function, playing that app, makes of the intent the app sent.
+     */
+    public void answer(String action, Function<Intent, Instrumentation.ActivityResult> otherApp) {
+        ComponentName component = new ComponentName("host." + action, action);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(application.getPackageManager()).addActivityIfNotPresent(component);
+        shadowOf(application.getPackageManager()).addIntentFilterForActivity(component, filter);
+        answers.put(action, otherApp);
+    }
+
+    /**
+     * Runs one of the app's own services as the system does: its binds answered with its onBind,
+     * each start the app makes delivered to its onStartCommand.
+     */
+    public void runService(Class<? extends Service> type) {
+        Intent intent = new Intent(application, type);
+        ServiceController<? extends Service> service = Robolectric.buildService(type, intent).create();
+        services.put(intent.getComponent(), service);
+        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.get().onBind(intent));
+    }
+
+    /**
+     * A Bluetooth device paired with this one and switched on; the RFCOMM link the app opens to it
+     * reaches the device's stand-in listening on 127.0.0.1 at the given port.
+     */
+    public static void pairBluetooth(String name, String address, int port) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        Set<BluetoothDevice> paired = new HashSet<>(adapter.getBondedDevices());
+        paired.add(device);
+        shadowOf(adapter).setBondedDevices(paired);
+        BluetoothLink.ports.put(address, port);
+    }
+
+    /** An RFCOMM socket whose link is a loopback connection to the paired device's stand-in (pairBluetooth); tests name it in their shadows. */
+    @Implements(BluetoothSocket.class)
+    public static class BluetoothLink extends ShadowBluetoothSocket {
+        static final Map<String, Integer> ports = new HashMap<>();
+        @RealObject
+        private BluetoothSocket socket;
+        private Socket link;
+        private InputStream in;
+        private OutputStream out;
+
+        @Implementation
+        protected void connect() throws IOException {
+            Integer port = ports.get(socket.getRemoteDevice().getAddress());
+            if (port == null)
+                throw new IOException("Device out of reach");
+            link = new Socket(InetAddress.getLoopbackAddress(), port);
+            in = link.getInputStream();
+            out = link.getOutputStream();
+        }
+
+        @Implementation
+        protected boolean isConnected() {
+            return link != null && !link.isClosed();
+        }
+
+        @Implementation
+        protected InputStream getInputStream() {
+            return in;
+        }
+
+        @Implementation
+        protected OutputStream getOutputStream() {
+            return out;
+        }
+
+        @Implementation
+        protected void close() throws IOException {
+            if (link != null)
+                link.close();
         }
     }
 
