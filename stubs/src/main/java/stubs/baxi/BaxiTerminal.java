@@ -35,12 +35,13 @@ public class BaxiTerminal {
     private final ServerSocket socket;
     private final List<Integer> approved = new ArrayList<Integer>(); // cents, negative for returns
     private int stan;
+    private volatile Socket link;
 
     public BaxiTerminal(int port) throws Exception {
         socket = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(() -> {
             while (!socket.isClosed()) {
-                try (Socket client = socket.accept()) {
+                try (Socket client = link = socket.accept()) {
                     DataInputStream in = new DataInputStream(client.getInputStream());
                     OutputStream out = client.getOutputStream();
                     while (true) {
@@ -63,8 +64,11 @@ public class BaxiTerminal {
         return socket.getLocalPort();
     }
 
+    /** Stops listening and drops the link, as a terminal switched off does. */
     public void stop() throws Exception {
         socket.close();
+        if (link != null)
+            link.close();
     }
 
     /** Amounts approved so far, in cents (returns negative). */

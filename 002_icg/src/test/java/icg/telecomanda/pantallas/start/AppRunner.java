@@ -275,6 +275,9 @@ public class AppRunner {
         Intent service = shadowOf(application).getNextStartedService();
         if (service != null && services.containsKey(service.getComponent()))
             services.get(service.getComponent()).withIntent(service).startCommand(0, shown.size());
+        Intent stopped = shadowOf(application).getNextStoppedService();
+        if (stopped != null && services.containsKey(stopped.getComponent()))
+            services.remove(stopped.getComponent()).destroy();
         Running current = stack.peek();
         if (current == null)
             return;
@@ -401,7 +404,7 @@ public class AppRunner {
 
     /**
      * Runs one of the app's own services as the system does: its binds answered with its onBind,
-     * each start the app makes delivered to its onStartCommand.
+     * each start the app makes delivered to its onStartCommand, destroyed when the app stops it.
      */
     public void runService(Class<? extends Service> type) {
         Intent intent = new Intent(application, type);

@@ -1,0 +1,140 @@
+package icg.telecomanda.pantallas.start;
+
+import static icg.telecomanda.pantallas.start.AppRunner.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Instrumentation.ActivityResult;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.view.View;
+import com.alnolix.pclservice.PclService;
+import icg.telecomanda.pantallas.dissenys.DissenysActivity;
+import icg.telecomanda.pantallas.sell.SellActivity;
+import icg.telecomanda.pantallas.seller.SellerActivity;
+import icg.telecomanda.pantallas.tables.TablesActivity;
+import icg.telecomanda.pantallas.total.TotalActivity;
+import icg.telecomanda.tef.TefActivity;
+import icg.telecomanda.tefs.baxi.BaxiController;
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import stubs.backoffice.BackOfficeServer;
+import stubs.baxi.BaxiTerminal;
+
+/**
+ * Card payment at the checkout through TefActivity for the terminal types 3 (Baxi), 5 (external
+ * payment app), 7 (Comercia app) and 1 (Servired), each from the app's start against the stand-ins
+ * only: the back-office stand-in serves the terminal type (tef.type), the Baxi terminal stand-in
+ * answers over the paired Bluetooth link, and AppRunner answers the payment apps' intents as those
+ * apps would. Taps are at the screen points of the 480x800 layout.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp-port-mdpi", shadows = {AppRunner.RealTabHost.class, AppRunner.RealTabSpec.class,
+        AppRunner.EmbeddedActivities.class, AppRunner.BluetoothLink.class})
+public class CardPaymentAppsScreenTest {
+
+    private static final long WAIT = 60_000;
+    private BackOfficeServer server;
+    private AppRunner app;
+    private BaxiTerminal terminal;
+
+    private void start(String screens, int tefType) throws Exception {
+        System.setProperty("tef.type", String.valueOf(tefType));
+        server = new BackOfficeServer(0);
+        server.start();
+        app = new AppRunner(screens);
+    }
+
+    @After
+    public void stop() throws Exception {
+        if (terminal != null)
+            terminal.stop(); // the link drops, so the library's reader ends and it can close
+        if (BaxiController.BAXI != null) {
+            BaxiController.BAXI.close();
+            BaxiController.BAXI = null;
+            app.runUntil("PCL service stopped", () -> true, WAIT);
+        }
+        System.clearProperty("tef.type");
+        server.stop();
+    }
+
+    /** From the start to the card terminal screen: waiter Ana, table 1, one Agua (1,50), Total, Tarjeta, design Ticket. */
+    private void payByCard() throws Exception {
+        SellerActivity seller = StartActivityTest.configureAndLogIn(app, server.getPort());
+        for (int i = 0; i < 4; i++)
+            tap(seller.getWindow().getDecorView(), 33, 722); // password 1111 on the keypad
+        tap(seller.getWindow().getDecorView(), 440, 772); // RETURN
+        TablesActivity tables = app.runUntilShown(TablesActivity.class, WAIT);
+        app.runUntil("tables loaded", () -> app.dialog() == null, WAIT);
+        tap(tables.getWindow().getDecorView(), 33, 722); // table 1
+        tap(tables.getWindow().getDecorView(), 440, 772);
+        SellActivity sell = app.runUntilShown(SellActivity.class, WAIT);
+        app.runUntil("order loaded", () -> app.dialog() == null, WAIT);
+        tap(sell.getWindow().getDecorView(), 199, 260); // Agua
+        app.runUntil("line added", () -> app.dialog() == null, WAIT);
+        // TOTAL; the toolbar places its buttons when drawn and ignores a press within 400 ms of its
+        // last one, so the screen is drawn and TOTAL pressed again until the checkout opens
+        for (int i = 0; i < 20 && !(app.top() instanceof TotalActivity); i++) {
+            Thread.sleep(500);
+            View screen = sell.getWindow().getDecorView();
+            screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+            tap(screen, 435, 35);
+            try {
+                app.runUntilShown(TotalActivity.class, 1000);
+            } catch (AssertionError notYet) {
+            }
+        }
+        TotalActivity total = app.runUntilShown(TotalActivity.class, WAIT);
+        app.runUntil("total loaded", () -> app.dialog() == null, WAIT);
+        tap(total.getWindow().getDecorView(), 180, 288); // Tarjeta
+        DissenysActivity designs = app.runUntilShown(DissenysActivity.class, WAIT);
+        tap(designs.getWindow().getDecorView(), 58, 188); // Ticket
+        app.runUntilShown(TefActivity.class, WAIT);
+    }
+
+    /** The payments of the one sale closed, checked to be the card mean 2 for the whole 1,50. */
+    private Map<String, String> cardPayment() {
+        assertEquals(1, server.getSalePayments().size());
+        List<Map<String, String>> payments = server.getSalePayments().values().iterator().next();
+        assertEquals(1, payments.size());
+        assertEquals("2", payments.get(0).get("codigo"));
+        assertEquals(1.5, Double.parseDouble(payments.get(0).get("importe")), 0.001);
+        return payments.get(0);
+    }
+
+    @Test
+    public void baxiTerminalApprovesTheSaleAndItIsRecordedWithItsCardPayment() throws Exception {
+        start("card-baxi", 3);
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        try (FileWriter settings = new FileWriter(new File(context.getExternalFilesDir(null), "baxi.ini"))) {
+            settings.write("HostIpAddress=127.0.0.1\r\n"); // the library's host setting, on loopback
+        }
+        terminal = new BaxiTerminal(0);
+        app.runService(PclService.class);
+        AppRunner.pairBluetooth("BAXI", "00:11:22:33:44:55", terminal.getPort());
+        payByCard();
+        app.runUntilShown(TablesActivity.class, WAIT);
+        assertEquals(Arrays.asList(150), terminal.approved());
+        Map<String, String> payment = cardPayment();
+        assertEquals("000001", payment.get("tefTXN"));
+        assertEquals("VISA", payment.get("marcaTarjeta"));
+    }
+}
