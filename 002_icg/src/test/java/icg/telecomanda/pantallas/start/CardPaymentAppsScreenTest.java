@@ -3,8 +3,10 @@ package icg.telecomanda.pantallas.start;
 import static icg.telecomanda.pantallas.start.AppRunner.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Instrumentation.ActivityResult;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +15,9 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.view.View;
 import com.alnolix.pclservice.PclService;
+import icg.common.android.guice.activity.GuiceActivity;
+import icg.common.guice.InjectorAccess;
+import icg.telecomanda.guice.Dependencies;
 import icg.telecomanda.pantallas.dissenys.DissenysActivity;
 import icg.telecomanda.pantallas.sell.SellActivity;
 import icg.telecomanda.pantallas.seller.SellerActivity;
@@ -22,6 +27,7 @@ import icg.telecomanda.tef.TefActivity;
 import icg.telecomanda.tefs.baxi.BaxiController;
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,6 +62,14 @@ public class CardPaymentAppsScreenTest {
     private BaxiTerminal terminal;
 
     private void start(String screens, int tefType) throws Exception {
+        // a new process, as after the app was killed: the injector and current screen kept from an
+        // earlier test in this JVM go, and the app builds its own
+        for (Field injector : new Field[] {Dependencies.class.getDeclaredField("injector"), InjectorAccess.class.getDeclaredField("injectorGetter"),
+                GuiceActivity.class.getDeclaredField("currentActivity")}) {
+            injector.setAccessible(true);
+            injector.set(null, null);
+        }
+        Dependencies.init(RuntimeEnvironment.getApplication());
         System.setProperty("tef.type", String.valueOf(tefType));
         server = new BackOfficeServer(0);
         server.start();
@@ -75,27 +89,38 @@ public class CardPaymentAppsScreenTest {
         server.stop();
     }
 
+    /** Runs the app until no notice shows and then a further 1.5 s, as a waiter looks before the next tap. */
+    private void settle(String what) throws Exception {
+        app.runUntil(what, () -> app.dialog() == null, WAIT);
+        long until = System.currentTimeMillis() + 1500;
+        app.runUntil(what, () -> System.currentTimeMillis() > until && app.dialog() == null, WAIT);
+    }
+
+    /** A finger on the screen at (x, y), after the display has drawn the frame (the app's custom controls place their areas when drawn). */
+    private static void press(Activity activity, float x, float y) {
+        View screen = activity.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        tap(screen, x, y);
+    }
+
     /** From the start to the card terminal screen: waiter Ana, table 1, one Agua (1,50), Total, Tarjeta, design Ticket. */
     private void payByCard() throws Exception {
         SellerActivity seller = StartActivityTest.configureAndLogIn(app, server.getPort());
         for (int i = 0; i < 4; i++)
-            tap(seller.getWindow().getDecorView(), 33, 722); // password 1111 on the keypad
-        tap(seller.getWindow().getDecorView(), 440, 772); // RETURN
+            press(seller, 33, 722); // password 1111 on the keypad
+        press(seller, 440, 772); // RETURN
         TablesActivity tables = app.runUntilShown(TablesActivity.class, WAIT);
         app.runUntil("tables loaded", () -> app.dialog() == null, WAIT);
-        tap(tables.getWindow().getDecorView(), 33, 722); // table 1
-        tap(tables.getWindow().getDecorView(), 440, 772);
+        press(tables, 33, 722); // table 1
+        press(tables, 440, 772);
         SellActivity sell = app.runUntilShown(SellActivity.class, WAIT);
-        app.runUntil("order loaded", () -> app.dialog() == null, WAIT);
-        tap(sell.getWindow().getDecorView(), 199, 260); // Agua
-        app.runUntil("line added", () -> app.dialog() == null, WAIT);
-        // TOTAL; the toolbar places its buttons when drawn and ignores a press within 400 ms of its
-        // last one, so the screen is drawn and TOTAL pressed again until the checkout opens
+        settle("order loaded");
+        press(sell, 199, 260); // Agua
+        settle("line added");
+        // TOTAL; the toolbar ignores a press within 400 ms of its last one, so it is pressed again until the checkout opens
         for (int i = 0; i < 20 && !(app.top() instanceof TotalActivity); i++) {
             Thread.sleep(500);
-            View screen = sell.getWindow().getDecorView();
-            screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-            tap(screen, 435, 35);
+            press(sell, 435, 35);
             try {
                 app.runUntilShown(TotalActivity.class, 1000);
             } catch (AssertionError notYet) {
@@ -103,9 +128,9 @@ public class CardPaymentAppsScreenTest {
         }
         TotalActivity total = app.runUntilShown(TotalActivity.class, WAIT);
         app.runUntil("total loaded", () -> app.dialog() == null, WAIT);
-        tap(total.getWindow().getDecorView(), 180, 288); // Tarjeta
+        press(total, 180, 288); // Tarjeta
         DissenysActivity designs = app.runUntilShown(DissenysActivity.class, WAIT);
-        tap(designs.getWindow().getDecorView(), 58, 188); // Ticket
+        press(designs, 58, 188); // Ticket
         app.runUntilShown(TefActivity.class, WAIT);
     }
 
@@ -136,5 +161,59 @@ public class CardPaymentAppsScreenTest {
         Map<String, String> payment = cardPayment();
         assertEquals("000001", payment.get("tefTXN"));
         assertEquals("VISA", payment.get("marcaTarjeta"));
+    }
+
+    /**
+     * The payment app named apk, as installed on the device: it tells its behaviour (credit cards)
+     * and accepts each transaction it is sent, answering with its own id for it and the card type.
+     */
+    private List<Intent> paymentApp(String apk) {
+        List<Intent> transactions = new ArrayList<>();
+        app.answer("icg.actions.electronicpayment." + apk + ".GET_BEHAVIOR",
+                request -> new ActivityResult(Activity.RESULT_OK, new Intent().putExtra("SupportsCredit", true)));
+        app.answer("icg.actions.electronicpayment." + apk + ".TRANSACTION", request -> {
+            transactions.add(request);
+            return new ActivityResult(Activity.RESULT_OK, new Intent().putExtra("TransactionResult", "ACCEPTED")
+                    .putExtra("TransactionType", request.getStringExtra("TransactionType")).putExtra("IdTransaction", "APP-" + transactions.size())
+                    .putExtra("CardType", "VISA").putExtra("PrintReceipt", false));
+        });
+        return transactions;
+    }
+
+    @Test
+    public void externalPaymentAppApprovesTheSale() throws Exception {
+        start("card-app", 5);
+        List<Intent> transactions = paymentApp("PINPAD1");
+        payByCard();
+        app.runUntilShown(TablesActivity.class, WAIT);
+        assertEquals(1, transactions.size());
+        assertEquals("CREDIT", transactions.get(0).getStringExtra("TenderType"));
+        assertEquals("SALE", transactions.get(0).getStringExtra("TransactionType"));
+        assertEquals("0150", transactions.get(0).getStringExtra("Amount"));
+        assertEquals("APP-1", cardPayment().get("tefTXN"));
+    }
+
+    @Test
+    public void comerciaPaymentAppApprovesTheSale() throws Exception {
+        start("card-comercia-app", 7);
+        List<Intent> transactions = paymentApp("ICGCOMERCIA");
+        payByCard();
+        app.runUntil("customer receipt question", () -> app.top() instanceof TotalActivity && app.alert() != null, WAIT);
+        app.alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // no customer receipt
+        app.runUntilShown(TablesActivity.class, WAIT);
+        assertEquals(1, transactions.size());
+        assertEquals("0150", transactions.get(0).getStringExtra("Amount"));
+        assertEquals("APP-1", cardPayment().get("tefTXN"));
+    }
+
+    @Test
+    public void serviredSaleEndsAtTheLibrarysRefusalShownOverTheOpenCheckout() throws Exception {
+        start("card-servired", 1);
+        payByCard();
+        app.runUntil("the library's refusal", () -> app.top() instanceof TefActivity && app.alert() != null, WAIT);
+        // the card library cannot load its native module, which is not in the tree
+        assertTrue(shadowOf(app.alert()).getMessage().toString().contains("WBM"));
+        assertTrue(app.shown().contains("TotalActivity"));
+        assertTrue(server.getSalePayments().isEmpty());
     }
 }
