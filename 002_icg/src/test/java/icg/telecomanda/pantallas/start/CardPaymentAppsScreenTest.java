@@ -15,9 +15,6 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.view.View;
 import com.alnolix.pclservice.PclService;
-import icg.common.android.guice.activity.GuiceActivity;
-import icg.common.guice.InjectorAccess;
-import icg.telecomanda.guice.Dependencies;
 import icg.telecomanda.pantallas.dissenys.DissenysActivity;
 import icg.telecomanda.pantallas.sell.SellActivity;
 import icg.telecomanda.pantallas.seller.SellerActivity;
@@ -27,7 +24,6 @@ import icg.telecomanda.tef.TefActivity;
 import icg.telecomanda.tefs.baxi.BaxiController;
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -62,14 +58,6 @@ public class CardPaymentAppsScreenTest {
     private BaxiTerminal terminal;
 
     private void start(String screens, int tefType) throws Exception {
-        // a new process, as after the app was killed: the injector and current screen kept from an
-        // earlier test in this JVM go, and the app builds its own
-        for (Field injector : new Field[] {Dependencies.class.getDeclaredField("injector"), InjectorAccess.class.getDeclaredField("injectorGetter"),
-                GuiceActivity.class.getDeclaredField("currentActivity")}) {
-            injector.setAccessible(true);
-            injector.set(null, null);
-        }
-        Dependencies.init(RuntimeEnvironment.getApplication());
         System.setProperty("tef.type", String.valueOf(tefType));
         server = new BackOfficeServer(0);
         server.start();
