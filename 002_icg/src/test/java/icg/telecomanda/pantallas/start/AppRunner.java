@@ -39,6 +39,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TabHost;
+import icg.common.android.guice.activity.GuiceActivity;
+import icg.common.guice.InjectorAccess;
+import icg.telecomanda.guice.Dependencies;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -172,14 +175,34 @@ public class AppRunner {
     }
 
     private final Application application = RuntimeEnvironment.getApplication();
-    private final Map<Activity, List<ViewSurface>> surfaces = new HashMap<>();
+    private static final Map<Activity, List<ViewSurface>> surfaces = new HashMap<>();
+    private static AppRunner last;
     private final List<PermissionsRequest> answered = new ArrayList<>();
     private final Deque<Running> stack = new ArrayDeque<>();
     private final List<String> shown = new ArrayList<>();
     private final File screens;
     private Dialog lastDialog;
 
+    /**
+     * A new device: the app's process starts afresh (Robolectric keeps the classes, and so the
+     * statics, of earlier tests; the injector holding the app's settings, its getter and the
+     * current activity go; the screen an earlier device left shown is paused, its surfaces gone).
+     */
     public AppRunner(String screensFolder) {
+        for (Activity shown : new ArrayList<>(surfaces.keySet()))
+            hideSurfaces(shown);
+        if (last != null && !last.stack.isEmpty() && !last.top().isFinishing())
+            last.stack.peek().controller.pause();
+        last = this;
+        try {
+            for (Field field : new Field[] {Dependencies.class.getDeclaredField("injector"), InjectorAccess.class.getDeclaredField("injectorGetter"),
+                    GuiceActivity.class.getDeclaredField("currentActivity")}) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         screens = new File(new File(System.getProperty("buildDir", "target"), "screens"), screensFolder);
         screens.mkdirs();
     }
@@ -371,6 +394,11 @@ public class AppRunner {
         controller.setup();
         shown.add(type.getSimpleName());
         shoot(controller.get());
+    }
+
+    /** Saves a PNG of the screen shown now (the top activity, with its dialog if one shows). */
+    public void shoot() throws Exception {
+        shoot(top());
     }
 
     /**

@@ -38,8 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,35 +48,26 @@ import stubs.backoffice.BackOfficeServer;
 
 /**
  * The hotel jobs (92-97) through the screens from the start, against the back-office stand-in
- * (hotel link set by its property); the screens go to target/screens/hotel/. The class runs on a
- * device of its own (a sandbox apart, through an instrumented package that no class has), since
- * the app keeps its database and configuration in its process between the tests.
+ * (hotel link set by its property); the screens go to target/screens/hotel/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w480dp-h800dp-port-mdpi", shadows = {AppRunner.RealTabHost.class, AppRunner.RealTabSpec.class, AppRunner.EmbeddedActivities.class},
-        instrumentedPackages = "hoteldevice")
+@Config(qualifiers = "w480dp-h800dp-port-mdpi", shadows = {AppRunner.RealTabHost.class, AppRunner.RealTabSpec.class, AppRunner.EmbeddedActivities.class})
 public class HotelScreenTest {
 
     private static final long WAIT = 60_000;
-    // One server and one device for the class: the app keeps its database and configuration
-    // between the tests (a later start goes straight to the waiter login).
-    private static BackOfficeServer server;
+    private BackOfficeServer server;
     private AppRunner app;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    @Before
+    public void startServer() throws Exception {
         server = new BackOfficeServer(0);
         server.start();
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @After
-    public void clearLink() {
+    public void stopServer() {
+        server.stop();
         System.clearProperty(BackOfficeServer.HOTEL_PROPERTY);
         System.clearProperty("backoffice.SOLNUMHAB");
         System.clearProperty("tef.type");
@@ -186,19 +176,13 @@ public class HotelScreenTest {
 
     // ---------------------------------------------------------------- what the user does
 
-    private static int configured;
-
     /** From the start to the order of the table of the first room with one water on it. */
     private Activity openOrder(String screens, int table) throws Exception {
         app = new AppRunner("hotel/" + screens);
-        if (configured++ == 0)
-            keys(StartActivityTest.configureAndLogIn(app, server.getPort()), "1111\r");
-        else {
-            app.launch();
-            SellerActivity seller = app.runUntilShown(SellerActivity.class, WAIT);
-            idle();
-            keys(seller, "1111\r");
-        }
+        command(StartActivityTest.configure(app, server.getPort()), 1, null);
+        SellerActivity seller = app.runUntilShown(SellerActivity.class, WAIT);
+        idle();
+        keys(seller, "1111\r");
         keys(app.runUntilShown(TablesActivity.class, WAIT), table + "\r");
         app.runUntil("order screen", () -> app.shown().contains("SellActivity"), WAIT);
         idle();
