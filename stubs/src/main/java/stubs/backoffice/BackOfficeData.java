@@ -166,12 +166,12 @@ class BackOfficeData {
         modifierOfProduct(6, 2, 1);
         modifierOfProduct(6, 3, 2);
         // Reasons and service types
-        // APLICABLE 0: a reason for lines (UpdateSell), 1: for the whole order (Sell, Total)
+        // APLICABLE 0 with SOBREDTO: a reason for lines (UpdateSell); APLICABLE 1: for the whole order (Sell, Total)
         add("MOTIVOSDTO", "IDMOTIVO", 1, "DESCRIPCION", "Cliente habitual", "DTO", "10", "DTOMODIFICABLE", "T", "APLICABLE", 0, "TIPO", 0,
-                "MASCARA", "", "SOBREDTO", "F", "SOBRECAMBIOPRECIO", "F");
+                "MASCARA", "", "SOBREDTO", "T", "SOBRECAMBIOPRECIO", "F");
         add("MOTIVOSDTO", "IDMOTIVO", 2, "DESCRIPCION", "Producto defectuoso", "DTO", "50", "DTOMODIFICABLE", "F", "APLICABLE", 0, "TIPO", 0,
-                "MASCARA", "", "SOBREDTO", "F", "SOBRECAMBIOPRECIO", "F");
-        add("MOTIVOSDTO", "IDMOTIVO", 3, "DESCRIPCION", "Empleado", "DTO", "20", "DTOMODIFICABLE", "T", "APLICABLE", 1, "TIPO", 0,
+                "MASCARA", "", "SOBREDTO", "T", "SOBRECAMBIOPRECIO", "F");
+        add("MOTIVOSDTO", "IDMOTIVO", 3, "DESCRIPCION", "Empleado", "DTO", "20", "DTOMODIFICABLE", "F", "APLICABLE", 1, "TIPO", 0,
                 "MASCARA", "", "SOBREDTO", "F", "SOBRECAMBIOPRECIO", "F");
         add("MOTIVOSDEVOLUCION", "CODMOTIVO", 1, "DESCRIPCION", "Error del camarero");
         add("MOTIVOSDEVOLUCIONCOCINA", "CODMOTIVO", 1, "DESCRIPCION", "Plato frio");
@@ -182,6 +182,9 @@ class BackOfficeData {
         // Shift
         add("TURNOS", "CODTURNO", 1, "DESCRIPCION", "Dia", "TARIFABARRAS", 1, "TARIFAMESAS", 1, "MOSTRARFAMILIAS", "T", "CONFIGIMPAUTO", 1,
                 "OPCIONES", "", "TARIFAVDIRECTA", 1, "TARIFADELIVERY", 1, "CONFIGIMPAUTOTELEC", 1);
+        // a second shift that is never on by the clock, only when fixed on the tables screen
+        add("TURNOS", "CODTURNO", 2, "DESCRIPCION", "Noche", "TARIFABARRAS", 2, "TARIFAMESAS", 2, "MOSTRARFAMILIAS", "T", "CONFIGIMPAUTO", 1,
+                "OPCIONES", "", "TARIFAVDIRECTA", 2, "TARIFADELIVERY", 2, "CONFIGIMPAUTOTELEC", 1);
         for (int day = 1; day <= 7; day++)
             add("CONFIGTURNOS", "DIASEMANA", day, "POSICION", 1, "HORAINICIO", "20200101 00:00:00000", "HORAFIN", "20200101 23:59:59000",
                     "CODTURNO", 1);
@@ -260,6 +263,7 @@ class BackOfficeData {
         // the product's reference for the reference keyboard (TIPOREF 0: CODIGO is the product)
         add("REFERENCIAS", "REFERENCIA", "REF" + id, "CODIGO", id, "CODPROVEEDOR", 0, "TIPOREF", 0);
         add("TURNOSARTICULOS", "CODARTICULO", id, "CODTURNO", 1);
+        add("TURNOSARTICULOS", "CODARTICULO", id, "CODTURNO", 2);
     }
 
     private void modifierLine(int modifier, int position, int item, boolean product, String increment) {
