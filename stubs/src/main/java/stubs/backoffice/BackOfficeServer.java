@@ -79,7 +79,7 @@ public class BackOfficeServer {
 
     /** An open order ("minuta") of a table: its header and its lines by line guid. */
     static class Minuta {
-        int room, table, client, seller, rate = 1, guests, lastSentOrder;
+        int room, table, client, seller, rate = 1, guests, lastSentOrder, card;
         int subtotalNumber; // the pre-bill's number (series "S"), given at its first subtotal
         boolean subtotal, note;
         String header = "";
@@ -343,8 +343,11 @@ public class BackOfficeServer {
                         parameter("PERMITIRABRIRCAJON", "1"), parameter("NFCCLIENTES", "1"), parameter("NFCCLIENTESINVERTIRLECTURA", "0"),
                         parameter("SOLICITARMOTIVODEVOLUCION", "1"), parameter("IMPFISCALGRECIA", "0"), parameter("IMPABCNTEF", "1"),
                         row("PARAMETRO", "TIMEOUTINACTIVIDAD", "VALOR", 0),
-                        row("PARAMETRO", "PLUGINGUARDARDOC", "VALOR", ""), row("PARAMETRO", "PLUGINGUARDARDOCBEFOREPRINT", "VALOR", ""),
-                        row("PARAMETRO", "PLUGINENTERTOTAL", "VALOR", ""), row("PARAMETRO", "PLUGINENTERTOTALAFTERAPPLYMM", "VALOR", ""),
+                        // the plugins (an intent action or a URL) are named by backoffice.PLUGIN... properties; none by default
+                        row("PARAMETRO", "PLUGINGUARDARDOC", "VALOR", BackOfficeData.parameter("PLUGINGUARDARDOC", "")),
+                        row("PARAMETRO", "PLUGINGUARDARDOCBEFOREPRINT", "VALOR", BackOfficeData.parameter("PLUGINGUARDARDOCBEFOREPRINT", "")),
+                        row("PARAMETRO", "PLUGINENTERTOTAL", "VALOR", BackOfficeData.parameter("PLUGINENTERTOTAL", "")),
+                        row("PARAMETRO", "PLUGINENTERTOTALAFTERAPPLYMM", "VALOR", BackOfficeData.parameter("PLUGINENTERTOTALAFTERAPPLYMM", "")),
                         row("PARAMETRO", "PERMITIRCONEXFLOW", "VALOR", Integer.getInteger("tef.type", 0) == 4 || Integer.getInteger("tef2.type", 0) == 4 ? 1 : 0),
                         row("PARAMETRO", "FECHAFRONT", "VALOR", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()))))
                         .set("XMLConfigTef", data.tefConfig(Integer.getInteger("tef.type", 0), System.getProperty("tef.device", "PINPAD1"),
@@ -704,7 +707,13 @@ public class BackOfficeServer {
             }
             case "ChangeLoyaltyCard3": {
                 Minuta m = storeMinuta(q.s("XMLLines"), false);
-                return new Response(q, "XMLLines,IdTarifa,MgInfoError,MsgError").set("XMLLines", minutaXml(m)).set("IdTarifa", m.rate);
+                r = new Response(q, "XMLLines,IdTarifa,MgInfoError,MsgError");
+                String card = q.s("Card").trim();
+                if (!data.cardBalances.containsKey(card))
+                    return r.error("Tarjeta no encontrada");
+                // the card goes on the order
+                m.card = Integer.parseInt(card);
+                return r.set("XMLLines", minutaXml(m)).set("IdTarifa", m.rate);
             }
             case "ChangeComensalesMinuta": {
                 Minuta m = minuta(q.i("Sala"), q.i("Mesa"), q.i("CodCliente"));
@@ -1108,7 +1117,8 @@ public class BackOfficeServer {
             Element header = parse(new ByteArrayInputStream(m.header.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
             Object[] values = {"sala", m.room, "mesa", m.table, "codcliente", m.client, "codvendedor", m.seller, "codtarifa", m.rate,
                     "comensales", m.guests, "aliasmesa", m.aliasTable, "aliasespera", m.aliasWait, "consubtotal", m.subtotal ? 1 : 0,
-                    "seriesubtotal", m.subtotalNumber > 0 ? "S" : "", "numerosubtotal", m.subtotalNumber, "fosubtotal", 1};
+                    "seriesubtotal", m.subtotalNumber > 0 ? "S" : "", "numerosubtotal", m.subtotalNumber, "fosubtotal", 1,
+                    "idtarjetacliente", m.card};
             for (int i = 0; i < values.length; i += 2) {
                 Element field = child(header, (String) values[i]);
                 if (field == null)

@@ -174,6 +174,7 @@ public class AppRunner {
         }
     }
 
+    private static AppRunner previous;
     private final Application application = RuntimeEnvironment.getApplication();
     private final Map<Activity, List<ViewSurface>> surfaces = new HashMap<>();
     private final List<PermissionsRequest> answered = new ArrayList<>();
@@ -190,6 +191,11 @@ public class AppRunner {
      * current activity go).
      */
     public AppRunner(String screensFolder) {
+        // the earlier process's screens go with it (their surfaces' drawing threads stop)
+        if (previous != null)
+            for (Running running : previous.stack)
+                previous.hideSurfaces(running.controller.get());
+        previous = this;
         try {
             for (Field field : new Field[] {Dependencies.class.getDeclaredField("injector"), InjectorAccess.class.getDeclaredField("injectorGetter"),
                     GuiceActivity.class.getDeclaredField("currentActivity")}) {
