@@ -41,7 +41,9 @@ import android.view.Window;
 import android.widget.TabHost;
 import icg.common.android.guice.activity.GuiceActivity;
 import icg.common.guice.InjectorAccess;
+import icg.telecomanda.controls.notifications.Progress;
 import icg.telecomanda.guice.Dependencies;
+import icg.telecomanda.pantallas.dialogError.ShowError;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -187,8 +189,8 @@ public class AppRunner {
 
     /**
      * A new device: the app's process starts afresh (Robolectric keeps the classes, and so the
-     * statics, of earlier tests; the injector holding the app's settings, its getter and the
-     * current activity go).
+     * statics, of earlier tests; the injector holding the app's settings, its getter, the
+     * current activity, the progress notice and the error box's listener go).
      */
     public AppRunner(String screensFolder) {
         // the earlier process's screens go with it (their surfaces' drawing threads stop)
@@ -198,7 +200,8 @@ public class AppRunner {
         previous = this;
         try {
             for (Field field : new Field[] {Dependencies.class.getDeclaredField("injector"), InjectorAccess.class.getDeclaredField("injectorGetter"),
-                    GuiceActivity.class.getDeclaredField("currentActivity")}) {
+                    GuiceActivity.class.getDeclaredField("currentActivity"), Progress.class.getDeclaredField("implementation"),
+                    ShowError.class.getDeclaredField("listener")}) {
                 field.setAccessible(true);
                 field.set(null, null);
             }
