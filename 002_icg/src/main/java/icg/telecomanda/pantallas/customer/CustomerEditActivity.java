@@ -549,7 +549,11 @@ public class CustomerEditActivity extends TelecomandaActivity implements OnComma
 	}
 
 	@Override
-	public void onVerificarNifFinish(String nifModificado, String RegFact) {
+	public void onVerificarNifFinish(final String nifRespuesta, String RegFact) {
+		// The answer comes on the controller's thread; it is handled on the UI thread, as onMessage does.
+		runOnUiThread(new Runnable() {
+			public void run() {
+		String nifModificado = nifRespuesta;
 		// An empty result means the NIF was rejected: the initial NIF is restored and an error is
 		// shown. "#NIF#" means it was accepted with an empty NIF, and any other value is taken as
 		// the NIF to keep.
@@ -565,16 +569,12 @@ public class CustomerEditActivity extends TelecomandaActivity implements OnComma
 		else {
 			nifVerificado = false;
 			cliente.setNif(nifInicial);
-			// The answer comes on the controller's thread; the error box is shown on the UI thread, as onMessage does.
-			runOnUiThread(new Runnable() {
-				public void run() {
-					ShowError.setOnShowErrorListener(null);
-					ShowError.ShowMsgError(context, Messages.messages.getString("NifIncorrecto"));
-				}
-			});
+			ShowError.setOnShowErrorListener(null);
+			ShowError.ShowMsgError(context, Messages.messages.getString("NifIncorrecto"));			
 		}
 		Progress.dismiss();
-		
+			}
+		});
 	}
 
 	@Override

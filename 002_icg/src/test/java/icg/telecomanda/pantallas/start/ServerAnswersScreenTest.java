@@ -138,6 +138,7 @@ public class ServerAnswersScreenTest {
         app.runUntil("refusal", () -> app.alert() != null, WAIT);
         assertEquals(Messages.messages.getString("NifIncorrecto"), shadowOf(app.alert()).getMessage().toString());
         app.alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.runUntil("error closed", () -> app.alert() == null, WAIT);
         type(102, "12345678Z");
         tap(find(edit.getWindow().getDecorView(), CustomerEditMainMenu.class).get(0), 120, 40);
         app.runUntilShown(SellActivity.class, WAIT);
@@ -176,6 +177,7 @@ public class ServerAnswersScreenTest {
         find(input.getWindow().getDecorView(), EditText.class).get(0).setText(text);
         input.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         app.runUntil("input closed", () -> app.alert() == null, WAIT);
+        settle(app);
     }
 
     /** Configuration and the waiter login of seller Ana, up to the tables; then the table's order. */
