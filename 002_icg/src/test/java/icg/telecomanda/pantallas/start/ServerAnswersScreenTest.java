@@ -80,6 +80,8 @@ public class ServerAnswersScreenTest {
         start();
         AppRunner app = new AppRunner("serveranswers-version");
         ConfigActivity1 config = StartActivityTest.configure(app, server.getPort());
+        app.runUntil("configuration loaded", () -> app.dialog() == null, WAIT);
+        settle(app);
         View toolbar = find(config.getWindow().getDecorView(), MainMenuConfig.class).get(0);
         tap(toolbar, 45, toolbar.getHeight() / 2f);
         app.runUntil("installer", () -> handedOut(app, Intent.ACTION_INSTALL_PACKAGE) != null, WAIT);
@@ -162,6 +164,7 @@ public class ServerAnswersScreenTest {
         tap(found.getChildAt(0));
         shown(SellActivity.class);
         tapProduct(app, 0, 0);
+        settle(app);
         tap(find(sell.getWindow().getDecorView(), SellMainMenu.class).get(0), 435, 40);
         AccountPaymentsActivity deposits = shown(AccountPaymentsActivity.class);
         List<TextView> row = find(find(deposits.getWindow().getDecorView(), AccountPaymentsList.class).get(0), TextView.class);
