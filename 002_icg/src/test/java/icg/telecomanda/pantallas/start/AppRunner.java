@@ -47,7 +47,9 @@ import android.view.Window;
 import android.widget.TabHost;
 import icg.common.android.guice.activity.GuiceActivity;
 import icg.common.guice.InjectorAccess;
+import icg.telecomanda.controls.notifications.Progress;
 import icg.telecomanda.guice.Dependencies;
+import icg.telecomanda.pantallas.dialogError.ShowError;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -204,8 +206,8 @@ public class AppRunner {
 
     /**
      * A new device: the app's process starts afresh (Robolectric keeps the classes, and so the
-     * statics, of earlier tests; the injector holding the app's settings, its getter and the
-     * current activity go; the screen an earlier device left shown is paused, its surfaces gone).
+     * statics, of earlier tests; the injector holding the app's settings, its getter, the
+     * current activity, the progress notice and the error box's listener go; the screen an earlier device left shown is paused, its surfaces gone).
      */
     public AppRunner(String screensFolder) {
         for (Activity shown : new ArrayList<>(surfaces.keySet()))
@@ -215,7 +217,8 @@ public class AppRunner {
         last = this;
         try {
             for (Field field : new Field[] {Dependencies.class.getDeclaredField("injector"), InjectorAccess.class.getDeclaredField("injectorGetter"),
-                    GuiceActivity.class.getDeclaredField("currentActivity")}) {
+                    GuiceActivity.class.getDeclaredField("currentActivity"), Progress.class.getDeclaredField("implementation"),
+                    ShowError.class.getDeclaredField("listener")}) {
                 field.setAccessible(true);
                 field.set(null, null);
             }

@@ -80,6 +80,8 @@ public class ServerAnswersScreenTest {
         start();
         AppRunner app = new AppRunner("serveranswers-version");
         ConfigActivity1 config = StartActivityTest.configure(app, server.getPort());
+        app.runUntil("configuration loaded", () -> app.dialog() == null, WAIT);
+        settle(app);
         View toolbar = find(config.getWindow().getDecorView(), MainMenuConfig.class).get(0);
         tap(toolbar, 45, toolbar.getHeight() / 2f);
         app.runUntil("installer", () -> handedOut(app, Intent.ACTION_INSTALL_PACKAGE) != null, WAIT);
@@ -138,6 +140,7 @@ public class ServerAnswersScreenTest {
         app.runUntil("refusal", () -> app.alert() != null, WAIT);
         assertEquals(Messages.messages.getString("NifIncorrecto"), shadowOf(app.alert()).getMessage().toString());
         app.alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.runUntil("error closed", () -> app.alert() == null, WAIT);
         type(102, "12345678Z");
         tap(find(edit.getWindow().getDecorView(), CustomerEditMainMenu.class).get(0), 120, 40);
         app.runUntilShown(SellActivity.class, WAIT);
@@ -161,6 +164,7 @@ public class ServerAnswersScreenTest {
         tap(found.getChildAt(0));
         shown(SellActivity.class);
         tapProduct(app, 0, 0);
+        settle(app);
         tap(find(sell.getWindow().getDecorView(), SellMainMenu.class).get(0), 435, 40);
         AccountPaymentsActivity deposits = shown(AccountPaymentsActivity.class);
         List<TextView> row = find(find(deposits.getWindow().getDecorView(), AccountPaymentsList.class).get(0), TextView.class);
@@ -176,6 +180,7 @@ public class ServerAnswersScreenTest {
         find(input.getWindow().getDecorView(), EditText.class).get(0).setText(text);
         input.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         app.runUntil("input closed", () -> app.alert() == null, WAIT);
+        settle(app);
     }
 
     /** Configuration and the waiter login of seller Ana, up to the tables; then the table's order. */
