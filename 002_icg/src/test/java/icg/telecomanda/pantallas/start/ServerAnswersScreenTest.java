@@ -61,9 +61,13 @@ public class ServerAnswersScreenTest {
     private BackOfficeServer server;
     private AppRunner app;
 
+    /** One port for the class: what the app resolves once per process (TicketHeader's models) keeps the first device's server address. */
+    private static int port;
+
     private void start() throws Exception {
-        server = new BackOfficeServer(0);
+        server = new BackOfficeServer(port);
         server.start();
+        port = server.getPort();
     }
 
     @After

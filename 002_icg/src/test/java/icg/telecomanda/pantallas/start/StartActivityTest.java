@@ -191,6 +191,7 @@ public class StartActivityTest {
                 if (option.getText().toString().equals(Messages.messages.getString("TipoLecturaNFCWebService")))
                     tap(option);
             View toolbar = find(config.getWindow().getDecorView(), MainMenuConfig.class).get(0);
+            Thread.sleep(500);
             tap(toolbar, 45, toolbar.getHeight() / 2f);
             app.runUntilShown(SellerActivity.class, WAIT);
             app.runUntil("seller loaded", () -> app.dialog() == null, WAIT);
