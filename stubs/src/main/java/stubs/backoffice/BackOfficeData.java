@@ -193,6 +193,10 @@ class BackOfficeData {
         add("SALAS", "SALA", 2, "NOMBRE", "Terraza", "DESACTMESAS", "F");
         for (int table = 1; table <= 6; table++)
             table(1, table, 1);
+        // a plant (object type 18, one cell) in the far corner: the plan is scaled to the furthest cell, so all six tables show
+        add("CONFIGSALA", "SALA", 1, "NUMOBJETO", 7, "TIPOOBJETO", 18, "POSX", 4, "POSY", 6, "NUMMESA", 0, "TARIFA", 1, "CARGO", 0,
+                "NUMCOMENSALES", 0, "TASAESPECIAL", "F", "OPCIONES", "", "PROPINADEF", 0, "CODARTCONSUMMIN", 0, "IMPORTECONSUMMIN", 0,
+                "TIPOSERVICIO", 0, "CONSUMOMAX", 0);
         for (int table = 1; table <= 4; table++)
             table(2, table, 2);
         // Sellers with their entry passwords
@@ -281,8 +285,8 @@ class BackOfficeData {
     }
 
     private void table(int room, int table, int rate) {
-        // object type 3 spans two cells each way (ECellType), so tables stand two cells apart
-        add("CONFIGSALA", "SALA", room, "NUMOBJETO", table, "TIPOOBJETO", 3, "POSX", (table - 1) % 3 * 2, "POSY", (table - 1) / 3 * 2,
+        // object type 3 spans two cells each way (ECellType), so tables stand two cells apart, two to a row
+        add("CONFIGSALA", "SALA", room, "NUMOBJETO", table, "TIPOOBJETO", 3, "POSX", (table - 1) % 2 * 2, "POSY", (table - 1) / 2 * 2,
                 "NUMMESA", table, "TARIFA", rate, "CARGO", 0, "NUMCOMENSALES", 4, "TASAESPECIAL", "F", "OPCIONES", "", "PROPINADEF", 0,
                 "CODARTCONSUMMIN", 0, "IMPORTECONSUMMIN", 0, "TIPOSERVICIO", 0, "CONSUMOMAX", 0);
     }

@@ -104,7 +104,8 @@ public class MainJobsControllersTest extends ServerSessionBase {
         ITableSelectionController tables = tables();
         List<Integer> numbers = new ArrayList<Integer>();
         for (RoomCell cell : tables.getSala().getSala().getRoomCells())
-            numbers.add(cell.getTableNumber());
+            if (cell.isMesa())
+                numbers.add(cell.getTableNumber());
         assertEquals(List.of(1, 2, 3, 4, 5, 6), numbers);
 
         tables.lockTableAsync(3);
