@@ -176,7 +176,7 @@ public class BackOfficeServer {
         return linkedHotel(hotel) ? hotelRooms.get(number) : null;
     }
 
-    /** Closes the table's order into a sale of the series, as a charge to the hotel. */
+    /** Closes the table's order into a sale of the series: recorded, the order and the table's lock gone. */
     private Sale chargeSale(Minuta m, String serie) throws Exception {
         Sale sale = new Sale();
         sale.serie = serie;
@@ -1342,26 +1342,17 @@ public class BackOfficeServer {
         boolean externHotel = q.method.equals("TotalAndCargoHotelExterno");
         if (externHotel && hotelRoom(1, q.i("RoomHotelId")) == null)
             return r.error("Habitacion " + q.i("RoomHotelId") + " inexistente");
-        Sale sale = new Sale();
-        sale.serie = "T001";
-        sale.number = documents.size() + 1;
-        sale.total = total(m);
-        sale.lines = m.lines.size();
-        sale.seller = m.seller;
-        sale.room = m.room;
-        sale.table = m.table;
-        sale.client = m.client;
+        List<Map<String, String>> payments = new ArrayList<Map<String, String>>();
         if (!q.s("XMLData").isEmpty())
             for (Element p = firstChild(child(parse(new ByteArrayInputStream(q.s("XMLData").getBytes(StandardCharsets.UTF_8))).getDocumentElement(),
                     "formaspago")); p != null; p = nextSibling(p)) {
                 Map<String, String> payment = new LinkedHashMap<String, String>();
                 for (Element field = firstChild(p); field != null; field = nextSibling(field))
                     payment.put(field.getNodeName(), field.getTextContent().trim());
-                sale.payments.add(payment);
+                payments.add(payment);
             }
-        documents.add(sale);
-        minutas.remove(key(m));
-        locks.remove(m.room + "/" + m.table);
+        Sale sale = chargeSale(m, "T001");
+        sale.payments.addAll(payments);
         if (externHotel)
             // the sale is charged to the external hotel's room
             hotelCharges.add("Hotel externo habitacion " + q.i("RoomHotelId") + " " + sale.serie + "/" + sale.number + " " + sale.total);

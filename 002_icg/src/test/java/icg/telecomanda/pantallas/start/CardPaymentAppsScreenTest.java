@@ -94,10 +94,7 @@ public class CardPaymentAppsScreenTest {
     /** From the start to the card terminal screen: waiter Ana, table 1, one Agua (1,50), Total, Tarjeta, design Ticket. */
     private void payByCard() throws Exception {
         SellerActivity seller = StartActivityTest.configureAndLogIn(app, server.getPort());
-        for (int i = 0; i < 4; i++)
-            press(seller, 33, 722); // password 1111 on the keypad
-        press(seller, 440, 772); // RETURN
-        TablesActivity tables = app.runUntilShown(TablesActivity.class, WAIT);
+        TablesActivity tables = StartActivityTest.logInAsAna(app, seller);
         app.runUntil("tables loaded", () -> app.dialog() == null, WAIT);
         press(tables, 33, 722); // table 1
         press(tables, 440, 772);
