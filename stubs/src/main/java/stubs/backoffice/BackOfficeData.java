@@ -173,6 +173,8 @@ class BackOfficeData {
                 "MASCARA", "", "SOBREDTO", "T", "SOBRECAMBIOPRECIO", "F");
         add("MOTIVOSDTO", "IDMOTIVO", 3, "DESCRIPCION", "Empleado", "DTO", "20", "DTOMODIFICABLE", "F", "APLICABLE", 1, "TIPO", 0,
                 "MASCARA", "", "SOBREDTO", "F", "SOBRECAMBIOPRECIO", "F");
+        add("MOTIVOSDTO", "IDMOTIVO", 4, "DESCRIPCION", "Promocion", "DTO", "10", "DTOMODIFICABLE", "T", "APLICABLE", 1, "TIPO", 0,
+                "MASCARA", "", "SOBREDTO", "F", "SOBRECAMBIOPRECIO", "F");
         add("MOTIVOSDEVOLUCION", "CODMOTIVO", 1, "DESCRIPCION", "Error del camarero");
         add("MOTIVOSDEVOLUCIONCOCINA", "CODMOTIVO", 1, "DESCRIPCION", "Plato frio");
         add("TIPOSERVICIOSDELIVERY", "TIPO", 1, "DESCRIPCION", "Para llevar");

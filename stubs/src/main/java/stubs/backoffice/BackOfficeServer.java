@@ -75,6 +75,7 @@ public class BackOfficeServer {
     private final List<String> serverPrints = new ArrayList<String>();                    // documents printed on the server's printer
     private final Set<String> unitRequests = new HashSet<String>();                       // "request id/product" applied to the stock
     private final List<String> cardPayments = new ArrayList<String>();                    // approved server-side card payments
+    private final List<String> sellScreenReports = new ArrayList<String>();               // "room/table/client SellScreen=value"
     private int subtotals;
     private final Map<Integer, Map<String, String>> customers = new LinkedHashMap<Integer, Map<String, String>>();
     private final Map<Integer, Map<String, Object>> hotelRooms = new LinkedHashMap<Integer, Map<String, Object>>(); // room number -> ROW
@@ -225,6 +226,11 @@ public class BackOfficeServer {
     /** Orders sent to the kitchen so far, one text per order. */
     public synchronized List<String> getKitchenOrders() {
         return new ArrayList<String>(kitchenOrders);
+    }
+
+    /** Screen-in-use reports of order screens (SetTableLockedSellScreen) so far, with the value as sent. */
+    public synchronized List<String> getSellScreenReports() {
+        return new ArrayList<String>(sellScreenReports);
     }
 
     // ---------------------------------------------------------------- SOAP plumbing
@@ -605,7 +611,10 @@ public class BackOfficeServer {
                     lockRequests.put(key, terminal);
                 return new Response(q, "MsgError");
             }
-            case "SetTableLockedSellScreen": case "DeleteTableStatus":
+            case "SetTableLockedSellScreen":
+                sellScreenReports.add(q.i("IdSala") + "/" + q.i("IdMesa") + "/" + q.i("IdCliente") + " SellScreen=" + q.b("SellScreen"));
+                return new Response(q, "MsgError");
+            case "DeleteTableStatus":
                 return new Response(q, "MsgError");
             case "DeleteTableState": {
                 Minuta m = minuta(q.i("RoomId"), q.i("TableId"), ANY_CLIENT);
@@ -677,8 +686,10 @@ public class BackOfficeServer {
                 return sendMinuteLines(q);
             case "LoadMinuteLines2": {
                 Minuta m = minuta(q.i("RoomId"), q.i("TableId"), q.i("ClientId"));
+                // each stored line's course goes back as its original course too (ordenorg), which the order screen compares
                 return new Response(q, "XMLLines,MsgError").set("XMLLines",
-                        minutaXml(m != null ? m : newMinuta(q.i("RoomId"), q.i("TableId"), q.i("ClientId"), 0)));
+                        minutaXml(m != null ? m : newMinuta(q.i("RoomId"), q.i("TableId"), q.i("ClientId"), 0))
+                                .replaceAll("<orden>(-?\\d+)</orden>", "<orden>$1</orden><ordenorg>$1</ordenorg>"));
             }
             case "CheckAsReceived": case "IniciarGestionMinutosRetener": case "PararGestionMinutosRetener":
             case "CancelarConsumicionMinima": case "ServeOrderWithoutPrint2": case "AplicarCupones":

@@ -73,6 +73,7 @@ public class TelecomandaConfig extends BaseEntity{
 	private ConfigTimeItemPressed times;
 
 	private boolean logDebug;
+	private boolean checkTablesStatus;
 
 	private int printOption;
 	private int printOptionCargo2;
@@ -322,10 +323,11 @@ public class TelecomandaConfig extends BaseEntity{
 	}
 
 	public boolean isCheckTablesStatus() {
-		return false;
+		return checkTablesStatus;
 	}
 
 	public void setCheckTablesStatus(boolean checkTablesStatus) {
+		this.checkTablesStatus = checkTablesStatus;
 	}
 
 	public String getExternalPath() {

@@ -22,18 +22,24 @@ import icg.telecomanda.bussiness.entities.RoomCell;
 import icg.telecomanda.bussiness.entities.TicketHeader;
 import icg.telecomanda.bussiness.entities.TicketLine;
 import icg.telecomanda.controls.NumericKeyBoardSell;
+import icg.telecomanda.controls.NumericKeyboardFloat;
 import icg.telecomanda.controls.NumericKeyboardLineal2;
 import icg.telecomanda.controls.NumericKeyboardLinealAlpha;
 import icg.telecomanda.controls.Room;
+import icg.telecomanda.controls.descuento.DescuentoMainMenu;
 import icg.telecomanda.messages.Messages;
 import icg.telecomanda.pantallas.config.ConfigActivity1;
 import icg.telecomanda.pantallas.config.MainMenuConfig;
 import icg.telecomanda.pantallas.config.tabs.TabVenta;
+import icg.telecomanda.pantallas.descuento.DescuentoActivity;
 import icg.telecomanda.pantallas.genericSelection.GenericSelectionActivity;
 import icg.telecomanda.pantallas.menuoptionsprompt.OptionsMenuActivity;
 import icg.telecomanda.pantallas.motivosdto.MotivosDtoActivity;
+import icg.telecomanda.pantallas.numberprompt.DoublePrompt;
 import icg.telecomanda.pantallas.numberprompt.NaturalPrompt;
 import icg.telecomanda.pantallas.optionsprompt.OptionsPrompt;
+import icg.telecomanda.pantallas.order.OrderActivity;
+import icg.telecomanda.pantallas.order.OrderList;
 import icg.telecomanda.pantallas.optionsprompt.components.Option;
 import icg.telecomanda.pantallas.sell.SellActivity;
 import icg.telecomanda.pantallas.seller.SellerActivity;
@@ -241,29 +247,113 @@ public class SettingsJobsScreenTest {
 
     /**
      * Job 48: Ana, who may give the order discount, picks it on the order screen from the reasons
-     * for the whole order (only "Empleado", 20 %), and the order takes it.
+     * for the whole order: "Empleado" gives its fixed 20 %; "Promocion", whose discount may be
+     * changed, opens the amount/% screen, where 15 % is typed; the order sent and opened again
+     * brings that discount and reason back from the server.
      */
     @Test
     public void orderDiscountWithAReason() throws Exception {
         AppRunner app = new AppRunner("settings-orderdiscount");
-        SellActivity sell = StartActivityTest.openTable(app,
-                StartActivityTest.logInAsAna(app, StartActivityTest.configureAndLogIn(app, server.getPort())), 1);
+        TablesActivity tables = StartActivityTest.logInAsAna(app, StartActivityTest.configureAndLogIn(app, server.getPort()));
+        SellActivity sell = StartActivityTest.openTable(app, tables, 1);
         runFor(app, 1500);
         tap(sell.getWindow().getDecorView(), 199, 259);
         app.runUntil("line added", () -> app.dialog() == null, WAIT);
+        orderDiscountReason(app, sell, "Empleado");
+        app.runUntilShown(SellActivity.class, WAIT);
+        app.runUntil("discount applied", () -> app.dialog() == null, WAIT);
+        TicketHeader header = ((ISellController) field(sell, "controller")).getTicket().getHeader();
+        assertEquals(3, header.getIdMotivoDto());
+        assertEquals(20, header.getDto(), 0.001);
+
+        orderDiscountReason(app, sell, "Promocion");
+        DescuentoActivity discount = app.runUntilShown(DescuentoActivity.class, WAIT);
+        tap((View) field(discount, "dto"));
+        DoublePrompt prompt = app.runUntilShown(DoublePrompt.class, WAIT);
+        View keys = find(prompt.getWindow().getDecorView(), NumericKeyboardFloat.class).get(0);
+        key(keys, 1, 1, 2, 7); // 1
+        key(keys, 1, 5, 2, 7); // 5
+        tap((View) field(prompt, "aceptar"));
+        app.runUntilShown(DescuentoActivity.class, WAIT);
+        app.shoot();
+        command(find(discount.getWindow().getDecorView(), DescuentoMainMenu.class).get(0), 1);
+        app.runUntilShown(SellActivity.class, WAIT);
+        app.runUntil("discount applied", () -> app.dialog() == null, WAIT);
+        app.shoot();
+        assertEquals(4, header.getIdMotivoDto());
+        assertEquals(15, header.getDto(), 0.001);
+
+        Thread.sleep(500);
+        tap(sell.getWindow().getDecorView(), 45, 35);
+        app.runUntilShown(TablesActivity.class, WAIT);
+        header = ((ISellController) field(StartActivityTest.openTable(app, tables, 1), "controller")).getTicket().getHeader();
+        assertEquals(4, header.getIdMotivoDto());
+        assertEquals(15, header.getDto(), 0.001);
+    }
+
+    /**
+     * Job 55: with table states controlled (CONTROLESTADOMESAS), the order screen of table 1 tells
+     * the server it is in use while it shows, and tells it again when it is left.
+     */
+    @Test
+    public void orderScreenReportsItsUse() throws Exception {
+        AppRunner app = new AppRunner("settings-screeninuse");
+        SellActivity sell = StartActivityTest.openTable(app,
+                StartActivityTest.logInAsAna(app, StartActivityTest.configureAndLogIn(app, server.getPort())), 1);
+        app.runUntil("in-use report", () -> !server.getSellScreenReports().isEmpty(), WAIT);
+        app.shoot();
+        String shown = server.getSellScreenReports().get(0);
+        assertTrue(shown, shown.startsWith("1/1/"));
+        Thread.sleep(500);
+        tap(sell.getWindow().getDecorView(), 45, 35);
+        app.runUntilShown(TablesActivity.class, WAIT);
+        app.runUntil("left report", () -> server.getSellScreenReports().size() > 1, WAIT);
+        String left = server.getSellScreenReports().get(1);
+        assertTrue(left, left.startsWith("1/1/") && !left.equals(shown));
+    }
+
+    /**
+     * Job 59: a line sent to the kitchen in course 1, loaded back with its course, moved to course 2
+     * on the courses screen: the app asks whether to print it in the kitchen again.
+     */
+    @Test
+    public void changingASentLinesCourseAsksToPrint() throws Exception {
+        AppRunner app = new AppRunner("settings-course");
+        TablesActivity tables = StartActivityTest.logInAsAna(app, StartActivityTest.configureAndLogIn(app, server.getPort()));
+        SellActivity sell = StartActivityTest.openTable(app, tables, 1);
+        runFor(app, 1500);
+        tap(sell.getWindow().getDecorView(), 199, 259);
+        app.runUntil("line added", () -> app.dialog() == null, WAIT);
+        Thread.sleep(500);
+        tap(sell.getWindow().getDecorView(), 45, 35);
+        app.runUntilShown(TablesActivity.class, WAIT);
+
+        sell = StartActivityTest.openTable(app, tables, 1);
+        command(app, find(sell.getWindow().getDecorView(), Toolbar.class).get(0), 20, "Orden");
+        OrderActivity courses = app.runUntilShown(OrderActivity.class, WAIT);
+        app.runUntil("courses shown", () -> app.dialog() == null, WAIT);
+        app.shoot();
+        tap(find(courses.getWindow().getDecorView(), OrderList.class).get(0).getChildAt(1));
+        NaturalPrompt prompt = app.runUntilShown(NaturalPrompt.class, WAIT);
+        key(find(prompt.getWindow().getDecorView(), NumericKeyboardLineal2.class).get(0), 1, 2, 2, 6); // 2
+        tap((View) field(prompt, "aceptar"));
+        app.runUntilShown(OrderActivity.class, WAIT);
+        app.runUntil("question", () -> app.alert() != null, WAIT);
+        app.shoot();
+        assertEquals(Messages.messages.getString("DeseaImprimirCocina"), shadowOf(app.alert()).getTitle().toString());
+    }
+
+    /** Opens the order discount's reasons on the order screen, which lists the two for orders, and picks one. */
+    private static void orderDiscountReason(AppRunner app, SellActivity sell, String name) throws Exception {
         command(app, find(sell.getWindow().getDecorView(), Toolbar.class).get(0), 29, "DtoTotal");
         MotivosDtoActivity reasons = app.runUntilShown(MotivosDtoActivity.class, WAIT);
         app.runUntil("reasons shown", () -> app.dialog() == null, WAIT);
         ListView list = find(reasons.getWindow().getDecorView(), ListView.class).get(0);
-        assertEquals(1, list.getChildCount());
-        assertEquals("Empleado", find(list.getChildAt(0), TextView.class).get(0).getText().toString());
-        tap(list.getChildAt(0));
-        app.runUntilShown(SellActivity.class, WAIT);
-        app.runUntil("discount applied", () -> app.dialog() == null, WAIT);
-        app.shoot();
-        TicketHeader header = ((ISellController) field(sell, "controller")).getTicket().getHeader();
-        assertEquals(3, header.getIdMotivoDto());
-        assertEquals(20, header.getDto(), 0.001);
+        List<String> offered = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            offered.add(find(list.getChildAt(i), TextView.class).get(0).getText().toString());
+        assertEquals(Arrays.asList("Empleado", "Promocion"), offered);
+        tap(list.getChildAt(offered.indexOf(name)));
     }
 
     /**
