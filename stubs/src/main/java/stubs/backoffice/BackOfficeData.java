@@ -234,7 +234,7 @@ class BackOfficeData {
      * GetConfig5's XMLConfigTef (or XMLConfigTef2) for a terminal of the given type, in the shape
      * ParamsConfigWebService.TefConfigHandler reads: type, gateway values by code (1 user,
      * 2 password, 3 commerce code = the service's port for Comercia, the vendor's three letters for
-     * Baxi, 4 terminal code, 5 timeout, 6 company code), one pin-pad device (1 name, 2 terminal =
+     * Baxi, 4 terminal code, 5 timeout, 6 company code), a pin-pad device for each comma-separated name (1 name, 2 terminal =
      * the Bluetooth address for Baxi, 3 address, 4 port; for type 5 the
      * parameter filterAction with the device as value) and the card payment mean 2 (with the server's DLL, type 2, also the
      * Sihot room-charge mean 5). Type 0: none.
@@ -248,9 +248,11 @@ class BackOfficeData {
         for (int code = 1; code <= gateway.length; code++)
             xml.append("<parametro>").append(code).append("</parametro><valor>").append(gateway[code - 1]).append("</valor>");
         xml.append("</valorTef></tef><pinpad><parametros>");
-        Object[] pinpad = type == 5 ? new Object[] {"filterAction", device} : new Object[] {device, type == 3 ? BAXI_ADDRESS : "T01", host, port};
-        for (int code = 1; code <= pinpad.length; code++)
-            xml.append("<param><parametro>param_").append(code).append("</parametro><valor>").append(pinpad[code - 1]).append("</valor></param>");
+        for (String name : device.split(",")) {
+            Object[] pinpad = type == 5 ? new Object[] {"filterAction", name} : new Object[] {name, type == 3 ? BAXI_ADDRESS : "T01", host, port};
+            for (int code = 1; code <= pinpad.length; code++)
+                xml.append("<param><parametro>param_").append(code).append("</parametro><valor>").append(pinpad[code - 1]).append("</valor></param>");
+        }
         return xml.append("</parametros></pinpad><formaspago><formapago>2</formapago>").append(type == 2 ? "<formapago>5</formapago>" : "")
                 .append("</formaspago></config>").toString();
     }

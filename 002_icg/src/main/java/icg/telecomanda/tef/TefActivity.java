@@ -716,7 +716,7 @@ public class TefActivity extends TelecomandaActivity implements OnElectronicPaym
 				//AUTTEF
 				intent.putExtra("AUTTEF", tefConexFlow.getParamValue(parser, "SI", false));
 				//BIN
-				intent.putExtra("BINTARJETA", tefConexFlow.getParamValue(parser, "SC", false).substring(0, 5));
+				intent.putExtra("BINTARJETA", tefConexFlow.getParamValue(parser, "SC", false).substring(0, 6));
 				//Marca
 				intent.putExtra("MARCATARJETA", tefConexFlow.getParamValue(parser, "SC", false));
 				//STOREID

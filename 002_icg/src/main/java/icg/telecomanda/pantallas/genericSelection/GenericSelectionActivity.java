@@ -8,6 +8,7 @@
 package icg.telecomanda.pantallas.genericSelection;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -129,9 +130,9 @@ public class GenericSelectionActivity<T> extends TelecomandaActivity implements 
 	        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	        {
 	        	Intent intent = new Intent(); 
-	        	// Known entity types go into ITEM as Serializable objects. Any other element falls
-	        	// to the last branch and is sent as its toString text, so the caller then reads a
-	        	// String.
+	        	// Known entity types go into ITEM as Serializable objects. A Bluetooth device is sent
+	        	// as its address, as the list shows it, and any other element as its toString text,
+	        	// so the caller then reads a String.
 	        	if (adapter.getItem(position) instanceof ImpresionCocina)
 	        	{
 	        		intent.putExtra("ITEM",(Serializable)adapter.getItem(position)); 
@@ -171,6 +172,10 @@ public class GenericSelectionActivity<T> extends TelecomandaActivity implements 
 	        	else if (adapter.getItem(position) instanceof TipoConfigTefInfo)
 	        	{
 	        		intent.putExtra("ITEM",(Serializable)adapter.getItem(position)); 
+	        	}
+	        	else if (adapter.getItem(position) instanceof BluetoothDevice)
+	        	{
+	        		intent.putExtra("ITEM",((BluetoothDevice)adapter.getItem(position)).getAddress());
 	        	}
 	        	else
 	        	{

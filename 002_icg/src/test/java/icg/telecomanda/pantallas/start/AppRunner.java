@@ -67,6 +67,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
@@ -79,9 +80,12 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 
 public class AppRunner {
 
@@ -468,10 +472,25 @@ public class AppRunner {
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice device = adapter.getRemoteDevice(address);
         shadowOf(device).setName(name);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         Set<BluetoothDevice> paired = new HashSet<>(adapter.getBondedDevices());
         paired.add(device);
         shadowOf(adapter).setBondedDevices(paired);
         BluetoothLink.ports.put(address, port);
+    }
+
+    /** A device's RFCOMM socket knows the device it was made for, as the system's does (Robolectric's knows none); tests name it in their shadows. */
+    @Implements(BluetoothDevice.class)
+    public static class BluetoothSocketMaker extends ShadowBluetoothDevice {
+        @RealObject
+        private BluetoothDevice device;
+
+        @Implementation
+        protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) {
+            BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
+            ReflectionHelpers.setField(socket, "mDevice", device);
+            return socket;
+        }
     }
 
     /** An RFCOMM socket whose link is a loopback connection to the paired device's stand-in (pairBluetooth); tests name it in their shadows. */

@@ -1,5 +1,6 @@
 package icg.telecomanda.pantallas.start;
 
+import static icg.telecomanda.pantallas.start.AppRunner.find;
 import static icg.telecomanda.pantallas.start.AppRunner.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,8 +15,20 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TabWidget;
+import android.widget.TextView;
 import com.alnolix.pclservice.PclService;
+import icg.telecomanda.bussiness.entities.ETipoConfigTef;
+import icg.telecomanda.controls.form.FormTextBoxLupa;
+import icg.telecomanda.pantallas.config.ConfigActivity1;
+import icg.telecomanda.pantallas.config.tabs.TabImpresion;
+import icg.telecomanda.pantallas.config.tabs.TabTef;
 import icg.telecomanda.pantallas.dissenys.DissenysActivity;
+import icg.telecomanda.pantallas.genericSelection.GenericSelectionActivity;
 import icg.telecomanda.pantallas.sell.SellActivity;
 import icg.telecomanda.pantallas.seller.SellerActivity;
 import icg.telecomanda.pantallas.tables.TablesActivity;
@@ -38,6 +51,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import stubs.backoffice.BackOfficeServer;
 import stubs.baxi.BaxiTerminal;
+import stubs.printer.BluetoothPrinter;
 
 /**
  * Card payment at the checkout through TefActivity for the terminal types 3 (Baxi), 5 (external
@@ -49,13 +63,14 @@ import stubs.baxi.BaxiTerminal;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h800dp-port-mdpi", shadows = {AppRunner.RealTabHost.class, AppRunner.RealTabSpec.class,
-        AppRunner.EmbeddedActivities.class, AppRunner.BluetoothLink.class})
+        AppRunner.EmbeddedActivities.class, AppRunner.BluetoothLink.class, AppRunner.BluetoothSocketMaker.class})
 public class CardPaymentAppsScreenTest {
 
     private static final long WAIT = 60_000;
     private BackOfficeServer server;
     private AppRunner app;
     private BaxiTerminal terminal;
+    private BluetoothPrinter printer;
 
     private void start(String screens, int tefType) throws Exception {
         System.setProperty("tef.type", String.valueOf(tefType));
@@ -73,7 +88,10 @@ public class CardPaymentAppsScreenTest {
             BaxiController.BAXI = null;
             app.runUntil("PCL service stopped", () -> true, WAIT);
         }
+        if (printer != null)
+            printer.stop();
         System.clearProperty("tef.type");
+        System.clearProperty("tef.device");
         server.stop();
     }
 
@@ -146,6 +164,75 @@ public class CardPaymentAppsScreenTest {
         Map<String, String> payment = cardPayment();
         assertEquals("000001", payment.get("tefTXN"));
         assertEquals("VISA", payment.get("marcaTarjeta"));
+    }
+
+    /** Taps the row showing the text on the selection screen that opens after the one given (null: any). */
+    private void pick(Activity after, String text) throws Exception {
+        app.runUntil(text, () -> app.top() instanceof GenericSelectionActivity && app.top() != after, WAIT);
+        ListView list = find(app.top().getWindow().getDecorView(), ListView.class).get(0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (find(row, TextView.class).stream().anyMatch(label -> label.getText().toString().equals(text))) {
+                app.shoot();
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not listed");
+    }
+
+    /**
+     * Job 8: on the printing tab, a local Bluetooth printer model (EPSON TM-P20) and then the paired
+     * printer are picked; the configuration keeps the printer's address, and the test connects to
+     * the printer (its stand-in takes the link) and says so.
+     */
+    @Test
+    public void bluetoothPrinterPickedInThePrintingTabIsSavedAndItsTestReachesIt() throws Exception {
+        start("printer", 0);
+        printer = new BluetoothPrinter(0);
+        AppRunner.pairBluetooth("BTPRINTER", "00:11:22:33:44:66", printer.getPort());
+        ConfigActivity1 config = StartActivityTest.configure(app, server.getPort());
+        tap(find(config.getWindow().getDecorView(), TabWidget.class).get(0).getChildTabViewAt(2));
+        app.runUntil("printing tab", () -> TabImpresion.activity != null && TabImpresion.activity.getParent() == config, WAIT);
+        View printing = TabImpresion.activity.getWindow().getDecorView();
+        tap(find(printing, CheckBox.class).get(1)); // local
+        tap(find(find(printing, FormTextBoxLupa.class).get(0), ImageButton.class).get(0));
+        pick(null, "EPSON TM-P20");
+        pick(app.top(), "BTPRINTER  00:11:22:33:44:66");
+        app.runUntilShown(ConfigActivity1.class, WAIT);
+        assertEquals("00:11:22:33:44:66", config.config.getPrinter().getAddress());
+        settle("printer saved");
+        tap(find(printing, Button.class).stream().filter(button -> !(button instanceof CheckBox)).findFirst().get()); // Test
+        app.runUntil("test result", () -> app.alert() != null, WAIT);
+        app.shoot();
+        assertEquals(icg.common.android.devices.messages.Messages.getMessages().getString("ConnectionOK"), shadowOf(app.alert()).getMessage().toString());
+        assertEquals(1, printer.connections());
+    }
+
+    /**
+     * Job 9: with the server's two pin pads (PINPAD1 chosen), the card tab of the configuration
+     * opened from the waiter screen lists the paired devices; PINPAD2 picked is the one kept.
+     */
+    @Test
+    public void pinPadPickedInTheCardTabIsKept() throws Exception {
+        System.setProperty("tef.device", "PINPAD1,PINPAD2");
+        start("card-pinpad", 1);
+        AppRunner.pairBluetooth("PINPAD1", "00:11:22:33:44:01", 0);
+        AppRunner.pairBluetooth("PINPAD2", "00:11:22:33:44:02", 0);
+        SellerActivity seller = StartActivityTest.configureAndLogIn(app, server.getPort());
+        Thread.sleep(500); // the toolbar takes no tap within 0.4 s of its making
+        tap(seller.getWindow().getDecorView(), 195, 35);
+        ConfigActivity1 config = app.runUntilShown(ConfigActivity1.class, WAIT);
+        tap(find(config.getWindow().getDecorView(), TabWidget.class).get(0).getChildTabViewAt(3));
+        app.runUntil("card tab", () -> TabTef.activity != null && TabTef.activity.getParent() == config, WAIT);
+        FormTextBoxLupa pinPads = find(TabTef.activity.getWindow().getDecorView(), FormTextBoxLupa.class).get(0);
+        assertEquals("PINPAD1", pinPads.getEditText().getText().toString());
+        tap(find(pinPads, ImageButton.class).get(0));
+        pick(null, "PINPAD2  00:11:22:33:44:02");
+        app.runUntilShown(ConfigActivity1.class, WAIT);
+        app.shoot();
+        assertEquals("PINPAD2", config.config.getTefConfig(ETipoConfigTef.TipoConfigTef.config1).getDeviceTefSelected().getDeviceName());
+        assertEquals("PINPAD2", pinPads.getEditText().getText().toString());
     }
 
     /**

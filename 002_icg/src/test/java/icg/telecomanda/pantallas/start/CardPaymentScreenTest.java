@@ -83,6 +83,8 @@ public class CardPaymentScreenTest {
         assertEquals("2", card.get("codigo"));
         assertEquals("1.5", card.get("importe"));
         assertTrue(card.toString(), !card.get("tefTXN").isEmpty());
+        assertEquals("454881", card.get("binTarjeta")); // the card's bin and masked number as the terminal read them
+        assertEquals("454881******0004", card.get("marcaTarjeta"));
 
         // job 91: 'Sales' among the more options, the sale's series and number, refund: the terminal gives the money back
         waitIdle(app);
