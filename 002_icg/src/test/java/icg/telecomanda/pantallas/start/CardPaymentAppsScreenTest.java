@@ -24,11 +24,15 @@ import android.widget.TextView;
 import com.alnolix.pclservice.PclService;
 import icg.telecomanda.bussiness.entities.ETipoConfigTef;
 import icg.telecomanda.controls.form.FormTextBoxLupa;
+import icg.telecomanda.messages.Messages;
 import icg.telecomanda.pantallas.config.ConfigActivity1;
+import icg.telecomanda.pantallas.config.MainMenuConfig;
 import icg.telecomanda.pantallas.config.tabs.TabImpresion;
 import icg.telecomanda.pantallas.config.tabs.TabTef;
 import icg.telecomanda.pantallas.dissenys.DissenysActivity;
 import icg.telecomanda.pantallas.genericSelection.GenericSelectionActivity;
+import icg.telecomanda.pantallas.optionsprompt.OptionsPrompt;
+import icg.telecomanda.pantallas.optionsprompt.components.Option;
 import icg.telecomanda.pantallas.sell.SellActivity;
 import icg.telecomanda.pantallas.seller.SellerActivity;
 import icg.telecomanda.pantallas.tables.TablesActivity;
@@ -37,6 +41,7 @@ import icg.telecomanda.tef.TefActivity;
 import icg.telecomanda.tefs.baxi.BaxiController;
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -111,7 +116,10 @@ public class CardPaymentAppsScreenTest {
 
     /** From the start to the card terminal screen: waiter Ana, table 1, one Agua (1,50), Total, Tarjeta, design Ticket. */
     private void payByCard() throws Exception {
-        SellerActivity seller = StartActivityTest.configureAndLogIn(app, server.getPort());
+        payByCard(StartActivityTest.configureAndLogIn(app, server.getPort()));
+    }
+
+    private void payByCard(SellerActivity seller) throws Exception {
         TablesActivity tables = StartActivityTest.logInAsAna(app, seller);
         app.runUntil("tables loaded", () -> app.dialog() == null, WAIT);
         press(tables, 33, 722); // table 1
@@ -189,6 +197,23 @@ public class CardPaymentAppsScreenTest {
     @Test
     public void bluetoothPrinterPickedInThePrintingTabIsSavedAndItsTestReachesIt() throws Exception {
         start("printer", 0);
+        ConfigActivity1 config = configureWithPrinter();
+        View printing = TabImpresion.activity.getWindow().getDecorView();
+        assertEquals("00:11:22:33:44:66", config.config.getPrinter().getAddress());
+        settle("printer saved");
+        tap(find(printing, Button.class).stream().filter(button -> !(button instanceof CheckBox)).findFirst().get()); // Test
+        app.runUntil("test result", () -> app.alert() != null, WAIT);
+        app.shoot();
+        assertEquals(icg.common.android.devices.messages.Messages.getMessages().getString("ConnectionOK"), shadowOf(app.alert()).getMessage().toString());
+        assertEquals(1, printer.connections());
+    }
+
+    /**
+     * With a Bluetooth printer stand-in paired as BTPRINTER, the first start's configuration (see
+     * StartActivityTest.configure) where, on the printing tab, local printing, the model EPSON
+     * TM-P20 and that printer are picked.
+     */
+    private ConfigActivity1 configureWithPrinter() throws Exception {
         printer = new BluetoothPrinter(0);
         AppRunner.pairBluetooth("BTPRINTER", "00:11:22:33:44:66", printer.getPort());
         ConfigActivity1 config = StartActivityTest.configure(app, server.getPort());
@@ -199,14 +224,38 @@ public class CardPaymentAppsScreenTest {
         tap(find(find(printing, FormTextBoxLupa.class).get(0), ImageButton.class).get(0));
         pick(null, "EPSON TM-P20");
         pick(app.top(), "BTPRINTER  00:11:22:33:44:66");
-        app.runUntilShown(ConfigActivity1.class, WAIT);
-        assertEquals("00:11:22:33:44:66", config.config.getPrinter().getAddress());
-        settle("printer saved");
-        tap(find(printing, Button.class).stream().filter(button -> !(button instanceof CheckBox)).findFirst().get()); // Test
-        app.runUntil("test result", () -> app.alert() != null, WAIT);
+        return app.runUntilShown(ConfigActivity1.class, WAIT);
+    }
+
+    /**
+     * Job 18: with the local Bluetooth printer configured, a sale paid through the payment app is
+     * then reprinted from the tables' more options ('Reprint'): the sale's document reaches the
+     * printer stand-in.
+     */
+    @Test
+    public void lastSaleIsReprintedOnTheLocalBluetoothPrinter() throws Exception {
+        start("printer-reprint", 5);
+        paymentApp("PINPAD1");
+        ConfigActivity1 config = configureWithPrinter();
+        Thread.sleep(500); // the toolbar takes no tap within 0.4 s of its last one
+        View toolbar = find(config.getWindow().getDecorView(), MainMenuConfig.class).get(0);
+        tap(toolbar, 45, toolbar.getHeight() / 2f);
+        SellerActivity seller = app.runUntilShown(SellerActivity.class, WAIT);
+        settle("seller loaded");
+        payByCard(seller);
+        TablesActivity tables = app.runUntilShown(TablesActivity.class, WAIT);
+        settle("tables loaded");
+        int printed = printer.received().length;
+        press(tables, 345, 45); // more options
+        OptionsPrompt options = app.runUntilShown(OptionsPrompt.class, WAIT);
+        settle("options");
+        for (Option option : find(options.getWindow().getDecorView(), Option.class))
+            if (find(option, TextView.class).get(0).getText().toString().equals(Messages.messages.getString("Reimprimir")))
+                tap(option);
+        app.runUntil("reprinted", () -> printer.received().length > printed && app.dialog() == null, WAIT);
         app.shoot();
-        assertEquals(icg.common.android.devices.messages.Messages.getMessages().getString("ConnectionOK"), shadowOf(app.alert()).getMessage().toString());
-        assertEquals(1, printer.connections());
+        String reprint = new String(printer.received(), printed, printer.received().length - printed, StandardCharsets.ISO_8859_1);
+        assertTrue(reprint, reprint.contains("Ticket T001/1"));
     }
 
     /**
