@@ -121,15 +121,15 @@ class BackOfficeData {
     }
 
     BackOfficeData() {
-        // Tax, rate and currency
+        // Tax, rate and currency; each rate's alternative rate (TARIFAALTERNATIVA) is the other, which holds the same products
         add("TIPOTASAS", "CODTIPOTASA", 1, "DESCRIPCION", "IVA 10%", "PORCENTAJE", "10", "APLICARPORCLIENTE", "F");
         add("TIPOTASAS", "CODTIPOTASA", 2, "DESCRIPCION", "IVA 21%", "PORCENTAJE", "21", "APLICARPORCLIENTE", "F");
         add("TASAS", "CODTASA", 1, "DESCRIPCION", "IVA 10%", "CODTIPOTASA1", 1, "CODTIPOTASA2", 0, "ACUMULAR2", "F");
         add("TASAS", "CODTASA", 2, "DESCRIPCION", "IVA 21%", "CODTIPOTASA1", 2, "CODTIPOTASA2", 0, "ACUMULAR2", "F");
         add("TARIFASVENTA", "IDTARIFAV", 1, "DESCRIPCION", "General", "FECHAINI", "20200101", "FECHAFIN", "20991231", "CONIVA", "T",
-                "GENAPARTIR", 0, "TARIFAALTERNATIVA", 0, "CODMONEDA", 1);
+                "GENAPARTIR", 0, "TARIFAALTERNATIVA", 2, "CODMONEDA", 1);
         add("TARIFASVENTA", "IDTARIFAV", 2, "DESCRIPCION", "Terraza", "FECHAINI", "20200101", "FECHAFIN", "20991231", "CONIVA", "T",
-                "GENAPARTIR", 0, "TARIFAALTERNATIVA", 0, "CODMONEDA", 1);
+                "GENAPARTIR", 0, "TARIFAALTERNATIVA", 1, "CODMONEDA", 1);
         // Families (sections and favourite groups) and products with their prices
         add("SECCIONES", "SECCION", 1, "DESCRIPCION", "Bebidas", "REFTECLADO", "B", "COLORFONDO", 16777215, "COLORTEXTO", 0);
         add("SECCIONES", "SECCION", 2, "DESCRIPCION", "Cocina", "REFTECLADO", "C", "COLORFONDO", 16777215, "COLORTEXTO", 0);
@@ -200,8 +200,8 @@ class BackOfficeData {
         for (int table = 1; table <= 4; table++)
             table(2, table, 2);
         // Sellers with their entry passwords
-        seller(1, "Ana Garcia", "Ana", "1111");
-        seller(2, "Luis Perez", "Luis", "2222");
+        seller(1, "Ana Garcia", "Ana", "1111", "04A1B2C3D4");
+        seller(2, "Luis Perez", "Luis", "2222", "");
         // Hotel (not synchronised): occupants of the hotel's rooms, transfer concepts and today's function-room bookings
         add("OCUPANTES", "HABITACION", 101, "CODCLIENTE", 1, "OCUPANTE", "Garcia Lopez, Juan", "DNI", "12345678Z", "DIRECCION", "Calle Luna 3",
                 "POBLACION", "Madrid", "PAIS", "Espana");
@@ -273,9 +273,10 @@ class BackOfficeData {
         add("TURNOSARTICULOS", "CODARTICULO", id, "CODTURNO", 2);
     }
 
+    /** ESARTICULO as the app reads it: 0 the item is a comment, 1 a product. */
     private void modifierLine(int modifier, int position, int item, boolean product, String increment) {
         add("MODIFICADORESLIN", "CODMODIFICADOR", modifier, "POSICION", position, "CODARTICULOCOM", item, "CODFORMATO", 0,
-                "ESARTICULO", product ? "T" : "F", "DOSIS", 1, "INCPRECIO", increment, "PREDETERMINADO", "F", "ESDTO", "F");
+                "ESARTICULO", product ? 1 : 0, "DOSIS", 1, "INCPRECIO", increment, "PREDETERMINADO", "F", "ESDTO", "F");
     }
 
     private void modifierOfProduct(int product, int modifier, int position) {
@@ -291,10 +292,10 @@ class BackOfficeData {
                 "CODARTCONSUMMIN", 0, "IMPORTECONSUMMIN", 0, "TIPOSERVICIO", 0, "CONSUMOMAX", 0);
     }
 
-    private void seller(int id, String name, String shortName, String password) {
+    private void seller(int id, String name, String shortName, String password, String card) {
         add("VENDEDORES", "CODVENDEDOR", id, "PASSWORDENTRADA", password, "NOMBREVENDEDOR", name, "NOMBRECORTO", shortName, "IMAGEN", "",
                 "TIPOEMPLEADO", 1, "PASSWORDREGISTRO", password, "DESCATALOGADO", "F", "NEWPASSWORDENTRADA", password,
-                "NEWPASSWORDREGISTRO", password, "PASSWORDENTRADARFID", "", "PASSWORDREGISTRORFID", "", "BIGPASSENTRADA", password,
+                "NEWPASSWORDREGISTRO", password, "PASSWORDENTRADARFID", card, "PASSWORDREGISTRORFID", "", "BIGPASSENTRADA", password,
                 "BIGPASSREGISTRO", password);
     }
 }

@@ -386,7 +386,7 @@ public class BackOfficeServer {
                         parameter("NFCHABITACIONESINVERTIRLECTURA", "0"), parameter("NFCMESAS", "1"), parameter("NFCMESASINVERTIRLECTURA", "0"),
                         parameter("PERMITIRABRIRCAJON", "1"), parameter("NFCCLIENTES", "1"), parameter("NFCCLIENTESINVERTIRLECTURA", "0"),
                         parameter("SOLICITARMOTIVODEVOLUCION", "1"), parameter("IMPFISCALGRECIA", "0"), parameter("IMPABCNTEF", "1"),
-                        row("PARAMETRO", "TIMEOUTINACTIVIDAD", "VALOR", 0),
+                        parameter("TIMEOUTINACTIVIDAD", "0"),
                         // the plugins (an intent action or a URL) are named by backoffice.PLUGIN... properties; none by default
                         row("PARAMETRO", "PLUGINGUARDARDOC", "VALOR", BackOfficeData.parameter("PLUGINGUARDARDOC", "")),
                         row("PARAMETRO", "PLUGINGUARDARDOCBEFOREPRINT", "VALOR", BackOfficeData.parameter("PLUGINGUARDARDOCBEFOREPRINT", "")),
@@ -882,9 +882,9 @@ public class BackOfficeServer {
                         "PUNTOSACUMULADOS", 0, "CONSACUMULADAS", 0, "IMPORTEACUMULADO", 0, "TICKETSACUMULADOS", 0,
                         "SALDOTARJETA", data.cardBalances.get(q.s("IdTarjeta")), "SALDO", data.cardBalances.get(q.s("IdTarjeta")), "VALIDA", "T")));
             case "GetNumberProducts":
-                return new Response(q, "Number,MsgError").set("Number", findProducts(q.s("Pattern")).size());
+                return new Response(q, "Number,MsgError").set("Number", findProducts(q.s("Pattern"), q.i("TipoConsulta")).size());
             case "GetProducts":
-                return new Response(q, "XMLProducts,MsgError").set("XMLProducts", packet(findProducts(q.s("Pattern"))));
+                return new Response(q, "XMLProducts,MsgError").set("XMLProducts", packet(findProducts(q.s("Pattern"), q.i("TipoConsulta"))));
 
             // hotel: one hotel with the rooms of hotelRooms, linked as the property HOTEL_PROPERTY says
             case "CheckEnlaceHotel2": {
@@ -1561,15 +1561,16 @@ public class BackOfficeServer {
         return rows;
     }
 
-    private List<Map<String, Object>> findProducts(String pattern) {
+    /** The products whose reference is the pattern (TipoConsulta 1), or whose section's (3) or else own description holds it. */
+    private List<Map<String, Object>> findProducts(String pattern, int type) {
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-        for (BackOfficeData.Row p : data.table("ARTICULOS"))
-            if (String.valueOf(p.get("DESCRIPCION")).toLowerCase().contains(pattern.toLowerCase())
-                    || String.valueOf(p.get("REFERENCIA")).equalsIgnoreCase(pattern)) {
-                BackOfficeData.Row section = data.find("SECCIONES", "SECCION", p.get("SECCION"));
+        for (BackOfficeData.Row p : data.table("ARTICULOS")) {
+            BackOfficeData.Row section = data.find("SECCIONES", "SECCION", p.get("SECCION"));
+            if (type == 1 ? String.valueOf(p.get("REFERENCIA")).equalsIgnoreCase(pattern)
+                    : (type == 3 ? field(section, "DESCRIPCION") : String.valueOf(p.get("DESCRIPCION"))).toLowerCase().contains(pattern.toLowerCase()))
                 rows.add(row("CODARTICULO", p.get("CODARTICULO"), "REFERENCIA", p.get("REFERENCIA"), "DESCRIPCION", p.get("DESCRIPCION"),
                         "DESCSECCION", field(section, "DESCRIPCION")));
-            }
+        }
         return rows;
     }
 

@@ -9,9 +9,15 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TabWidget;
 import android.widget.TextView;
+import icg.telecomanda.controls.MessagePopup;
 import icg.telecomanda.controls.ticketlinewizard.TicketLineWizard;
 import icg.telecomanda.messages.Messages;
+import icg.telecomanda.pantallas.config.ConfigActivity1;
+import icg.telecomanda.pantallas.config.MainMenuConfig;
+import icg.telecomanda.pantallas.config.tabs.TabVenta;
 import icg.telecomanda.pantallas.dissenys.DissenysActivity;
 import icg.telecomanda.pantallas.dissenys.controls.DissenysMainMenu;
 import icg.telecomanda.pantallas.optionsprompt.OptionsPrompt;
@@ -26,10 +32,12 @@ import icg.telecomanda.pantallas.tables.TablesActivity;
 import icg.telecomanda.pantallas.total.MainMenuTotal;
 import icg.telecomanda.pantallas.total.PaymentMeanList;
 import icg.telecomanda.pantallas.total.TotalActivity;
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +61,8 @@ public class CardPaymentScreenTest {
     // products of the order screen's first family, by their place in the grid
     private static final int AGUA = 56, CAFE = 276;
     private BackOfficeServer server;
+    /** One Comercia service for the class's tests: the device's TLS trust keeps the first certificate it trusts for the JVM. */
+    private static ComerciaService comercia;
 
     @Before
     public void startServer() throws Exception {
@@ -65,6 +75,7 @@ public class CardPaymentScreenTest {
         server.stop();
         System.clearProperty("tef.type");
         System.clearProperty("tef.port");
+        System.clearProperty("backoffice.nfcSellers");
         AppRunner.trustCertificate(null, null);
     }
 
@@ -110,8 +121,7 @@ public class CardPaymentScreenTest {
     /** Comercia refuses 1.20: the app's message shows and the checkout stays open; the order then paid for 2.70 is approved. */
     @Test
     public void comerciaRefusalLeavesTheCheckoutOpenAndALaterPaymentIsApproved() throws Exception {
-        ComerciaService service = new ComerciaService(0, "user", "secret");
-        AppRunner.trustCertificate(service.getKeyStore(), ComerciaService.KEYSTORE_PASSWORD);
+        ComerciaService service = comercia();
         System.setProperty("tef.type", "6");
         System.setProperty("tef.port", String.valueOf(service.getPort()));
         AppRunner app = new AppRunner("card/comercia");
@@ -134,7 +144,64 @@ public class CardPaymentScreenTest {
         app.alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         app.runUntilShown(TablesActivity.class, WAIT);
         assertEquals("2.7", server.getSalePayments().get("T001/1").get(0).get("importe"));
-        service.stop();
+    }
+
+    /**
+     * Job 16: with seller NFC on, the waiter picks the Comercia service (type 6) as the NFC reader
+     * in the configuration; from the app's next start a card that no seller has, held on the
+     * service's reader, is refused, and Ana's card logs her in.
+     */
+    @Test
+    public void comerciaReadersCardLogsAnaInAndAnUnknownCardIsRefused() throws Exception {
+        ComerciaService service = comercia();
+        System.setProperty("tef.type", "6");
+        System.setProperty("tef.port", String.valueOf(service.getPort()));
+        System.setProperty("backoffice.nfcSellers", "true");
+        AppRunner app = new AppRunner("card/nfc");
+        SellerActivity seller = StartActivityTest.configureAndLogIn(app, server.getPort());
+        waitIdle(app);
+        AppRunner.tap(seller.getWindow().getDecorView(), 195, 35);
+        ConfigActivity1 config = app.runUntilShown(ConfigActivity1.class, WAIT);
+        AppRunner.tap(AppRunner.find(config.getWindow().getDecorView(), TabWidget.class).get(0).getChildTabViewAt(1));
+        app.runUntil("sale tab", () -> TabVenta.activity != null && TabVenta.activity.getParent() == config, WAIT);
+        for (RadioButton option : AppRunner.find(TabVenta.activity.getWindow().getDecorView(), RadioButton.class))
+            if (option.getText().toString().equals(Messages.messages.getString("TipoLecturaNFCWebService")))
+                AppRunner.tap(option);
+        Thread.sleep(500);
+        View bar = AppRunner.find(config.getWindow().getDecorView(), MainMenuConfig.class).get(0);
+        AppRunner.tap(bar, 45, bar.getHeight() / 2f);
+        app.runUntilShown(SellerActivity.class, WAIT);
+        waitIdle(app);
+        app.launch();
+        SellerActivity restarted = app.runUntilShown(SellerActivity.class, WAIT);
+        service.presentCard("0000000001");
+        waitIdle(app);
+        AppRunner.tap(restarted.getWindow().getDecorView(), 345, 35);
+        app.runUntil("card checked", () -> app.shown().contains("NFCReaderActivity") && app.top() == restarted && app.dialog() == null, WAIT);
+        app.shoot();
+        Field message = MessagePopup.class.getDeclaredField("message");
+        message.setAccessible(true);
+        assertEquals(Messages.messages.getString("sPasswordNotFound"), message.get(AppRunner.find(restarted.getWindow().getDecorView(), MessagePopup.class).get(0)));
+
+        service.presentCard("04A1B2C3D4");
+        waitIdle(app);
+        AppRunner.tap(restarted.getWindow().getDecorView(), 345, 35);
+        app.runUntilShown(TablesActivity.class, WAIT);
+        waitIdle(app);
+        app.shoot();
+    }
+
+    private static ComerciaService comercia() throws Exception {
+        if (comercia == null)
+            comercia = new ComerciaService(0, "user", "secret");
+        AppRunner.trustCertificate(comercia.getKeyStore(), ComerciaService.KEYSTORE_PASSWORD);
+        return comercia;
+    }
+
+    @AfterClass
+    public static void stopComercia() {
+        if (comercia != null)
+            comercia.stop();
     }
 
     private TablesActivity logIn(AppRunner app) throws Exception {

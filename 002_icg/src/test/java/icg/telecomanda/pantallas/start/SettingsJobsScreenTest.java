@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -21,10 +23,15 @@ import icg.telecomanda.bussiness.controllers.sell.declaration.ISellController;
 import icg.telecomanda.bussiness.entities.RoomCell;
 import icg.telecomanda.bussiness.entities.TicketHeader;
 import icg.telecomanda.bussiness.entities.TicketLine;
+import icg.telecomanda.bussiness.entities.TicketLineModifier;
+import icg.telecomanda.bussiness.entities.TicketModifierSlice;
 import icg.telecomanda.controls.NumericKeyBoardSell;
 import icg.telecomanda.controls.NumericKeyboardLineal2;
 import icg.telecomanda.controls.NumericKeyboardLinealAlpha;
 import icg.telecomanda.controls.Room;
+import icg.telecomanda.controls.favorites.Favorites;
+import icg.telecomanda.controls.form.FormTextBoxLupa;
+import icg.telecomanda.controls.ticketlinewizard.TicketLineWizard;
 import icg.telecomanda.messages.Messages;
 import icg.telecomanda.pantallas.config.ConfigActivity1;
 import icg.telecomanda.pantallas.config.MainMenuConfig;
@@ -35,6 +42,8 @@ import icg.telecomanda.pantallas.motivosdto.MotivosDtoActivity;
 import icg.telecomanda.pantallas.numberprompt.NaturalPrompt;
 import icg.telecomanda.pantallas.optionsprompt.OptionsPrompt;
 import icg.telecomanda.pantallas.optionsprompt.components.Option;
+import icg.telecomanda.pantallas.products.list.ProductListActivity;
+import icg.telecomanda.pantallas.products.list.controls.detailProduct.DetailProductsList;
 import icg.telecomanda.pantallas.sell.SellActivity;
 import icg.telecomanda.pantallas.seller.SellerActivity;
 import icg.telecomanda.pantallas.tables.NombreSalaPanel;
@@ -76,6 +85,7 @@ public class SettingsJobsScreenTest {
         System.clearProperty("backoffice.TRABREG");
         System.clearProperty("backoffice.PEDIRCOMEN");
         System.clearProperty("backoffice.INVENTARIOHECHO");
+        System.clearProperty("backoffice.TIMEOUTINACTIVIDAD");
     }
 
     /**
@@ -114,10 +124,46 @@ public class SettingsJobsScreenTest {
         assertEquals("Noche", field(panel, "DescTurno"));
     }
 
+    /** Job 29: with the server's inactivity timeout set (TIMEOUTINACTIVIDAD, 3 s), the tables screen left alone gives way to the waiter screen. */
+    @Test
+    public void inactivityBringsBackTheWaiterScreen() throws Exception {
+        System.setProperty("backoffice.TIMEOUTINACTIVIDAD", "3");
+        AppRunner app = new AppRunner("settings-inactivity");
+        StartActivityTest.logInAsAna(app, StartActivityTest.configureAndLogIn(app, server.getPort()));
+        runFor(app, 1000);
+        assertTrue(app.top() instanceof TablesActivity);
+        app.runUntilShown(SellerActivity.class, WAIT);
+        app.shoot();
+    }
+
+    /**
+     * Job 32: "Menu del dia" (Cocina) opens its courses, each listing its dish (one a course, which
+     * the app then picks itself), and goes on the order with Ensalada and Hamburguesa.
+     */
+    @Test
+    public void menuCoursesBringTheirDishes() throws Exception {
+        AppRunner app = new AppRunner("settings-menu");
+        SellActivity sell = StartActivityTest.openTable(app,
+                StartActivityTest.logInAsAna(app, StartActivityTest.configureAndLogIn(app, server.getPort())), 1);
+        runFor(app, 1500);
+        tap(find(sell.getWindow().getDecorView(), Favorites.class).get(0), 50, 60);
+        runFor(app, 1000);
+        tap(find(sell.getWindow().getDecorView(), TicketLineWizard.class).get(0), 277, 55);
+        app.runUntil("menu added", () -> app.shown().contains("TicketStepActivity") && app.top() == sell && app.dialog() == null, WAIT);
+        app.shoot();
+        List<String> dishes = new ArrayList<>();
+        for (TicketLineModifier course : ((ISellController) field(sell, "controller")).getTicket().getLineas().get(0).getModifiers())
+            for (TicketModifierSlice slice : course.getUsedSlices())
+                for (TicketLine dish : slice.getLines())
+                    dishes.add(dish.getProduct().getDescription());
+        assertEquals(Arrays.asList("Ensalada", "Hamburguesa"), dishes);
+    }
+
     /**
      * Job 34: with selling by reference switched on in the configuration's sale tab, REF4 typed on
-     * the order screen's keyboards adds product 4 (the stand-in's REFERENCIAS row), an unknown
-     * reference adds nothing, and the order sent to the kitchen has that one line.
+     * the order screen's keyboards adds product 4 (the stand-in's REFERENCIAS row) at its grid
+     * price, and an unknown reference adds nothing; job 35: "cer" in the server's catalogue list
+     * finds Cerveza, picked at its grid price; the order sent to the kitchen has those two lines.
      */
     @Test
     public void referenceAddsItsProductAndAnUnknownOneNothing() throws Exception {
@@ -154,11 +200,29 @@ public class SettingsJobsScreenTest {
         ISellController controller = (ISellController) field(sell, "controller");
         assertEquals(1, controller.getTicket().getLineas().size());
         assertEquals(4, controller.getTicket().getLineas().get(0).getProduct().getProductId());
+        assertEquals(7.00, controller.getTicket().getLineas().get(0).getPrice().doubleValue(), 0.001);
+
+        command(app, find(sell.getWindow().getDecorView(), Toolbar.class).get(0), 35, "ListaArticulos");
+        ProductListActivity catalogue = app.runUntilShown(ProductListActivity.class, WAIT);
+        View search = find(catalogue.getWindow().getDecorView(), FormTextBoxLupa.class).get(0);
+        find(search, EditText.class).get(0).setText("cer");
+        tap(find(search, ImageButton.class).get(0));
+        ListView found = find(catalogue.getWindow().getDecorView(), DetailProductsList.class).get(0);
+        app.runUntil("catalogue found", () -> found.getChildCount() > 0 && app.dialog() == null, WAIT);
+        app.shoot();
+        tap(found.getChildAt(0));
+        runFor(app, 500);
+        tap(found.getChildAt(0));
+        app.runUntilShown(SellActivity.class, WAIT);
+        app.runUntil("line added", () -> app.dialog() == null, WAIT);
+        app.shoot();
+        assertEquals(2, controller.getTicket().getLineas().get(1).getProduct().getProductId());
+        assertEquals(2.50, controller.getTicket().getLineas().get(1).getPrice().doubleValue(), 0.001);
 
         Thread.sleep(500);
         tap(sell.getWindow().getDecorView(), 45, 35);
         app.runUntilShown(TablesActivity.class, WAIT);
-        assertEquals(Collections.singletonList("Pedido 1/1: 1 lineas"), server.getKitchenOrders());
+        assertEquals(Collections.singletonList("Pedido 1/1: 2 lineas"), server.getKitchenOrders());
     }
 
     /**
