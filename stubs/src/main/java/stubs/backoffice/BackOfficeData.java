@@ -223,6 +223,10 @@ class BackOfficeData {
         for (int i = 0; i < values.length; i += 2)
             deposit.put((String) values[i], values[i + 1]);
         deposits.put(2, new ArrayList<Map<String, Object>>(List.of(deposit)));
+        // Free fields of the sales tickets (GetCamposLibresTicketsVenta), by CamposLibresHandler's attributes (tipo 3 text;
+        // tipovalor 1 any value, 3 one of the ';'-separated valores; tamany the box's width): a number plate and a zone
+        add("CAMPOSLIBRESVENTA", "campo", "MATRICULA", "etiqueta", "Matricula", "tipo", 3, "posicion", 1, "tamany", 300, "tipovalor", 1, "valores", "");
+        add("CAMPOSLIBRESVENTA", "campo", "ZONA", "etiqueta", "Zona", "tipo", 3, "posicion", 2, "tamany", 300, "tipovalor", 3, "valores", "Sala;Terraza");
     }
 
     /** Bluetooth address of the Baxi terminal (type 3), as paired with the device. */

@@ -91,6 +91,7 @@ public class BackOfficeServer {
         String aliasTable = "", aliasWait = "";
         BigDecimal discount = BigDecimal.ZERO;
         final LinkedHashMap<String, String> lines = new LinkedHashMap<String, String>();
+        final Set<String> unsent = new HashSet<String>(); // lines that only info and total calls brought, not yet sent
     }
 
     /** A closed sale. */
@@ -103,6 +104,7 @@ public class BackOfficeServer {
         boolean refunded;
         // the payments of the total's XMLData, each by element name (codigo, importe and, after a card payment, tefTXN, tefRTS, tefAut, configtef, ...)
         final List<Map<String, String>> payments = new ArrayList<Map<String, String>>();
+        final Map<String, String> freeFields = new LinkedHashMap<String, String>(); // the free fields' values sent with the total, by field
     }
 
     public BackOfficeServer() {
@@ -198,6 +200,14 @@ public class BackOfficeServer {
         Map<String, List<Map<String, String>>> sales = new LinkedHashMap<String, List<Map<String, String>>>();
         for (Sale sale : documents)
             sales.put(sale.serie + "/" + sale.number, sale.payments);
+        return sales;
+    }
+
+    /** The free fields' values each closed sale was recorded with, by "serie/number". */
+    public synchronized Map<String, Map<String, String>> getSaleFreeFields() {
+        Map<String, Map<String, String>> sales = new LinkedHashMap<String, Map<String, String>>();
+        for (Sale sale : documents)
+            sales.put(sale.serie + "/" + sale.number, sale.freeFields);
         return sales;
     }
 
@@ -456,7 +466,7 @@ public class BackOfficeServer {
             case "GetPaymentMeans": case "GetPaymentMeansDefault":
                 return new Response(q, "XMLPaymentMeans,MsgError").set("XMLPaymentMeans", packet(
                         paymentMean(1, "Efectivo", true, ""), paymentMean(2, "Tarjeta", false, "TEF"), roundedCash, roomCharge,
-                        paymentMean(5, "Cargo Sihot", false, "SIHOT"), customerAccount, paymentMean(7, "Saldo tarjeta", false, "")));
+                        paymentMean(5, "Cargo Sihot", false, "SIHOT"), customerAccount, paymentMean(-1, "Saldo tarjeta", false, "")));
             case "GetServiceTypes":
                 return new Response(q, "XMLServices,MsgError").set("XMLServices", packet(rows("TIPOSERVICIOSDELIVERY")));
             case "GetSalesDesigns": case "GetSalesDesignsAlbarans":
@@ -468,8 +478,23 @@ public class BackOfficeServer {
             case "GetRegimfact":
                 return new Response(q, "XMLRegimfact,MsgError").set("XMLRegimfact",
                         packet(row("CODREGIMEN", 1, "DESCRIPCION", "General"), row("CODREGIMEN", 2, "DESCRIPCION", "Exento")));
-            case "GetCamposLibresTicketsVenta":
-                return new Response(q, "CamposLibres,MsgError").set("CamposLibres", packet());
+            case "GetCamposLibresTicketsVenta": {
+                // the sales tickets' free fields: a <campolibre> with its attributes each and, for a choice, its values
+                StringBuilder fields = new StringBuilder("<camposlibres>");
+                for (BackOfficeData.Row field : data.table("CAMPOSLIBRESVENTA")) {
+                    fields.append("<campolibre");
+                    for (Map.Entry<String, Object> value : field.values.entrySet())
+                        if (!value.getKey().equals("valores"))
+                            fields.append(' ').append(value.getKey()).append("=\"").append(escape(String.valueOf(value.getValue()))).append('"');
+                    fields.append("><conjuntovalores>");
+                    String[] values = String.valueOf(field.get("valores")).split(";");
+                    for (int i = 0; i < values.length; i++)
+                        if (!values[i].isEmpty())
+                            fields.append("<valor posicion=\"").append(i + 1).append("\">").append(escape(values[i])).append("</valor>");
+                    fields.append("</conjuntovalores></campolibre>");
+                }
+                return new Response(q, "CamposLibres,MsgError").set("CamposLibres", fields.append("</camposlibres>").toString());
+            }
             case "GetParamsMensajesCocina": {
                 StringBuilder messages = new StringBuilder("<Mensajes>");
                 for (String message : kitchenMessages)
@@ -1122,6 +1147,14 @@ public class BackOfficeServer {
 
     /** Merges the lines of a <minuta> the app sends into the stored order of its table. */
     private Minuta storeMinuta(String xml, boolean sentToKitchen) throws Exception {
+        return storeMinuta(xml, sentToKitchen, sentToKitchen);
+    }
+
+    /**
+     * With current (an order sent, an info or total call) the minuta carries every line the app has not
+     * sent: a line that only info and total calls brought and that this one lacks was deleted on the app.
+     */
+    private Minuta storeMinuta(String xml, boolean sentToKitchen, boolean current) throws Exception {
         Document doc = parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
         // the app's parser reads an element's whole text, so layout blanks around values and elements go
         stripBlanks(doc.getDocumentElement());
@@ -1144,6 +1177,7 @@ public class BackOfficeServer {
         m.header = toXml(header);
         Element lines = child(doc.getDocumentElement(), "lineas");
         int sent = 0;
+        Set<String> carried = new HashSet<String>();
         for (Element line = lines == null ? null : firstChild(lines); line != null; line = nextSibling(line)) {
             if (!line.getNodeName().equals("linea"))
                 continue;
@@ -1159,8 +1193,17 @@ public class BackOfficeServer {
                 printed.setTextContent("1");
                 sent++;
             }
+            if (sentToKitchen)
+                m.unsent.remove(guid.getTextContent().trim());
+            else if (current && !m.lines.containsKey(guid.getTextContent().trim()))
+                m.unsent.add(guid.getTextContent().trim());
+            carried.add(guid.getTextContent().trim());
             m.lines.put(guid.getTextContent().trim(), toXml(line));
         }
+        if (current)
+            for (String unsent : m.unsent)
+                if (!carried.contains(unsent))
+                    m.lines.remove(unsent);
         Element deleted = child(doc.getDocumentElement(), "lineasaborrar");
         for (Element line = deleted == null ? null : firstChild(deleted); line != null; line = nextSibling(line)) {
             Element guid = child(line, "guidlinea");
@@ -1238,7 +1281,7 @@ public class BackOfficeServer {
     /** The lines of the order in the request (XMLLines), or else the stored order of its table. */
     private Minuta requestedMinuta(Request q) throws Exception {
         if (q.s("XMLLines").contains("<minuta>"))
-            return storeMinuta(q.s("XMLLines"), false);
+            return storeMinuta(q.s("XMLLines"), false, true);
         int room = q.i("RoomId") + q.i("Sala"), table = q.i("TableId") + q.i("Mesa"), client = q.i("ClientId") + q.i("CodCliente");
         if (q.s("XMLMoreData").contains("<roomid>")) {
             Element moreData = parse(new ByteArrayInputStream(q.s("XMLMoreData").getBytes(StandardCharsets.UTF_8))).getDocumentElement();
@@ -1342,22 +1385,34 @@ public class BackOfficeServer {
         boolean externHotel = q.method.equals("TotalAndCargoHotelExterno");
         if (externHotel && hotelRoom(1, q.i("RoomHotelId")) == null)
             return r.error("Habitacion " + q.i("RoomHotelId") + " inexistente");
-        List<Map<String, String>> payments = new ArrayList<Map<String, String>>();
-        if (!q.s("XMLData").isEmpty())
-            for (Element p = firstChild(child(parse(new ByteArrayInputStream(q.s("XMLData").getBytes(StandardCharsets.UTF_8))).getDocumentElement(),
-                    "formaspago")); p != null; p = nextSibling(p)) {
-                Map<String, String> payment = new LinkedHashMap<String, String>();
-                for (Element field = firstChild(p); field != null; field = nextSibling(field))
-                    payment.put(field.getNodeName(), field.getTextContent().trim());
-                payments.add(payment);
-            }
+        List<Map<String, String>> payments = elements(q.s("XMLData"), "formaspago");
+        for (Map<String, String> payment : payments)
+            if ("-1".equals(payment.get("codigo")) && m.card > 0)
+                // paid with the loyalty card's balance (mean -1): the balance goes down
+                data.cardBalances.merge(String.valueOf(m.card), decimal(payment.get("importe")).negate(), BigDecimal::add);
         Sale sale = chargeSale(m, "T001");
         sale.payments.addAll(payments);
+        for (Map<String, String> field : elements(q.s("XMLData"), "camposlibres"))
+            sale.freeFields.put(field.get("campo"), field.get("valor"));
         if (externHotel)
             // the sale is charged to the external hotel's room
             hotelCharges.add("Hotel externo habitacion " + q.i("RoomHotelId") + " " + sale.serie + "/" + sale.number + " " + sale.total);
         return r.set("LineasAImprimir", printLines(sale)).set("XMLMoreData", "<tla><operacion>total9</operacion><fo>1</fo><serie>"
                 + sale.serie + "</serie><numero>" + sale.number + "</numero><n>B</n><enviadocashdro>0</enviadocashdro></tla>");
+    }
+
+    /** The child elements of the XML's element of that name (a total's formaspago or camposlibres), each by field name. */
+    private static List<Map<String, String>> elements(String xml, String name) throws Exception {
+        List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+        if (!xml.isEmpty())
+            for (Element e = firstChild(child(parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement(), name));
+                    e != null; e = nextSibling(e)) {
+                Map<String, String> fields = new LinkedHashMap<String, String>();
+                for (Element field = firstChild(e); field != null; field = nextSibling(field))
+                    fields.put(field.getNodeName(), field.getTextContent().trim());
+                list.add(fields);
+            }
+        return list;
     }
 
     private String printLines(Sale sale) {
@@ -1435,9 +1490,10 @@ public class BackOfficeServer {
     /**
      * The server-side card payment: the card typed (number, month, year) or swiped (track 2
      * "number=YYMM...") is approved when its number passes the Luhn check and it has not expired;
-     * an approved payment is recorded and its receipts come back for printing.
+     * an approved payment is recorded, closes the table's order as a sale with that card payment (the
+     * app sends no total after it) and its receipts come back for printing.
      */
-    private Response electronicPay(Request q) {
+    private Response electronicPay(Request q) throws Exception {
         Response r = new Response(q, "Ticket,Recibo,MsgError");
         String number = q.s("NumTarj").replaceAll("\\s", ""), year = q.s("AnyTarj").trim(), month = q.s("MesTarj").trim();
         String track = q.s("P2").replaceAll("[^0-9=]", "");
@@ -1458,6 +1514,9 @@ public class BackOfficeServer {
             return r.error("Tarjeta caducada");
         String card = "**** " + number.substring(number.length() - 4);
         cardPayments.add(card + " " + q.s("Importe") + " " + q.i("Sala") + "/" + q.i("Mesa"));
+        Minuta m = minuta(q.i("Sala"), q.i("Mesa"), q.i("CodCliente"));
+        if (m != null)
+            chargeSale(m, "T001").payments.addAll(elements(q.s("XMLFP"), "formaspago"));
         String receipt = "Tarjeta " + card + "\r\nImporte " + q.s("Importe") + "\r\nAutorizacion " + cardPayments.size();
         return r.set("Ticket", packet(row("LINEAS", "Pago con tarjeta mesa " + q.i("Mesa") + "\r\nImporte " + q.s("Importe"))))
                 .set("Recibo", packet(row("RECIBOTIENDA", receipt + "\r\nCopia comercio", "RECIBOCLIENTE", receipt + "\r\nCopia cliente")));

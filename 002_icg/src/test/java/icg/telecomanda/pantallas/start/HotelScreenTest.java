@@ -18,10 +18,12 @@ import icg.telecomanda.controls.salones.SalonesGrid;
 import icg.telecomanda.controls.ticketlinewizard.TicketLineWizard;
 import icg.telecomanda.messages.Messages;
 import icg.telecomanda.bussiness.entities.PaymentMean;
+import icg.telecomanda.bussiness.controllers.sell.declaration.ISellController;
 import icg.telecomanda.controls.ScrollListItem;
 import icg.telecomanda.pantallas.chargeroom.ChargeRoomActivity;
 import icg.telecomanda.pantallas.chargeroom2.ChargeRoomActivity2;
 import icg.telecomanda.pantallas.numberprompt.NaturalPrompt;
+import icg.telecomanda.pantallas.readcard.ReadCardActivity;
 import icg.telecomanda.pantallas.total.TotalActivity;
 import icg.telecomanda.pantallas.chargeroom.layout.PanelInfoRoom;
 import icg.telecomanda.pantallas.chargeroomsihot.ChargeRoomSihotActivity;
@@ -71,6 +73,7 @@ public class HotelScreenTest {
         System.clearProperty(BackOfficeServer.HOTEL_PROPERTY);
         System.clearProperty("backoffice.SOLNUMHAB");
         System.clearProperty("tef.type");
+        System.clearProperty("backoffice.TARJETAENDLL");
     }
 
     /** 92: room 101 typed, the charge sent with the first transfer concept; the server keeps it. */
@@ -159,6 +162,36 @@ public class HotelScreenTest {
         assertEquals("Sihot habitacion 101 1.50 mesa 1/6", last(server.getHotelCharges()));
         List<List<Map<String, String>>> sales = new ArrayList<>(server.getSalePayments().values());
         assertEquals("5", sales.get(sales.size() - 1).get(0).get("codigo"));
+    }
+
+    /** 88: through the server's payment DLL (tef.type 2), which reads the card (TARJETAENDLL): the typed card's approval closes the sale with it and frees the table. */
+    @Test
+    public void dllCardSaleIsRecordedAndFreesTheTable() throws Exception {
+        System.setProperty("tef.type", "2");
+        System.setProperty("backoffice.TARJETAENDLL", "1");
+        Activity sell = openOrder("dllcard", 2);
+        command(sell, 4, "Total");
+        pay(2);
+        ReadCardActivity card = app.runUntilShown(ReadCardActivity.class, WAIT);
+        idle();
+        List<EditText> boxes = find(card.getWindow().getDecorView(), EditText.class);
+        String[] typed = {"4548812049400004", "12", "30", "123"};
+        for (int i = 0; i < typed.length; i++)
+            boxes.get(i).setText(typed[i]);
+        command(card, 2, null);
+        app.runUntilShown(TablesActivity.class, WAIT);
+        idle();
+        app.shoot();
+        assertEquals("[T001/1 1.50]", server.getDocuments().toString());
+        Map<String, String> payment = server.getSalePayments().get("T001/1").get(0);
+        assertEquals("2 1.5", payment.get("codigo") + " " + payment.get("importe"));
+        // table 2 opened again: its order is a new, empty one
+        keys(app.top(), "2\r");
+        SellActivity again = app.runUntilShown(SellActivity.class, WAIT);
+        idle();
+        Field controller = SellActivity.class.getDeclaredField("controller");
+        controller.setAccessible(true);
+        assertEquals(0, ((ISellController) controller.get(again)).getTicket().getLineas().size());
     }
 
     /** A room the hotel does not have, typed where the terminal asks the table's room, gets the app's message. */

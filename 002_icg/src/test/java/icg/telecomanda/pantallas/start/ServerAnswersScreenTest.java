@@ -38,6 +38,19 @@ import icg.telecomanda.pantallas.tables.MainMenuTables;
 import icg.telecomanda.pantallas.tables.TablesActivity;
 import icg.telecomanda.pantallas.total.DissenysList;
 import icg.telecomanda.pantallas.total.TotalActivity;
+import icg.telecomanda.pantallas.total.ResumenVenta;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.widget.Spinner;
+import icg.common.android.controls.complex.toolbar.Toolbar;
+import icg.common.android.controls.complex.toolbar.ToolbarButton;
+import icg.common.android.graphics.ScreenHelper;
+import icg.telecomanda.pantallas.camposlibres.CamposLibresActivity;
+import icg.telecomanda.pantallas.loyaltyCard.LoyaltyCardActivity;
+import icg.telecomanda.pantallas.updatesell.UpdateSellActivity;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Map;
 import java.io.InputStream;
 import org.junit.After;
 import org.junit.Test;
@@ -73,6 +86,7 @@ public class ServerAnswersScreenTest {
     @After
     public void stopServer() {
         System.clearProperty("backoffice.newversion");
+        System.clearProperty("backoffice.FPAGOPOS");
         if (server != null)
             server.stop();
     }
@@ -130,6 +144,50 @@ public class ServerAnswersScreenTest {
         assertEquals("[T001/1 8.00]", server.getDocuments().toString());
     }
 
+    /** Jobs 75, 81: a beer deleted in the line editor before the order is sent is neither in Total's amount nor in the recorded sale. */
+    @Test
+    public void aLineDeletedBeforeSendingIsNotCharged() throws Exception {
+        SellActivity sell = openTable("serveranswers-deletedline", 1);
+        tapProduct(app, 0, 0);
+        tapProduct(app, 0, 1);
+        tap(sell.getWindow().getDecorView(), 240, 160);
+        UpdateSellActivity editor = shown(UpdateSellActivity.class);
+        tap(editor.getWindow().getDecorView(), 240, 150);
+        settle(app);
+        app.shoot();
+        command(editor, 2, Messages.messages.getString("Corregir"));
+        settle(app);
+        command(editor, 1, null);
+        shown(SellActivity.class);
+        tap(find(sell.getWindow().getDecorView(), SellMainMenu.class).get(0), 435, 40);
+        TotalActivity total = shown(TotalActivity.class);
+        Field amount = ResumenVenta.class.getDeclaredField("Total");
+        amount.setAccessible(true);
+        assertEquals("1,50 EUR", amount.get(find(total.getWindow().getDecorView(), ResumenVenta.class).get(0)));
+        tap(find(find(total.getWindow().getDecorView(), DissenysList.class).get(0), ScrollListItem.class).get(0));
+        app.runUntilShown(TablesActivity.class, WAIT);
+        assertEquals("[T001/1 1.50]", server.getDocuments().toString());
+    }
+
+    /** Job 79: at the checkout 'Campos Libres' opens the server's free fields; the plate typed and the zone chosen are recorded with the sale. */
+    @Test
+    public void freeFieldsAreRecordedWithTheSale() throws Exception {
+        openTable("serveranswers-freefields", 1);
+        tapProduct(app, 0, 0);
+        tap(find(app.top().getWindow().getDecorView(), SellMainMenu.class).get(0), 435, 40);
+        TotalActivity total = shown(TotalActivity.class);
+        command(total, 5, "Campos Libres");
+        CamposLibresActivity fields = shown(CamposLibresActivity.class);
+        ((EditText) fields.getWindow().getDecorView().findViewWithTag("MATRICULA")).setText("1234ABC");
+        ((Spinner) fields.getWindow().getDecorView().findViewWithTag("ZONA")).setSelection(2);
+        app.shoot();
+        command(fields, 1, null);
+        shown(TotalActivity.class);
+        tap(find(find(total.getWindow().getDecorView(), DissenysList.class).get(0), ScrollListItem.class).get(0));
+        app.runUntilShown(TablesActivity.class, WAIT);
+        assertEquals("{T001/1={MATRICULA=1234ABC, ZONA=Terraza}}", server.getSaleFreeFields().toString());
+    }
+
     /** Job 99: a new customer's tax id with a wrong control letter is refused; the right one is accepted and the customer goes on the order. */
     @Test
     public void aTaxIdIsRefusedThenAccepted() throws Exception {
@@ -174,6 +232,42 @@ public class ServerAnswersScreenTest {
         List<TextView> row = find(find(deposits.getWindow().getDecorView(), AccountPaymentsList.class).get(0), TextView.class);
         assertEquals("R1 Reserva cena", row.get(0).getText().toString());
         assertEquals("20,00 EUR", row.get(1).getText().toString());
+    }
+
+    /**
+     * Job 89: the terminal's default mean is the card balance (FPAGOPOS -1); with customer Cliente contado and
+     * loyalty card 1000 on the order the checkout pays with the card's balance and the sale is recorded so.
+     */
+    @Test
+    public void theLoyaltyCardsBalancePays() throws Exception {
+        System.setProperty("backoffice.FPAGOPOS", "-1");
+        SellActivity sell = openTable("serveranswers-loyalty", 1);
+        tap(find(sell.getWindow().getDecorView(), SellMainMenu.class).get(0), 270, 40);
+        CustomerActivity customers = shown(CustomerActivity.class);
+        View search = find(customers.getWindow().getDecorView(), FormTextBoxLupa.class).get(0);
+        find(search, EditText.class).get(0).setText("contado");
+        tap(find(search, ImageButton.class).get(0));
+        app.runUntil("customers found", () -> find(customers.getWindow().getDecorView(), SummaryCustomerList.class).get(0).getChildCount() > 0, WAIT);
+        tap(find(customers.getWindow().getDecorView(), SummaryCustomerList.class).get(0).getChildAt(0));
+        DetailCustomerList found = find(customers.getWindow().getDecorView(), DetailCustomerList.class).get(0);
+        app.runUntil("customer listed", () -> found.getChildCount() > 0, WAIT);
+        tap(found.getChildAt(0));
+        settle(app);
+        tap(found.getChildAt(0));
+        shown(SellActivity.class);
+        tapProduct(app, 0, 0);
+        command(sell, 25, Messages.messages.getString("Tarjeta"));
+        LoyaltyCardActivity card = shown(LoyaltyCardActivity.class);
+        find(card.getWindow().getDecorView(), EditText.class).get(0).setText("1000");
+        command(card, 2, null);
+        shown(SellActivity.class);
+        tap(find(sell.getWindow().getDecorView(), SellMainMenu.class).get(0), 435, 40);
+        TotalActivity total = shown(TotalActivity.class);
+        app.shoot();
+        tap(find(find(total.getWindow().getDecorView(), DissenysList.class).get(0), ScrollListItem.class).get(0));
+        app.runUntilShown(TablesActivity.class, WAIT);
+        Map<String, String> payment = server.getSalePayments().get("T001/1").get(0);
+        assertEquals("-1 1.5", payment.get("codigo") + " " + payment.get("importe"));
     }
 
     /** A box of the customer form: its input box, the text, OK. */
@@ -227,6 +321,25 @@ public class ServerAnswersScreenTest {
         app.runUntilShown(TablesActivity.class, WAIT);
         app.runUntil("tables loaded", () -> app.dialog() == null, WAIT);
         return total;
+    }
+
+    /** Taps the command on the screen's toolbar (placed when it draws; one tap each 400 ms), or with a label the option of that text behind More options. */
+    private void command(Activity screen, int id, String label) throws Exception {
+        Toolbar bar = find(screen.getWindow().getDecorView(), Toolbar.class).get(0);
+        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+        Method byId = Toolbar.class.getDeclaredMethod("getButtonById", int.class);
+        byId.setAccessible(true);
+        ToolbarButton button = (ToolbarButton) byId.invoke(bar, label == null ? id : 999);
+        Thread.sleep(450);
+        tap(bar, ScreenHelper.getdpix((button.getStartX() + button.getEndX()) / 2f), ScreenHelper.getdpiy((button.getStartY() + button.getEndY()) / 2f));
+        if (label == null)
+            return;
+        app.runUntil("more options", () -> app.top() != screen, WAIT);
+        settle(app);
+        View option = find(app.top().getWindow().getDecorView(), TextView.class).stream().filter(t -> t.getText().toString().equals(label)).findFirst().get();
+        while (!option.hasOnClickListeners())
+            option = (View) option.getParent();
+        tap(option);
     }
 
     /** The menu's More options, then the option of that text. */
