@@ -197,8 +197,14 @@ class BackOfficeData {
         add("CONFIGSALA", "SALA", 1, "NUMOBJETO", 7, "TIPOOBJETO", 18, "POSX", 4, "POSY", 6, "NUMMESA", 0, "TARIFA", 1, "CARGO", 0,
                 "NUMCOMENSALES", 0, "TASAESPECIAL", "F", "OPCIONES", "", "PROPINADEF", 0, "CODARTCONSUMMIN", 0, "IMPORTECONSUMMIN", 0,
                 "TIPOSERVICIO", 0, "CONSUMOMAX", 0);
+        // table 5 has a state left on it (OPCIONES; R: reserved, one letter as the plan's badge holds), asked when it is opened
+        find("CONFIGSALA", "NUMMESA", 5).values.put("OPCIONES", "R");
         for (int table = 1; table <= 4; table++)
             table(2, table, 2);
+        // Terraza laid out as Comedor: a plant in the same far corner, so its four tables show on one screen
+        add("CONFIGSALA", "SALA", 2, "NUMOBJETO", 5, "TIPOOBJETO", 18, "POSX", 4, "POSY", 6, "NUMMESA", 0, "TARIFA", 2, "CARGO", 0,
+                "NUMCOMENSALES", 0, "TASAESPECIAL", "F", "OPCIONES", "", "PROPINADEF", 0, "CODARTCONSUMMIN", 0, "IMPORTECONSUMMIN", 0,
+                "TIPOSERVICIO", 0, "CONSUMOMAX", 0);
         // Sellers with their entry passwords
         seller(1, "Ana Garcia", "Ana", "1111");
         seller(2, "Luis Perez", "Luis", "2222");

@@ -611,6 +611,14 @@ public class BackOfficeServer {
                 Minuta m = minuta(q.i("RoomId"), q.i("TableId"), ANY_CLIENT);
                 if (m != null)
                     m.subtotal = m.note = false;
+                // the table's state (CONFIGSALA's OPCIONES) is blanked in a new version of its row, which the next sync brings
+                for (BackOfficeData.Row t : data.table("CONFIGSALA"))
+                    if (q.i("RoomId") == (Integer) t.get("SALA") && q.i("TableId") == (Integer) t.get("NUMMESA")) {
+                        data.rows.remove(t);
+                        BackOfficeData.Row blank = data.add("CONFIGSALA");
+                        blank.values.putAll(t.values);
+                        blank.values.put("OPCIONES", "");
+                    }
                 return new Response(q, "MsgError");
             }
             case "GetFirstFreeTable": {

@@ -75,7 +75,7 @@ public class TablesWebservice extends BaseWebservice implements ITablesWebServic
             long versionSalas = Long.parseLong(response.getProperty(1).toString());
             long versionConfigSala = Long.parseLong(response.getProperty(2).toString());
 
-            return new RoomInfo(this.tableStateList, versionSalas, versionConfigSala);
+            return new RoomInfo(this.tableStateList, versionConfigSala, versionSalas);
         }
         // The failure message sits at index 4, after the XML; other methods read it at index 1, 2,
         // 3 or 5, depending on how many values their reply carries before it.

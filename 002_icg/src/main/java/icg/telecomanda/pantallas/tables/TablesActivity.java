@@ -1048,6 +1048,7 @@ public class TablesActivity extends TelecomandaActivity implements OnCommandList
                         room.setRoom(getRoomConfig());
                         room.refrescarMesas();
                         room.buildLayer();
+                        room.setRepaintNeeded(true);
                         room.invalidate();
                     } else {
                         room.setRepaintNeeded(true);

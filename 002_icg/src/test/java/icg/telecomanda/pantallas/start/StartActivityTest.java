@@ -34,6 +34,10 @@ import icg.telecomanda.pantallas.seller.SellerActivity;
 import icg.telecomanda.pantallas.sell.SellActivity;
 import icg.telecomanda.pantallas.simpleprompt.SimplePrompt;
 import icg.telecomanda.pantallas.tables.TablesActivity;
+import icg.telecomanda.pantallas.tables.MainMenuTables;
+import icg.telecomanda.pantallas.tables.SalaSeleccionActivity;
+import icg.telecomanda.pantallas.optionsprompt.OptionsPrompt;
+import icg.telecomanda.pantallas.optionsprompt.components.Option;
 import icg.telecomanda.controls.MessagePopup;
 import icg.telecomanda.controls.Room;
 import icg.telecomanda.bussiness.entities.RoomCell;
@@ -123,6 +127,92 @@ public class StartActivityTest {
         tap(decor, 45, 35);
         app.runUntilShown(TablesActivity.class, WAIT);
         assertEquals(Collections.singletonList("Pedido 1/1: 1 lineas"), server.getKitchenOrders());
+    }
+
+    /**
+     * Back from table 1's order screen, another terminal sends an order for table 4 and clears table
+     * 5's state: a poll shows table 4 taken and table 5 without its state, without a tap, and then
+     * one tap where the plan shows table 2 opens it.
+     */
+    @Test
+    public void backFromTheOrderScreenThePlanShowsAnotherTerminalsOrderAndOneTapOpensATable() throws Exception {
+        AppRunner app = new AppRunner("reload");
+        TablesActivity tables = logInAsAna(app, configureAndLogIn(app, server.getPort()));
+        Room room = find(tables.getWindow().getDecorView(), Room.class).get(0);
+        RoomCell two = cell(room, 2);
+        float x = (two.getLeft() + two.getRight()) / 2f, y = (two.getTop() + two.getBottom()) / 2f;
+        View decor = openTable(app, tables, 1).getWindow().getDecorView();
+        Thread.sleep(500);
+        tap(decor, 45, 35);
+        app.runUntilShown(TablesActivity.class, WAIT);
+        app.runUntil("table 1 freed", () -> !cell(room, 1).isTaken(), WAIT);
+        fromBarra("SendMinuteLines2", "<XMLLines>" + ("<minuta><cabecera><sala>1</sala><mesa>4</mesa><codvendedor>2</codvendedor></cabecera><lineas><linea>"
+                + "<codarticulo>1</codarticulo><descripcion>Agua</descripcion><unidades>1</unidades><precio>1.50</precio><impreso>0</impreso></linea></lineas></minuta>")
+                .replace("<", "&lt;") + "</XMLLines>");
+        fromBarra("DeleteTableState", "<RoomId>1</RoomId><TableId>5</TableId>");
+        app.runUntil("a poll", () -> cell(room, 4).isTaken() && cell(room, 5).getState().isEmpty(), 20_000);
+        // the plan's own thread paints it; no poll runs meanwhile
+        Thread.sleep(300);
+        tap(room, x, y);
+        app.shoot();
+        SellActivity sell = app.runUntilShown(SellActivity.class, WAIT);
+        app.runUntil("order loaded", () -> app.dialog() == null, WAIT);
+        app.shoot();
+        assertEquals(2, sell.getIntent().getIntExtra("MESA", -1));
+    }
+
+    /**
+     * Table 5 has a state: its tap asks whether to go on, and No clears the state and opens the
+     * table; back on the plan, after a poll, one tap on table 5 opens it without asking.
+     */
+    @Test
+    public void aTableStateIsAskedOnceAndClearedWithNo() throws Exception {
+        AppRunner app = new AppRunner("state");
+        TablesActivity tables = logInAsAna(app, configureAndLogIn(app, server.getPort()));
+        Room room = find(tables.getWindow().getDecorView(), Room.class).get(0);
+        RoomCell five = cell(room, 5);
+        float x = (five.getLeft() + five.getRight()) / 2f, y = (five.getTop() + five.getBottom()) / 2f;
+        Thread.sleep(1500);
+        tap(room, x, y);
+        app.runUntil("state asked", () -> app.alert() != null, WAIT);
+        assertEquals(Messages.messages.getString("MesaTieneEstado"), shadowOf(app.alert()).getMessage().toString());
+        app.alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        SellActivity sell = app.runUntilShown(SellActivity.class, WAIT);
+        app.runUntil("order loaded", () -> app.dialog() == null, WAIT);
+        assertEquals(5, sell.getIntent().getIntExtra("MESA", -1));
+        Thread.sleep(500);
+        tap(sell.getWindow().getDecorView(), 45, 35);
+        app.runUntilShown(TablesActivity.class, WAIT);
+        long poll = SystemClock.uptimeMillis() + 9000;
+        app.runUntil("a poll", () -> SystemClock.uptimeMillis() > poll, WAIT);
+        app.shoot();
+        tap(room, x, y);
+        app.runUntil("table 5 again", () -> app.alert() != null || app.top() instanceof SellActivity, WAIT);
+        assertTrue(app.top() instanceof SellActivity);
+        app.runUntil("order loaded", () -> app.dialog() == null, WAIT);
+        app.shoot();
+    }
+
+    /** Room, among the tables screen's more options, lists the rooms; Terraza's plan shows its four tables on the screen. */
+    @Test
+    public void terrazaShowsItsTablesOnOneScreen() throws Exception {
+        AppRunner app = new AppRunner("terraza");
+        TablesActivity tables = logInAsAna(app, configureAndLogIn(app, server.getPort()));
+        Thread.sleep(500);
+        tap(find(tables.getWindow().getDecorView(), MainMenuTables.class).get(0), 345, 40);
+        OptionsPrompt options = app.runUntilShown(OptionsPrompt.class, WAIT);
+        for (Option option : find(options.getWindow().getDecorView(), Option.class))
+            if (find(option, TextView.class).get(0).getText().toString().equals(Messages.messages.getString("Room")))
+                tap(option);
+        ListView list = find(app.runUntilShown(SalaSeleccionActivity.class, WAIT).getWindow().getDecorView(), ListView.class).get(0);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1));
+        app.runUntilShown(TablesActivity.class, WAIT);
+        Room room = find(tables.getWindow().getDecorView(), Room.class).get(0);
+        View plan = (View) room.getParent();
+        app.runUntil("Terraza painted", () -> cell(room, 5) == null && cell(room, 4) != null && cell(room, 4).getRight() > 0, WAIT);
+        app.shoot();
+        for (int table = 1; table <= 4; table++)
+            assertTrue(table + "", cell(room, table).getRight() <= plan.getWidth() && cell(room, table).getBottom() <= plan.getHeight());
     }
 
     /**
@@ -231,6 +321,19 @@ public class StartActivityTest {
         http.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
         String call = "<SetRequestLockTable xmlns=\"urn:Lib_Telecomanda-Svc_Telecomanda\"><Password>" + terminal + "</Password><IdSala>" + room
                 + "</IdSala><IdMesa>" + table + "</IdMesa><IdCliente>0</IdCliente><Answer>0</Answer><MsgError/></SetRequestLockTable>";
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>" + call + "</soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, http.getResponseCode());
+    }
+
+    /** A request that another terminal ("Barra") sends to the server: the method with its parameters after the password. */
+    private void fromBarra(String method, String parameters) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/soap/?service=Svc_Telecomanda").openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
+        String call = "<" + method + " xmlns=\"urn:Lib_Telecomanda-Svc_Telecomanda\"><Password>{\"ID\":\"T2\",\"DESCRIPTION\":\"Barra\"}</Password>"
+                + parameters + "<MsgError/></" + method + ">";
         try (OutputStream out = http.getOutputStream()) {
             out.write(("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>" + call + "</soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8));
         }

@@ -229,9 +229,8 @@ public class RoomModel extends BaseModel implements IRoomModel {
     public void deleteState(int idRoom, int idTable) {
         try {
             daoTables.deleteState(idRoom, idTable);
-            // The state read back here is not used, and a failure from either call is printed and
-            // swallowed.
-            daoSala.getTableState(idRoom, idTable);
+            // The stored state is blanked too; a failure from either call is printed and swallowed.
+            daoSala.getDeleteTableState(idRoom, idTable);
         }catch (Exception ex) {
             ex.printStackTrace();
         }
