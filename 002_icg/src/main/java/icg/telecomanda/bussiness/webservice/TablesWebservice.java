@@ -256,9 +256,7 @@ public class TablesWebservice extends BaseWebservice implements ITablesWebServic
         parameters.add(new Parameter("IdSala", roomId));
         parameters.add(new Parameter("IdMesa", tableId));
         parameters.add(new Parameter("IdCliente", customerId));
-        // The flag is inverted: locked true sends SellScreen false, and locked false sends
-        // SellScreen true.
-        parameters.add(new Parameter("SellScreen", !locked));
+        parameters.add(new Parameter("SellScreen", locked));
         parameters.add(new Parameter("MsgError", ""));
 
         SoapObject response = callWebservice("SetTableLockedSellScreen", parameters, 30);

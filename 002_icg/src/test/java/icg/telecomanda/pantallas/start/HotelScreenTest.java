@@ -132,7 +132,7 @@ public class HotelScreenTest {
     /** 96: at checkout the order is paid by charging room 101 of the external hotel; the sale is recorded as charged to it. */
     @Test
     public void externalHotelRoomIsChargedFromTotal() throws Exception {
-        Activity sell = openOrder("externalhotel", 5);
+        Activity sell = openOrder("externalhotel", 6);
         command(sell, 4, "Total");
         pay(4);
         keys(app.runUntilShown(NaturalPrompt.class, WAIT), "101\r");

@@ -367,13 +367,13 @@ public class SettingsJobsScreenTest {
         app.runUntil("in-use report", () -> !server.getSellScreenReports().isEmpty(), WAIT);
         app.shoot();
         String shown = server.getSellScreenReports().get(0);
-        assertTrue(shown, shown.startsWith("1/1/"));
+        assertTrue(shown, shown.startsWith("1/1/") && shown.endsWith("SellScreen=true"));
         Thread.sleep(500);
         tap(sell.getWindow().getDecorView(), 45, 35);
         app.runUntilShown(TablesActivity.class, WAIT);
         app.runUntil("left report", () -> server.getSellScreenReports().size() > 1, WAIT);
         String left = server.getSellScreenReports().get(1);
-        assertTrue(left, left.startsWith("1/1/") && !left.equals(shown));
+        assertTrue(left, left.startsWith("1/1/") && left.endsWith("SellScreen=false"));
     }
 
     /**
