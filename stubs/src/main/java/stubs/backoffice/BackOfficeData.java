@@ -190,23 +190,17 @@ class BackOfficeData {
         for (int day = 1; day <= 7; day++)
             add("CONFIGTURNOS", "DIASEMANA", day, "POSICION", 1, "HORAINICIO", "20200101 00:00:00000", "HORAFIN", "20200101 23:59:59000",
                     "CODTURNO", 1);
-        // Rooms and tables (object type 3 = round table for four)
+        // Rooms and tables (object type 3 = round table for four), each room with a plant in its far corner
         add("SALAS", "SALA", 1, "NOMBRE", "Comedor", "DESACTMESAS", "F");
         add("SALAS", "SALA", 2, "NOMBRE", "Terraza", "DESACTMESAS", "F");
         for (int table = 1; table <= 6; table++)
             table(1, table, 1);
-        // a plant (object type 18, one cell) in the far corner: the plan is scaled to the furthest cell, so all six tables show
-        add("CONFIGSALA", "SALA", 1, "NUMOBJETO", 7, "TIPOOBJETO", 18, "POSX", 4, "POSY", 6, "NUMMESA", 0, "TARIFA", 1, "CARGO", 0,
-                "NUMCOMENSALES", 0, "TASAESPECIAL", "F", "OPCIONES", "", "PROPINADEF", 0, "CODARTCONSUMMIN", 0, "IMPORTECONSUMMIN", 0,
-                "TIPOSERVICIO", 0, "CONSUMOMAX", 0);
+        plant(1, 7, 1);
         // table 5 has a state left on it (OPCIONES; R: reserved, one letter as the plan's badge holds), asked when it is opened
         find("CONFIGSALA", "NUMMESA", 5).values.put("OPCIONES", "R");
         for (int table = 1; table <= 4; table++)
             table(2, table, 2);
-        // Terraza laid out as Comedor: a plant in the same far corner, so its four tables show on one screen
-        add("CONFIGSALA", "SALA", 2, "NUMOBJETO", 5, "TIPOOBJETO", 18, "POSX", 4, "POSY", 6, "NUMMESA", 0, "TARIFA", 2, "CARGO", 0,
-                "NUMCOMENSALES", 0, "TASAESPECIAL", "F", "OPCIONES", "", "PROPINADEF", 0, "CODARTCONSUMMIN", 0, "IMPORTECONSUMMIN", 0,
-                "TIPOSERVICIO", 0, "CONSUMOMAX", 0);
+        plant(2, 5, 2);
         // Sellers with their entry passwords
         seller(1, "Ana Garcia", "Ana", "1111", "04A1B2C3D4");
         seller(2, "Luis Perez", "Luis", "2222", "");
@@ -304,6 +298,13 @@ class BackOfficeData {
         add("CONFIGSALA", "SALA", room, "NUMOBJETO", table, "TIPOOBJETO", 3, "POSX", (table - 1) % 2 * 2, "POSY", (table - 1) / 2 * 2,
                 "NUMMESA", table, "TARIFA", rate, "CARGO", 0, "NUMCOMENSALES", 4, "TASAESPECIAL", "F", "OPCIONES", "", "PROPINADEF", 0,
                 "CODARTCONSUMMIN", 0, "IMPORTECONSUMMIN", 0, "TIPOSERVICIO", 0, "CONSUMOMAX", 0);
+    }
+
+    /** A plant (object type 18, one cell) in the room's far corner: the plan is scaled to the furthest cell, so all the room's tables show. */
+    private void plant(int room, int number, int rate) {
+        add("CONFIGSALA", "SALA", room, "NUMOBJETO", number, "TIPOOBJETO", 18, "POSX", 4, "POSY", 6, "NUMMESA", 0, "TARIFA", rate, "CARGO", 0,
+                "NUMCOMENSALES", 0, "TASAESPECIAL", "F", "OPCIONES", "", "PROPINADEF", 0, "CODARTCONSUMMIN", 0, "IMPORTECONSUMMIN", 0,
+                "TIPOSERVICIO", 0, "CONSUMOMAX", 0);
     }
 
     private void seller(int id, String name, String shortName, String password, String card) {

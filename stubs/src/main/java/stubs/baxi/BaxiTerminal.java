@@ -19,54 +19,46 @@ package stubs.baxi;
 
 import java.io.DataInputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import stubs.LoopbackDevice;
 
-public class BaxiTerminal {
+public class BaxiTerminal extends LoopbackDevice {
 
     public static final String TERMINAL_ID = "70000001";
 
-    private final ServerSocket socket;
     private final List<Integer> approved = new ArrayList<Integer>(); // cents, negative for returns
     private int stan;
     private volatile Socket link;
 
     public BaxiTerminal(int port) throws Exception {
-        socket = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
-        Thread accept = new Thread(() -> {
-            while (!socket.isClosed()) {
-                try (Socket client = link = socket.accept()) {
-                    DataInputStream in = new DataInputStream(client.getInputStream());
-                    OutputStream out = client.getOutputStream();
-                    while (true) {
-                        byte[] frame = new byte[in.readUnsignedShort()];
-                        in.readFully(frame);
-                        if (frame.length > 0)
-                            for (String reply : answer(frame))
-                                send(out, reply);
-                    }
-                } catch (Exception e) {
-                    // the link closed: wait for the next connection
-                }
-            }
-        }, "baxi-terminal");
-        accept.setDaemon(true);
-        accept.start();
+        super(port);
+        listen("baxi-terminal");
     }
 
-    public int getPort() {
-        return socket.getLocalPort();
+    /** The link's frames, each answered, until the link closes; then the next connection is awaited. */
+    @Override
+    protected void serve(Socket client) throws Exception {
+        link = client;
+        DataInputStream in = new DataInputStream(client.getInputStream());
+        OutputStream out = client.getOutputStream();
+        while (true) {
+            byte[] frame = new byte[in.readUnsignedShort()];
+            in.readFully(frame);
+            if (frame.length > 0)
+                for (String reply : answer(frame))
+                    send(out, reply);
+        }
     }
 
     /** Stops listening and drops the link, as a terminal switched off does. */
+    @Override
     public void stop() throws Exception {
-        socket.close();
+        super.stop();
         if (link != null)
             link.close();
     }

@@ -16,47 +16,33 @@ package stubs.conexflow;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import stubs.LoopbackDevice;
 
-public class ConexFlowTerminal {
+public class ConexFlowTerminal extends LoopbackDevice {
 
     /** The sale amount, in cents, that the terminal refuses (1.20). */
     public static final int REFUSED_CENTS = 120;
 
-    private final ServerSocket socket;
     private final Map<String, Integer> approved = new LinkedHashMap<String, Integer>(); // authorisation -> cents left to refund
     private int sequence;
 
     public ConexFlowTerminal(int port) throws Exception {
-        socket = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
-        Thread accept = new Thread(() -> {
-            while (!socket.isClosed()) {
-                try (Socket client = socket.accept()) {
-                    client.setSoTimeout(10_000);
-                    OutputStream out = client.getOutputStream();
-                    out.write(answer(read(client.getInputStream())).getBytes(StandardCharsets.ISO_8859_1));
-                    out.flush();
-                } catch (Exception e) {
-                    // a closed socket ends the loop; a bad request just drops its connection
-                }
-            }
-        }, "conexflow-terminal");
-        accept.setDaemon(true);
-        accept.start();
+        super(port);
+        listen("conexflow-terminal");
     }
 
-    public int getPort() {
-        return socket.getLocalPort();
-    }
-
-    public void stop() throws Exception {
-        socket.close();
+    /** One request per connection, answered before the connection closes. */
+    @Override
+    protected void serve(Socket client) throws Exception {
+        client.setSoTimeout(10_000);
+        OutputStream out = client.getOutputStream();
+        out.write(answer(read(client.getInputStream())).getBytes(StandardCharsets.ISO_8859_1));
+        out.flush();
     }
 
     /** The request's fields by id, read from "EP01", its length and the body it counts. */

@@ -11,41 +11,30 @@ package stubs.printer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
+import stubs.LoopbackDevice;
 
-public class BluetoothPrinter {
+public class BluetoothPrinter extends LoopbackDevice {
 
-    private final ServerSocket socket;
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
     private int connections;
 
     public BluetoothPrinter(int port) throws Exception {
-        socket = new ServerSocket(port, 5, InetAddress.getLoopbackAddress());
-        Thread accept = new Thread(() -> {
-            while (!socket.isClosed()) {
-                try (Socket client = socket.accept()) {
-                    synchronized (this) {
-                        connections++;
-                    }
-                    InputStream in = client.getInputStream();
-                    byte[] buffer = new byte[1024];
-                    for (int n; (n = in.read(buffer)) > 0; )
-                        synchronized (this) {
-                            received.write(buffer, 0, n);
-                        }
-                } catch (Exception e) {
-                    // a closed socket ends the loop; a dropped link just ends its connection
-                }
-            }
-        }, "bluetooth-printer");
-        accept.setDaemon(true);
-        accept.start();
+        super(port);
+        listen("bluetooth-printer");
     }
 
-    public int getPort() {
-        return socket.getLocalPort();
+    @Override
+    protected void serve(Socket client) throws Exception {
+        synchronized (this) {
+            connections++;
+        }
+        InputStream in = client.getInputStream();
+        byte[] buffer = new byte[1024];
+        for (int n; (n = in.read(buffer)) > 0; )
+            synchronized (this) {
+                received.write(buffer, 0, n);
+            }
     }
 
     /** The links the app has opened so far. */
@@ -56,10 +45,6 @@ public class BluetoothPrinter {
     /** The bytes received so far, over all links. */
     public synchronized byte[] received() {
         return received.toByteArray();
-    }
-
-    public void stop() throws Exception {
-        socket.close();
     }
 
     public static void main(String[] args) throws Exception {

@@ -212,19 +212,7 @@ public class ServerAnswersScreenTest {
     @Test
     public void theCustomersDepositIsOfferedAtTheCheckout() throws Exception {
         SellActivity sell = openTable("serveranswers-deposits", 1);
-        tap(find(sell.getWindow().getDecorView(), SellMainMenu.class).get(0), 270, 40);
-        CustomerActivity customers = shown(CustomerActivity.class);
-        View search = find(customers.getWindow().getDecorView(), FormTextBoxLupa.class).get(0);
-        find(search, EditText.class).get(0).setText("Sol");
-        tap(find(search, ImageButton.class).get(0));
-        app.runUntil("customers found", () -> find(customers.getWindow().getDecorView(), SummaryCustomerList.class).get(0).getChildCount() > 0, WAIT);
-        tap(find(customers.getWindow().getDecorView(), SummaryCustomerList.class).get(0).getChildAt(0));
-        DetailCustomerList found = find(customers.getWindow().getDecorView(), DetailCustomerList.class).get(0);
-        app.runUntil("customer listed", () -> found.getChildCount() > 0, WAIT);
-        tap(found.getChildAt(0));
-        settle(app);
-        tap(found.getChildAt(0));
-        shown(SellActivity.class);
+        pickCustomer(sell, "Sol");
         tapProduct(app, 0, 0);
         settle(app);
         tap(find(sell.getWindow().getDecorView(), SellMainMenu.class).get(0), 435, 40);
@@ -242,19 +230,7 @@ public class ServerAnswersScreenTest {
     public void theLoyaltyCardsBalancePays() throws Exception {
         System.setProperty("backoffice.FPAGOPOS", "-1");
         SellActivity sell = openTable("serveranswers-loyalty", 1);
-        tap(find(sell.getWindow().getDecorView(), SellMainMenu.class).get(0), 270, 40);
-        CustomerActivity customers = shown(CustomerActivity.class);
-        View search = find(customers.getWindow().getDecorView(), FormTextBoxLupa.class).get(0);
-        find(search, EditText.class).get(0).setText("contado");
-        tap(find(search, ImageButton.class).get(0));
-        app.runUntil("customers found", () -> find(customers.getWindow().getDecorView(), SummaryCustomerList.class).get(0).getChildCount() > 0, WAIT);
-        tap(find(customers.getWindow().getDecorView(), SummaryCustomerList.class).get(0).getChildAt(0));
-        DetailCustomerList found = find(customers.getWindow().getDecorView(), DetailCustomerList.class).get(0);
-        app.runUntil("customer listed", () -> found.getChildCount() > 0, WAIT);
-        tap(found.getChildAt(0));
-        settle(app);
-        tap(found.getChildAt(0));
-        shown(SellActivity.class);
+        pickCustomer(sell, "contado");
         tapProduct(app, 0, 0);
         command(sell, 25, Messages.messages.getString("Tarjeta"));
         LoyaltyCardActivity card = shown(LoyaltyCardActivity.class);
@@ -289,6 +265,23 @@ public class ServerAnswersScreenTest {
         SellActivity sell = StartActivityTest.openTable(app, tables, table);
         settle(app);
         return sell;
+    }
+
+    /** The order screen's customer button: the first customer found by the text is put on the order. */
+    private void pickCustomer(SellActivity sell, String text) throws Exception {
+        tap(find(sell.getWindow().getDecorView(), SellMainMenu.class).get(0), 270, 40);
+        CustomerActivity customers = shown(CustomerActivity.class);
+        View search = find(customers.getWindow().getDecorView(), FormTextBoxLupa.class).get(0);
+        find(search, EditText.class).get(0).setText(text);
+        tap(find(search, ImageButton.class).get(0));
+        app.runUntil("customers found", () -> find(customers.getWindow().getDecorView(), SummaryCustomerList.class).get(0).getChildCount() > 0, WAIT);
+        tap(find(customers.getWindow().getDecorView(), SummaryCustomerList.class).get(0).getChildAt(0));
+        DetailCustomerList found = find(customers.getWindow().getDecorView(), DetailCustomerList.class).get(0);
+        app.runUntil("customer listed", () -> found.getChildCount() > 0, WAIT);
+        tap(found.getChildAt(0));
+        settle(app);
+        tap(found.getChildAt(0));
+        shown(SellActivity.class);
     }
 
     /** A product of the family shown, by its row and column in the products' grid. */

@@ -20,7 +20,6 @@ import icg.common.android.controls.complex.toolbar.Toolbar;
 import icg.common.android.controls.complex.toolbar.ToolbarButton;
 import icg.common.android.graphics.ScreenHelper;
 import icg.telecomanda.bussiness.controllers.sell.declaration.ISellController;
-import icg.telecomanda.bussiness.entities.RoomCell;
 import icg.telecomanda.bussiness.entities.TicketHeader;
 import icg.telecomanda.bussiness.entities.TicketLine;
 import icg.telecomanda.bussiness.entities.TicketLineModifier;
@@ -29,7 +28,6 @@ import icg.telecomanda.controls.NumericKeyBoardSell;
 import icg.telecomanda.controls.NumericKeyboardFloat;
 import icg.telecomanda.controls.NumericKeyboardLineal2;
 import icg.telecomanda.controls.NumericKeyboardLinealAlpha;
-import icg.telecomanda.controls.Room;
 import icg.telecomanda.controls.descuento.DescuentoMainMenu;
 import icg.telecomanda.controls.favorites.Favorites;
 import icg.telecomanda.controls.form.FormTextBoxLupa;
@@ -56,7 +54,6 @@ import icg.telecomanda.pantallas.tables.NombreSalaPanel;
 import icg.telecomanda.pantallas.tables.TablesActivity;
 import icg.telecomanda.pantallas.updatesell.UpdateSellActivity;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -225,9 +222,7 @@ public class SettingsJobsScreenTest {
         assertEquals(2, controller.getTicket().getLineas().get(1).getProduct().getProductId());
         assertEquals(2.50, controller.getTicket().getLineas().get(1).getPrice().doubleValue(), 0.001);
 
-        Thread.sleep(500);
-        tap(sell.getWindow().getDecorView(), 45, 35);
-        app.runUntilShown(TablesActivity.class, WAIT);
+        StartActivityTest.backToTables(app, sell.getWindow().getDecorView());
         assertEquals(Collections.singletonList("Pedido 1/1: 2 lineas"), server.getKitchenOrders());
     }
 
@@ -284,13 +279,8 @@ public class SettingsJobsScreenTest {
         System.setProperty("backoffice.PEDIRCOMEN", "T");
         AppRunner app = new AppRunner("settings-guests");
         TablesActivity tables = StartActivityTest.logInAsAna(app, StartActivityTest.configureAndLogIn(app, server.getPort()));
-        // tapped as openTable does, whose wait for the order screen the prompt would cut short
-        Room room = find(tables.getWindow().getDecorView(), Room.class).get(0);
-        Thread.sleep(1500);
-        Method cellOf = StartActivityTest.class.getDeclaredMethod("cell", Room.class, int.class);
-        cellOf.setAccessible(true);
-        RoomCell cell = (RoomCell) cellOf.invoke(null, room, 2);
-        tap(room, (cell.getLeft() + cell.getRight()) / 2f, (cell.getTop() + cell.getBottom()) / 2f);
+        // tapped, not opened by openTable, whose wait for the order screen the prompt would cut short
+        StartActivityTest.tapTable(tables, 2);
         NaturalPrompt prompt = app.runUntilShown(NaturalPrompt.class, WAIT);
         key(find(prompt.getWindow().getDecorView(), NumericKeyboardLineal2.class).get(0), 1, 3, 2, 6); // 3
         tap((View) field(prompt, "aceptar"));
@@ -299,9 +289,7 @@ public class SettingsJobsScreenTest {
         runFor(app, 1500);
         tap(sell.getWindow().getDecorView(), 199, 259);
         app.runUntil("line added", () -> app.dialog() == null, WAIT);
-        Thread.sleep(500);
-        tap(sell.getWindow().getDecorView(), 45, 35);
-        app.runUntilShown(TablesActivity.class, WAIT);
+        StartActivityTest.backToTables(app, sell.getWindow().getDecorView());
 
         sell = StartActivityTest.openTable(app, tables, 2);
         runFor(app, 1000);
@@ -347,9 +335,7 @@ public class SettingsJobsScreenTest {
         assertEquals(4, header.getIdMotivoDto());
         assertEquals(15, header.getDto(), 0.001);
 
-        Thread.sleep(500);
-        tap(sell.getWindow().getDecorView(), 45, 35);
-        app.runUntilShown(TablesActivity.class, WAIT);
+        StartActivityTest.backToTables(app, sell.getWindow().getDecorView());
         header = ((ISellController) field(StartActivityTest.openTable(app, tables, 1), "controller")).getTicket().getHeader();
         assertEquals(4, header.getIdMotivoDto());
         assertEquals(15, header.getDto(), 0.001);
@@ -368,9 +354,7 @@ public class SettingsJobsScreenTest {
         app.shoot();
         String shown = server.getSellScreenReports().get(0);
         assertTrue(shown, shown.startsWith("1/1/") && shown.endsWith("SellScreen=true"));
-        Thread.sleep(500);
-        tap(sell.getWindow().getDecorView(), 45, 35);
-        app.runUntilShown(TablesActivity.class, WAIT);
+        StartActivityTest.backToTables(app, sell.getWindow().getDecorView());
         app.runUntil("left report", () -> server.getSellScreenReports().size() > 1, WAIT);
         String left = server.getSellScreenReports().get(1);
         assertTrue(left, left.startsWith("1/1/") && left.endsWith("SellScreen=false"));
@@ -388,9 +372,7 @@ public class SettingsJobsScreenTest {
         runFor(app, 1500);
         tap(sell.getWindow().getDecorView(), 199, 259);
         app.runUntil("line added", () -> app.dialog() == null, WAIT);
-        Thread.sleep(500);
-        tap(sell.getWindow().getDecorView(), 45, 35);
-        app.runUntilShown(TablesActivity.class, WAIT);
+        StartActivityTest.backToTables(app, sell.getWindow().getDecorView());
 
         sell = StartActivityTest.openTable(app, tables, 1);
         command(app, find(sell.getWindow().getDecorView(), Toolbar.class).get(0), 20, "Orden");

@@ -122,10 +122,7 @@ public class StartActivityTest {
         tap(decor, 199, 259);
         app.runUntil("line added", () -> app.dialog() == null, WAIT);
         app.shoot();
-        // The toolbar takes no tap within 0.4 s of its making or of the last tap.
-        Thread.sleep(500);
-        tap(decor, 45, 35);
-        app.runUntilShown(TablesActivity.class, WAIT);
+        backToTables(app, decor);
         assertEquals(Collections.singletonList("Pedido 1/1: 1 lineas"), server.getKitchenOrders());
     }
 
@@ -142,9 +139,7 @@ public class StartActivityTest {
         RoomCell two = cell(room, 2);
         float x = (two.getLeft() + two.getRight()) / 2f, y = (two.getTop() + two.getBottom()) / 2f;
         View decor = openTable(app, tables, 1).getWindow().getDecorView();
-        Thread.sleep(500);
-        tap(decor, 45, 35);
-        app.runUntilShown(TablesActivity.class, WAIT);
+        backToTables(app, decor);
         app.runUntil("table 1 freed", () -> !cell(room, 1).isTaken(), WAIT);
         fromBarra("SendMinuteLines2", "<XMLLines>" + ("<minuta><cabecera><sala>1</sala><mesa>4</mesa><codvendedor>2</codvendedor></cabecera><lineas><linea>"
                 + "<codarticulo>1</codarticulo><descripcion>Agua</descripcion><unidades>1</unidades><precio>1.50</precio><impreso>0</impreso></linea></lineas></minuta>")
@@ -180,9 +175,7 @@ public class StartActivityTest {
         SellActivity sell = app.runUntilShown(SellActivity.class, WAIT);
         app.runUntil("order loaded", () -> app.dialog() == null, WAIT);
         assertEquals(5, sell.getIntent().getIntExtra("MESA", -1));
-        Thread.sleep(500);
-        tap(sell.getWindow().getDecorView(), 45, 35);
-        app.runUntilShown(TablesActivity.class, WAIT);
+        backToTables(app, sell.getWindow().getDecorView());
         long poll = SystemClock.uptimeMillis() + 9000;
         app.runUntil("a poll", () -> SystemClock.uptimeMillis() > poll, WAIT);
         app.shoot();
@@ -412,14 +405,27 @@ public class StartActivityTest {
 
     /** Taps the table on the painted plan; the order screen opens with the table's order loaded. */
     public static SellActivity openTable(AppRunner app, TablesActivity tables, int table) throws Exception {
+        tapTable(tables, table);
+        SellActivity sell = app.runUntilShown(SellActivity.class, WAIT);
+        app.runUntil("order loaded", () -> app.dialog() == null, WAIT);
+        app.shoot();
+        return sell;
+    }
+
+    /** Taps the table on the painted plan. */
+    static void tapTable(TablesActivity tables, int table) throws Exception {
         Room room = find(tables.getWindow().getDecorView(), Room.class).get(0);
         // Room takes no table tap in its first 1.5 s; a user's first tap comes a moment later.
         Thread.sleep(1500);
         RoomCell cell = cell(room, table);
         tap(room, (cell.getLeft() + cell.getRight()) / 2f, (cell.getTop() + cell.getBottom()) / 2f);
-        SellActivity sell = app.runUntilShown(SellActivity.class, WAIT);
-        app.runUntil("order loaded", () -> app.dialog() == null, WAIT);
-        app.shoot();
-        return sell;
+    }
+
+    /** The order screen's room button: the order goes to the kitchen and the tables show again. */
+    public static TablesActivity backToTables(AppRunner app, View screen) throws Exception {
+        // The toolbar takes no tap within 0.4 s of its making or of the last tap.
+        Thread.sleep(500);
+        tap(screen, 45, 35);
+        return app.runUntilShown(TablesActivity.class, WAIT);
     }
 }
