@@ -657,11 +657,12 @@ public class BackOfficeServer {
             }
             case "GetFirstFreeTable": {
                 int room = q.i("RoomId");
+                // the plan's other objects (the plant) have NUMMESA 0; -1: no table is free
                 for (BackOfficeData.Row t : data.table("CONFIGSALA"))
-                    if (room == (Integer) t.get("SALA") && minuta(room, (Integer) t.get("NUMMESA"), ANY_CLIENT) == null
+                    if (room == (Integer) t.get("SALA") && (Integer) t.get("NUMMESA") > 0 && minuta(room, (Integer) t.get("NUMMESA"), ANY_CLIENT) == null
                             && !locks.containsKey(room + "/" + t.get("NUMMESA")))
                         return new Response(q, "TableId,MsgError").set("TableId", t.get("NUMMESA"));
-                return new Response(q, "TableId,MsgError").error("No hay mesas libres");
+                return new Response(q, "TableId,MsgError").set("TableId", -1);
             }
             case "GetDefaultProductsTable":
                 return new Response(q, "XMLProducts,MsgError").set("XMLProducts", packet());

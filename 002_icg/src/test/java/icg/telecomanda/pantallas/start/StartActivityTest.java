@@ -31,6 +31,7 @@ import icg.telecomanda.pantallas.config.ConfigActivity1;
 import icg.telecomanda.pantallas.config.MainMenuConfig;
 import icg.telecomanda.pantallas.languageselection.LanguageSelectionActivity;
 import icg.telecomanda.pantallas.seller.SellerActivity;
+import icg.telecomanda.pantallas.autoMode.AutoModeActivity;
 import icg.telecomanda.pantallas.sell.SellActivity;
 import icg.telecomanda.pantallas.simpleprompt.SimplePrompt;
 import icg.telecomanda.pantallas.tables.TablesActivity;
@@ -141,9 +142,7 @@ public class StartActivityTest {
         View decor = openTable(app, tables, 1).getWindow().getDecorView();
         backToTables(app, decor);
         app.runUntil("table 1 freed", () -> !cell(room, 1).isTaken(), WAIT);
-        fromBarra("SendMinuteLines2", "<XMLLines>" + ("<minuta><cabecera><sala>1</sala><mesa>4</mesa><codvendedor>2</codvendedor></cabecera><lineas><linea>"
-                + "<codarticulo>1</codarticulo><descripcion>Agua</descripcion><unidades>1</unidades><precio>1.50</precio><impreso>0</impreso></linea></lineas></minuta>")
-                .replace("<", "&lt;") + "</XMLLines>");
+        orderFromBarra(4);
         fromBarra("DeleteTableState", "<RoomId>1</RoomId><TableId>5</TableId>");
         app.runUntil("a poll", () -> cell(room, 4).isTaken() && cell(room, 5).getState().isEmpty(), 20_000);
         // the plan's own thread paints it; no poll runs meanwhile
@@ -184,6 +183,59 @@ public class StartActivityTest {
         assertTrue(app.top() instanceof SellActivity);
         app.runUntil("order loaded", () -> app.dialog() == null, WAIT);
         app.shoot();
+    }
+
+    /**
+     * Ana sets automatic mode for Comedor on the configuration's sale tab and logs in: with another
+     * terminal's orders on tables 1-4 and 6, 'New sale' opens table 5; sent back with table 5 taken
+     * too, 'New sale' shows the app's "no free table" message.
+     */
+    @Test
+    public void automaticModeOpensTheFreeTableAndSaysWhenNoneIsFree() throws Exception {
+        AppRunner app = new AppRunner("auto");
+        SellerActivity seller = configureAndLogIn(app, server.getPort());
+        Thread.sleep(500);
+        tap(seller.getWindow().getDecorView(), 195, 35);
+        ConfigActivity1 config = app.runUntilShown(ConfigActivity1.class, WAIT);
+        tap(find(config.getWindow().getDecorView(), TabWidget.class).get(0).getChildTabViewAt(1));
+        app.runUntil("sale tab", () -> TabVenta.activity != null && TabVenta.activity.getParent() == config, WAIT);
+        View sale = TabVenta.activity.getWindow().getDecorView();
+        for (RadioButton option : find(sale, RadioButton.class))
+            if (option.getText().toString().equals(Messages.messages.getString("ModoAuto"))) {
+                tap(option);
+                app.runUntil("automatic mode", option::isChecked, WAIT);
+            }
+        tap(find(find(sale, FormTextBoxLupa.class).get(0), ImageButton.class).get(0));
+        ListView rooms = find(app.runUntilShown(SalaSeleccionActivity.class, WAIT).getWindow().getDecorView(), ListView.class).get(0);
+        rooms.performItemClick(rooms.getAdapter().getView(0, null, rooms), 0, rooms.getAdapter().getItemId(0));
+        app.runUntilShown(ConfigActivity1.class, WAIT);
+        View toolbar = find(config.getWindow().getDecorView(), MainMenuConfig.class).get(0);
+        Thread.sleep(500);
+        tap(toolbar, 45, toolbar.getHeight() / 2f);
+        app.runUntilShown(SellerActivity.class, WAIT);
+        app.runUntil("seller loaded", () -> app.dialog() == null, WAIT);
+        for (int table : new int[] {1, 2, 3, 4, 6})
+            orderFromBarra(table);
+        View decor = seller.getWindow().getDecorView();
+        for (int i = 0; i < 4; i++)
+            tap(decor, 33, 720);
+        tap(decor, 441, 772);
+        AutoModeActivity auto = app.runUntilShown(AutoModeActivity.class, WAIT);
+        app.runUntil("room loaded", () -> app.dialog() == null, WAIT);
+        Button newSale = find(auto.getWindow().getDecorView(), Button.class).get(0);
+        tap(newSale);
+        SellActivity sell = app.runUntilShown(SellActivity.class, WAIT);
+        app.runUntil("order loaded", () -> app.dialog() == null, WAIT);
+        app.shoot();
+        assertEquals(5, sell.getIntent().getIntExtra("MESA", -1));
+        Thread.sleep(500);
+        tap(sell.getWindow().getDecorView(), 45, 35);
+        app.runUntilShown(AutoModeActivity.class, WAIT);
+        orderFromBarra(5);
+        tap(newSale);
+        app.runUntil("no free table", () -> app.alert() != null, WAIT);
+        app.shoot();
+        assertEquals(Messages.messages.getString("NoMesaLibre"), shadowOf(app.alert()).getMessage().toString());
     }
 
     /** Room, among the tables screen's more options, lists the rooms; Terraza's plan shows its four tables on the screen. */
@@ -331,6 +383,13 @@ public class StartActivityTest {
             out.write(("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>" + call + "</soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, http.getResponseCode());
+    }
+
+    /** Another terminal ("Barra") sends an order of one water for the Comedor table. */
+    private void orderFromBarra(int table) throws Exception {
+        fromBarra("SendMinuteLines2", "<XMLLines>" + ("<minuta><cabecera><sala>1</sala><mesa>" + table + "</mesa><codvendedor>2</codvendedor></cabecera><lineas><linea>"
+                + "<codarticulo>1</codarticulo><descripcion>Agua</descripcion><unidades>1</unidades><precio>1.50</precio><impreso>0</impreso></linea></lineas></minuta>")
+                .replace("<", "&lt;") + "</XMLLines>");
     }
 
     /** The table's cell of the plan the screen shows, with the bounds its last painting gave it. */
