@@ -691,7 +691,12 @@ public class SellActivity extends TelecomandaActivity implements OnCommandListen
 								}
 							}});
 						ShowError.setOnShowErrorListener(null);
-						ShowError.setOnShowErrorListener(showErrorTimeout);
+						ShowError.setOnShowErrorListener(new OnShowErrorListener(){
+							@Override
+							public void OnShowErrorClosed() {
+								switchAllControls(true);
+								controlTimeoutInactivity();
+							}});
 						timeout.cancel();
 						ShowError.ShowMsgWarning(SellActivity.this, Messages.messages.getString("Atencion"), value);
 					}});

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -114,11 +115,18 @@ public class HotelScreenTest {
         assertTrue(charged, charged.matches("Salon Salon Mediterraneo EV/7 E/\\d+ 1.50 concepto 1"));
     }
 
-    /** 95: with the Sihot link, the room typed on the hotel-board command shows its guest data. */
+    /** 95: with the Sihot link, an unknown room typed on 'InfoHab' gets the warning, after which the order screen takes the next command: the room typed on the hotel-board command shows its guest data. */
     @Test
     public void sihotLinkShowsTheRoomsGuest() throws Exception {
         System.setProperty(BackOfficeServer.HOTEL_PROPERTY, "sihot");
         Activity sell = openOrder("sihotroom", 3);
+        command(sell, 34, "InfoHab");
+        ChargeRoomSihotActivity unknown = app.runUntilShown(ChargeRoomSihotActivity.class, WAIT);
+        find(unknown.getWindow().getDecorView(), EditText.class).get(0).setText("999");
+        command(unknown, 2, null);
+        app.runUntil("warning", () -> app.alert() != null && texts(app.alert().getWindow().getDecorView()).contains("Habitacion 999 inexistente"), WAIT);
+        app.alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         command(sell, 16, "RegimenHotel");
         ChargeRoomSihotActivity ask = app.runUntilShown(ChargeRoomSihotActivity.class, WAIT);
         find(ask.getWindow().getDecorView(), EditText.class).get(0).setText("101");
