@@ -816,8 +816,11 @@ public class BackOfficeServer {
             }
             case "ChangeDtoTotalMinuta": {
                 Minuta m = minuta(q.i("Sala"), q.i("Mesa"), q.i("CodCliente"));
-                if (m != null)
+                if (m != null) {
                     m.discount = decimal(q.s("TotalDto"));
+                    // the discount and its reason go on the order's header, which brings them back when it opens
+                    m.header = header(m.header, "idmotivodto", q.i("IdMotivoDto"), "dto", q.s("TotalDto"));
+                }
                 return new Response(q, "MsgError");
             }
             case "setAliasEspera": case "setAliasMesa": {
@@ -1279,12 +1282,16 @@ public class BackOfficeServer {
 
     /** The stored header with the order's current table, customer, seller, rate and guests (it may have moved since). */
     private String currentHeader(Minuta m) {
+        return header(m.header, "sala", m.room, "mesa", m.table, "codcliente", m.client, "codvendedor", m.seller, "codtarifa", m.rate,
+                "comensales", m.guests, "aliasmesa", m.aliasTable, "aliasespera", m.aliasWait, "consubtotal", m.subtotal ? 1 : 0,
+                "seriesubtotal", m.subtotalNumber > 0 ? "S" : "", "numerosubtotal", m.subtotalNumber, "fosubtotal", 1,
+                "idtarjetacliente", m.card);
+    }
+
+    /** The header with these fields (name, value, ...) set. */
+    private String header(String xml, Object... values) {
         try {
-            Element header = parse(new ByteArrayInputStream(m.header.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
-            Object[] values = {"sala", m.room, "mesa", m.table, "codcliente", m.client, "codvendedor", m.seller, "codtarifa", m.rate,
-                    "comensales", m.guests, "aliasmesa", m.aliasTable, "aliasespera", m.aliasWait, "consubtotal", m.subtotal ? 1 : 0,
-                    "seriesubtotal", m.subtotalNumber > 0 ? "S" : "", "numerosubtotal", m.subtotalNumber, "fosubtotal", 1,
-                    "idtarjetacliente", m.card};
+            Element header = parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
             for (int i = 0; i < values.length; i += 2) {
                 Element field = child(header, (String) values[i]);
                 if (field == null)
@@ -1314,11 +1321,17 @@ public class BackOfficeServer {
 
     /** Amount of the order: units x price of each line, plus its modifier and menu increments, less discounts. */
     private BigDecimal total(Minuta m) throws Exception {
+        BigDecimal total = linesTotal(m);
+        total = total.subtract(total.multiply(m.discount).divide(new BigDecimal(100)));
+        return total.setScale(2, RoundingMode.HALF_UP);
+    }
+
+    /** The lines' worth, before the order's discount. */
+    private BigDecimal linesTotal(Minuta m) throws Exception {
         BigDecimal total = BigDecimal.ZERO;
         for (String xml : m.lines.values())
             total = total.add(lineTotal(parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement()));
-        total = total.subtract(total.multiply(m.discount).divide(new BigDecimal(100)));
-        return total.setScale(2, RoundingMode.HALF_UP);
+        return total;
     }
 
     private BigDecimal lineTotal(Element line) {
@@ -1369,8 +1382,9 @@ public class BackOfficeServer {
                 : q.method.equals("GetInfoTotalDto4")
                 ? "Amount,CardBalance,TipAmount,TaxAmount,CargosDtos,DefaultPaymentMean,Promociones,ConsMinimo,MsgError,ErrorMsg"
                 : "Amount,CardBalance,TipAmount,TaxAmount,CargosDtos,DefaultPaymentMean,AccountPayments,MsgError,ErrorMsg";
+        // CargosDtos: the order's discount, which the app reads negated and adds back to Amount for the total before it
         return new Response(q, outputs).set("Amount", amount).set("CardBalance", BigDecimal.ZERO).set("TipAmount", BigDecimal.ZERO)
-                .set("TaxAmount", tax).set("CargosDtos", BigDecimal.ZERO).set("DefaultPaymentMean", 1)
+                .set("TaxAmount", tax).set("CargosDtos", linesTotal(m).setScale(2, RoundingMode.HALF_UP).subtract(amount)).set("DefaultPaymentMean", 1)
                 .set("AccountPayments", m.client > 0 && data.deposits.containsKey(m.client) ? packet(data.deposits.get(m.client)) : "")
                 .set("Promociones", packet()).set("FormasPago", packet()).set("ComprobarPromocionesFP", false).set("InfoMinuta", minutaXml(m))
                 .set("ConsMinimo", BigDecimal.ZERO).set("TaxList", packet(taxList)).set("iTipoError", 0);

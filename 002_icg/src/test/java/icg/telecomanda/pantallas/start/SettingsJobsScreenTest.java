@@ -300,8 +300,9 @@ public class SettingsJobsScreenTest {
     /**
      * Job 48: Ana, who may give the order discount, picks it on the order screen from the reasons
      * for the whole order: "Empleado" gives its fixed 20 %; "Promocion", whose discount may be
-     * changed, opens the amount/% screen, where 15 % is typed; the order sent and opened again
-     * brings that discount and reason back from the server.
+     * changed, opens the amount/% screen on the order's full total, where 15 % is typed; the order
+     * sent and opened again brings that discount and reason back from the server, and its line
+     * editor shows the lines' worth.
      */
     @Test
     public void orderDiscountWithAReason() throws Exception {
@@ -309,8 +310,18 @@ public class SettingsJobsScreenTest {
         TablesActivity tables = StartActivityTest.logInAsAna(app, StartActivityTest.configureAndLogIn(app, server.getPort()));
         SellActivity sell = StartActivityTest.openTable(app, tables, 1);
         runFor(app, 1500);
-        tap(sell.getWindow().getDecorView(), 199, 259);
-        app.runUntil("line added", () -> app.dialog() == null, WAIT);
+        // Agua 1,50 and Cafe 1,20, then Cocina's Ensalada 7,00 and Tarta 4,00: 13,70
+        for (int[] at : new int[][] {{199, 259}, {420, 259}, {0, 0}, {199, 259}, {199, 370}}) {
+            if (at[0] == 0)
+                tap(find(sell.getWindow().getDecorView(), Favorites.class).get(0), 50, 60);
+            else
+                tap(sell.getWindow().getDecorView(), at[0], at[1]);
+            app.runUntil("line added", () -> app.dialog() == null, WAIT);
+            runFor(app, 500);
+        }
+        // sent, so that the order's discounts go to the server
+        tables = StartActivityTest.backToTables(app, sell.getWindow().getDecorView());
+        sell = StartActivityTest.openTable(app, tables, 1);
         orderDiscountReason(app, sell, "Empleado");
         app.runUntilShown(SellActivity.class, WAIT);
         app.runUntil("discount applied", () -> app.dialog() == null, WAIT);
@@ -328,6 +339,9 @@ public class SettingsJobsScreenTest {
         tap((View) field(prompt, "aceptar"));
         app.runUntilShown(DescuentoActivity.class, WAIT);
         app.shoot();
+        // on the order's full total, not on the one its 10 % already took off (13,70 - 2,06)
+        assertEquals("2,06 EUR", ((TextView) field(discount, "totalDto")).getText().toString());
+        assertEquals("11,64 EUR", ((TextView) field(discount, "totalNeto")).getText().toString());
         command(find(discount.getWindow().getDecorView(), DescuentoMainMenu.class).get(0), 1);
         app.runUntilShown(SellActivity.class, WAIT);
         app.runUntil("discount applied", () -> app.dialog() == null, WAIT);
@@ -336,9 +350,19 @@ public class SettingsJobsScreenTest {
         assertEquals(15, header.getDto(), 0.001);
 
         StartActivityTest.backToTables(app, sell.getWindow().getDecorView());
-        header = ((ISellController) field(StartActivityTest.openTable(app, tables, 1), "controller")).getTicket().getHeader();
+        sell = StartActivityTest.openTable(app, tables, 1);
+        header = ((ISellController) field(sell, "controller")).getTicket().getHeader();
         assertEquals(4, header.getIdMotivoDto());
         assertEquals(15, header.getDto(), 0.001);
+
+        // the line editor's total is the lines' worth
+        runFor(app, 500);
+        tap(sell.getWindow().getDecorView(), 240, 160);
+        UpdateSellActivity update = app.runUntilShown(UpdateSellActivity.class, WAIT);
+        for (int i = 0; i < 100 && "".equals(field(field(update, "infoTotal"), "sImporte")); i++)
+            runFor(app, 100);
+        app.shoot();
+        assertEquals("13,70 EUR", field(field(update, "infoTotal"), "sImporte"));
     }
 
     /**
