@@ -310,7 +310,7 @@ public class SettingsJobsScreenTest {
         TablesActivity tables = StartActivityTest.logInAsAna(app, StartActivityTest.configureAndLogIn(app, server.getPort()));
         SellActivity sell = StartActivityTest.openTable(app, tables, 1);
         runFor(app, 1500);
-        // Agua 1,50 and Cafe 1,20, then Cocina's Ensalada 7,00 and Tarta 4,00: 13,70
+        // Agua 1,50 and Cafe 1,20, then (0, 0) the family Cocina and its Ensalada 7,00 and Tarta 4,00: 13,70
         for (int[] at : new int[][] {{199, 259}, {420, 259}, {0, 0}, {199, 259}, {199, 370}}) {
             if (at[0] == 0)
                 tap(find(sell.getWindow().getDecorView(), Favorites.class).get(0), 50, 60);
