@@ -163,11 +163,7 @@ public class StartActivityTest {
     public void aTableStateIsAskedOnceAndClearedWithNo() throws Exception {
         AppRunner app = new AppRunner("state");
         TablesActivity tables = logInAsAna(app, configureAndLogIn(app, server.getPort()));
-        Room room = find(tables.getWindow().getDecorView(), Room.class).get(0);
-        RoomCell five = cell(room, 5);
-        float x = (five.getLeft() + five.getRight()) / 2f, y = (five.getTop() + five.getBottom()) / 2f;
-        Thread.sleep(1500);
-        tap(room, x, y);
+        tapTable(tables, 5);
         app.runUntil("state asked", () -> app.alert() != null, WAIT);
         assertEquals(Messages.messages.getString("MesaTieneEstado"), shadowOf(app.alert()).getMessage().toString());
         app.alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -178,7 +174,7 @@ public class StartActivityTest {
         long poll = SystemClock.uptimeMillis() + 9000;
         app.runUntil("a poll", () -> SystemClock.uptimeMillis() > poll, WAIT);
         app.shoot();
-        tap(room, x, y);
+        tapTable(tables, 5);
         app.runUntil("table 5 again", () -> app.alert() != null || app.top() instanceof SellActivity, WAIT);
         assertTrue(app.top() instanceof SellActivity);
         app.runUntil("order loaded", () -> app.dialog() == null, WAIT);
