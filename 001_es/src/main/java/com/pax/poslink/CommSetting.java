@@ -46,20 +46,26 @@ public class CommSetting {
         IniFile ini = new IniFile(m_sFile);
 
 
-        // Runs chmod as its own process and does not wait for it, so the mode change may not have
-        // happened before the reads below.
+        // Runs chmod as its own process and waits for it to finish before the reads below.
         try {
             // pass the path as a single argument so spaces or leading dashes are not split into options
-            String[] command = {"chmod", "666", m_sFile};
+            String[] command = {"chmod", "644", m_sFile};
             Runtime runtime = Runtime.getRuntime();
-            runtime.exec(command);
+            Process process = runtime.exec(command);
+            process.getOutputStream().close();
+            process.getInputStream().close();
+            process.getErrorStream().close();
+            process.waitFor();
         }
         catch (IOException e) {
-            System.out.println("chmod 666 failed!");
+            System.out.println("chmod 644 failed!");
+        }
+        catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         finally {
             // This runs after the catch too, so both messages print when exec fails.
-            System.out.println("chmod 666 sucess");
+            System.out.println("chmod 644 sucess");
         }
 
 
