@@ -18,9 +18,8 @@ class IniFileCli {
         IniFile ini = new IniFile(m_fileName);
         ini.setSection(Section);
         if (false == ini.write(key, strVlaue)) {
-            // String.format does not expand {0} or {1}, so the message holds those braces
-            // literally.
-            throw (new Exception(String.format("Write {0}={1} to ini file fail", key, strVlaue)));
+            // The message names the key and value that could not be written.
+            throw (new Exception(String.format("Write %s=%s to ini file fail", key, strVlaue)));
         }
     }
 
@@ -30,7 +29,7 @@ class IniFileCli {
         IniFile ini = new IniFile(m_fileName);
         ini.setSection(Section);
         if (false == ini.write(key, intValue)) {
-            throw (new Exception(String.format("Write {0}={1} to ini file fail", key, intValue)));
+            throw (new Exception(String.format("Write %s=%d to ini file fail", key, intValue)));
         }
     }
 
