@@ -25,7 +25,7 @@ class packManage {
             char cl = common.lrc(items);
             String temp = "\u0002" + items + cl;
 
-            System.out.println("temp =" + temp);
+            System.out.println("temp length =" + temp.length());
 
             packsBuf.add(temp);
         }
@@ -59,6 +59,9 @@ class packManage {
         packBuf = packBuf + "1.27";
 
         ArrayList<String> eachTypes = packEachTypeAsArray(scommand);
+        if (eachTypes == null) {
+            return iRet;
+        }
         if (eachTypes.size() == 0) {
             packBuf = packBuf + "\u001C";
             packBuf = packBuf + "0";
@@ -73,7 +76,7 @@ class packManage {
         for (int i = 0; i < eachTypes.size(); i++) {
             String temp = packBuf;
             temp = temp + eachTypes.get(i);
-            System.out.println("eachTypes =" + eachTypes.get(i));
+            System.out.println("eachTypes length =" + eachTypes.get(i).length());
             items.add(temp);
 
         }
@@ -262,9 +265,13 @@ class packManage {
             }
             System.out.println("count all =" + count);
             for (int i = 0; i < count; i++) {
-                fileIn.read(tempbytes, 0, 3000);
+                int len = 0;
+                int n;
+                while ((len < 3000) && ((n = fileIn.read(tempbytes, len, 3000 - len)) > 0)) {
+                    len += n;
+                }
 
-                String encodeStr = encode.encode(tempbytes);
+                String encodeStr = encode.encode(Arrays.copyOf(tempbytes, len));
                 packs.add(encodeStr);
                 System.out.println("encod =" + encodeStr);
                 Arrays.fill(tempbytes, 0, tempbytes.length, (byte) 0);
@@ -272,6 +279,7 @@ class packManage {
 
         } catch (Exception Ex) {
             Ex.printStackTrace();
+            return -1;
         } finally {
             if (fileIn != null) {
                 try {
