@@ -24,6 +24,7 @@ class serialPort{
 	public int open(String deviceName){
 		mSerialPort = new SerialCom();
 		m_uart_buffer = new byte[1024];
+		m_uart_bufferLen = 0;
 		
 		int index = -1;
 		if(deviceName.compareTo("COM1")==0 || deviceName.compareTo("com1")==0){
@@ -52,6 +53,7 @@ class serialPort{
 		
 		boolean bRet = mSerialPort.connectCom(3, 8, 0, 0, 0);
 		if(!bRet){
+			mSerialPort.close();
 			mSerialPort = null;
 			m_uart_buffer = null;
 			return -3;
@@ -65,6 +67,7 @@ class serialPort{
 			mSerialPort.close();
 			mSerialPort = null;
 			m_uart_buffer = null;
+			m_uart_bufferLen = 0;
 		}
 	}
 
@@ -111,6 +114,8 @@ class serialPort{
 		} else {		// (iRet+iReceived)>iMax
 			System.arraycopy(tmpbuffer,0,dataOut,iReceived,iMax-iReceived);
 			m_uart_bufferLen = iRet-(iMax-iReceived);
+			if(m_uart_buffer==null)
+				m_uart_buffer = new byte[1024];
 			Arrays.fill(m_uart_buffer, 0, m_uart_buffer.length, (byte)0);
 			System.arraycopy(tmpbuffer,iMax-iReceived,m_uart_buffer,0,m_uart_bufferLen);
 			iReceived = iMax;
