@@ -159,9 +159,9 @@ public class Formatter {
 		long aux = value;
 
 		if (aux != 0) {
-			while (aux > 0) {
+			while (aux != 0) {
 				numBytes++;
-				aux /= 256;
+				aux >>>= 8;
 			}
 		}
 		else {
@@ -171,8 +171,8 @@ public class Formatter {
 		ret = new byte[numBytes];
 		aux = value;
 		for (int i = 0; i < numBytes; i++) {
-			ret[numBytes - i - 1] = (byte) (aux % 256);
-			aux /= 256;
+			ret[numBytes - i - 1] = (byte) (aux & 0xFF);
+			aux >>>= 8;
 		}
 		
 		return ret;
