@@ -203,7 +203,11 @@ public class Params {
 	 * @return byte[] - Array de bytes con el contenido de la colección de TLVs en el índice especificad
 	 */
 	public byte[] getBinary(int index) {
-		return (byte[]) values.get(index);
+		byte[] ret = null;
+		if ((values != null) && (index < values.size())) {
+			ret = (byte[]) values.get(index);
+		}
+		return ret;
 	}
 
 	
