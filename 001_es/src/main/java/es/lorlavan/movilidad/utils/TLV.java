@@ -201,7 +201,7 @@ public class TLV {
 			}
 		}
 		else {
-			aux = Formatter.concat(aux, getValue());
+			aux = (buffer == null) ? new byte[0] : Formatter.concat(aux, getValue());
 		}
 		return Formatter.concat(Formatter.concat(ret, TlvPosition.getBufferLen(aux.length)), aux);
 	}
