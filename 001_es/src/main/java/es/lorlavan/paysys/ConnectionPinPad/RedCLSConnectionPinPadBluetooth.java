@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedList;
 import java.util.Queue;
 import java.util.Set;
@@ -77,9 +78,9 @@ public class RedCLSConnectionPinPadBluetooth implements
 
         Set<BluetoothDevice> bondedDevices = bluetoothAdapter.getBondedDevices();
         for (BluetoothDevice device : bondedDevices) {
-            // getName can return null for a bonded device, which throws here. The first name that
-            // matches is used.
-            if (device.getName().equals(name)) {
+            // getName can return null for a bonded device, so that device is skipped. The first
+            // name that matches is used.
+            if (device.getName() != null && device.getName().equals(name)) {
                 Log.i("RedCLSConnectionPinPadBluetooth", "Se ha encontrado vinculación con el dispositivo: " + name);
                 return device;
             }
@@ -98,10 +99,14 @@ public class RedCLSConnectionPinPadBluetooth implements
     private BroadcastReceiver createDiscoveryReceiver() {
 
         // The old receiver is unregistered before it is replaced so it does not keep getting
-        // events. This throws if that receiver was never registered.
+        // events. One that is no longer registered is only logged.
         if (discoveryReceiver != null) {
 
-            pinPadInterface.getContext().unregisterReceiver(discoveryReceiver);
+            try {
+                pinPadInterface.getContext().unregisterReceiver(discoveryReceiver);
+            } catch (IllegalArgumentException unEx) {
+                Log.w("redCLSConectionPinPad", "Warning: " + unEx.getLocalizedMessage());
+            }
         }
         discoveryReceiver = new BroadcastReceiver() {
 
@@ -126,10 +131,9 @@ public class RedCLSConnectionPinPadBluetooth implements
                             pinPadInterface.getContext().unregisterReceiver(
                                     discoveryReceiver);
 
-                            // isConnected is false after closeConnection. So this branch reports
-                            // success only when connectToDevice returns false, and failure when it
-                            // returns true.
-                            if (isConnected == connectToDevice(device)) {
+                            // isConnected takes the result of connectToDevice, as on the bonded path.
+                            isConnected = connectToDevice(device);
+                            if (isConnected) {
                                 pinPadInterface.conexionPinPadRealizada();
                             } else {
                                 pinPadInterface.pinPadNoEncontrado();
@@ -169,6 +173,7 @@ public class RedCLSConnectionPinPadBluetooth implements
         if (!readThreadActive) {
             if (isDeviceConnected()) {
                 readThread = new ReadThread();
+                readThreadActive = true;
                 readThread.start();
             } else {
                 closeConnection();
@@ -178,11 +183,11 @@ public class RedCLSConnectionPinPadBluetooth implements
     }
 
     /**
-     * The task is created once and reused. An AsyncTask can only be executed once, so a second
-     * execute on the same instance throws.
+     * A new task is created once the previous one has finished, because an AsyncTask can only be
+     * executed once.
      */
     private ConnectTask getConnectTask() {
-        if (connectTask == null) {
+        if (connectTask == null || connectTask.getStatus() == AsyncTask.Status.FINISHED) {
             connectTask = new ConnectTask();
         }
         return connectTask;
@@ -237,6 +242,8 @@ public class RedCLSConnectionPinPadBluetooth implements
 
                 if (!bluetoothAdapter.startDiscovery()) {
                     Log.w(getClass().getName(), "startDiscovery return false");
+                    pinPadInterface.getContext().unregisterReceiver(discoveryReceiver);
+                    discoveryReceiver = null;
                     pinPadInterface.pinPadNoEncontrado();
                 }
             }
@@ -292,6 +299,11 @@ public class RedCLSConnectionPinPadBluetooth implements
                     Log.e("", "Connected");
                 } catch (IOException e) {
                     try {
+                        socket.close();
+                    } catch (IOException closeEx) {
+                        Log.w("RedCLSConnectionPinPadBluetooth", "CloseSocket:" + closeEx.getLocalizedMessage());
+                    }
+                    try {
                         Log.e("", "trying fallback...");
 
                         // The fallback opens RFCOMM channel 1 directly through reflection. This is
@@ -309,6 +321,7 @@ public class RedCLSConnectionPinPadBluetooth implements
                             closeConnection();
                             return false;
                         }
+                        continue;
                     }
                 }
                 // The one-second pause comes before the streams are opened and the reader is
@@ -339,9 +352,11 @@ public class RedCLSConnectionPinPadBluetooth implements
      * @return Número de respuestas que habían en la cola sin procesar
      */
     public int cleanQueue() {
-        int nRespuestasSinProcesar = responseQueue.size();
-        responseQueue.clear();
-        return nRespuestasSinProcesar;
+        synchronized (responseQueue) {
+            int nRespuestasSinProcesar = responseQueue.size();
+            responseQueue.clear();
+            return nRespuestasSinProcesar;
+        }
     }
 
     public int closeConnection() {
@@ -493,8 +508,9 @@ public class RedCLSConnectionPinPadBluetooth implements
                         for (int i = 0; i < filled - 1; i++) {
                             // Scans for a frame end: byte 16 followed by 3, 6 or 21. The scan
                             // stops at filled - 1 so that i + 1 is always a byte that has actually
-                            // been read.
-                            if ((i < accumulatedBuffer.length + 1 && accumulatedBuffer[i] == 16
+                            // been read. A 16 3 end is only taken once the two check bytes after
+                            // it have been read too.
+                            if ((i + 3 < filled && accumulatedBuffer[i] == 16
                                     && accumulatedBuffer[i + 1] == 3)
                                     || (accumulatedBuffer[i] == 16 && accumulatedBuffer[i + 1] == 6)
                                     || (accumulatedBuffer[i] == 16 && accumulatedBuffer[i + 1] == 21)) {
@@ -524,7 +540,7 @@ public class RedCLSConnectionPinPadBluetooth implements
                                             byte[] arrayAux = responseQueue.peek();
                                             if (arrayAux != null) {
                                                 //Comprobar que no se ha recibo un mensaje duplicado que todavía está siendo procesado
-                                                if (!RedCLSPupUtils.recuperaStringIdMsg(arrayAux).equals(RedCLSPupUtils.recuperaStringIdMsg(accumulatedBuffer))) {
+                                                if (!RedCLSPupUtils.recuperaStringIdMsg(arrayAux).equals(RedCLSPupUtils.recuperaStringIdMsg(arrayRespuesta))) {
                                                     Log.i(getClass().getName(), "Existe un mensaje en la cabeza de la cola sin procesar("
                                                             + RedCLSPupUtils.recuperaStringIdMsg(arrayAux) + ") se añade el mensaje: "
                                                             + RedCLSPupUtils.recuperaStringIdMsg(accumulatedBuffer));
@@ -570,7 +586,11 @@ public class RedCLSConnectionPinPadBluetooth implements
                     synchronized (responseQueue) {
                         responseQueue.notify();
                     }
-                    pinPadInterface.pinPadNoEncontrado();
+                    // A close made on this side leaves the socket not connected, so no callback
+                    // is given then.
+                    if (isDeviceConnected()) {
+                        pinPadInterface.pinPadNoEncontrado();
+                    }
                 }
 
             } while (stopThread);
@@ -641,7 +661,7 @@ public class RedCLSConnectionPinPadBluetooth implements
         String id = RedCLSPupUtils.recuperaStringPosiciones(msgToSend, 2, 5);
         Log.i("RedCLSConectionPinPad", "Enviando...");
         if (msgToSend.length > configuration.getSizeBufferPinPad()) {
-            byte[] array = RedCLSPupUtils.recuperaMsgSinCabeceras(msgToSend).getBytes();
+            byte[] array = RedCLSPupUtils.recuperaMsgSinCabeceras(msgToSend).getBytes(StandardCharsets.ISO_8859_1);
             int posArray = 1;
             // Hay que dividir en trozo
             while (array.length + RedCLSPupUtils.longitudCabecerasYCrc() > configuration.getSizeBufferPinPad()) {
@@ -652,7 +672,7 @@ public class RedCLSConnectionPinPadBluetooth implements
                 System.arraycopy(array, 0, tInicial, 0, tInicial.length);
 
                 byte[] msg = RedCLSPupGenerationManager
-                        .finalizacionMSGSinCabecera(new String(tInicial), true);
+                        .finalizacionMSGSinCabecera(new String(tInicial, StandardCharsets.ISO_8859_1), true);
                 try {
                     outputStream.write(msg);
                 } catch (IOException e1) {
@@ -706,7 +726,7 @@ public class RedCLSConnectionPinPadBluetooth implements
 
             // Enviamos parte final
             byte[] msg = RedCLSPupGenerationManager
-                    .finalizacionMSGSinCabecera(new String(array), false);
+                    .finalizacionMSGSinCabecera(new String(array, StandardCharsets.ISO_8859_1), false);
             try {
                 outputStream.write(msg);
             } catch (IOException e) {
@@ -722,6 +742,10 @@ public class RedCLSConnectionPinPadBluetooth implements
         } else {
 
             Log.i("redCLSConectionPinPad", "Envio:" + id);
+
+            if (outputStream == null) {
+                throw RedCLSErrorCodes.getExceptionFromCode(1009, "Socket not connected, imposible send message");
+            }
 
             // Enviar mensaje sin trocear
             try {
