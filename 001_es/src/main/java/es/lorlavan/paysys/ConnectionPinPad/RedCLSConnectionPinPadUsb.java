@@ -23,6 +23,7 @@ import es.lorlavan.paysys.PUP.RedCLSPupUtils;
 import es.lorlavan.paysys.Utils.Log;
 import es.lorlavan.paysys.Utils.RedCLSErrorCodes;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.TimeoutException;
@@ -240,6 +241,9 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
 
 	// Resets the connection so a failed search leaves it null rather than pointing to an earlier
 	// device.
+	if (usbConnection != null) {
+	    usbConnection.close();
+	}
 	usbConnection = null;
 	for (int i = 0; i < device.getInterfaceCount(); i++) {
 
@@ -317,6 +321,9 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
 	// Si la longitud del mensaje supera el tamaño ofrecido por la configuración
 	// lo cortara
 	if (msg.length > configurationPinPad.getSizeBufferPinPad()) {
+	    if (usbConnection == null) {
+		throw (RedCLSErrorCodes.getExceptionFromCode(1009, "Device not connected"));
+	    }
 	    byte[] temp;
 
 	    // Counts fragments for the log; it starts at 1 because the final _F block is always sent
@@ -324,7 +331,7 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
 	    int bloque = 1;
 
 	    // Copia el mensaje para ir cortando partes
-	    byte[] original = (RedCLSPupUtils.recuperaMsgSinCabeceras(msg)).getBytes();
+	    byte[] original = (RedCLSPupUtils.recuperaMsgSinCabeceras(msg)).getBytes(StandardCharsets.ISO_8859_1);
 
 	    // Mietras el mensaje sea mayor a la longitud de envío envía mensaje cortado
 	    // (_M/_F)
@@ -336,7 +343,7 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
 		// cogo un trozo del mensaje y lo paso al buffer para enviar
 		System.arraycopy(original, 0, toSend, 0, toSend.length);
 
-		toSend = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(toSend), true);
+		toSend = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(toSend, StandardCharsets.ISO_8859_1), true);
 
 		// Enviando información
 		Integer enviar = usbConnection.bulkTransfer(bulkOutEndpoint, toSend, toSend.length, configurationPinPad.getTimeOutUser());
@@ -370,7 +377,7 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
 	    } // si mensaje largo
 
 	    /* Genera _F */
-	    toSend = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(original), false);
+	    toSend = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(original, StandardCharsets.ISO_8859_1), false);
 
 	    // Envía información
 	    Integer enviar = usbConnection.bulkTransfer(bulkOutEndpoint, toSend, toSend.length, configurationPinPad.getTimeOutUser());
@@ -384,8 +391,8 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
 
 	// El mensaje es menor que el tamaño de envío
 	else {
-	    // Only this short-message path checks for a null connection; the fragmented path above
-	    // assumes one is open.
+	    // Like the fragmented path above, this short-message path checks for a null connection
+	    // before sending.
 	    Integer sent = 0;
 	    Log.i("redCLSConectionPinPad", "Envio:" + messageTrace);
 	    if (usbConnection != null) {
