@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedList;
 import java.util.Queue;
 import java.util.concurrent.TimeoutException;
@@ -315,10 +316,11 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad{
 							
 							// Scans for DLE (0x10) followed by ETX (0x03), ACK (0x06) or NAK
 							// (0x15); the bound stops at bytesInBuffer - 1 so i + 1 stays inside
-							// the data.
+							// the data. A DLE ETX end is only taken once its two CRC bytes have
+							// been read too.
 							for (int i = 0; i < (bytesInBuffer - 1); i++) {
 								
-								if( (messageBuffer[i] == 0x10 && messageBuffer[i + 1] == 0x3 ) || 
+								if( (i + 3 < bytesInBuffer && messageBuffer[i] == 0x10 && messageBuffer[i + 1] == 0x3 ) || 
 									(messageBuffer[i] == 0x10 && messageBuffer[i + 1] == 0x6 ) || 
 									(messageBuffer[i] == 0x10 && messageBuffer[i + 1] == 0x15) ){
 										
@@ -399,7 +401,19 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad{
 					// On any read error the outer loop ends, the flag and socket are reset and a
 					// new unstarted thread replaces this one so a later read can start it again.
 					running = false;
-					readThreadStarted = false;					
+					readThreadStarted = false;
+					Socket failedSocket = socket;
+					if(failedSocket != null)
+					{
+						try
+						{
+							failedSocket.close();
+						}
+						catch(IOException closeE)
+						{
+							Log.w("redCLSConectionPinPad", "CloseSocket:" + closeE.getMessage());
+						}
+					}
 					socket = null;
 					
 					readThread = new ReadThread();
@@ -440,7 +454,7 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad{
 		{
 			
 			//Recuperamos la longitud útil del mensaje, sin cabeceras ni CRC
-			byte[] msgRecuperado = RedCLSPupUtils.recuperaMsgSinCabeceras(msg).getBytes();
+			byte[] msgRecuperado = RedCLSPupUtils.recuperaMsgSinCabeceras(msg).getBytes(StandardCharsets.ISO_8859_1);
 			
 			boolean confirmacion;
 			
@@ -460,7 +474,7 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad{
 				System.arraycopy(msgRecuperado, 0, trozo, 0, trozo.length);
 				
 				//Conformo el bloque a enviar
-				byte[] bloqueEnvio = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(trozo), true);
+				byte[] bloqueEnvio = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(trozo, StandardCharsets.ISO_8859_1), true);
 				
 				//Lo envio
 				try {
@@ -509,7 +523,7 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad{
 			//Solo quedará por enviar el mensaje sin cabeceras
 			
 			//Forma el bloque que envíaremos
-			byte[] bloqueEnvio = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(msgRecuperado), false);
+			byte[] bloqueEnvio = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(msgRecuperado, StandardCharsets.ISO_8859_1), false);
 			
 			try {
 				outputStream.write(bloqueEnvio);
