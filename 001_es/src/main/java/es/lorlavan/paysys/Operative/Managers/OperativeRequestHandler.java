@@ -170,7 +170,7 @@ class OperativeRequestHandler {
 		try {
 
 			// If reading the body throws ParseException or IOException, the caller's response is
-			// returned unchanged, with no status set.
+			// returned with an error status and message.
 			bodyResponseString = EntityUtils.toString(bodyHttpResponse.getEntity());
             Log.d("Respuesta ssm","" + bodyResponseString);
 			
@@ -212,7 +212,11 @@ class OperativeRequestHandler {
 			}
 
 		} catch (ParseException aux2) {
+			response.setStatus(1010);
+			response.setMsgKO("ERROR: servidor inaccesible.");
 		} catch (IOException aux1) {
+			response.setStatus(1010);
+			response.setMsgKO("ERROR: servidor inaccesible.");
 		}
 
 		// Datatypes 7 and 9 match no case in the parsing switch, so the caller's response comes
