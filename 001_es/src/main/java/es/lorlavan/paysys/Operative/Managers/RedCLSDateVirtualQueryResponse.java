@@ -152,8 +152,8 @@ public class RedCLSDateVirtualQueryResponse extends RedCLSGenericOperativeRespon
                             virtualTransactionData.setState(RedCLSXmlParser.secureGetNodeValue(nodeAux));
                         } else if (nodeValue.equalsIgnoreCase("Ds_Response")) {
                             virtualTransactionData.setResponse(RedCLSXmlParser.secureGetNodeValue(nodeAux));
-                        } else if (operationNode.getNodeName().equalsIgnoreCase("codeNew")) {
-                            this.setStatus(Integer.parseInt(RedCLSXmlParser.secureGetNodeValue(operationNode)));
+                        } else if (nodeValue.equalsIgnoreCase("codeNew")) {
+                            this.setStatus(Integer.parseInt(RedCLSXmlParser.secureGetNodeValue(nodeAux)));
                         }
                     }
                     dataList.add(virtualTransactionData);
