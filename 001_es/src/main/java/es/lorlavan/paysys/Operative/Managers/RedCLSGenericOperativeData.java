@@ -61,9 +61,8 @@ public abstract class RedCLSGenericOperativeData {
         // When the request came through the LoginTrans flow, signing goes through the stored
         // whitebox library file rather than a local hash.
         if (sharedPreferences.getBoolean("PeticionFromLoginTrans", false)) {
-            // Reads the static context of RedCLSMerchantConfigurationManager rather than the
-            // context argument, so that one must already be set.
-            signature = RedCLSEnrollmentLibrary.signMessage(RedCLSMerchantConfigurationManager.context.getFilesDir().getPath() + "/libWhitebox.so", operativeData);
+            // Resolves the library file path from the context argument.
+            signature = RedCLSEnrollmentLibrary.signMessage(context.getFilesDir().getPath() + "/libWhitebox.so", operativeData);
         } else {
             // Concatenation order is part of the signature; changing it alters the hash.
             String stringToHash = operativeData + RedCLSConfigurationLibrary.getAppLicense()
