@@ -2,6 +2,7 @@ package es.lorlavan.paysys.Operative.Managers;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
 
 import com.google.gson.Gson;
 
@@ -223,14 +224,18 @@ public class RedCLSMerchantConfigurationManager implements ListenerLoginTrans {
                     }
 
                     RedCLSMainClientService.descifrarSO(f.getPath() + "/libWhitebox.so", hsr.getIntegridad(), RedCLSMerchantConfigurationManager.getInstance());
+                } else {
+                    RedCLSMerchantConfigurationManager.getInstance().onFail(RedCLSErrorCodes.getExceptionFromCode(
+                            1056, "No se ha realizado una solicitud de acceso o esta ha sido erronea"));
                 }
             }
 
             // Waits until the login response is stored by the listener callbacks
             String json = prefs.getString("RedCLSLoginTransLoginResponse", "");
-            // Busy-waits with no timeout or sleep; it only ends when a callback such as onFail
+            // Polls every 100 ms with no timeout; it only ends when a callback such as onFail
             // writes a non-empty response, so it must not run on the main thread.
             while (json.equalsIgnoreCase("")) {
+                SystemClock.sleep(100);
                 json = prefs.getString("RedCLSLoginTransLoginResponse", "");
             }
 
