@@ -54,7 +54,7 @@ public class RedCLSOperativeWithCardResponse extends RedCLSGenericOperativeRespo
 
     /**
      * Builds an error response. No transaction data is created, so getTransactionData() returns
-     * null and toString would throw.
+     * null.
      */
     protected RedCLSOperativeWithCardResponse(RedCLSProcesoErroneoException e) {
         super(e);
@@ -540,9 +540,8 @@ public class RedCLSOperativeWithCardResponse extends RedCLSGenericOperativeRespo
 
     @Override
     public String toString() {
-        // Throws NullPointerException when the transaction data is null, as it is on the error
-        // path.
-        return "transactionData=" + this.transactionData.toString() + "}";
+        // Prints "null" when the transaction data is null, as it is on the error path.
+        return "transactionData=" + this.transactionData + "}";
     }
 
     @Override
