@@ -1,5 +1,6 @@
 package es.lorlavan.paysys.Operative.Managers;
 
+import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -51,8 +52,8 @@ public class RedCLSPinPadManager {
 	private String result = "";
 
 	/**
-	 * Logs Bluetooth adapter and link changes. A link disconnect closes all connections through
-	 * cerrarConexiones, which also unregisters this receiver.
+	 * Logs Bluetooth adapter and link changes. A disconnect of the PinPad's own Bluetooth link
+	 * marks that connection as disconnected.
 	 */
 	private final BroadcastReceiver bluetoothReceiver = new BroadcastReceiver() {
 		@Override
@@ -84,7 +85,11 @@ public class RedCLSPinPadManager {
 
 			} else if ("android.bluetooth.device.action.ACL_DISCONNECTED".equals(action)) {
 				Log.w("BluetoothAdapter.BluetoothAdapter.ACTION_ACL_DISCONNECTED", "Device disconnected");
-				cerrarConexiones();
+				BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+				if(pinPadConnection instanceof RedCLSConnectionPinPadBluetooth && device!=null
+						&& device.getName()!=null && device.getName().equals(getNamePinPadConnected())){
+					((RedCLSConnectionPinPadBluetooth)pinPadConnection).setIsConnected(false);
+				}
 			}
 		}
 	};
@@ -187,8 +192,12 @@ public class RedCLSPinPadManager {
 								getPupVersionName(pinPadConnection.getConfigurationPinPad().getPupVersion()),"Msg2010",
 								RedCLSPupUtils.recuperaMsgSinCabeceras(byteTimeout),getTermData().merchantKey,pinPadInterface.getContext(),getTermData().merchantMerchantKey);
 
-						// iTPVPCConnection is created only in connectWithPinPad, so
-						// connectWithPinPad must run before initialization.
+						// iTPVPCConnection is normally created in connectWithPinPad. If that
+						// failed, it is created here and a failure is handled like other errors.
+						if(iTPVPCConnection==null){
+							iTPVPCConnection = new RedCLSiTPVPCConection(ServiceEndpoints.getITpvpcServiceUrl().toString(),
+									ServiceEndpoints.getNamespaceUrl().toString());
+						}
 						iTPVPCConnection.setiTPVPCGenerator(iTPVPCGenerator);
 
 						RedCLSInfoTransactionTime.initializationTimeStatusChange(1003);
@@ -424,9 +433,8 @@ public class RedCLSPinPadManager {
 	/**
 	 * Waits 3 s, then asks the server for today's transactions and looks at the first one only. If
 	 * it matches the stored order and is finished ("F") and authorized, a cancellation is sent for
-	 * it. The stored rtsIdentifier, orderNumber, state, result and lastMsg are cleared only in
-	 * that case. A failure in the cancellation itself is logged and swallowed, so the caller still
-	 * gets whatever XML came back, possibly "".
+	 * it. The stored rtsIdentifier, orderNumber, state, result and lastMsg are cleared only when
+	 * that cancellation succeeds. A failure in the cancellation itself is logged and rethrown.
 	 */
 	private String cancelPreviousOperation() throws RedCLSProcesoErroneoException {
 		try{
@@ -467,6 +475,7 @@ public class RedCLSPinPadManager {
 					Log.d("", "Operacion anulada por no poder comunicarse con el pinpad");
 				}catch (RedCLSProcesoErroneoException e) {
 					Log.e(tag, e.getMessage());
+					throw e;
 				}			
 				lastMsg=null; 
 				//resetting values to initial values
@@ -1473,15 +1482,16 @@ public class RedCLSPinPadManager {
 	 */
 	public RedCLSOperativeWithCardResponse pagoConReferencia (String reference, double amount){
 
-		if(iTPVPCGenerator==null){
-			iTPVPCGenerator = new RedCLSiTPVPCGeneration(pinPadConnection.getConfigurationPinPad().getPetitionVersion(), getTermData().getFuc(), getTermData().getTerminal(), 
+		RedCLSiTPVPCGeneration generator = iTPVPCGenerator;
+		if(generator==null){
+			generator = new RedCLSiTPVPCGeneration(pinPadConnection.getConfigurationPinPad().getPetitionVersion(), getTermData().getFuc(), getTermData().getTerminal(), 
 					"", "", "", getTermData().merchantKey,pinPadInterface.getContext(),getTermData().merchantMerchantKey);
 		}
 
 		DecimalFormat df = new DecimalFormat("0.00");   
 		String amountString = df.format(amount).replace(",", ".");
 
-		String datosXMLPagoRef = iTPVPCGenerator.msgPagoReferencia(reference, amountString, currency+"");
+		String datosXMLPagoRef = generator.msgPagoReferencia(reference, amountString, currency+"");
 		Log.d("Peticion pagoref", datosXMLPagoRef+"");
 
 		RedCLSOperativeWithCardResponse operationResult;
@@ -1541,6 +1551,10 @@ public class RedCLSPinPadManager {
 		if(ServiceEndpoints.validateTerminal(terminalData, 2, "100101",operationResult)){	
 			arc = "";
 			dccSelectionData=null;
+			rtsIdentifier = "";
+			orderNumber = "";
+			state = "";
+			result = "";
 			if(iTPVPCGenerator==null){
 				operationResult = new RedCLSOperativeWithCardResponse(RedCLSErrorCodes.getExceptionFromCode(1013,"Pinpad no inicializado"));
 			}else{
