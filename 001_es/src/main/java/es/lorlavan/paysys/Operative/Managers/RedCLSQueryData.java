@@ -111,8 +111,9 @@ public class RedCLSQueryData extends RedCLSGenericOperativeData
 		// "#fechaFin", and "#divisa" is part of "#importeDivisa" and "#tasaDivisa". The longer
 		// names must be replaced first, so keep this order when adding fields.
 		peticion = "<![CDATA[<Consultas version='2.0'><consulta><operacion><terminal>#terminal</terminal><fechaInicio>#fechaInicio</fechaInicio><fechaFin>#fechaFin</fechaFin><resultado>#result</resultado><tipoOperacion>#type</tipoOperacion><tasaDivisa>#tasaDivisa</tasaDivisa><codigoRespuesta>#codigoRespuesta</codigoRespuesta><factura>#factura</factura><numpedido>#numpedido</numpedido><datosPago><datosPagoTarjeta><tarjeta>#tarjeta</tarjeta><caducidad>#caducidad</caducidad></datosPagoTarjeta></datosPago><importeDivisa>#importeDivisa</importeDivisa><divisa>#divisa</divisa></operacion><numpagina>#numpagina</numpagina><comercio>#comercio</comercio><timestamp>#timestamp</timestamp><dc>#dc</dc><firma>#firma</firma></consulta></Consultas> ]]>";
-		// replaceAll treats the replacement as a regex replacement, so a '$' or '\' in any
-		// inserted value changes the output or throws. Unset optional fields become empty elements
+		// replaceAll treats the replacement as a regex replacement, so a '$' or '\' in a value
+		// inserted with it changes the output or throws; the optional filter fields use replace,
+		// which inserts them literally. Unset optional fields become empty elements
 		// rather than being omitted.
 		peticion = peticion.replaceAll("#terminal", getTerminalData().getTerminal());
 		peticion = peticion.replaceAll("#fechaInicio", fechaInicio);
@@ -126,16 +127,16 @@ public class RedCLSQueryData extends RedCLSGenericOperativeData
 		peticion = peticion.replaceAll("#firma", firmaString);
 		// getOperationResult is the only getter that can return null, so the null check matters
 		// only on this line. The other getters already map null to "".
-		peticion = peticion.replaceAll("#result", getOperationResult() != null ? getOperationResult() : "");
-		peticion = peticion.replaceAll("#type", getOperationType() != null ? getOperationType() : "");
-		peticion = peticion.replaceAll("#tarjeta", getCardData() != null ? getCardData() : "");
-		peticion = peticion.replaceAll("#caducidad", getExpirationTime() != null ? getExpirationTime() : "");
-		peticion = peticion.replaceAll("#numpedido", getOrderNum() != null ? getOrderNum() : "");
-		peticion = peticion.replaceAll("#tasaDivisa", getCurrencyRate() != null ? getCurrencyRate() : "");
-		peticion = peticion.replaceAll("#importeDivisa", getCurrencyAmount() != null ? getCurrencyAmount() : "");
-		peticion = peticion.replaceAll("#divisa", getCurrency() != null ? getCurrency() : "");
-		peticion = peticion.replaceAll("#codigoRespuesta", getCodResponse() != null ? getCodResponse() : "");
-		peticion = peticion.replaceAll("#factura", getInvoice() != null ? getInvoice() : "");
+		peticion = peticion.replace("#result", getOperationResult() != null ? getOperationResult() : "");
+		peticion = peticion.replace("#type", getOperationType() != null ? getOperationType() : "");
+		peticion = peticion.replace("#tarjeta", getCardData() != null ? getCardData() : "");
+		peticion = peticion.replace("#caducidad", getExpirationTime() != null ? getExpirationTime() : "");
+		peticion = peticion.replace("#numpedido", getOrderNum() != null ? getOrderNum() : "");
+		peticion = peticion.replace("#tasaDivisa", getCurrencyRate() != null ? getCurrencyRate() : "");
+		peticion = peticion.replace("#importeDivisa", getCurrencyAmount() != null ? getCurrencyAmount() : "");
+		peticion = peticion.replace("#divisa", getCurrency() != null ? getCurrency() : "");
+		peticion = peticion.replace("#codigoRespuesta", getCodResponse() != null ? getCodResponse() : "");
+		peticion = peticion.replace("#factura", getInvoice() != null ? getInvoice() : "");
 
 		
 		// This writes the whole request, including the signature and dc, to the debug log.
