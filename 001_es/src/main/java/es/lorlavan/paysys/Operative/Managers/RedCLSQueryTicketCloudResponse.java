@@ -46,17 +46,16 @@ public class RedCLSQueryTicketCloudResponse extends es.lorlavan.paysys.Operative
     protected static final String LITERAL = "literal";
 
     /**
-     * This creator builds RedCLSDateQueryResponse objects, not instances of this class, so
-     * unparcelling through it yields that type.
+     * This creator builds RedCLSQueryTicketCloudResponse objects from a parcel.
      */
-    public static final Parcelable.Creator<RedCLSDateQueryResponse> CREATOR = new Parcelable.Creator<RedCLSDateQueryResponse>() {
+    public static final Parcelable.Creator<RedCLSQueryTicketCloudResponse> CREATOR = new Parcelable.Creator<RedCLSQueryTicketCloudResponse>() {
 
-        public RedCLSDateQueryResponse createFromParcel(Parcel source) {
-            return new RedCLSDateQueryResponse(source);
+        public RedCLSQueryTicketCloudResponse createFromParcel(Parcel source) {
+            return new RedCLSQueryTicketCloudResponse(source);
         }
 
-        public RedCLSDateQueryResponse[] newArray(int size) {
-            return new RedCLSDateQueryResponse[size];
+        public RedCLSQueryTicketCloudResponse[] newArray(int size) {
+            return new RedCLSQueryTicketCloudResponse[size];
         }
     };
     //endregion
@@ -194,27 +193,23 @@ public class RedCLSQueryTicketCloudResponse extends es.lorlavan.paysys.Operative
                             NodeList literalesNode = initElement.getElementsByTagName(LITERALES);
                             if (literalesNode.getLength() == 1) {
                                 NodeList nodes = literalesNode.item(0).getChildNodes();
-                                // Clears the literals on the previously stored transaction data.
-                                // New lines are added to the local trans, which replaces that
-                                // object at the end of each loop pass.
+                                // Stores the local trans as the transaction data and clears its
+                                // literals. New lines are added to that same object.
+                                this.setTransactionData(trans);
                                 getTransactionData().getLiterals().clear();
                                 for (int literalsIndex = 0; literalsIndex < nodes.getLength(); literalsIndex++) {
                                     Node node = nodes.item(literalsIndex);
                                     if (node.getNodeName().equalsIgnoreCase("AutenticadoPorPin")){
                                         getTransactionData().setPinAuthenticated(RedCLSXmlParser.secureGetNodeValue(node));
 
-                                    }
-                                    if (node.getNodeName().equalsIgnoreCase("DatosDCC")) {
+                                    } else if (node.getNodeName().equalsIgnoreCase("DatosDCC")) {
                                         NodeList dccCampos = node.getChildNodes();
                                         for (int i = 0; i < dccCampos.getLength(); i++) {
                                             Node dccCampo = dccCampos.item(i);
                                             if (node.getNodeName().equalsIgnoreCase("DatosDCC")) {
                                                 if (dccCampo.getNodeName().equalsIgnoreCase("LinCambio")) {
                                                     // These DCC setters act on the transactionData
-                                                    // field, which may be a transaction object from an
-                                                    // earlier pass rather than the local trans.
-                                                    // ensureDccSelectionData fails with a
-                                                    // NullPointerException if the field is still null.
+                                                    // field, which holds the local trans here.
                                                     ensureDccSelectionData(transactionData).setLiteralLinCambio(RedCLSXmlParser.secureGetNodeValue(dccCampo));
                                                 } else if (dccCampo.getNodeName().equalsIgnoreCase("LinLitTrans")) {
                                                     ensureDccSelectionData(transactionData).setLiteralLinLitTrans(RedCLSXmlParser.secureGetNodeValue(dccCampo));
@@ -236,10 +231,9 @@ public class RedCLSQueryTicketCloudResponse extends es.lorlavan.paysys.Operative
                                                 }
                                             }
                                         }
-                                    } else {
-                                        // Every literal child other than DatosDCC is added as a
-                                        // text line, including AutenticadoPorPin and whitespace
-                                        // text nodes, since there is no else before this branch.
+                                    } else if (node.getNodeType() == Node.ELEMENT_NODE) {
+                                        // Every literal element other than DatosDCC and
+                                        // AutenticadoPorPin is added as a text line.
                                         String linea = RedCLSXmlParser.secureGetNodeValue(node);
                                         trans.getLiterals().add(linea);
                                     }
@@ -271,11 +265,9 @@ public class RedCLSQueryTicketCloudResponse extends es.lorlavan.paysys.Operative
     //region parcel, getters and setters
 
     private void readFromParcel(Parcel in) {
-        // The parcelled transaction data is discarded, so an unparcelled response always carries
-        // an empty transaction object and no merchant.
-        this.setTransactionData(new RedCLSTransactionData());
-        // the stored transaction data is read but not kept
-        in.readParcelable(RedCLSQueryTicketCloudResponse.class.getClassLoader());
+        // Restores the parcelled transaction data and merchant.
+        this.setTransactionData((RedCLSTransactionData) in.readParcelable(RedCLSTransactionData.class.getClassLoader()));
+        this.setMerchant(in.readString());
     }
 
     public String getMerchant() {
@@ -306,6 +298,7 @@ public class RedCLSQueryTicketCloudResponse extends es.lorlavan.paysys.Operative
         // Writes the transaction data after the parent's fields. readFromParcel consumes this
         // entry in the same order, so both must change together.
         dest.writeParcelable(getTransactionData(), flags);
+        dest.writeString(getMerchant());
     }
 
     //endregion
