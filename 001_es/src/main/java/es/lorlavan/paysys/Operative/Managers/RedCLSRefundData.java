@@ -55,7 +55,7 @@ public class RedCLSRefundData extends RedCLSGenericOperativeData {
         // activation data.
         boolean peticionFromLoginTrans = context.getSharedPreferences("LoginTrans", Context.MODE_PRIVATE).getBoolean("PeticionFromLoginTrans", false);
         if (peticionFromLoginTrans) {
-            firma = RedCLSEnrollmentLibrary.signMessage(RedCLSMerchantConfigurationManager.context.getFilesDir().getPath() + "/libWhitebox.so", mensaje);
+            firma = RedCLSEnrollmentLibrary.signMessage(context.getFilesDir().getPath() + "/libWhitebox.so", mensaje);
         } else {
             try {
                 firma = RedCLSCifradoUtil.SHA(mensaje + RedCLSConfigurationLibrary.getAppLicense()
@@ -70,22 +70,21 @@ public class RedCLSRefundData extends RedCLSGenericOperativeData {
         }
 
         xml = "<Operaciones version='6.0'><comunicacionContable tipo='DEVOLUCION'><datosEntrada><comercio>#comercio</comercio><terminal>#terminal</terminal><pedidoBase>#pedido</pedidoBase><importe>#importe</importe><factura>#factura</factura><idRTSOriginal>#idRTSOriginal</idRTSOriginal><timestamp>#timestamp</timestamp><dc>#dc</dc><firma>#firma</firma></datosEntrada></comunicacionContable></Operaciones>";
-        // replaceAll treats the values as regex replacements, so a "$" or "\" in any value changes
-        // or breaks the substitution.
-        xml = xml.replaceAll("#comercio", this.getTerminalData().getFuc())
-                .replaceAll("#terminal", this.getTerminalData().getTerminal()).replaceAll("#pedido", this.getTransactionData().getOrder())
-                .replaceAll("#importe", this.getTransactionData().getAmount());
+        // replace substitutes the values literally, so a "$" or "\" in any value is inserted as is.
+        xml = xml.replace("#comercio", this.getTerminalData().getFuc())
+                .replace("#terminal", this.getTerminalData().getTerminal()).replace("#pedido", this.getTransactionData().getOrder())
+                .replace("#importe", this.getTransactionData().getAmount());
 
         // When no invoice is given, the timestamp is used as the invoice number.
         if (this.getTransactionData().getInvoice() != null && this.getTransactionData().getInvoice().length() > 0) {
-            xml = xml.replaceAll("#factura", this.getTransactionData().getInvoice() + "");
+            xml = xml.replace("#factura", this.getTransactionData().getInvoice() + "");
         } else {
-            xml = xml.replaceAll("#factura", "" + this.getTimestamp());
+            xml = xml.replace("#factura", "" + this.getTimestamp());
         }
 
-        xml = xml.replaceAll("#idRTSOriginal", this.getTransactionData().getIdentifierRTS())
-                .replaceAll("#timestamp", this.getTimestamp()).replaceAll("#firma", firma)
-                .replaceAll("#dc", Integer.toString(dc));
+        xml = xml.replace("#idRTSOriginal", this.getTransactionData().getIdentifierRTS())
+                .replace("#timestamp", this.getTimestamp()).replace("#firma", firma)
+                .replace("#dc", Integer.toString(dc));
 
         Log.e("TransData.getInvoice() " + this.getTransactionData().getInvoice(), "Si es null pone time" + this.getTimestamp());
 
