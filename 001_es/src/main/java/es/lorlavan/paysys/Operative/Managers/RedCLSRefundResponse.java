@@ -312,9 +312,11 @@ public class RedCLSRefundResponse extends RedCLSGenericOperativeResponse
 					    setStatus(1021);
 					}
 				}
-                // This runs on every error branch and overwrites the message set for SIS0057,
-                // giving e.g. "SIS0057 : text".
-                setMsgKO(codigo + " : " + mensaje);
+                // This runs on every error branch except SIS0057, which keeps its own message,
+                // giving e.g. "PAY022 : text".
+                if (!codigo.equals("SIS0057")) {
+                    setMsgKO(codigo + " : " + mensaje);
+                }
                 
 			} else {
 				// XML con estructura desconocida...
