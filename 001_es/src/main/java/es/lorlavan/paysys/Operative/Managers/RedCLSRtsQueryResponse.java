@@ -248,10 +248,10 @@ public class RedCLSRtsQueryResponse extends RedCLSGenericOperativeResponse
 
 						trd.setArc(RedCLSXmlParser.secureGetNodeValue(tr));
 
-					} else if (t.getNodeName().equalsIgnoreCase("codeNew")) {
+					} else if (nName.equalsIgnoreCase("codeNew")) {
 
 						setStatus(Integer.parseInt(RedCLSXmlParser
-								.secureGetNodeValue(t)));
+								.secureGetNodeValue(tr)));
 					}
 				}
 				setTransactionData(trd);
