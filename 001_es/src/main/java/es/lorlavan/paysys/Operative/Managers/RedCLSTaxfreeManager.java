@@ -32,6 +32,7 @@ public class RedCLSTaxfreeManager {
 						"http://services.payments.example/");
 			} catch (RedCLSProcesoErroneoException e) {
 				Log.e("RedCLSTaxfreeManager", e.getMsgReturn());
+				throw e;
 			}
 			
 			String xmlResp = tpvpcConection.peticioniTPVPCTaxfree(
