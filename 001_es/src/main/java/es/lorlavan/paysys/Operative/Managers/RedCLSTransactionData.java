@@ -842,7 +842,7 @@ public class RedCLSTransactionData implements Parcelable{
 		sb.append(", \ncardCountry='").append(this.getCardCountry()).append('\'');
 		sb.append(", \ninvoice='").append(this.getInvoice()).append('\'');
 		sb.append(", \ncardHolder='").append(this.getCardHolder()).append('\'');
-		sb.append(", \nemvOperation=").append(this.getEMVData());
+		sb.append(", \nemvOperation=").append(this.isEmvOperation());
 		sb.append(", \nresVerification='").append(this.getResVerification()).append('\'');
 		sb.append(", \ncontTrans='").append(this.getContTrans()).append('\'');
 		sb.append(", \nsecTarjeta='").append(this.getSecTarjeta()).append('\'');
