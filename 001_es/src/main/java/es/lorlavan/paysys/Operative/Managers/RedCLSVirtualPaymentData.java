@@ -2,6 +2,7 @@ package es.lorlavan.paysys.Operative.Managers;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import es.lorlavan.paysys.Exceptions.RedCLSCifradoException;
 import es.lorlavan.paysys.Exceptions.RedCLSProcesoErroneoException;
@@ -84,10 +85,10 @@ public class RedCLSVirtualPaymentData extends RedCLSGenericOperativeData{
 	protected String generateXML(Context context) throws RedCLSProcesoErroneoException {
 		String cifra;
 		String message="";
-		// The amount in hundredths, truncated toward zero by the int cast. For example 12.34
-		// becomes 1234; a double error such as 1233.9999 would give 1233.
+		// The amount in hundredths, rounded to the nearest whole number. For example 12.34
+		// becomes 1234; a double error such as 1233.9999 also gives 1234.
 		double amountParsed = (getAmount()*100);
-		String amountString = String.valueOf((int)amountParsed);
+		String amountString = String.valueOf(Math.round(amountParsed));
 		//Sino uno de los dos datos obligatorios que se deberian de haber validado previamente.
 		if((getTerminalData()== null)){
 			throw new RedCLSProcesoErroneoException("Null params to generate xml", 1008);
@@ -101,7 +102,7 @@ public class RedCLSVirtualPaymentData extends RedCLSGenericOperativeData{
 
 		RedCLSVirtualPaymentResponse paygoldResp;
 
-		SharedPreferences prefs = RedCLSMerchantConfigurationManager.context.getSharedPreferences("LoginTrans", Context.MODE_PRIVATE);
+		SharedPreferences prefs = context.getSharedPreferences("LoginTrans", Context.MODE_PRIVATE);
 		boolean peticionFromLoginTrans = false;
 
 		// Without the stored flag, the path that appends the licence and device data and hashes
@@ -113,7 +114,7 @@ public class RedCLSVirtualPaymentData extends RedCLSGenericOperativeData{
 		if(peticionFromLoginTrans){
 			// Signs through the native library stored in the app's files directory, instead of
 			// appending the licence and device data.
-			String libraryPath = RedCLSMerchantConfigurationManager.context.getFilesDir().getPath() + "/libWhitebox.so";
+			String libraryPath = context.getFilesDir().getPath() + "/libWhitebox.so";
 			cifra = RedCLSEnrollmentLibrary.signMessage(libraryPath,message);
 		}
 		else {
@@ -147,7 +148,7 @@ public class RedCLSVirtualPaymentData extends RedCLSGenericOperativeData{
 		aux.append("F");
 		aux.append("</DS_MERCHANT_TRANSACTIONTYPE>");
 		aux.append("<DS_MERCHANT_MERCHANTURL>");
-		aux.append(this.getMerchantUrl());
+		aux.append(TextUtils.htmlEncode(this.getMerchantUrl()));
 		aux.append("</DS_MERCHANT_MERCHANTURL>");
 		aux.append("<DS_MERCHANT_TERMINAL>");
 		aux.append(this.getTerminalData().getTerminal());
@@ -161,12 +162,12 @@ public class RedCLSVirtualPaymentData extends RedCLSGenericOperativeData{
 		}
 		if(!this.getCustomerMail().equals("")){
 			aux.append("<DS_MERCHANT_CUSTOMER_MAIL>");
-			aux.append(this.getCustomerMail());
+			aux.append(TextUtils.htmlEncode(this.getCustomerMail()));
 			aux.append("</DS_MERCHANT_CUSTOMER_MAIL>");
 		}
 		if(!this.getDescription().equals("")){
 			aux.append("<DS_MERCHANT_PRODUCTDESCRIPTION>");
-			aux.append(this.getDescription());
+			aux.append(TextUtils.htmlEncode(this.getDescription()));
 			aux.append("</DS_MERCHANT_PRODUCTDESCRIPTION>");
 		}
 		aux.append("<dc>");
