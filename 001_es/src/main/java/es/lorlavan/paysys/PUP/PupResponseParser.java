@@ -361,9 +361,6 @@ class PupResponseParser extends RedCLSPupV15ResponseProcessor {
             avanzarIndices(indices, length);
             keys.add("datospropietarios");
             values.add(RedCLSPupUtils.recuperaStringPosiciones(msg, indices.getPrimera(), indices.getUltima()));
-            // Moves the window to the last byte. Any card data block placed after the proprietary
-            // data therefore falls outside the message.
-            avanzarIndices(indices, msg.length - indices.getUltima() - 1);
         }
 
         // Another one-byte skip and two-byte length, this time for the encrypted card data.
