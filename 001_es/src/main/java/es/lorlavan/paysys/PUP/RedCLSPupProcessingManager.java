@@ -218,9 +218,12 @@ public class RedCLSPupProcessingManager {
             if (!(response[i] == 16 && response[i + 1] == 23) && i == response.length - 2) {
                 throw new RedCLSProcesoErroneoException("response: No se han encontrado caracteres de final de mensaje.", 1011);
             }
+            if (response[i] == 16 && response[i + 1] == 23 && i == response.length - 2) {
+                inicioCRC = i + 2;
+            }
 
         }
-        System.arraycopy(response, 0, respuestaPatern, 0, RedCLSPupUtils.posicionCaracteresFinDeBloque(response) + 4);
+        System.arraycopy(response, 0, respuestaPatern, 0, Math.min(RedCLSPupUtils.posicionCaracteresFinDeBloque(response) + 4, response.length));
 
         // Contenido entre DLE STX y DLE ETX
         data = new byte[inicioCRC - 2 - 2];
