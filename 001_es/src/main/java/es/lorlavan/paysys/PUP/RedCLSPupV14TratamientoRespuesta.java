@@ -24,7 +24,7 @@ class RedCLSPupV14TratamientoRespuesta {
 	 *            Nombres de los elementos
 	 * @param datos
 	 *            Contenido de cada elemento
-	 * @return XML generado, o null si las listas no tienen la misma longitud
+	 * @return XML generado, o null si las listas no tienen la misma longitud o no se ha podido generar el XML
 	 */
 	protected static String generarXml(ArrayList<String> identificadores, ArrayList<String> datos) {
 
@@ -57,12 +57,15 @@ class RedCLSPupV14TratamientoRespuesta {
 			serializer.endDocument();
 		} catch (IllegalArgumentException e) {
 			Log.e("redCLSMSGTratamientoRespuesta","Error: (IllegalArgumentException) Se ha procido una excepci\u20acn al generar el XML del tratamiento de la respuesta.");
+			return null;
 			
 		} catch (IllegalStateException e) {
 			Log.e("redCLSMSGTratamientoRespuesta","Error: (IllegalStateException) Se ha procido una excepci\u20acn al generar el XML del tratamiento de la respuesta.");
+			return null;
 			
 		} catch (IOException e) {
 			Log.e("redCLSMSGTratamientoRespuesta","Error: (IOException) Se ha procido una excepci\u20acn al generar el XML del tratamiento de la respuesta.");
+			return null;
 			
 		}
 
