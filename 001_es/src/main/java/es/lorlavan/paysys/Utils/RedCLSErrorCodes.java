@@ -459,8 +459,11 @@ public class RedCLSErrorCodes
         int i = 0;
         // The first call fills the list. Later calls see it non-empty and skip filling, so the
         // cost of populateEntries is paid once.
-        if(entries.isEmpty())
-            populateEntries();
+        synchronized (RedCLSErrorCodes.class)
+        {
+            if(entries.isEmpty())
+                populateEntries();
+        }
         // Advances until the first case-insensitive match or the end of the list. In the worst
         // case it walks all entries, for example for an unknown identifier.
         while(i<entries.size() && !entries.get(i).name.equalsIgnoreCase(idError))
