@@ -62,7 +62,7 @@ public class RedCLSHttpPetition {
         httpClient = null;
     }
 
-    private static void initHttpClient() {
+    private static synchronized void initHttpClient() {
 
         if (httpClient == null) {
 
@@ -223,7 +223,7 @@ public class RedCLSHttpPetition {
         }
 
         final String nombreLogAleer;
-        nombreLogAleer = "log_paysys_777888991-1-2_2.log";
+        nombreLogAleer = nombreLog;
 
         File file;
         byte[] fileArray;
