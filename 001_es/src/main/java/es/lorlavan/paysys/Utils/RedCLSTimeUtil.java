@@ -38,18 +38,19 @@ public class RedCLSTimeUtil {
      * Get formatted date according to the format mode selected
      */
     public String getFormattedDate(){
-    	if(currentDate!=null){
+    	final Date date = currentDate;
+    	if(date!=null){
     		switch(this.formatMode){
 	    		case 0:
-	    			return getCurrentMonthDayHour (currentDate);
+	    			return getCurrentMonthDayHour (date);
 	
 	    		case 1:
-	    			return getMoment (currentDate);
+	    			return getMoment (date);
 						
 	    		case 2:
-		    		return getCurrentTime (currentDate);        		
+		    		return getCurrentTime (date);
 		    	case 3:
-		    		return getCurrentTimeParaFirma (currentDate);
+		    		return getCurrentTimeParaFirma (date);
 	    	}
 		}
     	return null;
@@ -146,6 +147,7 @@ public class RedCLSTimeUtil {
     		return new String("24");
     	}
     	SimpleDateFormat ft = new SimpleDateFormat ("dd");
+    	ft.setTimeZone(compactDateFormat.getTimeZone());
     	return ft.format(fecha);
     }
 
@@ -164,6 +166,7 @@ public class RedCLSTimeUtil {
     		return new String("11");
     	}
   		SimpleDateFormat ft = new SimpleDateFormat ("MM");
+  		ft.setTimeZone(compactDateFormat.getTimeZone());
 
   		return ft.format(fecha);
     }
@@ -182,6 +185,7 @@ public class RedCLSTimeUtil {
     		return new String("2012");
     	}
   		SimpleDateFormat ft = new SimpleDateFormat ("yyyy");
+  		ft.setTimeZone(compactDateFormat.getTimeZone());
 
   		return ft.format(fecha);
     }
@@ -193,7 +197,7 @@ public class RedCLSTimeUtil {
     private static SimpleDateFormat isoDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private static SimpleDateFormat compactDateFormat = new SimpleDateFormat("yyyyMMdd");
     
-    private static Date currentDate;
+    private static volatile Date currentDate;
     private static TimeSyncTask syncTask;
     
     /**
@@ -249,6 +253,7 @@ public class RedCLSTimeUtil {
     		return new String("00/00/00 00:00:00");
     	}
     	SimpleDateFormat ft = new SimpleDateFormat ("dd/MM/yyyy HH:mm:ss");
+    	ft.setTimeZone(millisTimestampFormat.getTimeZone());
     	return ft.format(fechaDate);
     }
     
@@ -261,6 +266,7 @@ public class RedCLSTimeUtil {
     		return new String("00/00/00");
     	}
     	SimpleDateFormat ft = new SimpleDateFormat ("dd/MM/yyyy");
+    	ft.setTimeZone(millisTimestampFormat.getTimeZone());
     	return ft.format(fechaDate);
     }
     
@@ -273,6 +279,7 @@ public class RedCLSTimeUtil {
     		return new String("00:00");
     	}
     	SimpleDateFormat ft = new SimpleDateFormat ("HH:mm");
+    	ft.setTimeZone(millisTimestampFormat.getTimeZone());
     	return ft.format(fechaDate);
     }
     
@@ -285,6 +292,7 @@ public class RedCLSTimeUtil {
     		return new String("00/00/00");
     	}
     	SimpleDateFormat ft = new SimpleDateFormat ("dd/MM/yyyy");
+    	ft.setTimeZone(millisTimestampFormat.getTimeZone());
     	return ft.format(fechaDate);
     }
 }
