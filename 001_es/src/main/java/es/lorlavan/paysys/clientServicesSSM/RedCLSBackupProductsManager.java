@@ -2738,12 +2738,10 @@ public class RedCLSBackupProductsManager {
 
                                     if (null != theErrorService) {
 
-                                        // On a transport error the pending operation is dropped
-                                        // from the local queue anyway, so a failed upload is not
-                                        // retried on the next call.
-                                        if (daoDataCategorias.deleteRecordWithIndauto(aBorrar.daoid) == null ) {
-                                            Log.i(TAG, "Operación-0: Se ha forzado el borrado en DAO del registro de gestión con daoid = " + aBorrar.daoid);
-                                        }
+                                        // On a transport error the pending operation stays in the
+                                        // local queue, so a failed upload is retried on the next
+                                        // call.
+                                        Log.i(TAG, "Operación-0: Se mantiene en DAO el registro de gestión pendiente con daoid = " + aBorrar.daoid);
                                         theReturn.withBlock(null, theErrorService);
 
                                     } else {
@@ -2790,6 +2788,7 @@ public class RedCLSBackupProductsManager {
                                                     datosCloud.setNombre(aBorrar.getNombre());
                                                     datosCloud.setIdCategoria(aBorrar.getIdCategoria());
                                                     datosCloud.setBajaLogica(aBorrar.getBajaLogica());
+                                                    datosCloud.setCatDef(aBorrar.getCatDef());
                                                 }
 
                                                 // The queue record goes first, so the synced row
@@ -2826,14 +2825,13 @@ public class RedCLSBackupProductsManager {
 
                                                 theReturnAux.registrarOperacionCategoria(datosCloud);
 
-                                                // Only the last response's code decides whether the
-                                                // final summary reports failure; earlier responses
-                                                // are recorded but their codes are not checked.
+                                                // Any response with a non-zero code makes the final
+                                                // summary report failure.
+                                                if (serverResponse.getRespCode() != 0){
+                                                    theReturnAux.setRespCode(serverResponse.getRespCode());
+                                                    theReturnAux.setRespDesc("Cloud-GestiónDeCategorías:Procesamiento de operaciones pendientes no completado");
+                                                }
                                                 if (listaPending.size() == 1) {
-                                                    if (serverResponse.getRespCode() != 0){
-                                                        theReturnAux.setRespCode(serverResponse.getRespCode());
-                                                        theReturnAux.setRespDesc("Cloud-GestiónDeCategorías:Procesamiento de operaciones pendientes no completado");
-                                                    }
                                                     theReturn.withBlock(theReturnAux,null);
                                                 }else {
                                                     // The list is shrunk before the next upload, so the
@@ -2939,9 +2937,7 @@ public class RedCLSBackupProductsManager {
 
                                     if (null != theErrorService) {
 
-                                        if (daoDataProductos.deleteRecordWithIndauto(aBorrar.daoid) == null ) {
-                                            Log.i(TAG, "Operación-0: Se ha forzado el borrado en DAO del registro de gestión con daoid = " + aBorrar.daoid);
-                                        }
+                                        Log.i(TAG, "Operación-0: Se mantiene en DAO el registro de gestión pendiente con daoid = " + aBorrar.daoid);
                                         theReturn.withBlock(null, theErrorService);
 
                                     } else {
@@ -3031,11 +3027,11 @@ public class RedCLSBackupProductsManager {
 
                                                 theReturnAux.registrarOperacionProducto(datosCloud);
 
+                                                if (serverResponse.getRespCode() != 0){
+                                                    theReturnAux.setRespCode(serverResponse.getRespCode());
+                                                    theReturnAux.setRespDesc("Cloud-GestiónDeProductos:Procesamiento de operaciones pendientes no completado");
+                                                }
                                                 if (listaPending.size() == 1) {
-                                                    if (serverResponse.getRespCode() != 0){
-                                                        theReturnAux.setRespCode(serverResponse.getRespCode());
-                                                        theReturnAux.setRespDesc("Cloud-GestiónDeProductos:Procesamiento de operaciones pendientes no completado");
-                                                    }
                                                     theReturn.withBlock(theReturnAux,null);
                                                 }else {
                                                     listaPending.remove(0);
@@ -3144,11 +3140,9 @@ public class RedCLSBackupProductsManager {
 
                                     if (null != theErrorService) {
 
-                                        // A sale whose upload fails is still removed from the
-                                        // local queue.
-                                        if (daoDataVentas.deleteRecordWithIndauto(aBorrar.daoid) == null ) {
-                                            Log.i(TAG, "Operación-0: Se ha forzado el borrado en DAO del registro de gestión con daoid = " + aBorrar.daoid);
-                                        }
+                                        // A sale whose upload fails stays in the local queue
+                                        // for the next upload.
+                                        Log.i(TAG, "Operación-0: Se mantiene en DAO el registro de gestión pendiente con daoid = " + aBorrar.daoid);
                                         theReturn.withBlock(null, theErrorService);
 
                                     } else {
@@ -3225,11 +3219,11 @@ public class RedCLSBackupProductsManager {
 
                                                 theReturnAux.registrarOperacionVenta(datosCloud);
 
+                                                if (serverResponse.getRespCode() != 0){
+                                                    theReturnAux.setRespCode(serverResponse.getRespCode());
+                                                    theReturnAux.setRespDesc("Cloud-AltaVentas:Procesamiento de operaciones pendientes no completado");
+                                                }
                                                 if (listaPending.size() == 1) {
-                                                    if (serverResponse.getRespCode() != 0){
-                                                        theReturnAux.setRespCode(serverResponse.getRespCode());
-                                                        theReturnAux.setRespDesc("Cloud-AltaVentas:Procesamiento de operaciones pendientes no completado");
-                                                    }
                                                     theReturn.withBlock(theReturnAux,null);
                                                 }else {
                                                     listaPending.remove(0);
