@@ -471,14 +471,16 @@ public class RedCLSClientServicesSSMUtils {
 	 * Pide el PDD a la caja blanca y espera a que el listener lo deje en idDisp.
 	 */
 	private static void obtencionUUID(WhiteBoxManager wboxManager, String libWBPath, final Context context){
-		// Both branches of the listener notify. The waiter depends on exactly one notify per
-		// asyncCall.
+		// Both branches of the listener notify. The waiter also checks a flag set by the
+		// listener, so a notify that comes before the wait is not lost.
+		final boolean[] answered = {false};
 		WBMListener listener = new WBMListener() {
 			@Override
 			public void done(NativeOutput op) {
 				// The listener runs on the thread used by asyncCall. It writes idDisp inside the
 				// lock's monitor so the waiting thread sees the value once it wakes.
 				synchronized(lock){    
+					answered[0] = true;
 					// A usable answer needs a non-null output, status 0 and a non-null message.
 					// Anything else falls back to ANDROID_ID, so the waiter is always woken with
 					// some value in idDisp.
@@ -498,7 +500,9 @@ public class RedCLSClientServicesSSMUtils {
 				// The calling thread blocks here, with no time limit, until the listener calls
 				// notify on the same lock, so this method only returns after the white box has
 				// answered or the thread is interrupted.
-				lock.wait();
+				while (!answered[0]) {
+					lock.wait();
+				}
 			} catch (InterruptedException e) {
 				// On interruption the wait ends without a new answer, and idDisp keeps whatever it
 				// held before. On the first call in the process, that is null.
