@@ -62,6 +62,10 @@ public class RedCLSEnrollmentLibrary {
 	private static String signedMessage = null;
 	private static String decryptedMessage = null;
 
+	private static volatile boolean encriptDone = false;
+	private static volatile boolean decriptDone = false;
+	private static volatile boolean signDone = false;
+
 	private static RedCLSProcesoErroneoException exception = null;
 
 	private final static ReentrantLock lockEncript = new ReentrantLock();
@@ -139,20 +143,19 @@ public class RedCLSEnrollmentLibrary {
 				return changePassWithSSM(changePassData, true);
 			} else {
 				// On the retry path no petition was sent, so the response code is normally null
-				// and stays -1, which returns the empty response at once.
+				// and stays -1, which falls through to the enrollment error or code 41.
 				int codeFromResponse = -1;
 				if (changePassResponse.getCode() != null) {
 					codeFromResponse = changePassResponse.getCode();
 				}
-				// Codes 1004 and 1010 and the untouched -1 are passed back as they are, without
+				// Codes 1004 and 1010 are passed back as they are, without
 				// the enrollment error overwriting them.
-				if (codeFromResponse == -1
-						|| codeFromResponse == 1004
+				if (codeFromResponse == 1004
 						|| codeFromResponse == 1010) {
 					return changePassResponse;
 				}
-				// errorCode and errorMessage are static and never reset here, so a failure from an
-				// earlier enrollment can still be reported on a later call.
+				// errorCode and errorMessage are static and reset at the start of each
+				// enrollment, so only the latest enrollment failure is reported.
 				if (errorCode != 0) {
 					changePassResponse.setCode(errorCode);
 					changePassResponse.setDesc(errorMessage);
@@ -191,12 +194,14 @@ public class RedCLSEnrollmentLibrary {
 		// Cleared first so a failed or interrupted call returns null and not the result of an
 		// earlier call.
 		setDecryptedMessage(null);
+		decriptDone = false;
 		wbm.asyncCall(new WBMListener() {
 			@Override
 			public void done(NativeOutput no) {
 				// The callback takes the same monitor the caller waits on, so notify wakes that
 				// waiting thread.
 				synchronized (lockDecript) {
+					decriptDone = true;
 					if (no.getStatus() == 0) {
 						Log.e(TAG, "Descifrado OK");
 						setDecryptedMessage(no.getMsg());
@@ -217,11 +222,12 @@ public class RedCLSEnrollmentLibrary {
 			}
 		}, "decryptTK", response, aliasCertCliente, OTP);
 
-		// If the callback notifies before the caller reaches wait, nothing records that
-		// notification and the caller waits until interrupted.
+		// The done flag records the callback, so the caller waits only while it has not run
+		// yet.
 		synchronized (lockDecript) {
 			try {
-				lockDecript.wait();
+				while (!decriptDone)
+					lockDecript.wait();
 			} catch (InterruptedException e) {
 				lockDecript.notify();
 			}
@@ -251,10 +257,13 @@ public class RedCLSEnrollmentLibrary {
 			String texto, String aliasCertCliente,
 			final ListenerLoginTrans listener) {
 
+		setencryptedMessage(null);
+		encriptDone = false;
 		wbm.asyncCall(new WBMListener() {
 			@Override
 			public void done(NativeOutput no) {
 				synchronized (lockEncript) {
+					encriptDone = true;
 					// A null NativeOutput is handled the same way as a non-zero status.
 					if (no != null) {
 						if (no.getStatus() == 0) {
@@ -288,7 +297,8 @@ public class RedCLSEnrollmentLibrary {
 		// Same wait-and-notify handshake as decryptMessage, on lockEncript.
 		synchronized (lockEncript) {
 			try {
-				lockEncript.wait();
+				while (!encriptDone)
+					lockEncript.wait();
 			} catch (InterruptedException e) {
 				lockEncript.notify();
 			}
@@ -310,6 +320,8 @@ public class RedCLSEnrollmentLibrary {
 	private static void enrollmentLibrary(String user, String pass) {
 
 		Log.i(TAG, "<-- START INITIALIZATION  --> ");
+		errorCode = 0;
+		errorMessage = "";
 
 		/*
 		 * Prepare initialization petition.
@@ -660,11 +672,13 @@ public class RedCLSEnrollmentLibrary {
 
 		final WhiteBoxManager wbm = RedCLSMainClientService.getWbm();
 		setSignedMessage(null);
+		signDone = false;
 		exception = null;
 		wbm.asyncCall(new WBMListener() {
 			@Override
 			public void done(NativeOutput no) {
 				synchronized (lockSign) {
+					signDone = true;
 					if (no.getStatus() == 0) {
 						setSignedMessage(no.getMsg());
 						lockSign.notify();
@@ -685,7 +699,8 @@ public class RedCLSEnrollmentLibrary {
 		synchronized (lockSign) {
 			try {
 				// Returns null if signing fails or the wait is interrupted.
-				lockSign.wait();
+				while (!signDone)
+					lockSign.wait();
 			} catch (InterruptedException e) {
 				lockSign.notify();
 			}
