@@ -25,6 +25,7 @@ public class RedCLSLoggerSendFilesData extends RedCLSGenericLibraryData{
 		super();
 		
 		super.setContext(context);
+		setCipherKey(cipherKey);
 		setTermData(termData);
 		setCalendar(calendar);
 	
