@@ -334,6 +334,7 @@ public class RedCLSLoginSsmResponse extends RedCLSGenericLibraryResponse impleme
                 }
     		}
     	}catch(JSONException e){
+    		Log.e(TAG, "Exception parsing the JSON - MerchantList",e);
     		resultVect = null;
     	}
     	return resultVect;
@@ -528,7 +529,7 @@ public class RedCLSLoginSsmResponse extends RedCLSGenericLibraryResponse impleme
     public String toString() {
         final StringBuffer sb = new StringBuffer("RedCLSLoginSsmResponse{");
         sb.append("user='").append(user).append('\'');
-        sb.append(", pwd='").append(pwd).append('\'');
+        sb.append(", pwd='***'");
         sb.append(", context=").append(context);
         sb.append(", terminalIdDb='").append(terminalIdDb).append('\'');
         sb.append(", daysExpire=").append(daysExpire);
