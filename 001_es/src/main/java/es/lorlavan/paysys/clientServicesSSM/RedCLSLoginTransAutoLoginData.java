@@ -69,16 +69,10 @@ public class RedCLSLoginTransAutoLoginData implements Serializable {
     }
 
     /**
-     * Codifica el texto a UTF8.
+     * Devuelve el texto tal cual: ya es texto Unicode.
      */
     public String convertToUTF8(String cadena) {
-        String out = null;
-        try {
-            out = new String(cadena.getBytes("ISO-8859-1"), "UTF-8");
-        } catch (java.io.UnsupportedEncodingException e) {
-            return null;
-        }
-        return out;
+        return cadena;
     }
 
     /**
@@ -104,8 +98,7 @@ public class RedCLSLoginTransAutoLoginData implements Serializable {
         String msg = gson.toJson(messageData).toString();
         String result = "";
         try {
-            msgfirma = msg + msgfirma;
-            result = CifradoUtil.sha256(msgfirma);
+            result = CifradoUtil.sha256(msg + msgfirma);
         } catch (NoSuchAlgorithmException e) {
 
         } catch (UnsupportedEncodingException e) {
