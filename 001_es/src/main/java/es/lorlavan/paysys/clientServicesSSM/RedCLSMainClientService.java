@@ -74,6 +74,7 @@ public class RedCLSMainClientService implements ListenerLoginTrans{
 	
 	private static RedCLSProcesoErroneoException exception; 
 	private static final ReentrantLock lock=new ReentrantLock();
+	private static boolean decryptDone;
 
 	private static RedCLSMainClientService instance;
 
@@ -330,6 +331,7 @@ public class RedCLSMainClientService implements ListenerLoginTrans{
 						"LoginTrans", Context.MODE_PRIVATE);
 				Editor prefEditor = prefs.edit();
 				
+				String sessionHeader = prefs.getString("SessionHeaderResponse", "");
 				prefEditor.clear();
 				//tras un auto login el estado pasa a SOLICITUD_ENVIADA
 				prefEditor.putInt("ESTADO", LoginTransState.SOLICITUD_ENVIADA.ordinal());
@@ -351,7 +353,7 @@ public class RedCLSMainClientService implements ListenerLoginTrans{
 				// response carries the session header stored before the clear, or "" if none was
 				// stored.
 				crapResult = RedCLSMerchantConfigurationManager.setActivationCode(addMSGchain, context);
-				crapResult.setJsession(prefs.getString("SessionHeaderResponse", ""));
+				crapResult.setJsession(sessionHeader);
 				
 				return crapResult;
 			}
@@ -734,8 +736,11 @@ public class RedCLSMainClientService implements ListenerLoginTrans{
 							break;
 						}
 					}
+					if (cookieHeaderSession == null) {
+						es.lorlavan.paysys.clientServicesSSM.logintransparente.data.ResponseData sinCookie = gson.fromJson(peticionToParse.getMensaje(), es.lorlavan.paysys.clientServicesSSM.logintransparente.data.ResponseData.class);
+						return new SessionResponse(sinCookie.getCode(), null, null);
+					}
 					int indexOfEndSesion;
-					assert cookieHeaderSession != null;
 					String[] auxCookieSession = cookieHeaderSession.split("=");
 					// The session value is taken from a Set-Cookie header shaped like
 					// "name=000123:suffix". Leading zeros are stripped, keeping at least one
@@ -804,18 +809,19 @@ public class RedCLSMainClientService implements ListenerLoginTrans{
 					RedCLSClientServicesSSMUtils.dameURLSSMLoginTrans(), "/descargaSO", "datoEntrada",
 					data.getPetition(),null);
 		} catch (RedCLSServerInaccesibleException | RedCLSNoConnectionException e) {
-            // A network failure is reported to the listener, but execution continues. With no
-            // response, the step below throws and is reported a second time through the generic
-            // catch.
+            // A network failure is reported to the listener and the download stops.
             listener.onFail(RedCLSErrorCodes.getExceptionFromCode(-1, "Error indeterminado"));
+            return;
 		}
 
+		FileOutputStream fos = null;
+		InputStream is = null;
 		try {
 			File write = new File(libraryData, "kk.tmp");
-			FileOutputStream fos = new FileOutputStream(write);
+			fos = new FileOutputStream(write);
 
 			assert httpResponse != null;
-			InputStream is = httpResponse.getEntity().getContent();
+			is = httpResponse.getEntity().getContent();
 			int read = 0;
 			byte[] bytes = new byte[1024];
 
@@ -832,6 +838,21 @@ public class RedCLSMainClientService implements ListenerLoginTrans{
 		} catch (Exception e) {
 			listener.onFail(RedCLSErrorCodes.getExceptionFromCode(-1, "Error indeterminado"));
 			
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (Exception e) {
+				Log.w("downloadSO", "Cannot close kk.tmp");
+			}
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (Exception e) {
+				Log.w("downloadSO", "Cannot close response stream");
+			}
 		}
 
 	}
@@ -855,6 +876,7 @@ public class RedCLSMainClientService implements ListenerLoginTrans{
 			// The field is cleared before the async call, so only a failure from this decryption
 			// run can stop the ACK below.
 			exception = null;
+			decryptDone = false;
 			// The callback runs on the thread chosen by WhiteBoxManager. It writes the shared
 			// static exception field that is read after the wait, so both sides touch it only
 			// while holding lock.
@@ -897,16 +919,25 @@ public class RedCLSMainClientService implements ListenerLoginTrans{
 							}
 						}
 					}
+					synchronized(lock){
+						if (out == null || out.getStatus() != 0) {
+							exception=RedCLSErrorCodes.getExceptionFromCode(-1, "Error indeterminado");
+							listenerLogin.onFail(exception);
+						}
+						decryptDone = true;
+						lock.notify();
+					}
 				}
 
 			}, "decrpytFile", RedCLSEnrollmentLibrary.getOTP());
 			
-			// The calling thread blocks here until the native decrypt callback calls
-			// lock.notify(). Only a status of 0 reaches a notify, so any other status, or a null
-			// output, leaves this wait without a wake-up.
+			// The calling thread blocks here until the native decrypt callback marks the run as
+			// done and calls lock.notify(). Every callback outcome marks it done.
 			synchronized(lock){
 				try {
-					lock.wait();
+					while (!decryptDone) {
+						lock.wait();
+					}
 				} catch (InterruptedException e) {
 					lock.notify();
 				}
