@@ -68,9 +68,13 @@ public class RedCLSUser implements Parcelable {
 	 * @return El código de activación
 	 */
 	public String getActivationCode(Context context) {
-		// getInfo returns null when any stored value is missing or dc <= 0, so this call then
-		// throws NullPointerException.
-		return RedCLSUserInfoManager.getInfo(context, this.getName()).getCodAct();
+		// getInfo returns null when any stored value is missing or dc <= 0; an empty code is
+		// returned then.
+		RedCLSUserInfo userInfo = RedCLSUserInfoManager.getInfo(context, this.getName());
+		if (userInfo == null) {
+			return "";
+		}
+		return userInfo.getCodAct();
 	}
 	
 	/**
