@@ -23,6 +23,10 @@ public class ResponseData {
 		this.respuestaHttp = respuestaHttp;
 	}
 
+	public int getStatusCode() {
+		return statusCode;
+	}
+
 	public void setStatusCode(int statusCode) {
 		this.statusCode = statusCode;
 	}
