@@ -176,11 +176,12 @@ public class BackupCategoriasNextUpload extends AsyncTask<Void, Void, RespuestaG
 					if (response.getStatusLine().getStatusCode() == 200) {
 						Log.i(TAG, "doInBackground::response.getStatusLine().getStatusCode() == 200");
 
+						InputStream is = null;
 						try {
 							ByteArrayOutputStream bs = new ByteArrayOutputStream ();
 							byte [] buffer = new byte [1024];
 							int read;
-							InputStream is = response.getEntity().getContent();
+							is = response.getEntity().getContent();
 							while ((read = is.read(buffer)) != -1) {
 								bs.write (buffer, 0, read);
 							}
@@ -190,6 +191,14 @@ public class BackupCategoriasNextUpload extends AsyncTask<Void, Void, RespuestaG
 						} catch (final IOException ioe) {
 							contestacionFinal.setRespCode(1008);
 							contestacionFinal.setRespDesc("Operación-" + (i+1) + ": ERROR: Response from server = null.");
+						} finally {
+							if (is != null) {
+								try {
+									is.close();
+								} catch (final IOException ce) {
+									Log.i(TAG, "doInBackground::IOException closing response stream");
+								}
+							}
 						}
 
 						if (bb != null) {
@@ -227,6 +236,7 @@ public class BackupCategoriasNextUpload extends AsyncTask<Void, Void, RespuestaG
 										newCat.setNombre(nextGestion.getNombre());
 										newCat.setIdCategoria(nextGestion.getIdCategoria());
 										newCat.setBajaLogica(nextGestion.getBajaLogica());
+										newCat.setCatDef(nextGestion.getCatDef());
 									}
 								} else {
 									// Error. Se elimina el registro
