@@ -114,6 +114,9 @@ public class BackupImagenCloud extends AsyncTask<Void, Void, Bitmap> {
 			Log.i(TAG, "doInBackground::"+fuc+"-"+idproducto+"::DesdeCACHE");
 
 			bmpFinal = BackupCommonUtils.decodeBase64(stringBase64noPNG); 
+			if(bmpFinal==null){
+				bmpFinal = gImageDefault;
+			}
 			return bmpFinal;
 		}
 
