@@ -236,11 +236,12 @@ public class BackupProductosNextUpload extends AsyncTask<Void, Void, RespuestaGe
 						Log.i(TAG,"doInBackground::response.getStatusLine().getStatusCode() == 200");
 
 						ByteBuffer byteBuffer =null;
+						InputStream in = null;
 						try {
 				  			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
 				  			byte[] buffer = new byte[1024];
-				  			InputStream in = response.getEntity().getContent();
+				  			in = response.getEntity().getContent();
 
 				  			int size = 0;
 
@@ -257,6 +258,14 @@ public class BackupProductosNextUpload extends AsyncTask<Void, Void, RespuestaGe
 				 			
 				 			contestacionFinal.setRespDesc("Operaci\u00f3n-"+(i+1)+": ERROR: Response from server = null.");
 
+				  		} finally {
+				  			if(in!=null){
+				  				try {
+				  					in.close();
+				  				} catch (IOException e) {
+				  					Log.i(TAG, "doInBackground::IOException closing stream");
+				  				}
+				  			}
 				  		}
 
 						// When reading the body fails, the pending record is deleted. The 1008
