@@ -121,6 +121,7 @@ public class Ventas {
 
 	public void setFechaVenta(Timestamp fechaVenta) {
 		this.fechaVenta = fechaVenta;
+		this.dateFechaVenta = fechaVenta == null ? null : new Date(fechaVenta.getTime());
 	}
 
 	public String getEstado() {
