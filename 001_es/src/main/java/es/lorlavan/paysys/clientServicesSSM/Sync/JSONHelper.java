@@ -209,6 +209,11 @@ public class JSONHelper {
 			catch(Exception e){
 				
 			}
+			finally {
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
+			}
 			
 		}
 		catch (IOException e1) {
