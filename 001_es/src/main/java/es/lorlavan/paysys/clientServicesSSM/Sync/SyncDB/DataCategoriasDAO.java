@@ -494,7 +494,7 @@ public class DataCategoriasDAO {
 		try {
 			db = openHelper.getWritableDatabase();
 			db.delete(TABLE_NAME, null, null);
-			db.execSQL("DELETE * FROM " + TABLE_NAME + ";");
+			db.execSQL("DELETE FROM " + TABLE_NAME + ";");
 			resultado = 0;
 		} catch (SQLiteException sqle) {
 			Log.wtf("", "" + (sqle != null?sqle.getMessage():"SQLiteException"));
@@ -789,10 +789,11 @@ public class DataCategoriasDAO {
 //					6|catPadre INTEGER
 //					7|catDef INTEGER
 //					8|flagLogica INTEGER
-					DataCategoria category = new DataCategoria(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getInt(3), cursor.getInt(4), cursor.getInt(5), cursor.getInt(6));
+					DataCategoria category = new DataCategoria(cursor.getInt(1), cursor.getString(2), cursor.getString(3), cursor.getInt(4), cursor.getInt(5), cursor.getInt(6), cursor.getInt(8));
 					resultado.add(category);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		} catch (Exception e) {
 			Log.e("", "" + (e != null?e.getMessage():"Exception"));
 		} finally {
@@ -822,9 +823,10 @@ public class DataCategoriasDAO {
 //					6|catPadre INTEGER
 //					7|catDef INTEGER
 //					8|flagLogica INTEGER
-					resultado = new DataCategoria(id, cursor.getString(1), cursor.getString(2), cursor.getInt(3), cursor.getInt(4), cursor.getInt(5), cursor.getInt(6));
+					resultado = new DataCategoria(id, cursor.getString(2), cursor.getString(3), cursor.getInt(4), cursor.getInt(5), cursor.getInt(6), cursor.getInt(8));
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		} catch (Exception e) {
 			Log.e("", "" + (e != null?e.getMessage():"Exception"));
 		} finally {
@@ -856,9 +858,10 @@ public class DataCategoriasDAO {
 //					6|catPadre INTEGER
 //					7|catDef INTEGER
 //					8|flagLogica INTEGER
-					resultado = new DataCategoria(cursor.getInt(0), nom, cursor.getString(2), cursor.getInt(3), cursor.getInt(4), cursor.getInt(5), cursor.getInt(6));
+					resultado = new DataCategoria(cursor.getInt(1), nom, cursor.getString(3), cursor.getInt(4), cursor.getInt(5), cursor.getInt(6), cursor.getInt(8));
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		} catch (Exception e) {
 			Log.e("", "" + (e != null?e.getMessage():"Exception"));
 		} finally {
@@ -915,6 +918,7 @@ public class DataCategoriasDAO {
 					}
 					resultado.setCategorias(lista);
 				}
+				cursor.close();
 			}
 		} catch (Exception e) {
 			Log.e("", "" + (e != null?e.getMessage():"Exception"));
@@ -972,6 +976,7 @@ public class DataCategoriasDAO {
 						} while (cursor.moveToNext());
 					}
 				}
+				cursor.close();
 			}
 		} catch (Exception e) {
 			Log.e("", "" + (e != null?e.getMessage():"Exception"));
