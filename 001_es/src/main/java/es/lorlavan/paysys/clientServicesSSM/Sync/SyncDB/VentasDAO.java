@@ -768,7 +768,7 @@ public class VentasDAO {
 
                     errorAdevolver = new BackupException(msgAdevolver,
                             BackupErrorType.STATUS_KO_BKP_ERROR_INDETERMINADO.getErrCode());
-                } else if (strOrder.isEmpty()) {
+                } else if (strOrder == null || strOrder.isEmpty()) {
                     String msgAdevolver = "Error en dato: order";
 
                     errorAdevolver = new BackupException(msgAdevolver,
@@ -917,10 +917,11 @@ public class VentasDAO {
      */
     public List<Ventas> getAll() {
         List<Ventas> ventas = new ArrayList<Ventas>();
+        Cursor cursor = null;
 
         try {
             db = openHelper.getReadableDatabase();
-            Cursor cursor = db.query(TABLE_NAME, null, null, null, null,
+            cursor = db.query(TABLE_NAME, null, null, null, null,
                     null, null, null);
 
             if (cursor.moveToFirst()) {
@@ -931,19 +932,19 @@ public class VentasDAO {
                             cursor.getInt(2),//idVenta
                             cursor.getInt(3),//part
                             cursor.getString(4),//terminal
-                            cursor.getInt(5),
-                            Timestamp.valueOf(cursor.getString(6)),
-                            cursor.getString(7),
+                            cursor.getInt(6),
+                            Timestamp.valueOf(cursor.getString(7)),
                             cursor.getString(8),
-                            cursor.getInt(9),
-                            cursor.getDouble(10),
+                            cursor.getString(9),
+                            cursor.getInt(10),
                             cursor.getDouble(11),
                             cursor.getDouble(12),
                             cursor.getDouble(13),
                             cursor.getDouble(14),
-                            cursor.getString(15),
-                            cursor.getDouble(16),
-                            cursor.getDouble(17)
+                            cursor.getDouble(15),
+                            cursor.getString(16),
+                            cursor.getDouble(17),
+                            cursor.getDouble(18)
                     );
                     ventas.add(venta);
                 } while (cursor.moveToNext());
@@ -951,6 +952,9 @@ public class VentasDAO {
         } catch (Exception ex) {
             Log.e("", "" + (ex != null ? ex.getMessage() : "Exception"));
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             //Consultar si existe, y si existe debe cerrarse. => cerrarConector() ya lo mira
             cerrarConector();
         }
@@ -964,10 +968,11 @@ public class VentasDAO {
      */
     public Ventas getById(int ventaId) {
         Ventas venta = null;
+        Cursor cursor = null;
 
         try {
             db = openHelper.getReadableDatabase();
-            Cursor cursor = db.query(TABLE_NAME, null, IDVENTA + "=" + ventaId, null, null,
+            cursor = db.query(TABLE_NAME, null, IDVENTA + "=" + ventaId, null, null,
                     null, null, null);
 
             if (cursor.moveToFirst()) {
@@ -978,19 +983,19 @@ public class VentasDAO {
                             cursor.getInt(2),//idVenta
                             cursor.getInt(3),//part
                             cursor.getString(4),//terminal
-                            cursor.getInt(5),
-                            Timestamp.valueOf(cursor.getString(6)),
-                            cursor.getString(7),
+                            cursor.getInt(6),
+                            Timestamp.valueOf(cursor.getString(7)),
                             cursor.getString(8),
-                            cursor.getInt(9),
-                            cursor.getDouble(10),
+                            cursor.getString(9),
+                            cursor.getInt(10),
                             cursor.getDouble(11),
                             cursor.getDouble(12),
                             cursor.getDouble(13),
                             cursor.getDouble(14),
-                            cursor.getString(15),
-                            cursor.getDouble(16),
-                            cursor.getDouble(17)
+                            cursor.getDouble(15),
+                            cursor.getString(16),
+                            cursor.getDouble(17),
+                            cursor.getDouble(18)
                     );
                 } while (cursor.moveToNext());
             }
@@ -998,6 +1003,9 @@ public class VentasDAO {
         } catch (Exception ex) {
             Log.e("", "" + (ex != null ? ex.getMessage() : "Exception"));
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             //Consultar si existe, y si existe debe cerrarse. => cerrarConector() ya lo mira
             cerrarConector();
         }
@@ -1039,6 +1047,7 @@ public class VentasDAO {
             builderOrderBy.append(IDVENTA);
         }
         sortOrder = builderOrderBy.toString();
+        Cursor cursor = null;
 
         try {
             db = openHelper.getReadableDatabase();
@@ -1046,7 +1055,6 @@ public class VentasDAO {
             Bundle bundle = makeQuerySelectVentas();
             String query = bundle.getString("selection");
             ArrayList<String> args = bundle.getStringArrayList("args");
-            Cursor cursor;
 
             if (args.isEmpty()) {
                 cursor = db.query(TABLE_NAME, null, query, null, null, null,
@@ -1107,6 +1115,9 @@ public class VentasDAO {
             resultado.setRespDesc(ex.getMessage());
             resultado.setVentas(null);
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             //Consultar si existe, y si existe debe cerrarse. => cerrarConector() ya lo mira
             cerrarConector();
         }
@@ -1127,6 +1138,7 @@ public class VentasDAO {
         resultado.setPaginaActual(0);
         resultado.setNumElem(0);
         resultado.setTotalPaginas(0);
+        Cursor cursor = null;
 
         try {
             db = openHelper.getReadableDatabase();
@@ -1134,7 +1146,6 @@ public class VentasDAO {
             Bundle bundle = makeQuerySelectVentasForGestiones(strFuc);
             String query = bundle.getString("selection");
             ArrayList<String> args = bundle.getStringArrayList("args");
-            Cursor cursor;
 
             if (args.isEmpty()) {
                 cursor = db.query(TABLE_NAME, null, query, null, null, null,
@@ -1171,6 +1182,9 @@ public class VentasDAO {
             resultado.setRespDesc(ex.getMessage());
             resultado.setVentas(null);
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             //Consultar si existe, y si existe debe cerrarse. => cerrarConector() ya lo mira
             cerrarConector();
         }
@@ -1186,37 +1200,39 @@ public class VentasDAO {
         Boolean result = true;
         ContentValues values;
 
-        db = openHelper.getWritableDatabase();
+        try {
+            db = openHelper.getWritableDatabase();
 
-        if (db != null) {
-            values = new ContentValues();
-            values.put(IDVENTA, venta.getIdVenta());
-            values.put(FUC, venta.getFuc());
-            values.put(PART, venta.getPart());
-            values.put(TERMINAL,venta.getTerminal());
-            values.put(ORDER,venta.getOrder());
+            if (db != null) {
+                values = new ContentValues();
+                values.put(IDVENTA, venta.getIdVenta());
+                values.put(FUC, venta.getFuc());
+                values.put(PART, venta.getPart());
+                values.put(TERMINAL,venta.getTerminal());
+                values.put(ORDER,venta.getOrder());
 
-            values.put(TIPO, venta.getTipo());
-            values.put(FECHAVENTA,venta.getFechaVenta().toString());
-            values.put(ESTADO, venta.getEstado());
-            values.put(SISTEMA_PROCESA, venta.getSistema_procesa());
+                values.put(TIPO, venta.getTipo());
+                values.put(FECHAVENTA,venta.getFechaVenta().toString());
+                values.put(ESTADO, venta.getEstado());
+                values.put(SISTEMA_PROCESA, venta.getSistema_procesa());
 
-            values.put(MONEDA, venta.getMoneda());
-            values.put(IMPORTE_INICIAL, venta.getImporte_inicial());
-            values.put(IMPORTE_SINIVA, venta.getImporte_sinIva());
+                values.put(MONEDA, venta.getMoneda());
+                values.put(IMPORTE_INICIAL, venta.getImporte_inicial());
+                values.put(IMPORTE_SINIVA, venta.getImporte_sinIva());
 
-            values.put(DESCUENTO, venta.getDescuento());
-            values.put(IMPORTE_PROPINA, venta.getImporte_propina());
-            values.put(IMPORTE_FINAL, venta.getImporte_final());
+                values.put(DESCUENTO, venta.getDescuento());
+                values.put(IMPORTE_PROPINA, venta.getImporte_propina());
+                values.put(IMPORTE_FINAL, venta.getImporte_final());
 
-            values.put(IPOPERACION, venta.getIpOperacion());
-            values.put(LATITUD, venta.getLatitud());
-            values.put(LONGITUD, venta.getLongitud());
+                values.put(IPOPERACION, venta.getIpOperacion());
+                values.put(LATITUD, venta.getLatitud());
+                values.put(LONGITUD, venta.getLongitud());
 
-            db.insert(TABLE_NAME, null, values);
+                db.insert(TABLE_NAME, null, values);
+            }
+        } finally {
+            cerrarConector();
         }
-
-        cerrarConector();
 
         return result;
     }
@@ -1302,7 +1318,7 @@ public class VentasDAO {
 
             if (db != null && null != venta && null != strFuc) {
                 // The content is built before deleting, so a sale that cannot be converted leaves
-                // the old row in place and returns null.
+                // the old row in place and returns an error.
                 ContentValues nuevoContent = makeContentInsertVenta(venta, strFuc);
                 if (null != nuevoContent) {
                     // Delete and insert are separate statements with no transaction. If the insert
@@ -1324,6 +1340,8 @@ public class VentasDAO {
                     if (db.insert(TABLE_NAME, null, nuevoContent) == -1) {
                         result = new BackupException(BackupErrorType.STATUS_KO_BKP_ERROR_INDETERMINADO);
                     }
+                } else {
+                    result = new BackupException(BackupErrorType.STATUS_KO_BKP_ERROR_INDETERMINADO);
                 }
             } else {
                 result = new BackupException("Faltan parámetros",
