@@ -3,6 +3,7 @@ package es.lorlavan.paysys.clientServicesSSM.logintransparente;
 import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -201,14 +202,15 @@ public class CifradoUtil {
 		key = keyGen.generateKey();
 
 		try {
-			sReturn = new String(key.getEncoded(), "UTF-8"); //poneUTF-8
+			sReturn = new String(key.getEncoded(), "ISO-8859-1"); //un caracter por byte
 			char[] array = sReturn.toCharArray();
 			final SecureRandom secureRandom = new SecureRandom();
 
-			// los caracteres nulos se sustituyen por un valor aleatorio entre 1 y 128
+			// los caracteres nulos se sustituyen por un valor aleatorio entre 1 y 127
 			for(int i = 0; i< sReturn.toCharArray().length; i++){
+				array[i] = (char) (array[i] & 0x7F);
 				if(array[i] == '\0'){
-					float random = (float)((secureRandom.nextDouble()*127)+1);
+					float random = (float)((secureRandom.nextDouble()*126)+1);
 					int nRandom = Math.round(random);
 					array[i] = (char) nRandom;
 				}
@@ -229,7 +231,7 @@ public class CifradoUtil {
 		final KeyGenerator keyGen = KeyGenerator.getInstance("DESede");
 		keyGen.init(168); // 64 es de 8bytes, 112 es de 14bytes , 168 es de 24bytes
 		key = keyGen.generateKey();
-		return new String(key.getEncoded());
+		return new String(key.getEncoded(), Charset.forName("ISO-8859-1"));
 	}
 
 	/**
