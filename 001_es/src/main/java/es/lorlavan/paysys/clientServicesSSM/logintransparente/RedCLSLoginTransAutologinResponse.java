@@ -24,7 +24,7 @@ public class RedCLSLoginTransAutologinResponse implements Serializable {
     datosActivacion = new datosActivacion(codAct, fuc, terminal, idSolicitud, tipo);
   }
 
-  public class datosActivacion {
+  public class datosActivacion implements Serializable {
 
     private String codAct;
     private String fuc;
@@ -97,7 +97,7 @@ public class RedCLSLoginTransAutologinResponse implements Serializable {
   @Override
   public String toString() {
     final StringBuffer sb = new StringBuffer("RedCLSLoginTransAutologinResponse{");
-    sb.append("datosActivacion=").append(datosActivacion.toString());
+    sb.append("datosActivacion=").append(datosActivacion);
     sb.append("code=").append(code);
     sb.append("desc=").append(desc);
     sb.append('}');
