@@ -84,15 +84,7 @@ public class RedCLSLoginTransSolicitudAccesoData implements Serializable
 
   public String convertToUTF8(String value)
   {
-  	String valueUtf8 = null;
-  	try
-  	{    	 
-  		valueUtf8 = new String(value.getBytes("ISO-8859-1"), "UTF-8");
-      }
-  	catch (UnsupportedEncodingException e)
-      {}
-		
-		return valueUtf8;
+		return value;
   }
   
   
@@ -133,7 +125,8 @@ public class RedCLSLoginTransSolicitudAccesoData implements Serializable
 	
 	public String getPetition()
 	{
-		while(getIdDisp()==null || getIdDisp().equalsIgnoreCase(""));
+		if(getIdDisp()==null || getIdDisp().equalsIgnoreCase(""))
+			throw new IllegalStateException("Device identifier not available");
 				
 		Gson gson = new Gson();
 		String mensaje = gson.toJson(this).toString();
