@@ -44,9 +44,10 @@ public class RedCLSTermsAndCondAcceptPetitionData implements Serializable {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // This runs on the handler's thread at least one second after construction, so it
-                // can overwrite the timestamp after the petition has already been serialized.
-                timestamp = timeUtil.getFormattedDate();
+                // This runs on the handler's thread at least one second after construction, and
+                // only fills the timestamp if it was never set, so it keeps the one already signed.
+                if (timestamp == null)
+                    timestamp = timeUtil.getFormattedDate();
             }
         }, 1000);
 
