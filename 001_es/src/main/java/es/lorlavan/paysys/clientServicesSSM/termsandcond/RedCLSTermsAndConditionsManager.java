@@ -35,9 +35,9 @@ public class RedCLSTermsAndConditionsManager {
 	
     public static RedCLSTermsAndCondAcceptPetitionResponse aceptTerms(Context param, RedCLSTermsAndCondAcceptPetitionData data, RedCLSLoginDataResponse loginData) {
     	RedCLSTermsAndCondAcceptPetitionResponse termsAccepted = null;
-    	// Stores the caller's context in a static field that stays referenced after this call
+    	// Stores the application context in a static field that stays referenced after this call
     	// returns.
-    	context = param;
+    	context = param.getApplicationContext();
     	String peticion = data.getPetition(context, loginData); 
     	RedCLSTermsAndCondAcceptPetitionResponse respo = null;
     	Log.d("peticion terms & cond", peticion);
