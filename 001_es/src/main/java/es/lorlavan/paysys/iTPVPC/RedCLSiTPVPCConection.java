@@ -16,6 +16,7 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 /**
@@ -133,11 +134,11 @@ public class RedCLSiTPVPCConection {
 
 		conn.setConnectTimeout(connectTimeout);
 		conn.setReadTimeout(readTimeout);
-		// The length is counted with getBytes(), which uses the platform default charset, while
-		// Content-Type declares utf-8. Both this count and the bytes written below use the same
-		// call, so they always match each other.
+		// The length is counted from the UTF-8 bytes, matching the utf-8 declared in Content-Type.
+		// Both this count and the bytes written below use the same encoding, so they always match
+		// each other.
 		conn.setRequestProperty("Content-Length", String.valueOf(msg.toString()
-				.getBytes().length));
+				.getBytes(StandardCharsets.UTF_8).length));
 		conn.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
 		conn.setRequestProperty("Input", soapAction + "Request");
 		conn.setRequestProperty("Output", soapAction + "Response");
@@ -155,10 +156,8 @@ public class RedCLSiTPVPCConection {
 		conn.setDoOutput(true);
 		conn.setDoInput(true);
 
-		try {
-			OutputStream os = conn.getOutputStream();
-			os.write(msg.toString().getBytes());
-			os.close();
+		try (OutputStream os = conn.getOutputStream()) {
+			os.write(msg.toString().getBytes(StandardCharsets.UTF_8));
 		} catch (IOException e) {
 			throw RedCLSErrorCodes
 					.getExceptionFromCode(
@@ -168,7 +167,7 @@ public class RedCLSiTPVPCConection {
 
 		InputStreamReader inputStream;
 		try {
-			inputStream = new InputStreamReader(conn.getInputStream());
+			inputStream = new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			throw RedCLSErrorCodes
@@ -190,6 +189,8 @@ public class RedCLSiTPVPCConection {
 					.getExceptionFromCode(
 							1010,
 							"Imposible realizar la conexión con el servidor. Compruebe si la operación ha sido realizada.");
+		} finally {
+			cerrar(buffer, conn);
 		}
 		xmlConversion = bufferXml.toString();
 		xmlConversion = RedCLSConversionHTML
@@ -237,7 +238,7 @@ public class RedCLSiTPVPCConection {
 		conn.setConnectTimeout(connectTimeout);
 		conn.setReadTimeout(readTimeout);
 		conn.setRequestProperty("Content-Length", String.valueOf(msg.toString()
-				.getBytes().length));
+				.getBytes(StandardCharsets.UTF_8).length));
 		conn.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
 		conn.setRequestProperty("Input", soapAction + "Request");
 		conn.setRequestProperty("Output", soapAction + "Response");
@@ -257,10 +258,8 @@ public class RedCLSiTPVPCConection {
 
 		Log.d("peticion boleta ", peticionCompleta + "");
 
-		try {
-			OutputStream os = conn.getOutputStream();
-			os.write(msg.toString().getBytes());
-			os.close();
+		try (OutputStream os = conn.getOutputStream()) {
+			os.write(msg.toString().getBytes(StandardCharsets.UTF_8));
 		} catch (IOException e) {
 			throw RedCLSErrorCodes
 					.getExceptionFromCode(
@@ -270,7 +269,7 @@ public class RedCLSiTPVPCConection {
 
 		InputStreamReader inputStream;
 		try {
-			inputStream = new InputStreamReader(conn.getInputStream());
+			inputStream = new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			throw RedCLSErrorCodes
@@ -290,6 +289,8 @@ public class RedCLSiTPVPCConection {
 					.getExceptionFromCode(
 							1010,
 							"Imposible realizar la conexión con el servidor en estos momentos.");
+		} finally {
+			cerrar(buffer, conn);
 		}
 		xmlConversion = bufferXml.toString();
 		xmlConversion = RedCLSConversionHTML
@@ -338,7 +339,7 @@ public class RedCLSiTPVPCConection {
 		conn.setConnectTimeout(connectTimeout);
 		conn.setReadTimeout(readTimeout);
 		conn.setRequestProperty("Content-Length", String.valueOf(msg.toString()
-				.getBytes().length));
+				.getBytes(StandardCharsets.UTF_8).length));
 		conn.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
 		conn.setRequestProperty("Input", nombreMetodo + "Request");
 		conn.setRequestProperty("Output", nombreMetodo + "Response");
@@ -358,10 +359,8 @@ public class RedCLSiTPVPCConection {
 
 		Log.d("peticion credi ", msg.toString() + "");
 
-		try {
-			OutputStream os = conn.getOutputStream();
-			os.write(msg.toString().getBytes());
-			os.close();
+		try (OutputStream os = conn.getOutputStream()) {
+			os.write(msg.toString().getBytes(StandardCharsets.UTF_8));
 		} catch (IOException e) {
 			throw RedCLSErrorCodes
 					.getExceptionFromCode(
@@ -371,7 +370,7 @@ public class RedCLSiTPVPCConection {
 
 		InputStreamReader inputStream;
 		try {
-			inputStream = new InputStreamReader(conn.getInputStream());
+			inputStream = new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			throw RedCLSErrorCodes
@@ -391,6 +390,8 @@ public class RedCLSiTPVPCConection {
 					.getExceptionFromCode(
 							1010,
 							"Imposible realizar la conexión con el servidor en estos momentos.");
+		} finally {
+			cerrar(buffer, conn);
 		}
 		xmlConversion = bufferXml.toString();
 		xmlConversion = RedCLSConversionHTML
@@ -441,7 +442,7 @@ public class RedCLSiTPVPCConection {
 		conn.setConnectTimeout(connectTimeout);
 		conn.setReadTimeout(readTimeout);
 		conn.setRequestProperty("Content-Length", String.valueOf(msg.toString()
-				.getBytes().length));
+				.getBytes(StandardCharsets.UTF_8).length));
 		conn.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
 		conn.setRequestProperty("Input", soapAction + "Request");
 		conn.setRequestProperty("Output", soapAction + "Response");
@@ -459,10 +460,8 @@ public class RedCLSiTPVPCConection {
 		conn.setDoOutput(true);
 		conn.setDoInput(true);
 
-		try {
-			OutputStream os = conn.getOutputStream();
-			os.write(msg.toString().getBytes());
-			os.close();
+		try (OutputStream os = conn.getOutputStream()) {
+			os.write(msg.toString().getBytes(StandardCharsets.UTF_8));
 		} catch (IOException e) {
 			throw RedCLSErrorCodes
 					.getExceptionFromCode(
@@ -472,7 +471,7 @@ public class RedCLSiTPVPCConection {
 
 		InputStreamReader inputStream;
 		try {
-			inputStream = new InputStreamReader(conn.getInputStream());
+			inputStream = new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			throw RedCLSErrorCodes
@@ -492,6 +491,8 @@ public class RedCLSiTPVPCConection {
 					.getExceptionFromCode(
 							1010,
 							"Imposible realizar la conexión con el servidor. Compruebe si la operación ha sido realizada.");
+		} finally {
+			cerrar(buffer, conn);
 		}
 		xmlConversion = bufferXml.toString();
 		xmlConversion = RedCLSConversionHTML
@@ -552,7 +553,7 @@ public class RedCLSiTPVPCConection {
 				.append(">").append("</soapenv:Body></soapenv:Envelope>");
 
 		conn.setRequestProperty("Content-Length", String.valueOf(msg.toString()
-				.getBytes().length));
+				.getBytes(StandardCharsets.UTF_8).length));
 		conn.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
 		conn.setRequestProperty("Input", nombreMetodo + "Request");
 		conn.setRequestProperty("Output", nombreMetodo + "Response");
@@ -571,10 +572,8 @@ public class RedCLSiTPVPCConection {
 
 		Log.d("peticion itpvpc", peticionCompletaV + "");
 
-		try {
-			OutputStream os = conn.getOutputStream();
-			os.write(msg.toString().getBytes());
-			os.close();
+		try (OutputStream os = conn.getOutputStream()) {
+			os.write(msg.toString().getBytes(StandardCharsets.UTF_8));
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e("IOEXception tras envio",
@@ -587,7 +586,7 @@ public class RedCLSiTPVPCConection {
 
 		InputStreamReader inputStream;
 		try {
-			inputStream = new InputStreamReader(conn.getInputStream());
+			inputStream = new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8);
 
 			int i = 0;
 			String headerName;
@@ -602,11 +601,10 @@ public class RedCLSiTPVPCConection {
 					break;
 				if (headerName != null
 						&& headerName.equalsIgnoreCase("Set-Cookie")
+						&& headerValue.contains("JSESSIONID=")
 						&& !sessionCookieSet) {
-					// Keeps the cookie text from the first "JSESSIONID=" onward. If that name is
-					// missing, indexOf returns -1 and substring throws
-					// StringIndexOutOfBoundsException, which is not an IOException and so escapes
-					// both catch blocks below.
+					// Keeps the cookie text from the first "JSESSIONID=" onward. Set-Cookie
+					// headers without that name are skipped by the check above.
 					String jsessionid = headerValue.substring(headerValue
 							.indexOf("JSESSIONID="));
 					// Lower-cases only the first 10 characters, which is exactly the cookie name
@@ -615,9 +613,10 @@ public class RedCLSiTPVPCConection {
 					// here.
 					jsessionid = jsessionid.substring(0, 10).toLowerCase(Locale.getDefault()) + jsessionid.substring(10);
 					// Cuts at the first ";" so cookie attributes like Path are dropped. A cookie
-					// with no ";" makes indexOf return -1, and substring throws.
-					String finaljsessionid = jsessionid.substring(0,
-							jsessionid.indexOf(";"));
+					// with no ";" is kept whole.
+					int finCookie = jsessionid.indexOf(";");
+					String finaljsessionid = finCookie >= 0 ? jsessionid.substring(0,
+							finCookie) : jsessionid;
 					Log.w("jsesion fijada", finaljsessionid);
 					// Requires setiTPVPCGenerator to have been called first. Otherwise generator
 					// is null and the first Set-Cookie response throws NullPointerException.
@@ -658,6 +657,8 @@ public class RedCLSiTPVPCConection {
 			throw RedCLSErrorCodes.getExceptionFromCode(
 					1008,
 					"IOException: Reading input buffer");
+		} finally {
+			cerrar(buffer, conn);
 		}
 		String xmlConversion = bufferXml.toString();
 		xmlConversion = RedCLSConversionHTML
@@ -717,7 +718,7 @@ public class RedCLSiTPVPCConection {
 		Log.d("peticion Taxfree", peticionCompletaV+"");
 
 		conn.setRequestProperty("Content-Length", String.valueOf(msg.toString()
-				.getBytes().length));
+				.getBytes(StandardCharsets.UTF_8).length));
 		conn.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
 		conn.setRequestProperty("Input", nombreMetodo + "Request");
 		conn.setRequestProperty("Output", nombreMetodo + "Response");
@@ -734,10 +735,8 @@ public class RedCLSiTPVPCConection {
 		conn.setDoOutput(true);
 		conn.setDoInput(true);
 
-		try {
-			OutputStream os = conn.getOutputStream();
-			os.write(msg.toString().getBytes());
-			os.close();
+		try (OutputStream os = conn.getOutputStream()) {
+			os.write(msg.toString().getBytes(StandardCharsets.UTF_8));
 		} catch (IOException e) {
 			throw RedCLSErrorCodes.getExceptionFromCode(
 					1010,
@@ -746,7 +745,7 @@ public class RedCLSiTPVPCConection {
 
 		InputStreamReader inputStream;
 		try {
-			inputStream = new InputStreamReader(conn.getInputStream());
+			inputStream = new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			throw RedCLSErrorCodes.getExceptionFromCode(
@@ -765,6 +764,8 @@ public class RedCLSiTPVPCConection {
 			throw RedCLSErrorCodes.getExceptionFromCode(
 					1008,
 					"IOException: Reading input buffer");
+		} finally {
+			cerrar(buffer, conn);
 		}
 		String xmlConversion = bufferXml.toString();
 		xmlConversion = RedCLSConversionHTML
@@ -775,6 +776,15 @@ public class RedCLSiTPVPCConection {
 				xmlConversion );
 
 		return xmlConversion;
+	}
+
+	private static void cerrar(BufferedReader buffer, HttpURLConnection conn) {
+		try {
+			buffer.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		conn.disconnect();
 	}
 
 	/**
