@@ -117,7 +117,7 @@ public class RedCLSiTPVPCGeneration {
                 xmlSerializer.endTag("", "producto");
             }
             xmlSerializer.startTag("", "paisTitular");
-            xmlSerializer.text(taxfreeData.getPaisTitular());
+            xmlSerializer.text(taxfreeData.getPaisTitular()==null?"":taxfreeData.getPaisTitular());
             xmlSerializer.endTag("", "paisTitular");
             xmlSerializer.endTag("", "detalleCompra");
             xmlSerializer.startTag("", "datosCompra");
@@ -260,15 +260,16 @@ public class RedCLSiTPVPCGeneration {
         // The timestamp is taken once and used for both the TimeStamp element and the last-but-one
         // signed entry, so the two always agree.
         String timestamp = RedCLSiTPVPCUtils.generacionFecha();
+        String geoLoc = getFormatedGeolocationData();
 
         // The entries of this array, and their order, make up the signed value. Accion is present
         // only when pinPadAction is non-null, matching the optional PinPad element below. Adding,
         // removing or reordering an entry changes the signature.
         String[] datosFirma;
         if (pinPadAction != null) {
-            datosFirma = new String[]{fuc, terminalNumber, pupVersion, hexData, idSesion, strAction, msgPinPadEncrypted, invoice, strImporte, strTipoOper, strMoneda, operativeData.getInvoice(), "Android", Build.VERSION.RELEASE, RedCLSConfigurationLibrary.getVerSdk(), verApp,getFormatedGeolocationData(), timestamp, secretKey};
+            datosFirma = new String[]{fuc, terminalNumber, pupVersion, hexData, idSesion, strAction, msgPinPadEncrypted, invoice, strImporte, strTipoOper, strMoneda, operativeData.getInvoice(), "Android", Build.VERSION.RELEASE, RedCLSConfigurationLibrary.getVerSdk(), verApp,geoLoc, timestamp, secretKey};
         } else {
-            datosFirma = new String[]{fuc, terminalNumber, pupVersion, hexData, idSesion, msgPinPadEncrypted, invoice, strImporte, strTipoOper, strMoneda, operativeData.getInvoice(), "Android", Build.VERSION.RELEASE, RedCLSConfigurationLibrary.getVerSdk(), verApp, getFormatedGeolocationData(), timestamp, secretKey};
+            datosFirma = new String[]{fuc, terminalNumber, pupVersion, hexData, idSesion, msgPinPadEncrypted, invoice, strImporte, strTipoOper, strMoneda, operativeData.getInvoice(), "Android", Build.VERSION.RELEASE, RedCLSConfigurationLibrary.getVerSdk(), verApp, geoLoc, timestamp, secretKey};
         }
 
         XmlSerializer xmlSerializer = Xml.newSerializer();
@@ -329,7 +330,7 @@ public class RedCLSiTPVPCGeneration {
 
             // The serializer is returned by addAditionalOperative and reassigned. Further writing
             // continues on that returned instance.
-            xmlSerializer = addAditionalOperative(context, xmlSerializer);
+            xmlSerializer = addAditionalOperative(context, xmlSerializer, geoLoc);
 
             xmlSerializer.startTag("", "TimeStamp");
             xmlSerializer.text(timestamp);
@@ -391,6 +392,7 @@ public class RedCLSiTPVPCGeneration {
         }
         String strMoneda = String.valueOf(merchantCurrency);
         String timestamp = RedCLSiTPVPCUtils.generacionFecha();
+        String geoLoc = getFormatedGeolocationData();
 
         // Same rule as in the XML below: Accion is signed only when pinPadAction is non-null.
         // Recurrente is signed as "TRUE" or "", and msgPinOff as itself or "". A missing optional
@@ -398,11 +400,11 @@ public class RedCLSiTPVPCGeneration {
         String[] datosFirma;
         if (pinPadAction != null) {
 
-            datosFirma = new String[]{fuc, terminalNumber, pupVersion, hexData, idSesion, strAction, msgPinPadEncrypted, strImporte, strTipoOper, strMoneda, operativeData.getInvoice(), (operativeData.getIsRecurrente() ? "TRUE" : ""), (msgPinOff != null ? msgPinOff : ""), "Android", Build.VERSION.RELEASE, RedCLSConfigurationLibrary.getVerSdk(), verApp, getFormatedGeolocationData(), timestamp, secretKey};
+            datosFirma = new String[]{fuc, terminalNumber, pupVersion, hexData, idSesion, strAction, msgPinPadEncrypted, strImporte, strTipoOper, strMoneda, operativeData.getInvoice(), (operativeData.getIsRecurrente() ? "TRUE" : ""), (msgPinOff != null ? msgPinOff : ""), "Android", Build.VERSION.RELEASE, RedCLSConfigurationLibrary.getVerSdk(), verApp, geoLoc, timestamp, secretKey};
 
 
         } else {
-            datosFirma = new String[]{fuc, terminalNumber, pupVersion, hexData, idSesion, msgPinPadEncrypted, strImporte, strTipoOper, strMoneda, operativeData.getInvoice(), (operativeData.getIsRecurrente() ? "TRUE" : ""), (msgPinOff != null ? msgPinOff : ""), "Android", Build.VERSION.RELEASE, RedCLSConfigurationLibrary.getVerSdk(), verApp, getFormatedGeolocationData(), timestamp, secretKey};
+            datosFirma = new String[]{fuc, terminalNumber, pupVersion, hexData, idSesion, msgPinPadEncrypted, strImporte, strTipoOper, strMoneda, operativeData.getInvoice(), (operativeData.getIsRecurrente() ? "TRUE" : ""), (msgPinOff != null ? msgPinOff : ""), "Android", Build.VERSION.RELEASE, RedCLSConfigurationLibrary.getVerSdk(), verApp, geoLoc, timestamp, secretKey};
         }
         XmlSerializer xmlSerializer = Xml.newSerializer();
         StringWriter stringWriter = new StringWriter();
@@ -472,7 +474,7 @@ public class RedCLSiTPVPCGeneration {
             }
 
             xmlSerializer.endTag("", "DatosEntrada");
-            xmlSerializer = addAditionalOperative(context, xmlSerializer);
+            xmlSerializer = addAditionalOperative(context, xmlSerializer, geoLoc);
 
             xmlSerializer.startTag("", "TimeStamp");
             xmlSerializer.text(timestamp);
@@ -540,6 +542,7 @@ public class RedCLSiTPVPCGeneration {
         // not "05".
         String strAccion = pinPadAction+"";
         String timestamp = RedCLSiTPVPCUtils.generacionFecha();
+        String geoLoc = getFormatedGeolocationData();
 
         XmlSerializer xmlSerializer = Xml.newSerializer();
         StringWriter stringWriter = new StringWriter();
@@ -604,7 +607,7 @@ public class RedCLSiTPVPCGeneration {
             }
             xmlSerializer.endTag("", "DatosEntrada");
 
-            xmlSerializer = addAditionalOperative(context, xmlSerializer);
+            xmlSerializer = addAditionalOperative(context, xmlSerializer, geoLoc);
 
             xmlSerializer.startTag("", "TimeStamp");
             xmlSerializer.text(timestamp);
@@ -615,11 +618,11 @@ public class RedCLSiTPVPCGeneration {
             // signs datosAdicionales in place of the four amount fields.
             if (datosAdicionales != null) {
                 xmlSerializer.text(RedCLSiTPVPCUtils.generacionFirmaHexSHA(new String[]{fuc, terminalNumber, pupVersion, hexData, idSesion, strAccion, msgPinPadEncrypted, identificadorRTS, datosAdicionales, "Android", Build.VERSION.RELEASE,
-                        RedCLSConfigurationLibrary.getVerSdk(), verApp, getFormatedGeolocationData(), timestamp, secretKey}));
+                        RedCLSConfigurationLibrary.getVerSdk(), verApp, geoLoc, timestamp, secretKey}));
 
             } else {
                 xmlSerializer.text(RedCLSiTPVPCUtils.generacionFirmaHexSHA(new String[]{fuc, terminalNumber, pupVersion, hexData, idSesion, strAccion, msgPinPadEncrypted, identificadorRTS, strImporte, strTipoOper, strMoneda, operativeData.getInvoice(), "Android", Build.VERSION.RELEASE,
-                        RedCLSConfigurationLibrary.getVerSdk(), verApp, getFormatedGeolocationData(), timestamp, secretKey}));
+                        RedCLSConfigurationLibrary.getVerSdk(), verApp, geoLoc, timestamp, secretKey}));
             }
 
             xmlSerializer.endTag("", "Firma");
@@ -676,14 +679,15 @@ public class RedCLSiTPVPCGeneration {
         String strMoneda = String.valueOf(merchantCurrency);
         String monedaTitular = cardHolderCurrency;
         String timestamp = RedCLSiTPVPCUtils.generacionFecha();
+        String geoLoc = getFormatedGeolocationData();
 
         // MonedaTitular is signed right after the PINPAD message, the same position it takes in
         // DatosEntrada.
         String[] datosFirma;
         if (pinPadAction != null) {
-            datosFirma = new String[]{fuc, terminalNumber, pupVersion, hexData, idSesion, strAction, msgPinPadEncrypted, monedaTitular, strImporte, strTipoOper, strMoneda, operativeData.getInvoice(), "Android", Build.VERSION.RELEASE, RedCLSConfigurationLibrary.getVerSdk(), verApp,getFormatedGeolocationData(), timestamp, secretKey};
+            datosFirma = new String[]{fuc, terminalNumber, pupVersion, hexData, idSesion, strAction, msgPinPadEncrypted, monedaTitular, strImporte, strTipoOper, strMoneda, operativeData.getInvoice(), "Android", Build.VERSION.RELEASE, RedCLSConfigurationLibrary.getVerSdk(), verApp,geoLoc, timestamp, secretKey};
         } else {
-            datosFirma = new String[]{fuc, terminalNumber, pupVersion, hexData, idSesion, msgPinPadEncrypted, monedaTitular, strImporte, strTipoOper, strMoneda, operativeData.getInvoice(), "Android", Build.VERSION.RELEASE, RedCLSConfigurationLibrary.getVerSdk(), verApp, getFormatedGeolocationData(), timestamp, secretKey};
+            datosFirma = new String[]{fuc, terminalNumber, pupVersion, hexData, idSesion, msgPinPadEncrypted, monedaTitular, strImporte, strTipoOper, strMoneda, operativeData.getInvoice(), "Android", Build.VERSION.RELEASE, RedCLSConfigurationLibrary.getVerSdk(), verApp, geoLoc, timestamp, secretKey};
         }
 
         XmlSerializer xmlSerializer = Xml.newSerializer();
@@ -742,7 +746,7 @@ public class RedCLSiTPVPCGeneration {
             xmlSerializer.endTag("", "DatosEntrada");
 
 
-            xmlSerializer = addAditionalOperative(context, xmlSerializer);
+            xmlSerializer = addAditionalOperative(context, xmlSerializer, geoLoc);
 
             xmlSerializer.startTag("", "TimeStamp");
             xmlSerializer.text(timestamp);
@@ -778,6 +782,7 @@ public class RedCLSiTPVPCGeneration {
     public String MSG_iTPVPC_2010() {
 
         String timestamp = RedCLSiTPVPCUtils.generacionFecha();
+        String geoLoc = getFormatedGeolocationData();
         String document = "";
 
         XmlSerializer xmlSerializer = Xml.newSerializer();
@@ -802,14 +807,14 @@ public class RedCLSiTPVPCGeneration {
             xmlSerializer.endTag("", ""+tagName);
             xmlSerializer.endTag("", "DatIni");
 
-            xmlSerializer = addAditionalOperative(context, xmlSerializer);
+            xmlSerializer = addAditionalOperative(context, xmlSerializer, geoLoc);
             xmlSerializer.startTag("", "TimeStamp");
             xmlSerializer.text(timestamp);
             xmlSerializer.endTag("", "TimeStamp");
 
             // The signed data here has no session id or PINPAD fields, because 2010 is built
             // without IdSesion. This is the only generator that does not require setIdSesion.
-            String[] datos = new String[]{fuc, terminalNumber, pupVersion, hexData, "Android", Build.VERSION.RELEASE, RedCLSConfigurationLibrary.getVerSdk(), verApp, getFormatedGeolocationData(), timestamp, secretKey};
+            String[] datos = new String[]{fuc, terminalNumber, pupVersion, hexData, "Android", Build.VERSION.RELEASE, RedCLSConfigurationLibrary.getVerSdk(), verApp, geoLoc, timestamp, secretKey};
             String texto = "";
             for (String dato : datos) {
                 texto = texto + dato;
@@ -851,7 +856,8 @@ public class RedCLSiTPVPCGeneration {
         String strAction = RedCLSPupUtils.completarCerosIzquierda(String.valueOf(pinPadAction), 2);
         String msgPinPadEncrypted = RedCLSiTPVPCUtils.bytetoHex(msgPinPad.getBytes());
         String timestamp = RedCLSiTPVPCUtils.generacionFecha();
-        String[] datos = new String[]{fuc, terminalNumber, pupVersion, hexData, idSesion, strAction, msgPinPadEncrypted, "Android", Build.VERSION.RELEASE, RedCLSConfigurationLibrary.getVerSdk(), verApp, getFormatedGeolocationData(), timestamp, secretKey};
+        String geoLoc = getFormatedGeolocationData();
+        String[] datos = new String[]{fuc, terminalNumber, pupVersion, hexData, idSesion, strAction, msgPinPadEncrypted, "Android", Build.VERSION.RELEASE, RedCLSConfigurationLibrary.getVerSdk(), verApp, geoLoc, timestamp, secretKey};
         String document = "";
 
         XmlSerializer xmlSerializer = Xml.newSerializer();
@@ -890,7 +896,7 @@ public class RedCLSiTPVPCGeneration {
             xmlSerializer.endTag("", "MsgPinPad");
             xmlSerializer.endTag("", "DatosEntrada");
 
-            xmlSerializer = addAditionalOperative(context, xmlSerializer);
+            xmlSerializer = addAditionalOperative(context, xmlSerializer, geoLoc);
             xmlSerializer.startTag("", "TimeStamp");
             xmlSerializer.text(timestamp);
             xmlSerializer.endTag("", "TimeStamp");
@@ -921,6 +927,7 @@ public class RedCLSiTPVPCGeneration {
         }
 
         String msgPinPadEncrypted = RedCLSiTPVPCUtils.bytetoHex(msgPinPad.getBytes());
+        String geoLoc = getFormatedGeolocationData();
         String document = "";
 
         XmlSerializer xmlSerializer = Xml.newSerializer();
@@ -954,7 +961,7 @@ public class RedCLSiTPVPCGeneration {
             xmlSerializer.endTag("", "MsgPinPad");
 
             xmlSerializer.endTag("", "DatosEntrada");
-            xmlSerializer = addAditionalOperative(context, xmlSerializer);
+            xmlSerializer = addAditionalOperative(context, xmlSerializer, geoLoc);
 
             // Here one Date is formatted twice, for TimeStamp and for the signed entry. Both use
             // the same pattern, so the two strings match.
@@ -966,7 +973,7 @@ public class RedCLSiTPVPCGeneration {
             xmlSerializer.endTag("", "TimeStamp");
 
             xmlSerializer.startTag("", "Firma");
-            xmlSerializer.text(RedCLSiTPVPCUtils.generacionFirmaHexSHA(new String[]{fuc, terminalNumber, pupVersion, hexData, idSesion, msgPinPadEncrypted, "Android", Build.VERSION.RELEASE, RedCLSConfigurationLibrary.getVerSdk(), verApp,getFormatedGeolocationData(), dateFormat.format(date), secretKey}));
+            xmlSerializer.text(RedCLSiTPVPCUtils.generacionFirmaHexSHA(new String[]{fuc, terminalNumber, pupVersion, hexData, idSesion, msgPinPadEncrypted, "Android", Build.VERSION.RELEASE, RedCLSConfigurationLibrary.getVerSdk(), verApp,geoLoc, dateFormat.format(date), secretKey}));
             xmlSerializer.endTag("", "Firma");
 
             xmlSerializer.endTag("", "Peticion");
@@ -993,6 +1000,10 @@ public class RedCLSiTPVPCGeneration {
      * @throws IOException
      */
     public XmlSerializer addAditionalOperative(Context context, XmlSerializer xmlSerializer) throws IOException {
+        return addAditionalOperative(context, xmlSerializer, null);
+    }
+
+    private XmlSerializer addAditionalOperative(Context context, XmlSerializer xmlSerializer, String geoLoc) throws IOException {
 
         xmlSerializer.startTag("", "OperativaAdicional");
 
@@ -1018,12 +1029,13 @@ public class RedCLSiTPVPCGeneration {
         xmlSerializer.text(verApp);
         xmlSerializer.endTag("", "VerAPPClient");
 
-        // Geoposicionamiento is written only when a location is known at this moment. The signed
+        // Geoposicionamiento is written only when the given geoLoc is non-empty, or, when geoLoc
+        // is null, when a location is known at this moment. The signed
         // geolocation entry is "" in the other case.
         try {
-            if (TpvLibUtils.getCurrentLocation() != null) {
+            if (geoLoc != null ? !geoLoc.isEmpty() : TpvLibUtils.getCurrentLocation() != null) {
                 xmlSerializer.startTag("", "Geoposicionamiento");
-                xmlSerializer.text(getFormatedGeolocationData());
+                xmlSerializer.text(geoLoc != null ? geoLoc : getFormatedGeolocationData());
                 xmlSerializer.endTag("", "Geoposicionamiento");
             }
         } catch (NoClassDefFoundError e) {
@@ -1050,8 +1062,8 @@ public class RedCLSiTPVPCGeneration {
         DecimalFormat decimalFormat = new DecimalFormat("#.###", otherSymbols);
         String dataGeoLoc = "";
 
-        // This is called several times per message: in each signed array and again inside
-        // addAditionalOperative. Each call with no location yet can block the calling thread for
+        // This is called once per message by each builder, and inside addAditionalOperative only
+        // when no value is passed to it. Each call with no location yet can block the calling thread for
         // about five seconds.
         try {
             //Si aún no hay geolocalización se espera una vez para dar tiempo a obtener un dato del GPS
