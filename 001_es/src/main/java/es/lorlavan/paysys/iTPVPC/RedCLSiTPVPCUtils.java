@@ -84,7 +84,7 @@ public class RedCLSiTPVPCUtils {
 		if (iPosicion != -1){
 			//Nos situamos en la siguiente posicion de donde acaba el campo 8A
 			iPosicion += "8A".length();
-			if(resultado.length() > (iPosicion + 2)) {
+			if(resultado.length() >= (iPosicion + 2)) {
 
 				//Se lee la longitud del campo
 				String sTamCampo = resultado.substring(iPosicion, iPosicion + 2);
@@ -93,7 +93,7 @@ public class RedCLSiTPVPCUtils {
 
 					//Se recupera el valor del campo
 					int iTamCampo = Integer.parseInt(sTamCampo, 16 ) * 2;
-					if(resultado.length() > (iPosicion + iTamCampo)) {
+					if(resultado.length() >= (iPosicion + iTamCampo)) {
 						sAuthRespCode = hexToString(resultado.substring(iPosicion,iPosicion + iTamCampo));
 					}
 				} catch( NumberFormatException e ) {
@@ -108,7 +108,7 @@ public class RedCLSiTPVPCUtils {
 		String resultado = new String(respuesta);
 		int posicion = indexOfChars(resultado.toCharArray(), "9F27".toCharArray());
 
-		if (posicion != -1){
+		if (posicion != -1 && resultado.length() >= posicion + "9F27".length() + 2){
 			posicion += "9F27".length();
 
 			//Se lee la longitud del campo
@@ -125,7 +125,7 @@ public class RedCLSiTPVPCUtils {
 				if(valor.startsWith("4")){
 					toret = true;
 				}
-			} catch( NumberFormatException e ) {
+			} catch( NumberFormatException | StringIndexOutOfBoundsException e ) {
 			}
 
 		}
@@ -153,14 +153,14 @@ public class RedCLSiTPVPCUtils {
 		final StringBuffer hex = new StringBuffer();
 
 		for(int i = 0; i < asciiCharArray.length; i++){
-			hex.append(Integer.toHexString(asciiCharArray[i]));
+			hex.append(String.format("%02x", (int) asciiCharArray[i]));
 		}
 		return hex.toString();
 	}
 
 	private static int indexOfChars(final char[] source, final char[] target) {
 		int i, p, q;
-		for(i=0; i<source.length-target.length; i++)
+		for(i=0; i<=source.length-target.length; i++)
 			for(p=i, q=0; q<target.length; p++, q++)
 				if(source[p]!=target[q])
 					break;
@@ -332,11 +332,15 @@ public class RedCLSiTPVPCUtils {
 				final HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
 				if (urlc == null) return false;
 
-				urlc.setRequestProperty("User-Agent", "test");
-				urlc.setRequestProperty("Connection", "close");
-				urlc.setConnectTimeout(1000);
-				urlc.connect();
-				return urlc.getResponseCode() == 200;
+				try {
+					urlc.setRequestProperty("User-Agent", "test");
+					urlc.setRequestProperty("Connection", "close");
+					urlc.setConnectTimeout(1000);
+					urlc.connect();
+					return urlc.getResponseCode() == 200;
+				} finally {
+					urlc.disconnect();
+				}
 			} catch (final IOException | NullPointerException e) {
 			}
 		}
