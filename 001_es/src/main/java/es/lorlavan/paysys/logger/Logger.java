@@ -106,8 +106,10 @@ public class Logger {
             }
             idKey=cipherkey.getKeyId();
 
-        }else
+        }else {
             idKey="N";
+            mensajeCifrado = trama.toString();
+        }
 
         StringBuilder textoFichero = new StringBuilder();
         textoFichero.append("\n");
@@ -128,7 +130,7 @@ public class Logger {
             if(!carpeta.exists()) carpeta.mkdirs();
 
             //Escogemos fichero del log
-            myFile = new File(carpeta, fileStart+cipherkey.getKeyId()+"_"+String.valueOf(day) + ".log");
+            myFile = new File(carpeta, fileStart+idKey+"_"+String.valueOf(day) + ".log");
 
 
             boolean append = true;
@@ -183,6 +185,13 @@ public class Logger {
             catch(Exception e){
                 android.util.Log.d("Logger","Error generico escribienddo en Log WriteFile"+e.getMessage() );
                 return success;
+            }
+            finally {
+                try {
+                    bw.close();
+                } catch (IOException e) {
+                    android.util.Log.d("Logger","Error IOException cerrando Log WriteFile"+e.getMessage() );
+                }
             }
 
 
