@@ -547,9 +547,9 @@ public class PAX implements IElectronicPaymentGateway
 				this.listener.onEventNotified(START_BATCH_CLOSE, NotificationType.LOG_MESSAGE);
 			}
 
-			// Wait notification shown to the user while the close runs. This line calls the
-			// listener without a null check.
-			listener.onEventNotified(CLOSING_BATCH, NotificationType.WAIT_NOTIFICATION);
+			// Wait notification shown to the user while the close runs.
+			if(this.listener != null)
+				listener.onEventNotified(CLOSING_BATCH, NotificationType.WAIT_NOTIFICATION);
 			
 			BatchRequest batchRequest = new BatchRequest();
 			// Fixed PosLink codes for the batch request. TransType 1 with EDCType 0 is used for
@@ -557,7 +557,8 @@ public class PAX implements IElectronicPaymentGateway
 			batchRequest.TransType = 1;
 			batchRequest.EDCType = 0;
 			
-			// Previous requests are not cleared here before the batch request is set.
+			// Previous requests are cleared here before the batch request is set.
+			clearPosLink();
 			posLink.BatchRequest = batchRequest;
 			ProcessTransResult processTransResult = posLink.ProcessTrans();
 
@@ -889,6 +890,13 @@ public class PAX implements IElectronicPaymentGateway
 				} 
 				catch (Exception e) 
 				{
+					try
+					{
+						Thread.sleep(500);
+					}
+					catch (InterruptedException ie)
+					{
+					}
 				}
 			}
 		}
@@ -1233,10 +1241,9 @@ public class PAX implements IElectronicPaymentGateway
 								if (isExpDate) 
 								{
 									// Expects at least four characters, for example "1225" becomes
-									// "12/25". Shorter text throws
-									// StringIndexOutOfBoundsException, which parseExtData catches
-									// and ignores.
-									this.transResponse.setExpDate(data.substring(0, 2) + "/" + data.substring(2, 4));
+									// "12/25". Shorter text is ignored.
+									if (data.length() >= 4)
+										this.transResponse.setExpDate(data.substring(0, 2) + "/" + data.substring(2, 4));
 								}
 								else 
 								{ 
@@ -1528,8 +1535,9 @@ public class PAX implements IElectronicPaymentGateway
         		}
         	}
 
-        	// Called without a null check on the listener.
-        	listener.onEventNotified(message, NotificationType.MESSAGE_NOTIFICATION);
+        	// Sent only when a listener is registered.
+        	if (listener != null)
+        		listener.onEventNotified(message, NotificationType.MESSAGE_NOTIFICATION);
         }
         return success;
     }
@@ -1745,7 +1753,7 @@ public class PAX implements IElectronicPaymentGateway
 	}
 	
 	/**
-	 * PaymentResponse is not reset here.
+	 * PaymentResponse is reset here as well.
 	 */
 	private void clearPosLink()
 	{
@@ -1754,6 +1762,7 @@ public class PAX implements IElectronicPaymentGateway
 		this.posLink.ManageRequest = null;
 		this.posLink.ManageResponse = null;
 		this.posLink.PaymentRequest = null;
+		this.posLink.PaymentResponse = null;
 		this.posLink.ReportRequest = null;
 		this.posLink.ReportResponse = null;
 	}
