@@ -28,7 +28,7 @@ class BluetoothThread extends Thread {
     private OutputStream mmBtOutStream;
     private BluetoothSocket mmBtSocket;
     private boolean mmBtSocketClosed = true;
-    private boolean mmBtRunning;
+    private volatile boolean mmBtRunning;
     private int mmBtConnectionErrors;
     int mmConnectMode = 0;
 
