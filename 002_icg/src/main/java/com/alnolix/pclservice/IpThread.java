@@ -20,7 +20,7 @@ public class IpThread extends Thread {
     private Socket mmIpSocket;
     private InputStream mmIpInStream;
     private OutputStream mmIpOutStream;
-    private boolean mmIpRunning;
+    private volatile boolean mmIpRunning;
 
     public IpThread(BluetoothService service) {
         bluetoothService = service;
@@ -128,6 +128,7 @@ public class IpThread extends Thread {
             mmIpServerSocket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 5184));
         } catch (IOException e) {
             PclService.PclLog.w("PCLSERVICELIB_2.1.00", "IpThread: new ServerSocket failed");
+            clean();
             // Returning here skips countDown(), so manageConnectedSocket keeps waiting on the
             // latch.
             return;
