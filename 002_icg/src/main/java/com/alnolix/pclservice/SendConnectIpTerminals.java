@@ -88,11 +88,11 @@ public class SendConnectIpTerminals extends AsyncTask<Void, Void, Boolean> {
 
 			if (isSSL) {
 				res = encodeConnectRequest((int) ip, name.getBytes(),
-						name.length(), mac, mac.length, 1 /* isSSL */,
+						name.getBytes().length, mac, mac.length, 1 /* isSSL */,
 						outputTabData, nOutputTabDataLength);
 			} else {
 				res = encodeConnectRequest((int) ip, name.getBytes(),
-						name.length(), mac, mac.length, 0 /* isSSL */,
+						name.getBytes().length, mac, mac.length, 0 /* isSSL */,
 						outputTabData, nOutputTabDataLength);
 			}
 			PclService.PclLog.d(TAG, "encodeConnectRequest:name=" + name + " mac=" + macAddress);
@@ -107,6 +107,7 @@ public class SendConnectIpTerminals extends AsyncTask<Void, Void, Boolean> {
 			dsocket.send(packet);
 		} catch (Exception e) {
 			Log.e(this.getClass().getName(), "Exception", e);
+			res = false;
 		} finally {
 			if (dsocket != null)
 				dsocket.close();
