@@ -132,7 +132,11 @@ public class SslServerThread extends Thread {
 			KeyStore keyStore = KeyStore.getInstance("PKCS12");
 			InputStream keyStream = m_context.getAssets().openFd(m_sslObject.getFilename()).createInputStream();
 			char[] keyStorePass = m_sslObject.getPassword().toCharArray();
-			keyStore.load(keyStream, keyStorePass);
+			try {
+				keyStore.load(keyStream, keyStorePass);
+			} finally {
+				keyStream.close();
+			}
 			char[] certificatePasswordChars = m_sslObject.getPassword().toCharArray();
 			keyManagerFactory.init(keyStore, certificatePasswordChars);
 			sslContext.init(keyManagerFactory.getKeyManagers(), null, new SecureRandom());
