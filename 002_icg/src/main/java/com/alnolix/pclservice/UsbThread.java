@@ -31,7 +31,7 @@ class UsbThread extends Thread {
 	private boolean mUsbConnected;
 	private UsbSerialPort mUsbSerialPort; 
 	private UsbManager mUsbManager                  = null;
-	private boolean mThreadRunning;
+	private volatile boolean mThreadRunning;
 	private PclUtilities.UsbCompanion mUsbCompanion = null;
 	private UsbDeviceConnection mUsbDeviceConnection = null;
 	private String mActivatedCompanion;
@@ -170,11 +170,13 @@ class UsbThread extends Thread {
    		    	    	try {
    		    	    		mUsbSerialPort.open( mUsbDeviceConnection );
        		    	    } catch (IOException e) {
+       		    	    	mUsbDeviceConnection.close();
        		    	    	return false;
        		    	    }
        		    	    mUsbConnected = true;
        		    	    return true;
    		    	    } else {
+   		    	    	mUsbDeviceConnection.close();
 			    	    PclLog.e(TAG, "UsbThread: connect getUsbSerialPort returns null!");
    		    	    }
 	    		}  else {
@@ -326,12 +328,16 @@ class UsbThread extends Thread {
 	   			byte[] rxBuffer = new byte[8192];
 	   			bytesRead = -1;
 	   			
-	   			if ( mUsbSerialPort != null ) {
+	   			UsbSerialPort usbSerialPort;
+	   			synchronized ( mUsbSerialPortLock ) {
+	   				usbSerialPort = mUsbSerialPort;
+	   			}
+	   			if ( usbSerialPort != null ) {
 	   				try {
 	   					// The 100 ms timeout keeps the loop rechecking mThreadRunning and
 	   					// mUsbConnected, so cancel() or a detach ends it within roughly one
 	   					// timeout.
-	   					bytesRead = mUsbSerialPort.read(rxBuffer, 100);
+	   					bytesRead = usbSerialPort.read(rxBuffer, 100);
 	   				} catch (IOException e) {
 	   					// End of stream
 	   					PclLog.d(TAG, "UsbThread: read IOException (serial port closed)");
@@ -389,7 +395,9 @@ class UsbThread extends Thread {
 				leftToWrite = buffLen-bytesWrotten;
 				try {
 					ByteBuffer wBuffer = ByteBuffer.wrap(dataToProcess, bytesWrotten,leftToWrite);
-					int iBytes = mUsbSerialPort.write(wBuffer.array(), 100);
+					byte[] wChunk = new byte[leftToWrite];
+					wBuffer.get(wChunk);
+					int iBytes = mUsbSerialPort.write(wChunk, 100);
 					bytesWrotten = bytesWrotten + iBytes;
 				} catch (IOException e) {
 					PclLog.w(TAG, "UsbThread: write IOException (stream closed)");
