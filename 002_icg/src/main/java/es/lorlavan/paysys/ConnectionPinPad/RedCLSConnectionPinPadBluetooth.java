@@ -78,7 +78,11 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
 
                 // The receiver runs on this dedicated looper thread, so the blocking
                 // connectToDevice call it makes does not run on the main thread.
+                if (handlerThread != null) {
+                    handlerThread.quit();
+                }
                 HandlerThread t = new HandlerThread("Handler");
+                handlerThread = t;
                 t.start();
                 Looper looper = t.getLooper();
                 Handler mHandler = new Handler(looper);
@@ -88,13 +92,15 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
                 // One receiver instance is registered for both the found and the finished actions,
                 // so it can stop the search when it finds a match or report failure when discovery
                 // ends.
-                pinPad.getContext().registerReceiver(receiver, intfilter, "permission.ALLOW_BROADCAST", mHandler);
-                pinPad.getContext().registerReceiver(receiver, intfilter2, "permission.ALLOW_BROADCAST", mHandler);
+                pinPad.getContext().registerReceiver(receiver, intfilter, null, mHandler);
+                pinPad.getContext().registerReceiver(receiver, intfilter2, null, mHandler);
 
                 // If discovery cannot start, no broadcasts will arrive, so the failure is reported
                 // here instead.
                 if (!adapter.startDiscovery()) {
                     Log.w(getClass().getName(), "startDiscovery return false");
+                    pinPad.getContext().unregisterReceiver(receiver);
+                    receiver = null;
                     pinPad.pinPadNoEncontrado();
                 }
             }
@@ -206,7 +212,7 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
 							// The end of a frame is DLE ETX, and a lone ACK or NACK (DLE followed
 							// by 6 or 21) is a whole frame by itself. Example: aux =
 							// 16,2,'A','B',16,3,c1,c2 with total 8 matches at i = 4.
-							if ((i < aux.length + 1 && aux[i] == 16 && aux[i + 1] == 3)
+							if ((i < aux.length + 1 && i + 3 < total && aux[i] == 16 && aux[i + 1] == 3)
 									|| (aux[i] == 16 && aux[i + 1] == 6)
 									|| (aux[i] == 16 && aux[i + 1] == 21)) {
 								// Scans from the start for the first header (DLE STX, or the
@@ -245,7 +251,7 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
 
                                             if(tempBuffer != null) {
                                                 if (RedCLSPupUtils.recuperaStringIdMsg(tempBuffer)
-                                                        .equals(RedCLSPupUtils.recuperaStringIdMsg(aux))) {
+                                                        .equals(RedCLSPupUtils.recuperaStringIdMsg(AddToQueue))) {
                                                     Log.w(getClass().getName(),
                                                             "Se ha recibo un mensaje reintento que todavía está en la cola sin tratar, no se añade a la misma");
                                                 } else {
@@ -286,7 +292,7 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
 				} catch (Exception e) {
 					// Any failure during reading ends this thread for good: it marks the reader
 					// inactive, leaves a fresh unstarted ReadThread, wakes the waiter and reports
-					// the terminal as not found.
+					// the terminal as not found, unless the socket was closed on this side.
 					Log.i(
 							"redCLSConectionPinPad",
 							"readStreamTimeOut:Error en la lectura del buffer de entrada");
@@ -296,7 +302,9 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
                     synchronized (queue) {
                         queue.notify();
                     }
-                    pinPad.pinPadNoEncontrado();
+                    if (isDeviceConnected()) {
+                        pinPad.pinPadNoEncontrado();
+                    }
 				}
 			} while (leyendo);
 		}
@@ -320,6 +328,7 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
      * createDiscoveryReceiver unregister it.
      */
     BroadcastReceiver receiver = null;
+    private HandlerThread handlerThread;
     BluetoothSocket socket = null;
     /**
      * Complete frames produced by ReadThread and consumed by readStreamTimeOut. Every access that
@@ -351,10 +360,11 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
 	}
 
 	/**
-	 * Creates the task on first use and then always returns that same instance.
+	 * Creates the task on first use and again once the previous one has finished; otherwise
+	 * returns that same instance.
 	 */
 	private ConnectTask getConnectTask() {
-		if (null == connectTask) {
+		if (null == connectTask || connectTask.getStatus() == AsyncTask.Status.FINISHED) {
 			connectTask = new ConnectTask();
 		}
 		return connectTask;
@@ -401,6 +411,7 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
 		if (!readerActive) {
 		    if (isDeviceConnected()) {
                 readThread = new ReadThread();
+                readerActive = true;
                 readThread.start();
             } else {
 		        closeConnection();
@@ -415,7 +426,7 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
 	BluetoothDevice findBondedDevice(BluetoothAdapter bluetoothAdapter, String nombre) {
         Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
         for (BluetoothDevice deviceAux : pairedDevices) {
-            if (deviceAux.getName().equals(nombre)) {
+            if (deviceAux.getName() != null && deviceAux.getName().equals(nombre)) {
                 Log.i("RedCLSConnectionPinPadBluetooth", "Se ha encontrado vinculación con el dispositivo: " + nombre);
                 return deviceAux;
             }
@@ -430,7 +441,11 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
 	 */
 	BroadcastReceiver createDiscoveryReceiver() {
         if (null != receiver){
-            pinPad.getContext().unregisterReceiver(receiver);
+            try {
+                pinPad.getContext().unregisterReceiver(receiver);
+            } catch (IllegalArgumentException e) {
+                Log.w("redCLSConectionPinPad", "Warning: " + e.getLocalizedMessage());
+            }
         }
         receiver = new BroadcastReceiver() {
 
@@ -512,6 +527,11 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
 						Log.e("", "trying fallback...");
 						// If the standard connect fails, the hidden createRfcommSocket method is
 						// called through reflection on channel 1.
+						try {
+							socket.close();
+						} catch (IOException e2) {
+							Log.w(getClass().getName(), "CloseSocket:" + e2.getLocalizedMessage());
+						}
 						Method m = deviceAux.getClass().getMethod("createRfcommSocket", int.class);
 						socket = (BluetoothSocket)m.invoke(deviceAux, 1);
 						assert(socket !=null);
@@ -573,7 +593,9 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
 	@Override
 	public void cleanQueue() {
 		// Drops every queued frame, including any a caller is about to read.
-		queue.clear();
+		synchronized (queue) {
+			queue.clear();
+		}
 	}
 
 	/**
@@ -591,12 +613,12 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
 			Log.w("redCLSConectionPinPad", "Warning: " + e.getLocalizedMessage());
 		}
 
-		// All three closes share one try block, so the first that throws (for example when socket
-		// is null) skips the ones after it.
+		// All three closes share one try block, so the first that throws skips the ones after it;
+		// a null one is passed over.
 		try {
-			socket.close();
-			outputStream.close();
-			connector.close();
+			if (socket != null) socket.close();
+			if (outputStream != null) outputStream.close();
+			if (connector != null) connector.close();
 		} catch (Exception e) {
 			Log.w(getClass().getName(),"CloseSocket:" + e.getLocalizedMessage());
 		}
@@ -724,7 +746,7 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
 		// and CRC are added back.
 		if (msg.length > configuration.getSizeBufferPinPad()) {
 
-			byte[] resto = RedCLSPupUtils.recuperaMsgSinCabeceras(msg).getBytes();
+			byte[] resto = RedCLSPupUtils.recuperaMsgSinCabeceras(msg).getBytes(StandardCharsets.ISO_8859_1);
 
 			int vueltas = 1;
 			// Example: with buffer 100, header plus CRC length 10 and 250 bytes of text, it sends
@@ -742,9 +764,9 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
 						configuration.getPupVersion() ==  186 ||
 						configuration.getPupVersion() ==  187 ||
 						configuration.getPupVersion() ==  190){
-					sendMsg=RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(fragmento),true,5);
+					sendMsg=RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(fragmento, StandardCharsets.ISO_8859_1),true,5);
 				}else{
-					sendMsg=RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(fragmento),true);
+					sendMsg=RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(fragmento, StandardCharsets.ISO_8859_1),true);
 				}
 				try {
 					outputStream.write(sendMsg);
@@ -791,7 +813,7 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
 			}
 
 			// The final frame is built with false and is not followed by a wait for confirmation.
-			byte[] sendMsg=RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(resto), false);
+			byte[] sendMsg=RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(resto, StandardCharsets.ISO_8859_1), false);
 			Log.e("fragmento final ENVIADO",RedCLSiTPVPCUtils.convertToHex(sendMsg));
 			try {
 				outputStream.write(sendMsg);
@@ -805,9 +827,11 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
 
 		} else {
 			Log.i("redCLSConectionPinPad", "Envio:" + idMsg);
+			if (outputStream == null) {
+				throw RedCLSErrorCodes.getExceptionFromCode(1009, "Socket not connected, imposible send message");
+			}
 			try{
-				// A short message is written as it is, already framed. If outputStream is null
-				// nothing is written and no error is raised.
+				// A short message is written as it is, already framed.
 				if(outputStream != null){
 					outputStream.write(msg);
 					outputStream.flush();
@@ -840,9 +864,9 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
 		// written to this instance's outputStream.
 		int sizePinPad = connectionPinPad.getConfigurationPinPad().getSizeBufferPinPad();
 
-		// Example: text of 250 characters with pupVersion - 16 = 100 gives ceil(2.5) = 3 blocks.
-		// If sizePinPad - 16 is also 100, the blocks hold 100, 100 and 50 characters.
-		int bloquesHaAenviar = (int) Math.ceil(msg.length() / (double) (pupVersion - 16));
+		// Example: text of 250 characters with sizePinPad - 16 = 100 gives ceil(2.5) = 3 blocks,
+		// holding 100, 100 and 50 characters.
+		int bloquesHaAenviar = (int) Math.ceil(msg.length() / (double) (sizePinPad - 16));
 
 		for (int i = 0; i < bloquesHaAenviar; i++) {
 
