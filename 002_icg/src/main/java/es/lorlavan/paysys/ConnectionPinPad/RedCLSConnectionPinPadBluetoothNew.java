@@ -85,9 +85,10 @@ public class RedCLSConnectionPinPadBluetoothNew implements RedCLSConnectionPinPa
      */
     final Queue<byte[]> responseQueue = new LinkedList<byte[]>();
     private BluetoothConnectTask connectTask = null;
+    private HandlerThread discoveryThread = null;
     /**
-     * Set to true by the read thread when it starts and to false when it stops; startReadThread
-     * reads it to avoid starting a second reader on the same stream.
+     * Set to true by startReadThread when it starts the read thread and to false when the reader
+     * stops; startReadThread reads it to avoid starting a second reader on the same stream.
      */
     boolean threadRunning = false;
     /**
@@ -119,11 +120,12 @@ public class RedCLSConnectionPinPadBluetoothNew implements RedCLSConnectionPinPa
     }
 
     /**
-     * Creates the task on first use and returns that same instance on every later call.
+     * Creates the task on first use and again once the previous one has finished; otherwise
+     * returns the same instance.
      */
     private BluetoothConnectTask getConnectTask()
     {
-        if (connectTask == null)
+        if (connectTask == null || connectTask.getStatus() == AsyncTask.Status.FINISHED)
         {
             connectTask = new BluetoothConnectTask();
         }
@@ -167,28 +169,33 @@ public class RedCLSConnectionPinPadBluetoothNew implements RedCLSConnectionPinPa
                 receiver = createReceiver();
 
                 /*Register receiver*/
-                HandlerThread handlerThread = new HandlerThread("Handler");
-                // The receiver is registered with a Handler on this new thread's Looper.
-                // onReceive, and so connectToDevice, therefore run on this thread rather than the
-                // main thread.
-                handlerThread.start();
+                if (discoveryThread == null) {
+                    discoveryThread = new HandlerThread("Handler");
+                    discoveryThread.start();
+                }
+                HandlerThread handlerThread = discoveryThread;
+                // The receiver is registered with a Handler on this thread's Looper, which is
+                // shared by all attempts. onReceive, and so connectToDevice, therefore run on
+                // this thread rather than the main thread.
                 Looper looper = handlerThread.getLooper();
                 Handler handler = new Handler(looper);
 
                 IntentFilter intentDeviceDiscovery = new IntentFilter(BluetoothDevice.ACTION_FOUND);
                 IntentFilter intentDeviceDiscoveryFinish = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 
-                // The same receiver is registered once for each action. The permission argument
-                // limits delivery to broadcasters that hold the named permission.
+                // The same receiver is registered once for each action. No broadcaster
+                // permission is required, so the system Bluetooth broadcasts are delivered.
                 pinPadInterface.getContext().registerReceiver(
-                        receiver, intentDeviceDiscovery, "permission.ALLOW_BROADCAST", handler);
+                        receiver, intentDeviceDiscovery, null, handler);
                 pinPadInterface.getContext().registerReceiver(
-                        receiver, intentDeviceDiscoveryFinish, "permission.ALLOW_BROADCAST", handler);
+                        receiver, intentDeviceDiscoveryFinish, null, handler);
 
-                // If discovery cannot start, the failure is reported, but the receiver stays
-                // registered until closeConnection or a later createReceiver removes it.
+                // If discovery cannot start, the receiver is unregistered and the failure is
+                // reported.
                 if (!bluetoothAdapter.startDiscovery()) {
                     Log.w(getClass().getName(), "startDiscovery return false");
+                    pinPadInterface.getContext().unregisterReceiver(receiver);
+                    receiver = null;
                     pinPadInterface.pinPadNoEncontrado();
                 }
             }
@@ -258,6 +265,7 @@ public class RedCLSConnectionPinPadBluetoothNew implements RedCLSConnectionPinPa
                         + "- Socket not connected, imposible start readThread", 1009);
             }
             readThread = new BluetoothReadThread();
+            threadRunning = true;
             readThread.start();
         }
     }
@@ -320,10 +328,11 @@ public class RedCLSConnectionPinPadBluetoothNew implements RedCLSConnectionPinPa
                             closeConnection();
                         }
                         // Looks for DLE followed by ETX, ACK or NAK inside the bytes read so far.
-                        // The bound totalBytes - 1 keeps i + 1 within the data. Example: bytes 10
+                        // The bound totalBytes - 1 keeps i + 1 within the data; a DLE ETX end is
+                        // only taken once its two CRC bytes have been read too. Example: bytes 10
                         // 02 41 42 10 03 C1 C2 give an end at i = 4.
                         for (int i = 0; i < totalBytes - 1; i++) {
-                            if ((i < messageBuffer.length + 1 && messageBuffer[i] == DLE && messageBuffer[i+1] == ETX) || (messageBuffer[i] == DLE && messageBuffer[i+1] == ACK) || (messageBuffer[i] == DLE && messageBuffer[i+1] == NAK))
+                            if ((i < messageBuffer.length + 1 && i + 3 < totalBytes && messageBuffer[i] == DLE && messageBuffer[i+1] == ETX) || (messageBuffer[i] == DLE && messageBuffer[i+1] == ACK) || (messageBuffer[i] == DLE && messageBuffer[i+1] == NAK))
                             {
                                 //look for header
                                 for (int j = 0; j <= i; j++) {
@@ -344,7 +353,7 @@ public class RedCLSConnectionPinPadBluetoothNew implements RedCLSConnectionPinPa
                                             //check if msg in queue is a retry
                                             byte[] topMsg = responseQueue.peek();
                                             if (topMsg != null) {
-                                                if (RedCLSPupUtils.recuperaStringIdMsg(topMsg).equals(RedCLSPupUtils.recuperaStringIdMsg(messageBuffer))) {
+                                                if (RedCLSPupUtils.recuperaStringIdMsg(topMsg).equals(RedCLSPupUtils.recuperaStringIdMsg(messageMerged))) {
                                                     Log.w(getClass().getName(), "Se ha recibo un mensaje reintento que todavía está en la cola sin tratar, no se añade a la misma");
                                                 } else {
                                                     Log.i(getClass().getName(), "Existe un mensaje en la cabeza de la cola sin procesar(" + RedCLSPupUtils.recuperaStringIdMsg(topMsg) + ") se añade el mensaje: " + RedCLSPupUtils.recuperaStringIdMsg(messageBuffer));
@@ -397,7 +406,11 @@ public class RedCLSConnectionPinPadBluetoothNew implements RedCLSConnectionPinPa
      */
     BroadcastReceiver createReceiver() {
         if (receiver != null) {
-            pinPadInterface.getContext().unregisterReceiver(receiver);
+            try {
+                pinPadInterface.getContext().unregisterReceiver(receiver);
+            } catch (IllegalArgumentException e) {
+                Log.w("redCLSConectionPinPad", "Warning: " + e.getLocalizedMessage());
+            }
         }
         receiver = new BroadcastReceiver() {
             // Per-receiver flag that keeps a finished discovery from being reported as a failure
@@ -474,7 +487,7 @@ public class RedCLSConnectionPinPadBluetoothNew implements RedCLSConnectionPinPa
     BluetoothDevice findBondedDevice(BluetoothAdapter bluetoothAdapter, String name) {
         Set<BluetoothDevice> bondedDevices = bluetoothAdapter.getBondedDevices();
         for (BluetoothDevice device : bondedDevices) {
-            if (device.getName().equals(name)) {
+            if (device.getName() != null && device.getName().equals(name)) {
                 Log.i("RedCLSConnectionPinPadBluetooth", "Se ha encontrado vinculación con el dispositivo: " + name);
                 return device;
             }
@@ -487,10 +500,12 @@ public class RedCLSConnectionPinPadBluetoothNew implements RedCLSConnectionPinPa
     @Override
     public int cleanQueue() {
         // Drops frames that were received but not yet read and returns how many there were. This
-        // call does not take the responseQueue lock.
-        int pending = responseQueue.size();
-        responseQueue.clear();
-        return pending;
+        // call takes the responseQueue lock.
+        synchronized (responseQueue) {
+            int pending = responseQueue.size();
+            responseQueue.clear();
+            return pending;
+        }
     }
 
     @Override
@@ -514,7 +529,9 @@ public class RedCLSConnectionPinPadBluetoothNew implements RedCLSConnectionPinPa
             Log.w("redCLSConectionPinPad", "Warning: " + e.getLocalizedMessage());
         }
         try {
-            outputStream.close();
+            if (outputStream != null) {
+                outputStream.close();
+            }
             connector.close();
         } catch (Exception e) {
             Log.w(getClass().getName(), "CloseSocket:" + e.getLocalizedMessage());
@@ -604,7 +621,7 @@ public class RedCLSConnectionPinPadBluetoothNew implements RedCLSConnectionPinPa
         // comprobación de si se debe enviar como uno o hay que fraccionar
         if (msg.length > configuration.getSizeBufferPinPad()) {
             //solo obtiene el msg sin cabeceras para fraccionarlo
-            byte[] comprueba = RedCLSPupUtils.recuperaMsgSinCabeceras(msg).getBytes();
+            byte[] comprueba = RedCLSPupUtils.recuperaMsgSinCabeceras(msg).getBytes(StandardCharsets.ISO_8859_1);
             int posIni;
             // Counts the fragments sent, the final one included, for logging.
             int contador = 1;
@@ -621,9 +638,9 @@ public class RedCLSConnectionPinPadBluetoothNew implements RedCLSConnectionPinPa
                 byte[] envia;
                 if (configuration.getPupVersion() == 184 || configuration.getPupVersion() == 185 || configuration.getPupVersion() == 186 || configuration.getPupVersion() == 187 || configuration.getPupVersion() == 190) {
                     // Intermediate blocks are built with true; the final block below uses false.
-                    envia = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(cab), true);
+                    envia = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(cab, StandardCharsets.ISO_8859_1), true);
                 } else {
-                    envia = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(cab), true);
+                    envia = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(cab, StandardCharsets.ISO_8859_1), true);
                 }
 
                 try {
@@ -660,7 +677,7 @@ public class RedCLSConnectionPinPadBluetoothNew implements RedCLSConnectionPinPa
                 }
             }
             //envio del resto del msg enteramente
-            byte[] finenvio = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(comprueba), false);
+            byte[] finenvio = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(comprueba, StandardCharsets.ISO_8859_1), false);
             Log.e("fragmento final ENVIADO", RedCLSiTPVPCUtils.convertToHex(finenvio));
             try {
                 this.outputStream.write(finenvio);
@@ -672,8 +689,10 @@ public class RedCLSConnectionPinPadBluetoothNew implements RedCLSConnectionPinPa
             Logger.writeToFile("Envia " + id + " dividido en " + contador + " fragmentos");
         } else {
             Log.i("redCLSConectionPinPad", "Envio:" + id);
+            if (outputStream == null) {
+                throw RedCLSErrorCodes.getExceptionFromCode(1009, "Socket not connected, imposible send message");
+            }
             try {
-                // With no output stream, nothing is written and no error is raised.
                 if (outputStream != null) {
                     outputStream.write(msg);
                     outputStream.flush();
