@@ -36,6 +36,7 @@ import es.lorlavan.paysys.Utils.RedCLSErrorCodes;
 import es.lorlavan.paysys.Utils.TpvLibUtils;
 import es.lorlavan.paysys.logger.Logger;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.TimeoutException;
@@ -94,6 +95,7 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
 	 */
 	BroadcastReceiver usbPermissionReceiver = null;
 	BroadcastReceiver detachReceiver = null;
+	private HandlerThread handlerThread = null;
 	
 	/**
 	 * Returns the configured name only while a connection is open and null otherwise; it is used
@@ -310,8 +312,10 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
 		IntentFilter filter = new IntentFilter();
 		final String PERMISSION = "permission.ALLOW_BROADCAST";
 		filter.addAction(PERMISSION_USB_ACTION);
-		HandlerThread handlerThread = new HandlerThread("Handler");
-		handlerThread.start();
+		if (handlerThread == null) {
+			handlerThread = new HandlerThread("Handler");
+			handlerThread.start();
+		}
 		Looper looper = handlerThread.getLooper();
 		Handler handler = new Handler(looper);
 
@@ -352,7 +356,7 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
 			if(device!=null){
 				if (device.getDeviceClass() == 2) {
 					if(usbManager.hasPermission(device)){
-						if(openUsbInterface(usbManager, device)){
+						if(!openUsbInterface(usbManager, device)){
 							existError = false;
 						}
 					}
@@ -377,6 +381,9 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
 	boolean openUsbInterface(UsbManager usbManager, UsbDevice usbDevice){
 		boolean existError = true;
 		UsbInterface usbMif; // interface selected - PINpad device interface
+		if (connection != null) {
+			connection.close();
+		}
 		connection = null;
 		for (int i = 0; i < usbDevice.getInterfaceCount(); i++) {
 
@@ -497,13 +504,15 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
 		// unchanged in a single transfer.
 		if(msg.length > configuration.getSizeBufferPinPad())
 		{
+			if(connection == null)
+				throw RedCLSErrorCodes.getExceptionFromCode(1009, "Device not connected");
 			byte[] bloque = null;
 
 
 			// Splitting works on the payload without headers. Each block gets its own headers and
 			// CRC added back, so a block carries at most the buffer size minus
 			// longitudCabecerasYCrc payload bytes.
-			byte[] remainingData = RedCLSPupUtils.recuperaMsgSinCabeceras(msg).getBytes();
+			byte[] remainingData = RedCLSPupUtils.recuperaMsgSinCabeceras(msg).getBytes(StandardCharsets.ISO_8859_1);
 
 			int posBloque = 0;
 
@@ -520,7 +529,7 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
 				System.arraycopy(remainingData, posBloque, bloque, posBloque, sizeBLoque);
 
 				//2. Le agrega las cabeceras.
-				bloque = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(bloque), true);
+				bloque = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(bloque, StandardCharsets.ISO_8859_1), true);
 
 				//3. Lo envia al Pinpad.
 				if(connection.bulkTransfer(epOUT, bloque, bloque.length, configuration.getTimeOutUser()) < 0)
@@ -554,7 +563,7 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
 			}
 
 			//Fin, sale del while.
-			bloque = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(remainingData), false);
+			bloque = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(remainingData, StandardCharsets.ISO_8859_1), false);
 			if(connection.bulkTransfer(epOUT, bloque, bloque.length, configuration.getTimeOutUser()) < 0)
 				throw new RedCLSProcesoErroneoException("Problem writing msg in destination device", 1009);
 			Log.d("mPOSLOG_redCLSConectionPinPad", "Envio:"+operacion+" divido en "+numeroTrozos+" trozos.");
