@@ -81,7 +81,9 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad {
 	@Override
 	public void cleanQueue() {
 		
-		messageQueue.clear();
+		synchronized (messageQueue) {
+			messageQueue.clear();
+		}
 	}
 
 	@Override
@@ -320,9 +322,9 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad {
 
 						bytePrv = 0;
 
-						// Look for the end of a frame (DLE ETX) or a DLE ACK / DLE NAK confirmation
+						// Look for the end of a frame (DLE ETX, once its two CRC bytes are read) or a DLE ACK / DLE NAK confirmation
 						for (nByte = 0; (nByte < (totalBytesRead - 1)); nByte++) {
-							if (((nByte < messageBuffer.length + 1) && ((messageBuffer[nByte] == 16) && (messageBuffer[nByte + 1] == 3)))
+							if (((nByte < messageBuffer.length + 1) && (nByte + 3 < totalBytesRead) && ((messageBuffer[nByte] == 16) && (messageBuffer[nByte + 1] == 3)))
 									|| (messageBuffer[nByte] == 0x10 && messageBuffer[nByte + 1] == 0x06)
 									|| (messageBuffer[nByte] == 0x10 && messageBuffer[nByte + 1] == 0x15)) {
 
@@ -364,7 +366,7 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad {
 										if (newMessagePeek != null) {
 
 											String idMsgWaitingToRead = RedCLSPupUtils.recuperaStringIdMsg(newMessagePeek);
-											String idMsgInBufferMsg = RedCLSPupUtils.recuperaStringIdMsg(messageBuffer);
+											String idMsgInBufferMsg = RedCLSPupUtils.recuperaStringIdMsg(bufferCabeceraFinal);
 
 											if (idMsgWaitingToRead.equals(idMsgInBufferMsg)) {
 												Log.w(this.getClass().getName(), "Se ha recibo un mensaje reintento que todavía está en la cola sin tratar, no se añade a la misma");
@@ -430,7 +432,7 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad {
 		String operacion = RedCLSPupUtils.recuperaStringPosiciones(buffer, 2, 5);
 
 		if(buffer.length > this.configuration.getSizeBufferPinPad()){
-			byte[] mensaje = RedCLSPupUtils.recuperaMsgSinCabeceras(buffer).getBytes();
+			byte[] mensaje = RedCLSPupUtils.recuperaMsgSinCabeceras(buffer).getBytes(StandardCharsets.ISO_8859_1);
 			byte[] mensajeFragment;
 			byte[] bufferEnviar;
 			boolean confirmation;
@@ -442,9 +444,9 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad {
 				if((this.configuration.getPupVersion()!=184 && this.configuration.getPupVersion()!=185
 						&& this.configuration.getPupVersion()!=186 && this.configuration.getPupVersion()!=187
 						&& this.configuration.getPupVersion()!=190) || !(operacion.equals("3000")))
-					bufferEnviar = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(mensajeFragment), true);
+					bufferEnviar = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(mensajeFragment, StandardCharsets.ISO_8859_1), true);
 				else
-					bufferEnviar = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(mensajeFragment), true, 5);
+					bufferEnviar = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(mensajeFragment, StandardCharsets.ISO_8859_1), true, 5);
 
 				try{
 					outputStream.write(bufferEnviar);
@@ -472,7 +474,7 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad {
 				mensaje = restoMensaje;
 			}
 
-			bufferEnviar = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(mensaje), false);
+			bufferEnviar = RedCLSPupGenerationManager.finalizacionMSGSinCabecera(new String(mensaje, StandardCharsets.ISO_8859_1), false);
 
 
 			try{
@@ -483,6 +485,11 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad {
 		}else{
 
 			Log.i("redCLSConectionPinPad", "Envio:"+operacion);
+
+			if (outputStream == null) {
+				Logger.writeToFile("Socket not connected, imposible send message");
+				throw RedCLSErrorCodes.getExceptionFromCode(1009, "Socket not connected, imposible send message");
+			}
 
 			try{
 
