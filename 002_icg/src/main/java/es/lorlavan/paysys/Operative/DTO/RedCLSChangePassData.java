@@ -81,8 +81,8 @@ public class RedCLSChangePassData {
         // The context is left out of this text.
         return "RedCLSChangePassData{" +
                 "user='" + user + '\'' +
-                ", oldPass='" + oldPass + '\'' +
-                ", newPass='" + newPass + '\'' +
+                ", oldPass='****'" +
+                ", newPass='****'" +
                 '}';
     }
 }
