@@ -195,7 +195,7 @@ class EndpointUrls {
 	 * @return URL Servicio de peticion WS
 	 */
 	static String getSoapServiceUrl() {
-		// Environment 4 falls to prod here, while getSoapWsdlUrl gives it the partner host.
+		// Same host mapping as getSoapWsdlUrl, without the ?WSDL query.
 		if (RedCLSConfigurationLibrary.getiEntorno() == 0)
 			return "https://dev.payments.example:443/TPV_PC/services/SerClsWSPeticionSOAP";
 
@@ -204,6 +204,8 @@ class EndpointUrls {
 
 		else if (RedCLSConfigurationLibrary.getiEntorno() == 3)
 			return "https://cert.payments.example:29443/TPV_PC/services/SerClsWSPeticionSOAP";
+		else if (RedCLSConfigurationLibrary.getiEntorno() == 4)
+			return "https://partner.payments.example/TPV_PC/services/SerClsWSPeticionSOAP";
 		else
 			return "https://prod.payments.example/TPV_PC/services/SerClsWSPeticionSOAP";
 	}
