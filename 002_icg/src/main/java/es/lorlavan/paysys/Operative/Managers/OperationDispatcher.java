@@ -105,7 +105,7 @@ class OperationDispatcher {
 		String _Operacion_dos;
 		try {
 			// Reading the body can throw; in that case the caller's instance is returned
-			// unchanged.
+			// with an error status.
 			_Operacion_dos = EntityUtils.toString(answer.getEntity());
 
 			Log.d("Respuesta ssm", "" + _Operacion_dos);
@@ -149,8 +149,12 @@ class OperationDispatcher {
 
 		} catch (ParseException e) {
 			// se devuelve la respuesta recibida como parametro
+			instance.setStatus(1010);
+			instance.setMsgKO("ERROR: servidor inaccesible.");
 		} catch (IOException e) {
 			// se devuelve la respuesta recibida como parametro
+			instance.setStatus(1010);
+			instance.setMsgKO("ERROR: servidor inaccesible.");
 		}
 
 		return instance;
