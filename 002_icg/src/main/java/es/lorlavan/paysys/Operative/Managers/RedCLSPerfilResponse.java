@@ -57,8 +57,7 @@ public class RedCLSPerfilResponse {
 	 * Keys missing from perfilEntidad leave their fields at false, except permitePreauto, which
 	 * defaults to true, and the minimum ticket, which stays null. The AFT flag is only read from
 	 * perfilComercio and stays false when that object is null. A value of the wrong type throws
-	 * JSONException, ending parsing at that key; fields set before it keep their values and later
-	 * ones keep their defaults.
+	 * JSONException, and every field then takes the all-false fallback with a zero minimum ticket.
 	 */
 	public RedCLSPerfilResponse(JSONObject perfilEntidad, JSONObject perfilComercio) {
 		try {
@@ -92,7 +91,15 @@ public class RedCLSPerfilResponse {
 				setEsComercioAFT(perfilComercio.getBoolean("comercioAFT"));
 			}
 		} catch (JSONException e) {
-			new RedCLSPerfilResponse(false, false, false, false, false, false, BigDecimal.ZERO, false);
+			RedCLSPerfilResponse fallback = new RedCLSPerfilResponse(false, false, false, false, false, false, BigDecimal.ZERO, false);
+			setEsAlipay(fallback.esAlipay);
+			setPermitePreauto(fallback.permitePreauto);
+			setPermiteDevolSinOrigin(fallback.permiteDevolSinOrigin);
+			setPermiteDevolMultiCom(fallback.permiteDevolMultiCom);
+			setPermiteEntradaManual(fallback.permiteEntradaManual);
+			setPermiteDCC(fallback.permiteDCC);
+			setImportMinTicket(fallback.importMinTicket);
+			setEsComercioAFT(fallback.esComercioAFT);
 		}
 	}
 
