@@ -1480,7 +1480,7 @@ public class RedCLSTransactionData implements Parcelable {
         dest.writeString(cra);
         dest.writeInt(fallback ? 1 : 0);
         dest.writeInt(tipoTecnologia);
-        dest.writeString(referenciaOperacion + "");
+        dest.writeString(referenciaOperacion);
 
         // Always written (null included) so the reader stays aligned
         dest.writeByteArray(datosSeguridad);
