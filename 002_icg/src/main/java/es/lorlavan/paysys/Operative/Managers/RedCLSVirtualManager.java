@@ -200,6 +200,10 @@ public class RedCLSVirtualManager {
             // The request body is produced by RedCLSVirtualQueryData.generateApiRequest from the
             // terminal data wrapped just above.
             String response = sendVirtualRequest(preparedURL, query.generateApiRequest());
+            if (response == null) {
+                Log.e("VirtualPaymentManager", "Respuesta vacía en consulta terminal");
+                return terminalSettings;
+            }
             JSONObject jsonResponse = new JSONObject(response);
             // Only the info object is examined. If info has no data key, the settings keep the
             // defaults they were constructed with.
@@ -233,7 +237,10 @@ public class RedCLSVirtualManager {
             e.printStackTrace(new PrintWriter(sw));
             Logger.writeToFile("excepcion consulta paygold: " + sw);
         } catch (JSONException e) {
-            throw new RuntimeException(e);
+            Log.e("VirtualPaymentManager", "Respuesta no válida en consulta terminal");
+            StringWriter sw = new StringWriter();
+            e.printStackTrace(new PrintWriter(sw));
+            Logger.writeToFile("excepcion respuesta consulta terminal: " + sw);
         }
         Log.e("CONSULTA TERMINAL resp", terminalSettings.toString());
         return terminalSettings;
@@ -349,6 +356,8 @@ public class RedCLSVirtualManager {
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw));
             Logger.writeToFile("excepcion peticion devolucion virtual: " + sw.toString());
+            paymentResponse.setMsgKO("peticionDevolucion: No se ha podido firmar la petición");
+            return paymentResponse;
         }
         Log.e("peticion devol virtual", petition.toString());
         Logger.writeToFile("peticion devol virtual: " + petition.toString());
@@ -423,6 +432,8 @@ public class RedCLSVirtualManager {
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw));
             Logger.writeToFile("excepcion peticion paygold: " + sw);
+            response.setMsgKO("peticionPaygold: No se ha podido firmar la petición");
+            return response;
         }
         Log.e("peticion paygold", petitionParam.toString());
         Logger.writeToFile("peticion paygold: " + petitionParam);
@@ -469,8 +480,9 @@ public class RedCLSVirtualManager {
      */
     private static String sendPostRequest(URL preparedURL, String params, boolean isService) {
         String sResponse = null;
+        HttpsURLConnection conn = null;
         try {
-            HttpsURLConnection conn = (HttpsURLConnection) preparedURL.openConnection();
+            conn = (HttpsURLConnection) preparedURL.openConnection();
             conn.setAllowUserInteraction(false);
             conn.setInstanceFollowRedirects(true);
             conn.setRequestProperty("Content-Type", "application/json");
@@ -534,6 +546,10 @@ public class RedCLSVirtualManager {
             }
         } catch (IOException | JSONException e) {
             es.lorlavan.paysys.Utils.Log.w("Error peticion bizum", "se ha generado una excepcion: " + e.getLocalizedMessage());
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return sResponse;
     }
@@ -541,11 +557,12 @@ public class RedCLSVirtualManager {
     @SneakyThrows
     private static String sendVirtualRequest(URL preparedURL, String params) {
         String sResponse;
+        HttpsURLConnection conn = null;
         try {
             Log.i("VirtualPaymentManager", "Peticion virtual: " + params);
             Logger.writeToFile("Peticion virtual: " + params);
 
-            HttpsURLConnection conn = (HttpsURLConnection) preparedURL.openConnection();
+            conn = (HttpsURLConnection) preparedURL.openConnection();
             conn.setAllowUserInteraction(false);
             conn.setInstanceFollowRedirects(true);
             conn.setRequestProperty("Content-Type", "application/json");
@@ -607,6 +624,10 @@ public class RedCLSVirtualManager {
             // Both I/O and JSON failures become error 1010, so callers cannot tell a network
             // failure from a malformed 200 reply.
             throw RedCLSErrorCodes.getExceptionFromCode(1010, "Se ha producido un error en la comunicación con el webservice");
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }
@@ -651,6 +672,9 @@ public class RedCLSVirtualManager {
                  InvalidAlgorithmParameterException | NoSuchPaddingException |
                  IllegalBlockSizeException e) {
             e.printStackTrace();
+            response.setDsRtpStatus("KO");
+            response.setDsRtpDescription("No se ha podido firmar la petición");
+            return response;
         }
         es.lorlavan.paysys.Utils.Log.d("peticion rtp bizum", iLorlavanJSON.toString());
         URL preparedURL = getCheckRtpUrl();
@@ -707,6 +731,9 @@ public class RedCLSVirtualManager {
                  InvalidAlgorithmParameterException | NoSuchPaddingException |
                  IllegalBlockSizeException e) {
             e.printStackTrace();
+            RedCLSVirtualPaymentResponse failed = new RedCLSVirtualPaymentResponse();
+            failed.setMsgKO("rtpRestPayment: No se ha podido firmar la petición");
+            return failed;
         }
         es.lorlavan.paysys.Utils.Log.d("peticion rtp bizum", iLorlavanJSON.toString());
         URL preparedURL = getEntradaRestUrl();
