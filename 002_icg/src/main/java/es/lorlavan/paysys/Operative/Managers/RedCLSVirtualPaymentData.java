@@ -86,7 +86,7 @@ public class RedCLSVirtualPaymentData
 					"F" +
 					dc;
 
-			LTPreferences prefs = LTPreferences.getInstance(RedCLSMerchantConfigurationManager.context);
+			LTPreferences prefs = LTPreferences.getInstance(context);
 			try {
 				LoginTransState ltState = RedCLSMerchantConfigurationManager.getCurrentLoginTransState(context);
 				// Con login transparente activado se firma con HMAC; si no, SHA de los datos junto a los del dispositivo
@@ -104,6 +104,7 @@ public class RedCLSVirtualPaymentData
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "Null params to generate xml";
 			}
 			sb = new StringBuilder();
 
