@@ -3,9 +3,9 @@
  * a RedCLSVirtualTransactionData holding the transaction fields. An instance can be built empty,
  * from an exception handed to the parent, from a Parcel, or from a JSON object whose Ds_ keys are
  * copied into the transaction data. Parceling writes the parent's fields first, then the
- * transaction data and the signature. The Parcel constructor lets the parent read its share, then
- * reads the remaining two values in the same order. toString gathers the fields into one line for
- * logging.
+ * transaction data, the signature, the response code and the customer-data flag. The Parcel
+ * constructor lets the parent read its share, then reads the remaining values in the same order.
+ * toString gathers the fields into one line for logging.
  */
 package es.lorlavan.paysys.Operative.Managers;
 
@@ -134,10 +134,12 @@ public class RedCLSVirtualPaymentResponse extends RedCLSGenericOperativeResponse
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		// The write order must match readFromParcel: parent fields, then transaction data, then
-		// signature.
+		// signature, response code and customer-data flag.
 		super.writeToParcel(dest, flags);
 		dest.writeParcelable(transactionData, flags);
 		dest.writeString(signature);
+		dest.writeString(responseCode);
+		dest.writeInt(customerDataAdded ? 1 : 0);
 	}
 
 	public String getResponseCode() {
@@ -204,6 +206,8 @@ public class RedCLSVirtualPaymentResponse extends RedCLSGenericOperativeResponse
 		// CREATOR.
 		setTransactionData((RedCLSVirtualTransactionData) in.readParcelable(RedCLSVirtualTransactionData.class.getClassLoader()));
 		setSignature(in.readString());
+		setResponseCode(in.readString());
+		setCustomerDataAdded(in.readInt() != 0);
 	}
 
 }
