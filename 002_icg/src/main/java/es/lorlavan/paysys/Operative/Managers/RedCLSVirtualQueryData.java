@@ -130,7 +130,7 @@ public class RedCLSVirtualQueryData
 		return gson.toJson(request);
 	}
 
-	private String buildXmlRequest() {
+	private String buildXmlRequest() throws RedCLSProcesoErroneoException {
 		String initialDate =
 				RedCLSTimeUtil.getAnoTimestamp(getStartDate()) + "-" +
 						RedCLSTimeUtil.getMesTimestamp(getStartDate()) + "-" +
@@ -190,12 +190,13 @@ public class RedCLSVirtualQueryData
 				InvalidAlgorithmParameterException | IllegalBlockSizeException |
 				BadPaddingException e) {
 			Logger.writeToFile("Excepcion generando queryVirtual: " + e.getLocalizedMessage());
+			throw RedCLSErrorCodes.getExceptionFromCode(29, "Error indeterminado");
 		}
 		return sb.toString();
 	}
 
 	/**
-	 * Unlike generateXML, this path can throw, so callers of the JSON request must handle
+	 * Like generateXML, this path can throw, so callers of the JSON request must handle
 	 * RedCLSProcesoErroneoException.
 	 */
 	protected String generateApiRequest() throws RedCLSProcesoErroneoException {
@@ -203,7 +204,7 @@ public class RedCLSVirtualQueryData
 	}
 
     @Override
-    protected String generateXML(Context context) {
+    protected String generateXML(Context context) throws RedCLSProcesoErroneoException {
 
 		return buildXmlRequest();
     }
