@@ -65,6 +65,7 @@ public class RedCLSVirtualRefundData
 				merchantSignature = RedCLSCifradoUtil.SHA(merchantSignature);
 			}
 		} catch (Exception e) {
+			merchantSignature = "";
 			new RedCLSVirtualPaymentResponse(
 					new RedCLSProcesoErroneoException(e, "Error in encryption signature", 1008));
 		}
