@@ -192,6 +192,12 @@ public class RedCLSVirtualTransactionData implements Parcelable {
         setResponse(in.readInt());
         setCardCountry(in.readString());
         setCardType(in.readString());
+        setDsResponse(in.readString());
+        setAuthorizationCode(in.readString());
+        setLanguage(in.readString());
+        setMerchantData(in.readString());
+        setUrl2Phases(in.readString());
+        setProcessedPayMethod(in.readString());
     }
 
     public void setAmount(double amount) {
@@ -347,5 +353,11 @@ public class RedCLSVirtualTransactionData implements Parcelable {
         dest.writeInt(getResponse());
         dest.writeString(getCardCountry());
         dest.writeString(getCardType());
+        dest.writeString(getDsResponse());
+        dest.writeString(getAuthorizationCode());
+        dest.writeString(getLanguage());
+        dest.writeString(getMerchantData());
+        dest.writeString(getUrl2Phases());
+        dest.writeString(processedPayMethod);
     }
 }
