@@ -264,9 +264,8 @@ class ServiceUrls {
     }
 
     /**
-     * Unlike getSoapRequestWsdlUrl, there is no client-b branch here. Codes 5, 6 and 7 fall
-     * through to the default host, so the description and the request endpoint can resolve to
-     * different hosts for those codes.
+     * Like getSoapRequestWsdlUrl, codes 5, 6 and 7 reach the client-b hosts, so the description
+     * and the request endpoint resolve to the same host for those codes.
      */
     static String getSoapRequestUrl() {
         if (RedCLSConfigurationLibrary.getiEntorno() == 0)
@@ -280,6 +279,12 @@ class ServiceUrls {
         } else if (RedCLSConfigurationLibrary.getiEntorno() == 8) {
             return "https://client-a-int.pos-gateway.example/TPV_PC/services/SerClsWSPeticionSOAP";
         }
+        if (RedCLSConfigurationLibrary.getiEntorno() == 5)
+            return "https://client-b-int.pos-gateway.example:27443/TPV_PC/services/SerClsWSPeticionSOAP";
+        if (RedCLSConfigurationLibrary.getiEntorno() == 6)
+            return "https://client-b-cert.pos-gateway.example:29443/TPV_PC/services/SerClsWSPeticionSOAP";
+        if (RedCLSConfigurationLibrary.getiEntorno() == 7)
+            return "https://client-b.pos-gateway.example/TPV_PC/services/SerClsWSPeticionSOAP";
         return "https://pos-gateway.example/TPV_PC/services/SerClsWSPeticionSOAP";
 
     }
