@@ -23,6 +23,7 @@ import java.io.StringWriter;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 
@@ -104,8 +105,8 @@ public class RedCLSGenericSoapPetition {
 
 
         // The declared length and the body written below both come from msgXml.getBytes() with the
-        // platform default charset, so they match byte for byte.
-        con.setRequestProperty("Content-Length", String.valueOf(msgXml.getBytes().length));
+        // UTF-8 charset, so they match byte for byte.
+        con.setRequestProperty("Content-Length", String.valueOf(msgXml.getBytes(StandardCharsets.UTF_8).length));
         con.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
         con.setRequestProperty("SOAPAction", "http://tempuri.org/" + petitionName);
 
@@ -131,7 +132,7 @@ public class RedCLSGenericSoapPetition {
         try (OutputStream reqStream = con.getOutputStream()) {
             // The try-with-resources block closes the request stream once the envelope is written,
             // so the request body is complete before the response is requested.
-            reqStream.write(msgXml.getBytes());
+            reqStream.write(msgXml.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             final RedCLSProcesoErroneoException exception = new RedCLSProcesoErroneoException(e, "Imposible realizar la conexi\u00f3n con el servidor.", 1010);
             con.disconnect();
