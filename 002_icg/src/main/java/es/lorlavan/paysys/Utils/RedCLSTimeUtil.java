@@ -32,7 +32,7 @@ public class RedCLSTimeUtil {
 	 * Null until a sync finishes, and again after any formatting call; getFormattedDate returns
 	 * null while it is null.
 	 */
-	static Date sntpDate;
+	static volatile Date sntpDate;
 
 	/**
 	 * These formats use the device's default time zone until some sync task's onPreExecute
@@ -63,6 +63,7 @@ public class RedCLSTimeUtil {
 		}
 
 		SimpleDateFormat httpf = new SimpleDateFormat("yyyy");
+		httpf.setTimeZone(dateFormat.getTimeZone());
 		return httpf.format(anoDg);
 	}
 
@@ -121,6 +122,7 @@ public class RedCLSTimeUtil {
 		}
 
 		SimpleDateFormat httpf = new SimpleDateFormat("dd");
+		httpf.setTimeZone(dateFormat.getTimeZone());
 		return httpf.format(anoDg);
 	}
 
@@ -151,6 +153,7 @@ public class RedCLSTimeUtil {
 		}
 
 		SimpleDateFormat httpf = new SimpleDateFormat("dd/MM/yyyy");
+		httpf.setTimeZone(momentMsFormat.getTimeZone());
 		return httpf.format(fechaParseada);
 	}
 
@@ -169,6 +172,7 @@ public class RedCLSTimeUtil {
 		}
 
 		SimpleDateFormat httpf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+		httpf.setTimeZone(momentMsFormat.getTimeZone());
 		return httpf.format(fechaParseada);
 	}
 
@@ -186,6 +190,7 @@ public class RedCLSTimeUtil {
 		}
 
 		SimpleDateFormat httpf = new SimpleDateFormat("dd/MM/yyyy");
+		httpf.setTimeZone(momentMsFormat.getTimeZone());
 		return httpf.format(fechaParseada);
 	}
 
@@ -204,6 +209,7 @@ public class RedCLSTimeUtil {
 		}
 
 		SimpleDateFormat httpf = new SimpleDateFormat("HH:mm");
+		httpf.setTimeZone(momentMsFormat.getTimeZone());
 		return httpf.format(fechaParseada);
 	}
 
@@ -224,6 +230,7 @@ public class RedCLSTimeUtil {
 		}
 
 		SimpleDateFormat httpf = new SimpleDateFormat("MM");
+		httpf.setTimeZone(dateFormat.getTimeZone());
 		return httpf.format(anoDg);
 	}
 
@@ -335,16 +342,17 @@ public class RedCLSTimeUtil {
 	 * clears sntpDate, so a second call without a new sync returns null.
 	 */
 	public String getFormattedDate() {
-		if (sntpDate != null) {
+		final Date date = sntpDate;
+		if (date != null) {
 			switch (mode) {
 				case 0:
-					return getCurrentMonthDayHour(sntpDate);
+					return getCurrentMonthDayHour(date);
 				case 1:
-					return getMoment(sntpDate);
+					return getMoment(date);
 				case 2:
-					return getCurrentTime(sntpDate);
+					return getCurrentTime(date);
 				default:
-					return getCurrentTimeParaFirma(sntpDate);
+					return getCurrentTimeParaFirma(date);
 			}
 		} else {
 			return null;
