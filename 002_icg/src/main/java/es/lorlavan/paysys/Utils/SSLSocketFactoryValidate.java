@@ -84,7 +84,7 @@ public class SSLSocketFactoryValidate extends SSLSocketFactory {
 				@Override
 				public boolean verify(String hostname, SSLSession session) {
 					if (RedCLSConfigurationLibrary.getiEntorno() == 0)
-							return true;
+							return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 					else
 						return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 				}
