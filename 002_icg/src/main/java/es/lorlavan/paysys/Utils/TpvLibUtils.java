@@ -43,7 +43,7 @@ public class TpvLibUtils {
     public static int canAuthorizeOffline(double importe, RedCLSInitPinPadResponse aResponse, File file){
         int numNumEntries= TpvLibUtils.readFile(file);
         Log.e("NumEntries",""+numNumEntries+" - de  "+aResponse.getLimOpOff());
-        if(numNumEntries==aResponse.getLimOpOff())
+        if(numNumEntries>=aResponse.getLimOpOff())
             return -4;
         if(importe>aResponse.getLimImpOff())
             return -3;
@@ -64,8 +64,8 @@ public class TpvLibUtils {
                 int indexTag2A = campoPeta.indexOf("5F2A") + 6;
                 int indexTag1A = campoPeta.indexOf("9F1A") + 6;
 
-                espania_esta_en_lah_lista_de_paises = indexTag1A >= 0 ? campoPeta.substring(indexTag1A, indexTag1A + 4).equalsIgnoreCase("0724") : false;
-                divisa_esta_en_lah_lista_de_divisas = indexTag2A >= 0 ? campoPeta.substring(indexTag2A, indexTag2A + 4).equalsIgnoreCase("0978") : false;
+                espania_esta_en_lah_lista_de_paises = indexTag1A >= 6 ? campoPeta.substring(indexTag1A, indexTag1A + 4).equalsIgnoreCase("0724") : false;
+                divisa_esta_en_lah_lista_de_divisas = indexTag2A >= 6 ? campoPeta.substring(indexTag2A, indexTag2A + 4).equalsIgnoreCase("0978") : false;
             }
             if (aError != 0) {
                 isOperative = isOperative != -1 ? isOperative : aError;
