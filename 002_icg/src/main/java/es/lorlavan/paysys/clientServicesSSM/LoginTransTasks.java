@@ -123,6 +123,10 @@ public class LoginTransTasks {
 				}
 			}
 
+			exception = RedCLSErrorCodes.getExceptionFromCode(1008, "Petición no válida");
+			Logger.writeToFile("Respuesta login sin credenciales errónea");
+			listener.onFail(exception);
+
 			return new RedCLSLoginTransLoginResponse(context, exception);
 
 		}
@@ -143,6 +147,7 @@ public class LoginTransTasks {
 
 				Logger.writeToFile("Respuesta login sin credenciales errónea");
 				exception = RedCLSErrorCodes.getExceptionFromCode(1008, "La respuesta del servidor contiene un error");
+				listener.onFail(exception);
 
 			} else {
 
