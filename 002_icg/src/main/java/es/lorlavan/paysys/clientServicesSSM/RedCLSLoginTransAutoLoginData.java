@@ -15,7 +15,6 @@ import es.lorlavan.paysys.clientServicesSSM.logintransparente.RedCLSLoginTransAu
 import es.lorlavan.paysys.clientServicesSSM.logintransparente.data.PetitionData;
 
 import java.io.Serializable;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,12 +45,12 @@ public class RedCLSLoginTransAutoLoginData implements Serializable {
 	}
 
 	/**
-	 * Reinterpreta como UTF8 los bytes ISO-8859-1 de un string
+	 * Devuelve el string tal cual: ya es texto Unicode, y reinterpretar sus bytes lo estropea
 	 * @param s string
-	 * @return string convertido a UTF8
+	 * @return el mismo string
 	 */
 	String convertToUTF8(String s) {        
-		return new String(s.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+		return s;
 	}
 
 	/**
@@ -95,9 +94,9 @@ public class RedCLSLoginTransAutoLoginData implements Serializable {
 		String firma="";
 
 		petition = gson.toJson(messageData);
-		msgfirma = petition+msgfirma;
+		String msgFirmaPeticion = petition+msgfirma;
 		try {
-			firma = CifradoUtil.sha256(msgfirma);
+			firma = CifradoUtil.sha256(msgFirmaPeticion);
 		} catch (Exception e) {
 			Log.e("error generating sing", "cannot generate sign");
 		}
