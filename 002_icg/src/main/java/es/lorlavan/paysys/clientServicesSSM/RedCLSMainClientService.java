@@ -46,6 +46,7 @@ public class RedCLSMainClientService {
 		RedCLSMerchantConfigurationManager.context = loginData.getContext();
 		HttpResponse response = null;
 		String operationParameter=null, operationName=null;
+		boolean petitionError = false;
 		
 		LTPreferences prefs = LTPreferences.getInstance(loginData.getContext());
 		
@@ -105,10 +106,12 @@ public class RedCLSMainClientService {
 		} catch (RedCLSNoConnectionException e) {
 			serverResponse.setCode(1004);
 			serverResponse.setDesc("ERROR: No Connection");
+			petitionError = true;
 
 		} catch (RedCLSProcesoErroneoException e) {
 			serverResponse.setCode(1008);
 			serverResponse.setDesc("ERROR: " + e.getMsgReturn());
+			petitionError = true;
 		}
 
 		try {
@@ -143,7 +146,7 @@ public class RedCLSMainClientService {
 					serverResponse.setCode(41);
 					serverResponse.setDesc("ERROR: HTTP Error CODE:" + httpResponse.getRespuestaHttp());
 				}
-			} else {
+			} else if (!petitionError) {
 				serverResponse.setCode(1010);
 				serverResponse.setDesc("ERROR: Inaccesible server");
 			}
@@ -208,6 +211,11 @@ public class RedCLSMainClientService {
 						sessionCookie = header.getValue();
 						break;
 					}
+				}
+				if (sessionCookie == null) {
+					es.lorlavan.paysys.clientServicesSSM.logintransparente.data.ResponseData respuestaSinCookie = gson.fromJson(jsonResp.getMensaje(),
+							es.lorlavan.paysys.clientServicesSSM.logintransparente.data.ResponseData.class);
+					return new SessionResponse(respuestaSinCookie.getCode(), null, cookie);
 				}
 
 
