@@ -178,10 +178,10 @@ public class RedCLSiTPVPCGeneration {
         currencyTypeStr = String.valueOf(currencyType);
         // Taken once so the TimeStamp element and its signature entry hold the identical string.
         String timestamp = RedCLSiTPVPCUtils.generacionFecha();
-        // Always 21 slots. With an action, slots 6 to 20 run from the action to the key. Without
-        // one, the values from the display message onwards fill slots 6 to 17, the terminal id or
-        // empty takes slot 18, and slots 19 and 20 hold firmaUnica and the key.
-        String[] arraySign = new String[21];
+        // 21 slots with an action, 20 without. With an action, slots 6 to 20 run from the action
+        // to the key. Without one, the values from the display message onwards fill slots 6 to 17,
+        // and slots 18 and 19 hold firmaUnica and the key.
+        String[] arraySign = new String[action != null ? 21 : 20];
 
         // Slots 0 to 5 follow the DatIni header order: merchant code, terminal number, VerPup, the
         // hex message, session id, and terminal id or empty.
@@ -229,9 +229,8 @@ public class RedCLSiTPVPCGeneration {
             arraySign[15] = RedCLSConfigurationLibrary.getVerSDKCompilation();
             arraySign[16] = versionApp;
             arraySign[17] = timestamp;
-            arraySign[18] = idTerminal == null ? "" : idTerminal;
-            arraySign[19] = firmaUnica;
-            arraySign[20] = claveFirma;
+            arraySign[18] = firmaUnica;
+            arraySign[19] = claveFirma;
         }
         // Stays empty if the serializer throws, and that empty string is what the caller receives.
         String strFirma = "";
@@ -815,9 +814,9 @@ public class RedCLSiTPVPCGeneration {
                 serializer.endTag("", "producto");
             }
             serializer.startTag("", "paisTitular");
-            // paisTitular is written as given, while its signature entry becomes empty when it is
-            // null.
-            serializer.text(data.getPaisTitular());
+            // paisTitular is written as given, or as empty when it is null, matching its signature
+            // entry.
+            serializer.text(data.getPaisTitular() == null ? "" : data.getPaisTitular());
             serializer.endTag("", "paisTitular");
             serializer.endTag("", "detalleCompra");
 
