@@ -944,7 +944,7 @@ public class BaxiCtrl
          if (errorCode == 7013)
             terminalIO.disconnect();
          else
-            if (!checkErrors(errorCode) && !(getSerialDriver().equals("usb") && errorCode == 7012))
+            if (!checkErrors(errorCode) && !(getSerialDriver().equalsIgnoreCase("usb") && errorCode == 7012))
                terminalIO.close(false);
 
       eventDispatcher.fire_OnDisplayText(3, errorCode, errorText);
