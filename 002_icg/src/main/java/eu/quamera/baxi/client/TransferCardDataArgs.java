@@ -15,4 +15,12 @@ public class TransferCardDataArgs {
     public String getTrackData() {
         return trackData;
     }
+
+    public void setTrackType(int trackType) {
+        this.trackType = trackType;
+    }
+
+    public void setTrackData(String trackData) {
+        this.trackData = trackData;
+    }
 }
