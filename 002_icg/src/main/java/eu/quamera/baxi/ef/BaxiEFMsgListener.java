@@ -456,9 +456,17 @@ public class BaxiEFMsgListener extends BaxiCtrlMsgListener {
                 iccData = getBaxi().getTLDTag(TLDTag.PAN, tldField);
                 getBaxi().getCIAArgs().setPAN(getDataString(iccData));
                 iccData = getBaxi().getTLDTag(TLDTag.IssuerId, tldField);
-                // A missing issuer tag gives "" here, and parseInt throws NumberFormatException
-                // outside the try below, so it is not caught by that handler.
-                getBaxi().getCIAArgs().setIssuerId(Integer.parseInt(getDataString(iccData)));
+                // A missing issuer tag gives "" here, and parseInt then throws NumberFormatException,
+                // which is reported as fatal and ends this step of the exchange.
+                try
+                {
+                    getBaxi().getCIAArgs().setIssuerId(Integer.parseInt(getDataString(iccData)));
+                }
+                catch (NumberFormatException e)
+                {
+                    NetsError.getInstance().fatal("IssuerID could not be converted to Integer");
+                    return;
+                }
                 iccData = getBaxi().getTLDTag(TLDTag.CountryCode, tldField);
                 getBaxi().getCIAArgs().setCountryCode(getDataString(iccData));
                 iccData = getBaxi().getTLDTag(TLDTag.CardRestrictions, tldField);
