@@ -136,8 +136,8 @@ public class PCLTcpServerSocketListener implements Runnable {
 	}
 
 	/**
-	 * Allocates a buffer of headerValue bytes and forwards it when at least one byte arrived. A
-	 * zero-byte read forwards nothing but keeps the loop running.
+	 * Allocates a buffer of headerValue bytes and forwards it once all of them have arrived. An
+	 * empty buffer forwards nothing but keeps the loop running.
 	 */
 	private boolean readBody(DataInputStream in) {
 
@@ -145,7 +145,8 @@ public class PCLTcpServerSocketListener implements Runnable {
 		
 		int read = 0;
 		try {
-			read = in.read(receiveBuffer);
+			in.readFully(receiveBuffer);
+			read = receiveBuffer.length;
 		} catch (SocketTimeoutException e) {
 			serverIO.sendErrorToLinkLayer(PCLTcpErrorReason.Timeout, e.getMessage());
 			return false;
