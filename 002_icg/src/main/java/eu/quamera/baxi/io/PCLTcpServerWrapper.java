@@ -150,6 +150,7 @@ public class PCLTcpServerWrapper implements ServiceConnection {
 	 * @throws InterruptedException
 	 */
 	private void makeNewConnection(Socket client) throws IOException, InterruptedException {
+		Thread oldThread = null;
 		synchronized (this) {
 			// While a connection exists, only a client from the same address may replace it; any
 			// other address is closed and ignored.
@@ -164,14 +165,15 @@ public class PCLTcpServerWrapper implements ServiceConnection {
 					
 					return;
 				}
-				if (state.clientThread != null) {
-					// The old reader thread is interrupted and given up to one second to finish
-					// before the new state replaces it.
-					state.clientThread.interrupt();
-					state.clientThread.join(1000);
-					state.clientThread = null;
-				}
+				state.workSocket.close();
+				oldThread = state.clientThread;
 			}
+		}
+		// The old reader leaves its read on the closed socket; it is awaited outside the lock, so
+		// that it clears the old state before the new state replaces it.
+		if (oldThread != null) {
+			oldThread.interrupt();
+			oldThread.join();
 		}
 		
 
@@ -275,6 +277,14 @@ public class PCLTcpServerWrapper implements ServiceConnection {
 	 */
 	public boolean open(int portNr, int baudRate, String devicePort) {
 		if (listenerThread == null) {
+			if (serverSocket == null || serverSocket.isClosed()) {
+				try {
+					serverSocket = new ServerSocket(listenerPort, 5, InetAddress.getByName("127.0.0.1"));
+					serverSocket.setSoTimeout(TIMEOUT_SOCKET);
+				} catch (IOException e) {
+					sendErrorToLinkLayer(PCLTcpErrorReason.SocketListenError, "IOError when setting up the socketlistener ip address: " + e.getMessage());
+				}
+			}
 			listenerThread = new Thread(new Accepter());
 		}
 		
@@ -300,9 +310,11 @@ public class PCLTcpServerWrapper implements ServiceConnection {
 	public boolean close(boolean bUserClose) {
 		if (listenerThread != null) {
 			try {
-				if (state != null && state.clientThread != null) {
-					state.clientThread.interrupt();
-					state.clientThread.join();
+				StateObject current = state;
+				if (current != null && current.clientThread != null) {
+					socketClose();
+					current.clientThread.interrupt();
+					current.clientThread.join();
 				}
 
 				if (serverSocket != null && !serverSocket.isClosed()) {
@@ -334,7 +346,7 @@ public class PCLTcpServerWrapper implements ServiceConnection {
 	 *            length is used to read only as much as is needed.
 	 * @return true if the message could be sent, otherwise false.
 	 */
-	public boolean sendMessage(byte[] buffer, int length) {
+	public synchronized boolean sendMessage(byte[] buffer, int length) {
 		// Frames the first length bytes of buffer behind a big-endian two-byte header. For
 		// example, length 300 is written as 0x01 0x2C followed by the body. It returns false when
 		// there is no live connection or the write fails.
