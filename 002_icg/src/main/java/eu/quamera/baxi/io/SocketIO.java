@@ -102,6 +102,9 @@ public class SocketIO {
      */
     public int receive(byte[] receiveBuffer, int timeout) {
         int receiveLength = 0;
+        if (_sockClient == null) {
+            return receiveLength;
+        }
         try {
             if (_sockClient.isConnected()) {
                 _sockClient.setSoTimeout(timeout);
@@ -136,6 +139,9 @@ public class SocketIO {
         // The timeout is counted in 100 ms slices and rounds down; for example 250 ms gives 2
         // tries and under 100 ms gives none.
         int loopMaxCount = timeoutInMilliSeconds/WAIT_ON_SOCKET_RECEIVE_IN_MS;
+        if (_sockClient == null) {
+            return bytesRead;
+        }
 
         try{
             _sockClient.setSoTimeout(WAIT_ON_SOCKET_RECEIVE_IN_MS);
@@ -148,9 +154,9 @@ public class SocketIO {
             try{
                 // A second read after the first data adds whatever else has arrived, up to
                 // maxPacketLength in total.
-                bytesRead += socketReader.read(receiveBuffer, bytesRead, maxPacketLength);
+                bytesRead += Math.max(0, socketReader.read(receiveBuffer, bytesRead, maxPacketLength));
                 if(bytesRead > 0){
-                    bytesRead += socketReader.read(receiveBuffer, bytesRead, maxPacketLength - bytesRead);
+                    bytesRead += Math.max(0, socketReader.read(receiveBuffer, bytesRead, maxPacketLength - bytesRead));
                 }
             }catch (IOException ex){
                 BaxiDebug.Print("socketReader IOException" + ex.toString());
