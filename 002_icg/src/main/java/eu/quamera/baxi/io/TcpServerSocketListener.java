@@ -135,17 +135,16 @@ public class TcpServerSocketListener implements Runnable {
         return true;
     }
 
-    /* TODO check for messages larger than what can be read in one sitting */
     private boolean readBody(DataInputStream in) {
         boolean ok = false;
 
         int read;
-        // A single read may return fewer bytes than headerValue; the buffer is sent whole, padded
-        // with zeros.
+        // Reads until the buffer holds all headerValue bytes, however many segments they span.
         byte receiveBuffer[] = new byte[headerValue];
 
         try {
-            read = in.read(receiveBuffer);
+            in.readFully(receiveBuffer);
+            read = receiveBuffer.length;
         } catch (SocketTimeoutException socketToEx) {
         	serverIO.sendErrorToLinkLayer(TcpErrorReason.Timeout, "SocketTimeout in readBody due to: " + socketToEx.getMessage());
             return ok;
@@ -154,8 +153,8 @@ public class TcpServerSocketListener implements Runnable {
            return ok;
         }
 
-        // A return of -1 at end of stream still gives true, so the loop goes on to read a header
-        // and then stops there.
+        // End of stream before the body is complete throws EOFException, handled above as an
+        // IOException, so the loop stops.
         if (read > 0) {
             // Pass the message on to the link layer.
             serverIO.sendToLinkLayer(receiveBuffer);
