@@ -16,6 +16,7 @@ public class TcpServerWrapper {
 	 */
 	private static volatile ServerSocket serverSocket;
 	private TcpServerIOListener serverListener;
+	private int socketListenerPort;
     private boolean connecting = false;
     private Thread listenerThread = null;
     private static volatile StateObject state;
@@ -30,6 +31,7 @@ public class TcpServerWrapper {
     private static final int MESSAGE_LENGTH_SIZE = 2;
      
     public TcpServerWrapper(int socketListenerPort, TcpServerIOListener serverListener) {
+    	this.socketListenerPort = socketListenerPort;
     	this.serverListener = serverListener;    	
 
         try
@@ -127,6 +129,7 @@ public class TcpServerWrapper {
 
     // Only one client is served. A reconnect from the same address replaces the old listener;
     // other addresses are refused.
+    Thread oldThread = null;
     synchronized (this) {
         if (state != null && state.connected)
         {
@@ -134,12 +137,10 @@ public class TcpServerWrapper {
             InetAddress newAddress = client.getInetAddress();
                 
             if (existingAddress.toString().equals(newAddress.toString())) { // It it is the SAME Client connecting again
-                // Interrupt the existing listening thread
-                    state.clientThread.interrupt();
-                    // The wait is limited to 1 s, since a listener blocked in read may not see the
-                    // interrupt.
-                    state.clientThread.join(1000);
-                    state.clientThread = null;
+                // Close the old connection and interrupt the existing listening thread
+                    oldThread = state.clientThread;
+                    socketClose();
+                    oldThread.interrupt();
             } else {
                 // There is another client trying to connect
                 // Just close it else we have to handle multiple clients
@@ -149,6 +150,12 @@ public class TcpServerWrapper {
                 return;
             }
         }
+    }
+
+    // The old socket is closed, so the old listener leaves its read; the wait is outside the lock
+    // so that listener can finish before the new state exists.
+    if (oldThread != null) {
+        oldThread.join();
     }
 
     // Sent before the new state exists; the IO adapter drops the notice if already connected.
@@ -213,6 +220,13 @@ synchronized void socketClose(){
 }
 
 public boolean open(int port, int baud, String deviceString) {
+	if (serverSocket != null && serverSocket.isClosed()) {
+		try {
+			serverSocket = new ServerSocket(socketListenerPort);
+		} catch (IOException e) {
+			sendErrorToLinkLayer(TcpErrorReason.SocketListenError, "IOError when setting up the socketlistener ip address: " + e.getMessage());
+		}
+	}
     // Start listening. 
 	if (listenerThread == null) {
    		listenerThread = new Thread(new Accepter());	
@@ -230,11 +244,14 @@ public boolean close(boolean bUserClose) {
       try
       {
         // close old thread
-        if (state != null && state.clientThread != null)
+        StateObject current = state;
+        if (current != null && current.clientThread != null)
         {
-          state.clientThread.interrupt();
+          current.clientThread.interrupt();
+          // Closing the client socket ends a listener blocked in read.
+          socketClose();
           // join has no time limit, so close waits until the listener thread ends.
-          state.clientThread.join();
+          current.clientThread.join();
         }
 
         if (serverSocket != null && !serverSocket.isClosed()) {
@@ -274,13 +291,15 @@ public boolean sendMessage(byte[] buf, int length) {
         sendBuffer[1] = (byte) (length & 0xFF);
         System.arraycopy(buf, 0,sendBuffer,2,length);
 
-        if ((state == null) || (state.out == null) || (!state.connected)) {
+        StateObject current = state;
+        DataOutputStream out = (current == null) ? null : current.out;
+        if ((current == null) || (out == null) || (!current.connected)) {
             // Not connected or not fully set up yet.
             return sent;
         }
         try {
-        	state.out.write(sendBuffer, 0, length + 2);
-        	state.out.flush();
+        	out.write(sendBuffer, 0, length + 2);
+        	out.flush();
             sent = true;
         } catch (IOException e) {
             sendErrorToLinkLayer(TcpErrorReason.Send, "IOError when sending a message with message: " + e.getMessage());
