@@ -40,6 +40,8 @@ public class USBCommunicator {
 
     private int length;
 
+    private boolean pending = false;
+
     private UsbManager usbManager;
 
     public USBCommunicator(USBIOListener usbIOListener, UsbManager usbManager) {
@@ -60,6 +62,8 @@ public class USBCommunicator {
 
             // Claiming with force set to true detaches any kernel driver bound to the interface.
             if(!connection.claimInterface(usbInterface, true)) {
+                connection.close();
+                connection = null;
                 result = null;
                 return result;
             }
@@ -93,6 +97,8 @@ public class USBCommunicator {
             result.setIface(usbIf);
         }
         else {
+            connection.close();
+            connection = null;
             result = null;
         }
         return result;
@@ -199,13 +205,13 @@ public class USBCommunicator {
     public synchronized boolean sendMessage(byte[] buf, int length) {
         boolean result = true;
         if(commAttr != null) { //Could be that the port was closed.
-            // Copies the first length bytes, so the caller may reuse buf afterwards.
-            mData = Arrays.copyOf(buf, length);
-            this.length = length;
             synchronized (sSendLock) {
-                // A notify issued while the writer is not waiting is lost, and that message is not
-                // written.
-                sSendLock.notify();
+                // Copies the first length bytes, so the caller may reuse buf afterwards.
+                mData = Arrays.copyOf(buf, length);
+                this.length = length;
+                // The pending flag keeps the message for the writer even when it is not waiting.
+                pending = true;
+                sSendLock.notifyAll();
             }
         } else {
             result = false;
@@ -267,15 +273,21 @@ public class USBCommunicator {
                 if(connection != null && commAttr != null) {
                     while(running)
                     {
+                        byte[] data;
+                        int dataLength;
                         synchronized (sSendLock) {
-                            // Sleeps until notified; each wake writes mData once.
-                            sSendLock.wait();                            
+                            // Sleeps until a message is pending; each wake writes mData once.
+                            while (running && !pending)
+                                sSendLock.wait();
+                            pending = false;
+                            data = mData;
+                            dataLength = length;
                         }
 
                         if(!running)
                             return;
                         
-                        retValue = connection.bulkTransfer(commAttr.getOutEndpoint(), mData, length, 0);
+                        retValue = connection.bulkTransfer(commAttr.getOutEndpoint(), data, dataLength, 0);
                         // A failed write stops this thread, so later messages are not sent until
                         // the port is reopened.
                         if(retValue < 0) { //Write error
