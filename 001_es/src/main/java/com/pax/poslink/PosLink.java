@@ -315,7 +315,7 @@ public class PosLink
 			ReportedStatus = -1;
 			m_sResponse = "";
 			System.out.println("ticsks =" + m_t.getTick());
-			System.out.println("pack =" + m_sRequest.get(i));
+			System.out.println("pack length =" + m_sRequest.get(i).length());
 
 			try
 			{
@@ -520,7 +520,7 @@ public class PosLink
 						temp = buf.substring(offsetcount, offsetcount + 255);
 
 					}
-					System.out.println("limt str =" + temp);
+					System.out.println("limt str length =" + temp.length());
 					if (isTimeout() < 0)
 					{
 						m_transResult.Msg = "Send Data Timeout";
