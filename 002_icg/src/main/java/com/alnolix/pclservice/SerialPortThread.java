@@ -17,7 +17,7 @@ class SerialPortThread extends Thread {
 	private String mFileDevice = null;
 
 	private SerialPort mSerialPortDevice;
-	private boolean mThreadRunning;
+	private volatile boolean mThreadRunning;
 	private boolean mSerialPortConnected;
 	private String mActivatedCompanion;
 	private PclUtilities.SerialPortCompanion mSerialPortCompanion = null;
