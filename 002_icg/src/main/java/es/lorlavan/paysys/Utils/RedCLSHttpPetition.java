@@ -160,7 +160,7 @@ public class RedCLSHttpPetition {
      * 100 s. Nothing lowers them again, so every later request keeps them. On first creation the
      * parameter is ignored, so the very first request always gets 30 s/40 s, even for descargaSO.
      */
-    private static void initHttpClient(String usePersistentConnection) {
+    private static synchronized void initHttpClient(String usePersistentConnection) {
 		SSLSocketFactory socketFactory = null;
 		SchemeRegistry registry = new SchemeRegistry();
 		if(  ! (httpClient == null)){
