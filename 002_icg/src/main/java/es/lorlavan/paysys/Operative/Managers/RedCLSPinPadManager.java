@@ -74,14 +74,18 @@ public class RedCLSPinPadManager {
                         break;
                 }
             }
-            // An ACL disconnect of any device closes the pinpad link and unregisters this
-            // receiver.
+            // An ACL disconnect of the pinpad's own Bluetooth device marks that link as
+            // disconnected.
             if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {
                 Log.i("BluetoothAdapter.ACTION_ACL_CONNECTED", "Device connected");
             } else
             if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
                 Log.w("BluetoothAdapter.BluetoothAdapter.ACTION_ACL_DISCONNECTED", "Device disconnected");
-                cerrarConexiones();
+                BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                if (connectionPinPad instanceof RedCLSConnectionPinPadBluetooth && device != null
+                        && device.getName() != null && device.getName().equals(getNamePinPadConnected())) {
+                    ((RedCLSConnectionPinPadBluetooth) connectionPinPad).setIsConnected(false);
+                }
             }
         }
     };
@@ -180,7 +184,7 @@ public class RedCLSPinPadManager {
                     accion = RedCLSXmlParser.parserCampoRespuesta(respuestaWebService, "resultado");
 
                     // Only a "resultado" of "Autorizada" counts as a successful void. Anything
-                    // else raises 1008, which is caught below and only logged.
+                    // else raises 1008, which is logged and rethrown below.
                     if(!accion.equalsIgnoreCase("Autorizada")){
                         throw RedCLSErrorCodes.getExceptionFromCode(1008,  "Error al anular la operación"); 
                     }else{
@@ -189,11 +193,10 @@ public class RedCLSPinPadManager {
                     
                 } catch(RedCLSProcesoErroneoException e1) {
                     Log.e(className, e1.getMessage());
-                    
+                    throw e1;
                 }
                 
-                // These fields are cleared even when the void failed, so a second call will not
-                // try the same order again.
+                // These fields are cleared only after a successful void.
                 lastMessage = null;
                 rtsIdentifier = "";
                 order = "";
@@ -1043,6 +1046,10 @@ private String processCurrencyRequest(int actionCode, byte[] msg2010, RedCLSOper
                                 getTerminalData().getFuc(), getTerminalData().getTerminal(),
                                 pupVersionFor(connectionPinPad.getConfigurationPinPad().getPupVersion()), "Msg2010",
                                 RedCLSPupUtils.recuperaMsgSinCabeceras(respuestaPinPad1), this.getTerminalData().merchantKey, this.pinPadInterface.getContext(), this.getTerminalData().merchantMerchantKey);
+                        // The connection is created here when connectWithPinPad failed to create it.
+                        if (this.connection == null) {
+                            this.connection = new RedCLSiTPVPCConection(EndpointUrls.getTpvpcUrl().toString(), EndpointUrls.getNamespaceUrl().toString());
+                        }
                         this.connection.setiTPVPCGenerator(this.generator);
 
                         RedCLSInfoTransactionTime.initializationTimeStatusChange(1003);
@@ -1622,6 +1629,10 @@ private String processCurrencyRequest(int actionCode, byte[] msg2010, RedCLSOper
 
             this.arc = "";
             this.dccSelection = null;
+            this.rtsIdentifier = "";
+            this.order = "";
+            this.state = "";
+            this.result = "";
             
             // The generator exists only after a successful initialization step, so this refuses to
             // run before that.
@@ -1736,13 +1747,14 @@ private String processCurrencyRequest(int actionCode, byte[] msg2010, RedCLSOper
     }
 
     /**
-     * When no initialization has run, a generator without PUP data is built, which is enough for
-     * the reference payment request.
+     * When no initialization has run, a local generator without PUP data is built, which is enough
+     * for the reference payment request and leaves the manager uninitialized.
      */
     public RedCLSOperativeWithCardResponse pagoConReferencia(String reference, double amount) {
         RedCLSOperativeWithCardResponse resultado;
-        if (this.generator == null) {
-            this.generator = new RedCLSiTPVPCGeneration(this.connectionPinPad.getConfigurationPinPad().getPetitionVersion(), 
+        RedCLSiTPVPCGeneration generator = this.generator;
+        if (generator == null) {
+            generator = new RedCLSiTPVPCGeneration(this.connectionPinPad.getConfigurationPinPad().getPetitionVersion(), 
                     getTerminalData().getFuc(), getTerminalData().getTerminal(), "", "", "", this.getTerminalData().merchantKey, 
                     this.pinPadInterface.getContext(), this.getTerminalData().merchantMerchantKey);
         }
