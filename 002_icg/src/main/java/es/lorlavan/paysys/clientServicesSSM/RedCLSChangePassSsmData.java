@@ -217,8 +217,8 @@ public class RedCLSChangePassSsmData extends RedCLSGenericLibraryData {
     public String toString() {
         return "RedCLSChangePassSsmData{" +
                 ", userId='" + userId + '\'' +
-                ", pwd='" + pwd + '\'' +
-                ", newPwd='" + newPwd + '\'' +
+                ", pwd='****'" +
+                ", newPwd='****'" +
                 ", terId='" + terId + '\'' +
                 ", appId='" + appId + '\'' +
                 ", verSdk='" + verSdk + '\'' +
