@@ -208,6 +208,10 @@ class ServiceEndpoints {
 
 			return "https://pos-cert.example:29443/TPV_PC/services/SerClsWSPeticionSOAP";
 
+		} else if (RedCLSConfigurationLibrary.getiEntorno() == 4) {
+
+			return "https://partner.pos.example/TPV_PC/services/SerClsWSPeticionSOAP";
+
 		} else {
 
 			return "https://pos.example/TPV_PC/services/SerClsWSPeticionSOAP";
