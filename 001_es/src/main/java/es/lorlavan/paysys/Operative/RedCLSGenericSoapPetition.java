@@ -12,6 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 public class RedCLSGenericSoapPetition
 {
@@ -114,9 +115,9 @@ public class RedCLSGenericSoapPetition
 
 		conn.setConnectTimeout(connectTimeout);
 		// Content-Length must count the same bytes that are written below. Both use getBytes()
-		// with the platform charset, so change them together.
+		// with the UTF-8 charset, so change them together.
 		conn.setRequestProperty("Content-Length",
-				String.valueOf((soapEnvelope).getBytes().length));
+				String.valueOf((soapEnvelope).getBytes(StandardCharsets.UTF_8).length));
 		conn.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
 		conn.setRequestProperty("SOAPAction", "http://tempuri.org/" + method);
 
@@ -145,7 +146,7 @@ public class RedCLSGenericSoapPetition
 		try
 		{
 			os = conn.getOutputStream();
-			os.write(soapEnvelope.getBytes());
+			os.write(soapEnvelope.getBytes(StandardCharsets.UTF_8));
 			os.close();
 		}
 		catch (IOException E)
