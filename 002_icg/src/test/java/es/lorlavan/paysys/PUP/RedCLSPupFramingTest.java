@@ -59,4 +59,24 @@ public class RedCLSPupFramingTest {
             assertEquals(1020, e.getErrorCode());
         }
     }
+
+    @Test
+    public void replyEndingWithEndOfBlockIsProcessed() throws Exception {
+        byte[] reply = RedCLSPupGenerationManager.MSGSWithoutHeaders(config(16), MSG_2010);
+        // the same reply closed by DLE ETB, with no CRC after it
+        byte[] block = java.util.Arrays.copyOf(reply, reply.length - 2);
+        block[block.length - 1] = 23;
+        String xml = RedCLSPupProcessingManager.responseProcess(config(16), block);
+        assertTrue(xml, xml.contains("<mac1>87654321</mac1>"));
+    }
+
+    @Test
+    public void cardNumberReplyKeepsTheCardDataAfterTheProprietaryData() throws Exception {
+        String msg1012 = "1012" + "0000" + "1" + "0" + "06" + "123456" + "1" + "2" + "0016" + "4000000000000002"
+                + "2512" + "00000" + "ABCDEF" + "P" + "04" + "PROP" + "T" + "08" + "CARDDATA";
+        byte[] reply = RedCLSPupGenerationManager.MSGSWithoutHeaders(config(16), msg1012);
+        String xml = RedCLSPupProcessingManager.responseProcess(config(16), reply);
+        assertTrue(xml, xml.contains("<datospropietarios>PROP</datospropietarios>"));
+        assertTrue(xml, xml.contains("<datostarjetacifrados>CARDDATA</datostarjetacifrados>"));
+    }
 }
