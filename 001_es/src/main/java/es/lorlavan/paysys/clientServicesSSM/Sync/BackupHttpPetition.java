@@ -264,6 +264,7 @@ public class BackupHttpPetition extends AsyncTask<RedCLSGenericLibraryData,Void,
             {
     			Log.i(TAG,"doInBackground::response.getStatusLine().getStatusCode() == 200");
             	byte[] byteBuffer1;
+            	InputStream instream = null;
             	try
             	{	            		
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -272,7 +273,7 @@ public class BackupHttpPetition extends AsyncTask<RedCLSGenericLibraryData,Void,
 					byte[] buffer = new byte[1024];
 					int len;
 
-		        	InputStream instream = response.getEntity().getContent();
+		        	instream = response.getEntity().getContent();
 					while ((len = instream.read(buffer)) != -1)
 					{			
 
@@ -288,6 +289,20 @@ public class BackupHttpPetition extends AsyncTask<RedCLSGenericLibraryData,Void,
 	            	// A read failure reuses the "null response" message and code 1008, but
 	            	// byteBuffer stays null either way.
 	            	gException = new BackupException("Response from server = null",1008);
+				}
+				finally
+				{
+					if (instream != null)
+					{
+						try
+						{
+							instream.close();
+						}
+						catch (IOException e)
+						{
+							Log.i(TAG, "doInBackground::IOException closing stream");
+						}
+					}
 				}
             }
             else
