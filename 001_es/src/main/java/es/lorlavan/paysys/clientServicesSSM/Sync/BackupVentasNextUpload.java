@@ -236,12 +236,13 @@ public class BackupVentasNextUpload extends AsyncTask<Void, Void, RespuestaAltaV
                     } else {
                         Log.i(TAG, "doInBackground::response.getStatusLine().getStatusCode() == 200");
                         ByteBuffer respuesta = null;
+                        InputStream inputStream = null;
                         try {
                             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 
                             byte []bLine = new byte[1024];
                             int bytesRead;
-                            InputStream inputStream = response.getEntity().getContent();
+                            inputStream = response.getEntity().getContent();
                             // The response body is read in 1024-byte chunks until end of stream.
                             while ((bytesRead = inputStream.read(bLine)) != -1) {
                                 outputStream.write(bLine, 0, bytesRead);
@@ -250,6 +251,14 @@ public class BackupVentasNextUpload extends AsyncTask<Void, Void, RespuestaAltaV
                         } catch (IOException e1) {
                             gContestacionFinal.setRespCode(1008);
                             gContestacionFinal.setRespDesc("Operación-" + (i + 1) + ": ERROR: Response from server = null.");
+                        } finally {
+                            if (inputStream != null) {
+                                try {
+                                    inputStream.close();
+                                } catch (IOException e) {
+                                    Log.i(TAG, "doInBackground::IOException closing stream");
+                                }
+                            }
                         }
                         // respuesta stays null only when reading the body threw an IOException.
                         // The record is then dropped and the 1008 description set in the catch is
