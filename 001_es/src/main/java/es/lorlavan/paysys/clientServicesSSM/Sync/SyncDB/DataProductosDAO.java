@@ -1140,19 +1140,17 @@ public class DataProductosDAO {
 	             do {
 	            	 ProductosCategoriasDAO tablePCDAO = new ProductosCategoriasDAO(context);
 	            	 List<Integer> categorias = tablePCDAO.getCategoriasByIdProd(cursor.getInt(1));
-					 // These positions are shifted by one against the schema: index 0 is INDAUTO,
-					 // not fuc, and index 2 is fuc, not nombre. Each argument lands one column off
-					 // from what CREATE_TABLE defines.
-					 DataProducto category = new DataProducto(cursor.getString(0),cursor.getInt(1),
-							cursor.getString(2),cursor.getString(3),categorias,
-							cursor.getString(4),cursor.getInt(5),cursor.getDouble(6),
-							cursor.getInt(7),cursor.getInt(8),cursor.getDouble(9),
-							cursor.getDouble(10),cursor.getInt(11),cursor.getInt(12),
-							cursor.getString(13),cursor.getString(14),cursor.getInt(15));	
+					 DataProducto category = new DataProducto(cursor.getString(2),cursor.getInt(1),
+							cursor.getString(3),cursor.getString(4),categorias,
+							cursor.getString(5),cursor.getInt(6),cursor.getDouble(7),
+							cursor.getInt(8),cursor.getInt(9),cursor.getDouble(10),
+							cursor.getDouble(11),cursor.getInt(12),cursor.getInt(13),
+							cursor.getString(14),cursor.getString(15),cursor.getInt(16));	
 					
 					resultado.add(category);
 	             } while(cursor.moveToNext());
 			 }
+			 cursor.close();
 		}catch (Exception e) {
 				 Log.e("",""+((e!=null) ? e.getMessage():"Exception"));
 		}finally{
@@ -1194,18 +1192,18 @@ public class DataProductosDAO {
 						
 			if (cursor.moveToFirst()) {
 	             do {
-					// Same shifted column positions as getAll; the name argument is used as given
-					// instead of the value read from the row.
-					DataProducto category = new DataProducto(cursor.getString(0),cursor.getInt(1),
-							name,cursor.getString(3),categorias,
-							cursor.getString(4),cursor.getInt(5),cursor.getDouble(6),
-							cursor.getInt(7),cursor.getInt(8),cursor.getDouble(9),
-							cursor.getDouble(10),cursor.getInt(11),cursor.getInt(12),
-							cursor.getString(13),cursor.getString(14),cursor.getInt(15));	
+					// The name argument is used as given instead of the value read from the row.
+					DataProducto category = new DataProducto(cursor.getString(2),cursor.getInt(1),
+							name,cursor.getString(4),categorias,
+							cursor.getString(5),cursor.getInt(6),cursor.getDouble(7),
+							cursor.getInt(8),cursor.getInt(9),cursor.getDouble(10),
+							cursor.getDouble(11),cursor.getInt(12),cursor.getInt(13),
+							cursor.getString(14),cursor.getString(15),cursor.getInt(16));	
 					// When several rows share the name, the last row read is the one returned.
 					resultado = category;
 	             } while(cursor.moveToNext());
 			 }
+			 cursor.close();
 		}catch (Exception e) {
 				 Log.e("",""+((e!=null) ? e.getMessage():"Exception"));
 		}finally{
@@ -1227,18 +1225,18 @@ public class DataProductosDAO {
 	            	 ProductosCategoriasDAO tablePCDAO = new ProductosCategoriasDAO(context);
 	            	 categorias = tablePCDAO.getCategoriasByIdProd(id);
 	            	 
-					 // The id parameter is passed instead of column 1; the other values use the
-					 // same shifted positions as getAll.
-					 DataProducto category = new DataProducto(cursor.getString(0),id,
-							cursor.getString(2),cursor.getString(3),categorias,
-							cursor.getString(4),cursor.getInt(5),cursor.getDouble(6),
-							cursor.getInt(7),cursor.getInt(8),cursor.getDouble(9),
-							cursor.getDouble(10),cursor.getInt(11),cursor.getInt(12),
-							cursor.getString(13),cursor.getString(14),cursor.getInt(15));	
+					 // The id parameter is passed instead of column 1.
+					 DataProducto category = new DataProducto(cursor.getString(2),id,
+							cursor.getString(3),cursor.getString(4),categorias,
+							cursor.getString(5),cursor.getInt(6),cursor.getDouble(7),
+							cursor.getInt(8),cursor.getInt(9),cursor.getDouble(10),
+							cursor.getDouble(11),cursor.getInt(12),cursor.getInt(13),
+							cursor.getString(14),cursor.getString(15),cursor.getInt(16));	
 					
 					resultado = category;
 	             } while(cursor.moveToNext());
 			 }
+			 cursor.close();
 		}catch (Exception e) {
 				 Log.e("",""+((e!=null) ? e.getMessage():"Exception"));
 		}finally{
