@@ -47,8 +47,8 @@ public class RedCLSTermsAndConditionsManager {
 	public static RedCLSTermsAndCondAcceptPetitionResponse aceptTerms(Context ctx, RedCLSTermsAndCondAcceptPetitionData termsData, RedCLSLoginDataResponse configData){
 
 		RedCLSTermsAndCondAcceptPetitionResponse response = null;
-		// Set before building the petition because getPetition receives this context.
-		context = ctx;
+		// The application context is kept, so no activity stays referenced; getPetition receives it.
+		context = ctx.getApplicationContext();
 	    String peticion = termsData.getPetition(context, configData);
 
         Log.d("peticion terms & cond", peticion);
