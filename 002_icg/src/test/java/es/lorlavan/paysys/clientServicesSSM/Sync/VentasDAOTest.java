@@ -98,4 +98,18 @@ public class VentasDAOTest {
         assertEquals("Error en dato: listaProductos", error.getMsgReturn());
         assertTrue(new VentasDAO(context).getFromDaoForGestiones(FUC).getVentas().isEmpty());
     }
+
+    @Test
+    public void storedSaleIsReadBackByGetAll() {
+        Context context = RuntimeEnvironment.getApplication();
+        VentasDAO dao = new VentasDAO(context);
+        dao.refreshWithDataGestion(venta(Arrays.asList(producto(7, 1, 2.5, 3))));
+        assertEquals(0, dao.gestionFromDao(FUC).getRespCode());
+
+        List<Ventas> ventas = new VentasDAO(context).getAll();
+        assertEquals(1, ventas.size());
+        assertEquals(1, ventas.get(0).getTipo());
+        assertEquals(1700000000123L, ventas.get(0).getFechaVenta().getTime());
+        assertEquals(10.5, ventas.get(0).getImporte_final(), 0);
+    }
 }
