@@ -52,4 +52,17 @@ public class DataProductosDAOTest {
         assertEquals("Cafe", productos.get(0).getNombre());
         assertEquals(Arrays.asList(3, 5), productos.get(0).getIdCategoria());
     }
+
+    @Test
+    public void getByIdReadsTheStoredProduct() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertNull(new DataProductosDAO(context).syncToDaoWithProductos(
+                Arrays.asList(producto(12, "Te", 5)), FUC));
+
+        DataProducto producto = new DataProductosDAO(context).getById(12);
+        assertEquals(FUC, producto.getFuc());
+        assertEquals("Te", producto.getNombre());
+        assertEquals("REF12", producto.getRefProducto());
+        assertEquals(2.5, producto.getImporte(), 0);
+    }
 }
