@@ -211,10 +211,7 @@ class OperativeRequestHandler {
 				break;
 			}
 
-		} catch (ParseException aux2) {
-			response.setStatus(1010);
-			response.setMsgKO("ERROR: servidor inaccesible.");
-		} catch (IOException aux1) {
+		} catch (ParseException | IOException aux1) {
 			response.setStatus(1010);
 			response.setMsgKO("ERROR: servidor inaccesible.");
 		}

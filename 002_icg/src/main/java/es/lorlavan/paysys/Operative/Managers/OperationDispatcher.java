@@ -147,11 +147,7 @@ class OperationDispatcher {
 				break;
 			}
 
-		} catch (ParseException e) {
-			// se devuelve la respuesta recibida como parametro
-			instance.setStatus(1010);
-			instance.setMsgKO("ERROR: servidor inaccesible.");
-		} catch (IOException e) {
+		} catch (ParseException | IOException e) {
 			// se devuelve la respuesta recibida como parametro
 			instance.setStatus(1010);
 			instance.setMsgKO("ERROR: servidor inaccesible.");
