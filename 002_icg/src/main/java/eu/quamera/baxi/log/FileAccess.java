@@ -284,8 +284,14 @@ public class FileAccess {
 
                         FileWriter fStream = new FileWriter( fileName, true );
                         BufferedWriter out = new BufferedWriter( fStream );
-                        out.write( FileAccess.getLogFileLine( text ) );
-                        out.close();
+                        try
+                        {
+                            out.write( FileAccess.getLogFileLine( text ) );
+                        }
+                        finally
+                        {
+                            out.close();
+                        }
                     }
                     catch ( IOException e )
                     {
