@@ -4,6 +4,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Error code constants, their names, and a singleton fatal log that writes outside FileAccess.
@@ -132,13 +133,13 @@ public class NetsError
 	public void fatal( String errStr, Exception e )
 	{
 		BaxiDebug.Print("Exception:" + e.getMessage());
-		fatal( errStr );
+		String caller = new Throwable().getStackTrace()[1].getClassName();
+		writeToLog( caller + " : " + "ERROR: " + errStr );
     }
 
 	public void fatal( String errStr )
 	{
-		// Stack index 1 is the caller of fatal(String); when reached through fatal(String,
-		// Exception) it is that overload's class.
+		// Stack index 1 is the caller of fatal(String).
 		String caller = new Throwable().getStackTrace()[1].getClassName();			
 		String text = caller + " : " + "ERROR: " + errStr;
 		writeToLog( text );
@@ -170,7 +171,7 @@ public class NetsError
 				} 
 				catch (IOException ex) 
 				{
-					BaxiDebug.Print("Cannot write to Fatal log: " + NetsError.class.getName() + System.getProperty("line.separator") + ex.getStackTrace().toString());
+					BaxiDebug.Print("Cannot write to Fatal log: " + NetsError.class.getName() + System.getProperty("line.separator") + Arrays.toString(ex.getStackTrace()));
 				}				
 			}
 		}
