@@ -243,12 +243,15 @@ import java.util.Set;
             // A key that is a suffix of another, such as Port inside HostPort, also matches here,
             // because the search is plain substring.
             int i = s.indexOf(key + EQUAL);
-            // Lines are expected to end in CRLF; with LF-only files the search runs to a later
-            // CRLF or to the end of the text.
-            int f = s.indexOf("\r\n", i);
+            // Lines may end in CRLF or LF; a CR before the LF is kept with the line end.
+            int f = s.indexOf("\n", i);
             if (f < 0)
             {
                 f = s.length();
+            }
+            if (f > 0 && s.charAt(f - 1) == '\r')
+            {
+                f--;
             }
             int j = 0;
 
@@ -256,9 +259,9 @@ import java.util.Set;
             {
                 result = true;
                 String commentSign = "#";
-                // Any '#' between the character before the key and the line end marks the entry as
-                // commented, including a '#' inside the value itself.
-                while (s.substring(Math.max(i - 1, 0), f).indexOf(commentSign) >= 0)
+                // Any '#' between the start of the line and the key marks the entry as commented;
+                // a '#' inside the value itself does not.
+                while (s.substring(s.lastIndexOf("\n", i) + 1, i).indexOf(commentSign) >= 0)
                 {
                     i = s.indexOf(key + EQUAL, f);
                     if (i < 0)
@@ -266,10 +269,14 @@ import java.util.Set;
                         result = false;
                         break;
                     }
-                    f = s.indexOf("\r\n", i);
+                    f = s.indexOf("\n", i);
                     if (f < 0)
                     {
                         f = s.length();
+                    }
+                    if (f > 0 && s.charAt(f - 1) == '\r')
+                    {
+                        f--;
                     }
                 }
                 if (result)
