@@ -539,7 +539,8 @@ public class DFS13BibTransaction extends DFS13Message {
     }
 
     /**
-     * Each info getter sets its field to "" when the data is too short. The fields keep their
+     * Each info getter sets its field to "" when the data is too short, except getInfo6, which
+     * sets it to null so that no commission date is sent. The fields keep their
      * values between calls, so each layout refreshes the ones it uses first.
      */
     private void getInfo1() {
@@ -578,7 +579,7 @@ public class DFS13BibTransaction extends DFS13Message {
 	try {
 	    info6 = _GuiCmd.getBibData().substring(offset, offset + INFO_6_LEN);
 	} catch (StringIndexOutOfBoundsException e) {
-	    info6 = "";
+	    info6 = null;
 	}
     }
 }
