@@ -39,7 +39,7 @@ public class DFS13DisplayTextMessage extends DFS13Message {
 		_cmd = (byte) 0x41; // 'A'
 		System.arraycopy(frame, 0, _data, 0, _dataLength);
 		// The text-ID flag is read before the ISO 646 conversion changes the raw bytes.
-		_bTextID = _data[3] == '1';
+		_bTextID = _dataLength >= HEADER_LENGTH && _data[3] == '1';
 		convertFromISOR646(_data, _dataLength);
 		
 		String displayFrame = new String(Conversions.byteArr2CharArr(_data, _dataLength));
