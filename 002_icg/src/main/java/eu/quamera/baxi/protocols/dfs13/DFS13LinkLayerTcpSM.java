@@ -19,7 +19,7 @@ import java.util.List;
  * DLL for handling  ITU 13
  */
 public class DFS13LinkLayerTcpSM extends DFS13LinkLayerSM {
-    private boolean running = false;
+    private volatile boolean running = false;
     final private int APPLICATION_TIMEOUT = 650000;
 
     private NetsMessageQueueMap msgQueueMap;
@@ -96,7 +96,7 @@ public class DFS13LinkLayerTcpSM extends DFS13LinkLayerSM {
                         chars[i1] = ' ';
                         chars[i1 + 1] = ' ';
                         chars[i2] = ' ';
-                    } else if ((sendDataMasking) && (offset >= 47)) {
+                    } else if ((sendDataMasking) && ((offset + i) >= 47)) {
                         chars[i1] = '·';
                         chars[i1 + 1] = '·';
                         chars[i2] = '·';
