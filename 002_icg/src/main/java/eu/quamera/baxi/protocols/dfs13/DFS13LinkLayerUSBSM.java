@@ -43,7 +43,7 @@ public class DFS13LinkLayerUSBSM extends DFS13LinkLayerSM  {
         static final byte NAK = 0x15;        
     }
 
-    private boolean running = false;
+    private volatile boolean running = false;
 
     // This variable says something about the received message.
     // - COMPLETE means the last message was complete and given to the graphical user interface.
@@ -739,6 +739,10 @@ public class DFS13LinkLayerUSBSM extends DFS13LinkLayerSM  {
                 }
                 break;
 
+            case CLOSING:
+                // Data received while closing is ignored.
+                break;
+
             default:
                 NetsError.getInstance().fatal("HandleIncomingComResult unexp state");
                 break;
@@ -956,6 +960,8 @@ public class DFS13LinkLayerUSBSM extends DFS13LinkLayerSM  {
         }
         catch (Exception e)
         {
+            _fileAccess.writeToLog(enTraceLevel.LOG_ERR, "Link layer loop stopped: " + e);
+            reportErrorToController();
         }
     }
     
