@@ -35,8 +35,8 @@ public class DFS13ResetTimerMessage extends DFS13Message {
 
     @Override
     public byte[] getByteArray() {
-        byte[] ByteArray = new byte[3];
-        // Copies the first 3 bytes of the received frame, which needs a frame of at least 3 bytes.
+        byte[] ByteArray = new byte[_dataLength];
+        // Copies the received frame, command byte and digits included.
         System.arraycopy(_data, 0, ByteArray, 0, ByteArray.length);
         return ByteArray;
     }
