@@ -48,7 +48,7 @@ public class DFS13_ControllerSM extends Thread {
 	private int _TidSupervision;
 	private boolean _isItuHandShakeDone;
 
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	private boolean afterCollisionRepostDAAfterSR = false;
 	private boolean bCancelTAAfterITURebooted = false;
@@ -385,6 +385,7 @@ public class DFS13_ControllerSM extends Thread {
 			case WAIT_SR_LM:
 				changeState(States.LM);
 				break;
+			case WAIT_FOR_CLIENT:
 			case WAIT_SR_BM:
 			case WAIT_SRR:
 				if (_isItuHandShakeDone == true) {
@@ -1207,6 +1208,7 @@ public class DFS13_ControllerSM extends Thread {
 		case LM:
 			break;
 		case WAIT_SR_BM:
+		case WAIT_SR_TM:
 			hostMessageCollision(dataReceived);
 			break;
 		case BM:
