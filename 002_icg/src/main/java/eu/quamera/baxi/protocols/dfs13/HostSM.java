@@ -19,9 +19,9 @@ public class HostSM extends Thread{
 
 	private SocketIO _clientSocketIO;
 	private int _recTimeoutInMilliSeconds;
-	private boolean running = false;
+	private volatile boolean running = false;
 	private NetsMessageQueueMap _msgQueueMap;
-	public boolean _exitThread = false;
+	public volatile boolean _exitThread = false;
 	private byte[] _receivebuffer = new byte[MAX_SIZE_HOST_RECEIVE_BUF];
 
 	/**
@@ -86,10 +86,9 @@ public class HostSM extends Thread{
 			reportToController(ControlCommand.EnCommand.HOST_CONNECT_FAILED);
 		}
 		if (!bSuccess) {
-			// After any failed send or connect, a reconnect is tried and its result returned, so
-			// true here can mean the data was never sent and the caller still waits for a
-			// response.
-			bSuccess = _clientSocketIO.connect();
+			// After any failed send or connect, a reconnect is tried for the next request; the
+			// failure of this request is still returned.
+			_clientSocketIO.connect();
 		}
 		return bSuccess;
 	}
