@@ -234,7 +234,7 @@ public class TLDParser {
 			if (isEqualByteArrays(tldField, TLD_TAG_ENC_CARD_NO)) {
 				guiCmdSendData.setData("0820000000");
 			} else if (isEqualByteArrays(tldField, TLD_TAG_ENC_CARD_NO_AND_ISSUER)) {
-				guiCmdSendData.setData("0:200000000");
+				guiCmdSendData.setData("0:20000000");
 			} else {
 				//request header followed by the TLD field
 				final String DataHeader = "1920000000";
@@ -379,7 +379,7 @@ public class TLDParser {
 	 */
 	public static byte[] getTLDTag(byte[] wantedTldTag, byte[] tldBuffer) {
 		byte[] currentTldTag = new byte[4];
-		byte[] currentTldTagValue = new byte[3072];
+		byte[] currentTldTagValue = new byte[tldBuffer.length];
 		byte[] wantedTldTagValue = null;
 		boolean bAlike;
 		_currentTldTagValueLength = 0;
