@@ -40,7 +40,11 @@ public class GuiCommandResp extends Message {
             statusName = "GUI_RESP_ITU_BUSY_WITH_ADM";
             break;
 
-        // REJECT_PARAM has no case, so it is reported as fatal and yields null.
+        case REJECT_PARAM:
+            statusName = "GUI_RESP REJECT_PARAM";
+            break;
+
+        // Any other status is reported as fatal and yields null.
         default:
             NetsError.getInstance().fatal("unknown GuiCommandResp status");
             break;
