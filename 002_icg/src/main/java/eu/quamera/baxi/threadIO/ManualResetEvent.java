@@ -14,31 +14,41 @@ public class ManualResetEvent {
     }
 
     /**
-     * Returns true only when already signalled; after a wait it returns false even if woken by
-     * set(), and returns true if interrupted.
+     * Returns true when signalled before the timeout elapses, false on timeout; if interrupted,
+     * restores the interrupt status and returns the current signalled state.
      */
     public boolean waitOne(int millisecondsTimeout) {
         try {
             synchronized (_monitor) {
                 if (!_signalled) {
                     // A timeout of 0 waits until notified, with no limit.
-                    _monitor.wait(millisecondsTimeout);
-                    return false;
+                    long deadline = System.nanoTime() + millisecondsTimeout * 1000000L;
+                    long remaining = millisecondsTimeout;
+                    while (!_signalled) {
+                        _monitor.wait(remaining);
+                        if (millisecondsTimeout != 0) {
+                            remaining = (deadline - System.nanoTime()) / 1000000L;
+                            if (remaining <= 0 && !_signalled) {
+                                return false;
+                            }
+                        }
+                    }
                 }
 
                 return true;
             }
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
 
-        return true;
+        return _signalled;
     }
 
     public void set() {
         synchronized (_monitor) {
             _signalled = true;
-            // Only one waiting thread is woken.
-            _monitor.notify();
+            // All waiting threads are woken.
+            _monitor.notifyAll();
         }
     }
 
