@@ -16,6 +16,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import eu.quamera.baxi.protocols.dfs13.DFS13JsonParser;
 import eu.quamera.baxi.threadIO.GuiCommand;
@@ -222,6 +223,21 @@ public class ECRPrintJsonParser {
 		return jsonPrintMsgRootObject;
 	}
 	
+	// Returns the end position of the longest run from startPos whose serialized (escaped) length
+	// stays within maxChars.
+	private static int escapedEndPos(String dataString, int startPos, int maxChars) {
+		int endPos = startPos;
+		int escapedLength = 0;
+		while (endPos < dataString.length()) {
+			escapedLength += new JsonPrimitive(String.valueOf(dataString.charAt(endPos))).toString().length() - 2;
+			if (escapedLength > maxChars) {
+				break;
+			}
+			endPos++;
+		}
+		return endPos;
+	}
+
 	// The input must hold a JSON object with the following format:  {"type" : "XXXX", "data" : "XXXXXXXXXXXXXXX"}
 	private static JsonArray splitJsonPrintMsg(JsonObject jsonPrintRowReqObject, int maxBytes) {
 		JsonParser parser = new JsonParser();
@@ -239,14 +255,15 @@ public class ECRPrintJsonParser {
 				String printRowTypeString = jsonPrintRowReqObject.get(JSON_TAG_PRINT_REQUEST_TYPE).getAsString();
 				final int printRowTypeStringLength = printRowTypeString.length();
 				
-				// space left for data after the message placeholders, the data tag and a comma
+				// space left for data after the message placeholders, the data tag, a comma and the message more tag
 				final int dataReservedSize = maxBytes
 						- JSON_ECR_PRINT_PLACEHOLDER_SIZE
 						- JSON_ECR_PRINT_DATA_TAG_SIZE
-						- JSON_ECR_PRINT_COMMA_SIZE;
+						- JSON_ECR_PRINT_COMMA_SIZE
+						- JSON_ECR_PRINT_APPEND_MORE_TAG_SIZE - JSON_ECR_PRINT_COMMA_SIZE;
 				// Example with maxBytes 1000 and a row {"type":"text",...}: the budget is 1000 -
-				// 36 - 9 - 1 = 954. The more tag and comma reserve 9, leaving 945. The
-				// 15-character {"type":"text"} leaves 930 data characters for the first piece.
+				// 36 - 9 - 1 - 9 = 945. The row's more tag and comma reserve 9, leaving 936. The
+				// 15-character {"type":"text"} leaves 921 data characters for the first piece.
 				dataStringIdx = dataReservedSize;
 				// The first piece gets more=1 whenever data is non-empty, regardless of whether
 				// the remaining data fits in it.
@@ -256,7 +273,7 @@ public class ECRPrintJsonParser {
 				}
 				dataStringIdx -= jsonNewPrintRowObjectPlaceHolderSize;
 				// Clamped so a short data string is taken whole.
-				final int dataEndPos = dataStringIdx > dataStringLength ? dataStringLength : dataStringIdx; 
+				final int dataEndPos = escapedEndPos(dataString, 0, dataStringIdx); 
 				
 				JsonArray jsonPrintRowsArray = new JsonArray();
 				jsonPrintRowReqSubObject.addProperty(JSON_TAG_PRINT_TEXT_REQUEST_DATA, dataString.substring(0, dataEndPos));
@@ -265,27 +282,26 @@ public class ECRPrintJsonParser {
 				
 				// Later pieces carry only type, data and, while data remains beyond this piece,
 				// more=1. Continuing the example with 2500 data characters: the per-piece budget
-				// is 954 - (11 + 4) = 939. 1570 left is more than 939, so 930 are taken with
-				// more=1; the final 640 are taken without it.
+				// is 945 - (11 + 4) = 930. 1579 left is more than 930, so 921 are taken with
+				// more=1; the final 658 are taken without it.
 				while (dataStringIdx < dataStringLength) {
 					JsonObject jsonPrintRowReqSubSubObject = new JsonObject();
 					final int newDataReservedSize = maxBytes
 							- JSON_ECR_PRINT_PLACEHOLDER_SIZE
 							- JSON_ECR_PRINT_DATA_TAG_SIZE
-							- JSON_ECR_PRINT_COMMA_SIZE;
+							- JSON_ECR_PRINT_COMMA_SIZE
+							- JSON_ECR_PRINT_APPEND_MORE_TAG_SIZE - JSON_ECR_PRINT_COMMA_SIZE;
 					jsonPrintRowReqSubSubObject.addProperty(JSON_TAG_PRINT_REQUEST_TYPE, printRowTypeString);
 					final int newJsonNewPrintRowObjectPlaceHolderSize = newDataReservedSize
 							- (JSON_ECR_PRINT_TYPE_TAG_SIZE
 							+ printRowTypeStringLength);
-					int leftDataLength = dataStringLength - dataStringIdx;
 					int newDataStringEndPos = 
-							leftDataLength > newJsonNewPrintRowObjectPlaceHolderSize ? 
-									newJsonNewPrintRowObjectPlaceHolderSize : leftDataLength;
-					if (leftDataLength > newJsonNewPrintRowObjectPlaceHolderSize) {
+							escapedEndPos(dataString, dataStringIdx, newJsonNewPrintRowObjectPlaceHolderSize);
+					if (newDataStringEndPos < dataStringLength) {
 						jsonPrintRowReqSubSubObject.addProperty(JSON_TAG_PRINT_BARCODE_REQUEST_BITMAP_MORE, 1);
-						newDataStringEndPos -= (JSON_ECR_PRINT_APPEND_MORE_TAG_SIZE + JSON_ECR_PRINT_COMMA_SIZE);
+						newDataStringEndPos = escapedEndPos(dataString, dataStringIdx, newJsonNewPrintRowObjectPlaceHolderSize
+								- (JSON_ECR_PRINT_APPEND_MORE_TAG_SIZE + JSON_ECR_PRINT_COMMA_SIZE));
 					} 
-					newDataStringEndPos = newDataStringEndPos + dataStringIdx;
 					jsonPrintRowReqSubSubObject.addProperty(JSON_TAG_PRINT_TEXT_REQUEST_DATA, dataString.substring(dataStringIdx, newDataStringEndPos));
 					dataStringIdx = newDataStringEndPos;
 					jsonPrintRowsArray.add(jsonPrintRowReqSubSubObject);
