@@ -106,7 +106,7 @@ public abstract class DevicesProvider {
       catch(InterruptedException ex){}
       
       // Casio uses connection type 10 instead of 4.
-     if(HWDetector.getKindOfHardware() == POSHardware.POWA_POS && printerDev.getModel().equals(Printer.POWAPOS.getName())){
+     if(HWDetector.getKindOfHardware() == POSHardware.POWA_POS && printerDev != null && printerDev.getModel().equals(Printer.POWAPOS.getName())){
     	 printerDev.numCols = 48;
          printer = externalDevicesProvider.getPrinter(context);
          return printer;
@@ -187,10 +187,12 @@ public abstract class DevicesProvider {
           GpioControl.activate("LED_CTL ", true);
       }
       
-      // With no display device configured, the previous display is closed but the field still
-      // holds it, so the closed instance is returned.
+      // With no display device configured, the previous display is closed and null is
+      // returned.
       if(displayDev != null)
     	  display = DisplayGenerator.generateDisplay(displayDev, locale);
+      else
+    	  display = null;
 
       return display;
    }
@@ -346,17 +348,21 @@ public abstract class DevicesProvider {
    }
    
    public static void closeDevices() {
-   	  // Any DeviceException stops the remaining closes, so a device later in this order may stay
-   	  // open and keep its reference.
+   	  // A device whose close throws DeviceException keeps its reference; the remaining devices
+   	  // are still closed.
    	  try {
+	      try {
 	      if(printer != null) {
 	    	  printer.close();
 	    	  printer = null;
 	      }
+	      } finally {
+	      try {
 	      if(labelsPrinter != null) {
 	    	  labelsPrinter.close();
 	    	  labelsPrinter = null;
 	      }
+	      } finally {
 	      if(display != null) {
 	      	 display.close();
 	      	 display = null;
@@ -386,8 +392,11 @@ public abstract class DevicesProvider {
 	      if(HWDetector.getKindOfHardware() == POSHardware.POWA_POS){
 	    	  externalDevicesProvider.closeAllResources();
 	      }
+	      }
+	      }
 	      
    	  }catch(DeviceException e) {
+   	      e.printStackTrace();
    	  }   	  
    }
 }
