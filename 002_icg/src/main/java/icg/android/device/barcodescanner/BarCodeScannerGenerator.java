@@ -20,7 +20,7 @@ import icg.devices.scanners.USBBarCodeScanner;
 import icg.tpv.entities.devices.ScannerDevice;
 
 public class BarCodeScannerGenerator {
-    private OnBarCodeScannerGeneratorListener listener;
+    private volatile OnBarCodeScannerGeneratorListener listener;
 
     /**
      * The result depends on the connection id. Ids 3 and 9 give a USBBarCodeScanner without
@@ -119,8 +119,9 @@ public class BarCodeScannerGenerator {
                     scanner.setErrorMessage(MsgCloud.getMessage("ErrorConnectingScanner"));
                 }
 
-                if (listener != null)
-                    listener.onScannerGenerated(scanner);
+                OnBarCodeScannerGeneratorListener currentListener = listener;
+                if (currentListener != null)
+                    currentListener.onScannerGenerated(scanner);
             }
         };
 
@@ -128,8 +129,6 @@ public class BarCodeScannerGenerator {
     }
 
     public void stopExecution() {
-        synchronized (listener) {
-            listener = null;
-        }
+        listener = null;
     }
 }
