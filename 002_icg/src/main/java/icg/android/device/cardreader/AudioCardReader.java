@@ -68,20 +68,20 @@ public class AudioCardReader extends BroadcastReceiver implements ICardReader {
             // A second call while already reading opens no further recorder or thread, so repeated
             // plug events are harmless.
             if (!getContinueReading()) {
-                continueReading = true;
                 _audioRecord = findAudioRecord();
-                _audioRecord.startRecording();
-                readingTask = new ReadingTask();
-                readingTask.start();
+                if (_audioRecord != null) {
+                    continueReading = true;
+                    _audioRecord.startRecording();
+                    readingTask = new ReadingTask();
+                    readingTask.start();
+                }
             }
         }
 
     }
 
     public void stopRead() {
-        // The listener is cleared before the lock is taken, so a task finishing after this point
-        // has no one to report to.
-        listener = null;
+        // A task finishing after this point sees reading off and so does not report.
         synchronized (lock) {
             if (getContinueReading()) {
                 continueReading = false;
@@ -118,7 +118,7 @@ public class AudioCardReader extends BroadcastReceiver implements ICardReader {
     }
 
     /**
-     * Tries the rates in the listed order, 8-bit before 16-bit PCM and mono before stereo, and
+     * Tries the rates in the listed order, with 16-bit PCM and mono before stereo, and
      * returns the first recorder that reaches STATE_INITIALIZED, or null if none does. _frequency
      * and _bufferSize are overwritten on every attempt, so after a success they describe the
      * returned recorder.
@@ -127,7 +127,7 @@ public class AudioCardReader extends BroadcastReceiver implements ICardReader {
         int[] mSampleRates = new int[]{44100, 8000, 11025, 22050};
         for (int rate : mSampleRates) {
             _frequency = rate;
-            for (int audioFormat : new int[]{AudioFormat.ENCODING_PCM_8BIT, AudioFormat.ENCODING_PCM_16BIT}) {
+            for (int audioFormat : new int[]{AudioFormat.ENCODING_PCM_16BIT}) {
                 for (int channelConfig : new int[]{AudioFormat.CHANNEL_IN_MONO, AudioFormat.CHANNEL_IN_STEREO}) {
                     int bufferSize = AudioRecord.getMinBufferSize(rate, channelConfig, audioFormat);
                     _bufferSize = bufferSize;
@@ -136,6 +136,7 @@ public class AudioCardReader extends BroadcastReceiver implements ICardReader {
 
                         if (recorder.getState() == AudioRecord.STATE_INITIALIZED)
                             return recorder;
+                        recorder.release();
                     }
                 }
 
@@ -179,7 +180,7 @@ public class AudioCardReader extends BroadcastReceiver implements ICardReader {
             boolean loopBreak = false;
             ParseResult parseResult = null;
 
-            while (!loopBreak && getContinueReading()) {
+            while (!loopBreak && getContinueReading() && readingTask == this) {
                 long samplesRead = _audioRecord.read(AUDIO_SOURCE_BUFFER, 0, _bufferSize);
                 if (samplesRead <= 0)
                     break;
@@ -259,7 +260,7 @@ public class AudioCardReader extends BroadcastReceiver implements ICardReader {
             // Reporting and the restart happen under the lock and only while reading is still on,
             // so a task that finishes after stopRead neither reports nor restarts.
             synchronized (lock) {
-                if (getContinueReading()) {
+                if (getContinueReading() && readingTask == this) {
                     if (parseResult != null && listener != null) {
                         boolean isOk = true;
                         // Error codes -1 to -6 are dropped without notifying the listener. Every
