@@ -23,14 +23,14 @@ public abstract class CardDataParser {
 
 		for(int i=0; i<rawSound.length; i++){
 			if(Math.abs(rawSound[i]) > maxValue)
-				maxValue = (short)Math.abs(rawSound[i]);
+				maxValue = Math.abs(rawSound[i]);
 		}
 
 		int startIndex = 0;
 
 		// The decode starts at the first sample reaching 40% of the loudest absolute sample.
 		for(int i=0; i<rawSound.length; i++){
-			if((short)Math.abs(rawSound[i])>= maxValue*0.4){
+			if(Math.abs(rawSound[i])>= maxValue*0.4){
 				startIndex = i;
 				break;
 			}
@@ -114,7 +114,7 @@ public abstract class CardDataParser {
 				ret = -2;
 			else{
 				while(startIndex < zeroIsOne.size()){
-					if(startIndex+5 >= zeroIsOne.size())
+					if(startIndex+5 > zeroIsOne.size())
 						break;
 					// Each character is four data bits plus one parity bit, added to 48, so
 					// 1,0,0,0 gives '1'.
