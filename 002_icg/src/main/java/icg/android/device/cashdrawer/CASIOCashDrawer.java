@@ -20,8 +20,9 @@ public class CASIOCashDrawer implements ICashDrawer{
 			// The claim has to succeed before the drawer can be opened.
 			int opernResponseCode = drawer.open(1, "localhost");
 
-			if (opernResponseCode != 0 && listener !=null) {
-				listener.onException(MsgCloud.getMessage("ErrorOpeningCashdrawer"));
+			if (opernResponseCode != 0) {
+				if (listener != null)
+					listener.onException(MsgCloud.getMessage("ErrorOpeningCashdrawer"));
 			}
 			else{
 				int openResponseCode = 0;
@@ -33,8 +34,7 @@ public class CASIOCashDrawer implements ICashDrawer{
 					if (listener != null)
 						listener.onException(MsgCloud.getMessage("ErrorOpeningCashdrawer"));
 				}
-				else
-					drawer.close();
+				drawer.close();
 			}
 		}
 	}
