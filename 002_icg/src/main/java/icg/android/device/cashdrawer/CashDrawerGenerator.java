@@ -54,8 +54,12 @@ public class CashDrawerGenerator {
 				byte[] theOpenByteSeq = new byte[str.length];
 				int j = 0;
 				try {
-					for (String c : str)
-						theOpenByteSeq[j++] = Byte.valueOf(c);
+					for (String c : str) {
+						int b = Integer.parseInt(c);
+						if (b < Byte.MIN_VALUE || b > 255)
+							throw new NumberFormatException(c);
+						theOpenByteSeq[j++] = (byte) b;
+					}
 
 					theCashDrawer = new CashDrawer(ConnectionFactory.getConnection(connectionClass, strCon), theOpenByteSeq);
 					theCashDrawer.setIsInitialized(true);
