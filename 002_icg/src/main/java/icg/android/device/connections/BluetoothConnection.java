@@ -43,6 +43,11 @@ public class BluetoothConnection implements IConnection
 	        else    throw new DeviceException(ErrorCode.CONNECTION_FAILED);
 		}
 		catch (IOException e) {
+			if (socket != null) {
+				try { socket.close(); }
+				catch (IOException ignored) { }
+				socket = null;
+			}
 			throw new DeviceException(ErrorCode.CONNECTION_FAILED);
 		}
 	}
@@ -125,6 +130,11 @@ public class BluetoothConnection implements IConnection
 				socket = null;
 			}
 		} catch (IOException e) {
+			if (socket != null) {
+				try { socket.close(); }
+				catch (IOException ignored) { }
+				socket = null;
+			}
 			throw new DeviceException(ErrorCode.CONNECTION_FAILED);
 		}
 	}
