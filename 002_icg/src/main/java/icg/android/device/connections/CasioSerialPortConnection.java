@@ -147,7 +147,10 @@ public class CasioSerialPortConnection implements IConnection {
 				Thread.sleep(50); 
 				timeout++;
 			}
-			catch (InterruptedException e) { }
+			catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				break;
+			}
 		}
 		
 		if (response < 0)
@@ -210,8 +213,10 @@ public class CasioSerialPortConnection implements IConnection {
 		
 		response = serialPort.connectCom(this.getBauds(baudRate), this.dataBits, this.parity, this.stopBits, this.flow);
 		
-		if (response != 0)
+		if (response != 0) {
+			serialPort.close();
 			throw new DeviceException(ErrorCode.CONNECTION_FAILED);
+		}
 	}
 
 	/**
