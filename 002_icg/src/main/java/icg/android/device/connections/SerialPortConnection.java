@@ -191,8 +191,16 @@ public class SerialPortConnection implements IConnection {
 				boolean isCompleted = false;
 				
 				while(sPort.getInputStream().available() != 0 || !isCompleted) {
-					// read blocks, so the 1 s limit is only checked after each chunk; a device
-					// that stops before endByte can block here.
+					// read is only called when data is available, so the 1 s limit is also
+					// checked while waiting for more bytes.
+					if (sPort.getInputStream().available() == 0)
+					{
+						if (System.currentTimeMillis() - startTimeStamp > 1000)
+							break;
+						try { Thread.sleep(50); }
+						catch (InterruptedException e) { Thread.currentThread().interrupt(); break; }
+						continue;
+					}
 					readLen = sPort.getInputStream().read(readBuffer);
 					baos.write(readBuffer, 0, readLen);
 					
