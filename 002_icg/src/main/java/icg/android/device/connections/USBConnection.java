@@ -64,7 +64,7 @@ public class USBConnection implements IConnection {
 	 * volatile because the receiver thread writes it while caller threads read it.
 	 */
 	private volatile UserResponse userResponse = UserResponse.NO_RESPONSE;
-	private boolean hasPermission = false;
+	private volatile boolean hasPermission = false;
 	
 	/**
 	 * Throws CONNECTION_FAILED when the USB service is missing or no attached device matches. It
@@ -107,6 +107,7 @@ public class USBConnection implements IConnection {
 								
 								// One-shot: the receiver removes itself after the first result.
 								act.unregisterReceiver(this);
+								Looper.myLooper().quit();
 							}
 						}
 					};
