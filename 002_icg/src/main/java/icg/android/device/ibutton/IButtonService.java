@@ -240,7 +240,7 @@ public class IButtonService implements IButton.StatCallback {
                                     listener.onIButtonRemoved();
                             }
                         } else {
-                            if (isThereIButton && listener != null) {
+                            if (isThereIButton && listener != null && iButton != null) {
                                 byte[] data = new byte[9];
                                 boolean[] isThereIButton = new boolean[1];
                                 // The device is read again instead of using the callback's data
