@@ -31,9 +31,9 @@ public class LabelsPrinterGenerator {
                 String labelsPrinterModel = labelsPrinterDevice.getModel();
                 Class<? extends IConnection> connectionClass = ConnectionGenerator.getConnectionClass(labelsPrinterDevice.getName(), labelsPrinterDevice.connection);
 
-                // The model is dereferenced here, so a null model throws NullPointerException,
-                // which the DeviceException handler does not catch.
-                if (connectionClass != null && !labelsPrinterModel.isEmpty()) {
+                // The model is checked for null before it is dereferenced here, so a missing
+                // model returns null like an empty one.
+                if (connectionClass != null && labelsPrinterModel != null && !labelsPrinterModel.isEmpty()) {
                     Object[] connectionParamers = ConnectionGenerator.getConnectionParameters(labelsPrinterDevice, connectionClass, activity);
 
                     // for USB connections without permission, wait until the user answers the permission request
