@@ -76,8 +76,8 @@ public class GraphicReceiptGeneratorBase {
 	
 	/**
 	 * Swaps in a taller bitmap, copies the old pixels to the top and recycles the old one. It
-	 * grows by one cache step per call, so an element taller than one step can still overflow the
-	 * bitmap.
+	 * grows by one cache step per call, so a tall element may need several calls before it fits
+	 * the bitmap.
 	 */
 	private void expandDrawingResources() {
 		Bitmap oldDocumentBitmap = this.documentBitmap;
@@ -99,7 +99,7 @@ public class GraphicReceiptGeneratorBase {
 	}
 	
 	protected void prepareResourcesToDraw(float elementHeight) {
-		if( this.checkElementCanBeAdded(elementHeight) ) {
+		while( this.checkElementCanBeAdded(elementHeight) ) {
 			this.expandDrawingResources();
 		}
 	}
