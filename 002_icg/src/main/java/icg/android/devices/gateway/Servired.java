@@ -561,10 +561,9 @@ public class Servired implements RedCLSPinPadInterface, IElectronicPaymentGatewa
 	 */
 	private boolean hasConnectionProblem;
   /**
-   * The hh field prints the hour on a 12-hour clock (01 to 12), and the pattern has no AM/PM
-   * field.
+   * The HH field prints the hour on a 24-hour clock (00 to 23), so no AM/PM field is needed.
    */
-  private final SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+  private final SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 
   @Override
   public void setOnElectronicPaymentGatewayListener(IElectronicPaymentGatewayListener listener) {
@@ -960,7 +959,8 @@ public class Servired implements RedCLSPinPadInterface, IElectronicPaymentGatewa
 				// full login again.
 				terminalData = null;
 				initPinpadFail = true;
-				initPinpadException = new ElectronicPaymentException(STARTING_CONNECTION_ERROR);
+				if (initPinpadException == null)
+					initPinpadException = new ElectronicPaymentException(STARTING_CONNECTION_ERROR);
 			}
 		}
 	}
@@ -2230,6 +2230,9 @@ public class Servired implements RedCLSPinPadInterface, IElectronicPaymentGatewa
                     else
                         return performRefund(transactionRequest, count + 1);
                 } else throw new ElectronicPaymentException(refundResponse.getResult() + "\n" + getRefusalLiteral(responseHandler.getCodigoRespuestaValue()), 4);
+            } else if ((refundResponse.getStatus() == 521 || refundResponse.getStatus() == 1009 || refundResponse.getStatus() == 1013) && count < 1) {
+                //Se reintenta una sola vez
+                return performRefund(transactionRequest, count + 1);
             } else if (refundResponse.getStatus() == 1021)//Case 2: Amount possibly exceeds transaction total
             {
                 // Status 1021 gets its own message, and no refund-specific literal is looked up.
@@ -2369,6 +2372,10 @@ public class Servired implements RedCLSPinPadInterface, IElectronicPaymentGatewa
                     // response code taken from the parsed XML.
                     throw new ElectronicPaymentException(refundResponse.getResult() + "\n" + getRefusalLiteral(handler.getCodigoRespuestaValue()), REFUND);
                 }
+            } else if ((refundResponse.getStatus() == SERVICE_ERROR || refundResponse.getStatus() == INSTANCE_NOT_STARTED
+                    || refundResponse.getStatus() == CONNECTION_FAILED_ERROR) && timesUsingLibrary < 1) {
+                // Connection-related failures are retried once
+                return performNegativeSale(request, timesUsingLibrary + 1);
             } else if (refundResponse.getStatus() == TIMEOUT_CODE) {
                 String xmlRefundResponse = refundResponse.getResponse();
                 // Takes the text between the first <mensaje> and </mensaje>, so a reply of
