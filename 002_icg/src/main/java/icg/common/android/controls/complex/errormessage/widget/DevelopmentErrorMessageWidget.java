@@ -47,7 +47,9 @@ public class DevelopmentErrorMessageWidget extends ErrorMessageWidget {
 				StringWriter errors = new StringWriter(); 
 				PrintWriter printWriter = new PrintWriter(errors);
 				
-				error.printStackTrace(printWriter);
+				if (error != null) {
+					error.printStackTrace(printWriter);
+				}
 				
 				tv.setText(errors.toString());
 				dialog.show();
