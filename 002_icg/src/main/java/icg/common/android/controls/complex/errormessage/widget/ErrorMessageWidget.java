@@ -29,6 +29,8 @@ public class ErrorMessageWidget extends GLinearLayout{
 	Throwable error;
 	String sCerrar ="Cerrar";
 	String sEnviarInforme ="Enviar Informe";
+	Button btCerrar;
+	Button btEnviar;
 	
 	
 	@Override
@@ -66,8 +68,8 @@ public class ErrorMessageWidget extends GLinearLayout{
 		LinearLayout btLayout = new LinearLayout(context);
 		btLayout.setOrientation(LinearLayout.HORIZONTAL);
 		
-		Button btCerrar = new Button(context);
-		Button btEnviar = new Button(context);
+		btCerrar = new Button(context);
+		btEnviar = new Button(context);
 		// The labels are copied from the fields here, during construction.
 		btCerrar.setText(sCerrar);
 		btEnviar.setText(sEnviarInforme);
@@ -103,10 +105,12 @@ public class ErrorMessageWidget extends GLinearLayout{
 
 	public void setTextCerrar(String textCerrar) {
 		sCerrar=textCerrar;		
+		btCerrar.setText(sCerrar);
 	}
 	
 	public void setTextEnviarInforme(String textEnviarInforme) {
 		sEnviarInforme=textEnviarInforme;		
+		btEnviar.setText(sEnviarInforme);
 	}
 	
 
