@@ -157,8 +157,8 @@ public class Toolbar extends IcgView
 		this.buttons.add(new ToolbarButton(returnCode, description, bitmap, align, selectable, buttonsWidth, buttonsHeight));
 
 		if (align == HorizontalAlignment.CENTER) {
-			// The center block width uses the bitmap's own width, while placement uses
-			// buttonsWidth.
+			// This running total is recomputed from the visible buttons and buttonsWidth when
+			// they are placed.
 			centerAreaWidth += bitmap.getWidth() + GAP;
 		}
 	}
@@ -349,6 +349,15 @@ public class Toolbar extends IcgView
 		{
 			placed = true;
 			int buttonSize = 0;
+
+			centerAreaWidth = -GAP;
+			for (ToolbarButton button : this.buttons)
+			{
+				if (!button.isHidden() && button.getAlignment() == HorizontalAlignment.CENTER)
+				{
+					centerAreaWidth += this.buttonsWidth + GAP;
+				}
+			}
 
 			int leftPos = GAP;
 			int rightPos = getLayoutWidth() - GAP;
