@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.UUID;
 
 public abstract class ICGScannerBluetooth extends ICGScanner {
@@ -168,7 +169,7 @@ public abstract class ICGScannerBluetooth extends ICGScanner {
         /**
          * Set by FinishRead; run() checks it before each poll.
          */
-        public boolean stopRunning = false;
+        public volatile boolean stopRunning = false;
         public ConnectedThread(BluetoothSocket socket) {
             InputStream tmpIn = null;
             OutputStream tmpOut = null;
@@ -197,9 +198,9 @@ public abstract class ICGScannerBluetooth extends ICGScanner {
                 		bytes = mmInStream.read(buffer);
                 		Log.v("READ", "AFTERREAD");
                 		if (bytes != -1) {
-                			// Passes the byte count as arg1 and the buffer array itself as obj;
-                			// the same array is used again by the next read.
-                			messageHandler.obtainMessage(RECIEVE_MESSAGE, bytes, -1, buffer).sendToTarget();
+                			// Passes the byte count as arg1 and a copy of the filled part of the
+                			// buffer as obj, so the next read cannot change a queued message.
+                			messageHandler.obtainMessage(RECIEVE_MESSAGE, bytes, -1, Arrays.copyOf(buffer, bytes)).sendToTarget();
                 			} 
                 		}
                     } catch (IOException e) {  	
