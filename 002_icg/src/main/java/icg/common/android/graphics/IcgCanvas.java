@@ -126,7 +126,10 @@ public class IcgCanvas extends Canvas {
 						Tmax =  T;
 					}
 				}
-				if (Tmax-Tmin<2) break;
+				if (Tmax-Tmin<2) {
+					paint.setTextSize(Tmin);
+					break;
+				}
 				T = (Tmax-Tmin)/2+Tmin;
 				paint.setTextSize(T);
 				T1 = paint.measureText(text);
