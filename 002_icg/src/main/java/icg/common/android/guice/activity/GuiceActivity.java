@@ -166,12 +166,13 @@ public abstract class GuiceActivity extends Activity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
-		// The back key is answered here by reporting RESULT_OK and finishing, and super.onKeyDown
-		// is not called for it.
+		// The back key is answered here by reporting RESULT_OK and running the back action, and
+		// super.onKeyDown is not called for it.
 		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			respond(RESULT_OK);
-			return false;
+			setResult(RESULT_OK);
+			onBackPressed();
+			return true;
 		}
 		else
 			return super.onKeyDown(keyCode, event);
