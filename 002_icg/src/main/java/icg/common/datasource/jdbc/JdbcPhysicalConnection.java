@@ -115,8 +115,9 @@ public class JdbcPhysicalConnection extends PhysicalConnection {
         final List<T> result = new ArrayList<T>();
         try {
             final PreparedStatement statement = this.prepareStatement(petition);
-            final ResultSet resultSet = statement.executeQuery();
+            ResultSet resultSet = null;
             try {
+                resultSet = statement.executeQuery();
                 while (resultSet.next()) {
                     // The mapper is called once per row and receives the result set already
                     // positioned on that row.
@@ -190,6 +191,7 @@ public class JdbcPhysicalConnection extends PhysicalConnection {
         // order must follow the placeholder order. Values beyond the statement's placeholders are
         // not bound (callers pass one list for statement variants with fewer placeholders).
         final PreparedStatement statement = this.jdbcConnection.prepareStatement(petition.getQuery());
+        try {
         final int count = Math.min(petition.getParameters().length, statement.getParameterMetaData().getParameterCount());
         for (int i = 1; i <= count; i++) {
         	final Object item = petition.getParameters()[i - 1];
@@ -295,6 +297,10 @@ public class JdbcPhysicalConnection extends PhysicalConnection {
                     statement.setObject(i, item);
                 }
             }
+        }
+        } catch (final SQLException e) {
+            statement.close();
+            throw e;
         }
         return statement;
     }
