@@ -50,7 +50,17 @@ public class PerThreadTransactionManager implements ITransactionManager {
       conn = dataSource.getConnection();
       connections.put(key, conn);
     }
-    conn.transactionOpen();
+    boolean opened = false;
+    try {
+      conn.transactionOpen();
+      opened = true;
+    } finally {
+      if (!opened) {
+        synchronized (this) {
+          connections.remove(Thread.currentThread());
+        }
+      }
+    }
   }
 
   @Override
