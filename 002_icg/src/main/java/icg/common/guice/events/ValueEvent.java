@@ -54,7 +54,7 @@ public class ValueEvent<ValueType> {
     protected final void doFire(Object obj) {
       // Listeners are called in the order they were added, on the thread that fires. If one
       // throws, the ones after it are not called.
-      for (Object listener : event.listeners) {
+      for (Object listener : event.listeners.toArray()) {
         @SuppressWarnings("unchecked")
         IOnValueEventListener<Object> typedListener = (IOnValueEventListener<Object>) listener;
         typedListener.onEvent(obj);
