@@ -26,6 +26,7 @@ public class ICGDateUtils
 		// Reads today's year, month and day back and resets hours, minutes and seconds to 0 to get
 		// today's midnight.
 		calendar.set(calendar.get(Calendar.YEAR),  calendar.get(Calendar.MONTH),  calendar.get(Calendar.DATE), 0, 0, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
 		Date date = new Date(calendar.getTimeInMillis());
 		
 		return date;
@@ -270,6 +271,10 @@ public class ICGDateUtils
 		// Week number and year are captured before clear() wipes every field.
 		int currentWeek = calendar.get(Calendar.WEEK_OF_YEAR);
 		int currentYear = calendar.get(Calendar.YEAR);
+		if (currentWeek == 1 && calendar.get(Calendar.MONTH) == Calendar.DECEMBER)
+			currentYear++;
+		else if (currentWeek >= 52 && calendar.get(Calendar.MONTH) == Calendar.JANUARY)
+			currentYear--;
 		
 		// clear() also zeroes the time fields, so the rebuilt date falls at midnight.
 		calendar.clear();
