@@ -264,7 +264,7 @@ public class StringUtils {
 			i++;
 		}
 		// With no '?' in origin nothing has been appended, so origin is returned as it is.
-		if (replaceString.length() == 0)
+		if (i == 0)
 			return origin;
 		// Adds the text after the last match.
 		matcher.appendTail(replaceString);
@@ -328,7 +328,7 @@ public class StringUtils {
 
 			i++;
 		}
-		if (replaceString.length() == 0)
+		if (i == 0)
 			return origin;
 		matcher.appendTail(replaceString);
 
@@ -564,8 +564,10 @@ public class StringUtils {
 			result += value.substring(valueLen - chars, valueLen);
 			valueLen -= chars;
 
-			if (valueLen > 0 && valueLen < chars)
+			if (valueLen > 0 && valueLen < chars) {
 				result += value.substring(0, valueLen);
+				break;
+			}
 		}
 
 		return result;
