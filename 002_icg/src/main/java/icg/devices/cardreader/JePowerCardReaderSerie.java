@@ -19,7 +19,7 @@ public class JePowerCardReaderSerie implements ICardReader {
 	private final StringBuilder buffer = new StringBuilder();
 	private OnCardReaderListener listener;
 	private volatile boolean isReading;
-	private Thread readingThread;
+	private volatile Thread readingThread;
 	private boolean isInitialized;
 	private String errorMessage = "";
 
@@ -43,7 +43,7 @@ public class JePowerCardReaderSerie implements ICardReader {
 		connection.initializeInputStream();
 		readingThread = new Thread() {
 			public void run() {
-				while (isReading) {
+				while (isReading && readingThread == this) {
 					try {
 						byte[] data = connection.recieveByteSequence();
 						if (data != null && data.length > 0) {
@@ -52,11 +52,18 @@ public class JePowerCardReaderSerie implements ICardReader {
 						} else
 							Thread.sleep(POLL_MILLIS);
 					} catch (DeviceException e) {
-						isReading = false;
+						synchronized (JePowerCardReaderSerie.this) {
+							if (readingThread != this)
+								continue;
+							isReading = false;
+						}
 						if (listener != null)
 							listener.onCardReaderException(MsgCloud.getMessage("ReadError"), MsgCloud.getMessage("SwipeCardAgain"));
 					} catch (InterruptedException e) {
-						isReading = false;
+						synchronized (JePowerCardReaderSerie.this) {
+							if (readingThread == this)
+								isReading = false;
+						}
 					}
 				}
 			}
