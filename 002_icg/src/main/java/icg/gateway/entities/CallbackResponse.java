@@ -34,7 +34,7 @@ public class CallbackResponse {
         // Returns at once if a non-empty response is already set. A response of "" set later still
         // leaves this waiting after a wake-up.
         synchronized (this) {
-            if (data.isEmpty()) {
+            while (data.isEmpty()) {
                 wait();
             }
             return data;
