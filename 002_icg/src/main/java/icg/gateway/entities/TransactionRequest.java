@@ -397,7 +397,9 @@ public class TransactionRequest {
 	}
 
 	public void setTaxFreeProducts(List<TaxFreeProduct> taxFreeProducts) {
-		this.taxFreeProducts.addAll(taxFreeProducts);
+		this.taxFreeProducts = new ArrayList<TaxFreeProduct>();
+		if (taxFreeProducts != null)
+			this.taxFreeProducts.addAll(taxFreeProducts);
 	}
 
 	public void addTaxFreeProduct(TaxFreeProduct product){
