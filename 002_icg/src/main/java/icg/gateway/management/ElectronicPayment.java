@@ -346,7 +346,8 @@ public class ElectronicPayment implements IElectronicPaymentGatewayListener {
 	
 	/**
 	 * Applies only to gateways that read cards themselves. Initialization and reading run on a new
-	 * thread, their exceptions are swallowed, and card data comes back through onCardDataReaded.
+	 * thread, their exceptions reach the listener through onException, and card data comes back
+	 * through onCardDataReaded.
 	 */
 	public void startCardReading() {
 		if (gateway != null && gateway.managesCardInput()) {
@@ -355,6 +356,7 @@ public class ElectronicPayment implements IElectronicPaymentGatewayListener {
                     initializeGateway();
                     gateway.startCardReading();
                 } catch (ElectronicPaymentException e) {
+                    notifyException(e);
                 }
             });
 			cardReadingThread.start();
