@@ -260,6 +260,19 @@ public class TNFC
 			// Any failure returns the exception message in place of a number.
 			_hexAscii = e.getMessage();
 		}
+		finally
+		{
+			try
+			{
+				if(mfc != null)
+				{
+					mfc.close();
+				}
+			}
+			catch(Exception e)
+			{
+			}
+		}
 		return _hexAscii;
 	}
 
