@@ -108,10 +108,10 @@ public class HttpRequest {
 
 			responseData = result.toString();
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 
-		// Any failure while reading, such as a response with no entity, returns an empty string
-		// instead of throwing.
+		// Any failure while reading, such as a response with no entity, is thrown to the caller.
 		return responseData;
 	}
 }
