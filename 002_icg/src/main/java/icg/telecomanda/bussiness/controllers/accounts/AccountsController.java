@@ -202,7 +202,20 @@ public class AccountsController implements IAccountsController{
 
 	@Override
 	public void deleteSelectedTicket() {
+		int index = tickets.indexOf(selectedTicket);
 		tickets.remove(selectedTicket);
+		if (index < 0)
+			return;
+		// Keep ticketsOriginal and the recorded indices aligned with the working tickets.
+		if (index < ticketsOriginal.size())
+			ticketsOriginal.remove(ticketsOriginal.get(index));
+		for (int i = ticketsToSend.size() - 1; i >= 0; --i) {
+			int sent = ticketsToSend.get(i);
+			if (sent == index)
+				ticketsToSend.remove(i);
+			else if (sent > index)
+				ticketsToSend.set(i, sent - 1);
+		}
 	}
 
 	@Override
