@@ -68,8 +68,8 @@ public class ChargeRoomController implements IChargeRoomController{
 	 */
 	private int PaxAdult=0, PaxChild=0, PaxBaby=0;
 	/**
-	 * FijarServicio changes it only when the service can be charged. The charge and updateRoomPax
-	 * both read it.
+	 * FijarServicio sets it only when the service can be charged, and loading a room or a ticket
+	 * resets it. The charge and updateRoomPax both read it.
 	 */
 	private TServicioComida ServicioActual=TServicioComida.tNodefinido;
 	/**
@@ -152,6 +152,7 @@ public class ChargeRoomController implements IChargeRoomController{
 						// The room is stored before the listener is told, so getActualRoom already
 						// returns it inside OnRoomInfoLoaded.
 						ActualRoom = ht;
+						ServicioActual=TServicioComida.tNodefinido;
 						if (listener !=null){
 							listener.OnRoomInfoLoaded(ht);
 						}
@@ -596,6 +597,7 @@ public class ChargeRoomController implements IChargeRoomController{
 		// The ticket is assigned before the try, so it stays set even if sending or loading
 		// metadata fails.
 		ticket = tck;
+		ServicioActual=TServicioComida.tNodefinido;
 		try {
 			// A null ticket skips the send, but tck is then dereferenced for its header. The call
 			// ends in the catch and the error goes to the listener.
