@@ -61,7 +61,10 @@ public class ChargeRoomController2 implements IChargeRoomController2 {
 	public void setRoom(HotelExternRoom hr) {
 		// Comprobaciones
 		if ((hr.getIdHabitacion()<=0) || (hr.getEstado()!=0))				
+		{
+			this.room=new HotelExternRoom();
 			this.room.setIdHabitacion(-1);
+		}
 		else
 			this.room=hr;
 		
