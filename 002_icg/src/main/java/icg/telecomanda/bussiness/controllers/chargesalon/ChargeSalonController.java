@@ -22,6 +22,7 @@ import icg.telecomanda.messages.Messages;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ChargeSalonController implements IChargeSalonController {
 
@@ -38,6 +39,10 @@ public class ChargeSalonController implements IChargeSalonController {
 	 * Null until setDate is called; LoadSalonesAsync passes it to the model as it stands.
 	 */
 	private Date FechaCargo;
+	/**
+	 * Counts salon loads; only the most recently started load reports to the listener.
+	 */
+	private final AtomicInteger salonesLoadId=new AtomicInteger();
 	
 	
 	//------------------------------------------------------------------------------
@@ -115,6 +120,9 @@ public class ChargeSalonController implements IChargeSalonController {
 	//------------------------------------------------------------------------------
 	@Override
 	public void LoadSalonesAsync() {
+		final int loadId=salonesLoadId.incrementAndGet();
+		final Hotel hotel=ActualHotel;
+		final Date fecha=FechaCargo;
 		new Thread(new Runnable() {
 
 			@Override
@@ -122,22 +130,28 @@ public class ChargeSalonController implements IChargeSalonController {
 				try {
 					// With no hotel chosen, the listener gets an empty list and the model is not
 					// called, so setDate before setHotel yields no salons.
-					if (ActualHotel==null)
+					if (hotel==null)
 					{
-						if (listener!=null)
-							listener.onSalonesCharged(new ArrayList<Salon>());
+						synchronized (salonesLoadId) {
+							if (listener!=null && loadId==salonesLoadId.get())
+								listener.onSalonesCharged(new ArrayList<Salon>());
+						}
 					}
 					else
 					{
-						List<Salon> salones=hotelmodel.getSalones(ActualHotel.getId(), FechaCargo);
+						List<Salon> salones=hotelmodel.getSalones(hotel.getId(), fecha);
 						
-						if (listener!=null)
-							listener.onSalonesCharged(salones);
+						synchronized (salonesLoadId) {
+							if (listener!=null && loadId==salonesLoadId.get())
+								listener.onSalonesCharged(salones);
+						}
 					}
 					
 				} catch (Exception e) {
-					if (listener!=null)
-						listener.onSendMessage(e.getMessage(),TMessage.TERROR);								
+					synchronized (salonesLoadId) {
+						if (listener!=null && loadId==salonesLoadId.get())
+							listener.onSendMessage(e.getMessage(),TMessage.TERROR);
+					}
 				}
 			}
 		}).start();		
