@@ -601,10 +601,11 @@ public class ConfigController implements IConfigController
 	{
 		try
 		{
-			// The id is written before the room lookup, so if getSalaById fails, the new id stays
-			// paired with the previous description and the listener gets the error.
+			// The room is looked up before anything is written, so if getSalaById fails, the
+			// config keeps its previous room and the listener gets the error.
+			String description = roomModel.getSalaById(roomId).getDescription();
 			configtelecomanda.getEnterTableMode().getRoom().setRoomId(roomId);
-			configtelecomanda.getEnterTableMode().getRoom().setDescription(roomModel.getSalaById(roomId).getDescription());
+			configtelecomanda.getEnterTableMode().getRoom().setDescription(description);
 		}
 		catch (Exception e)
 		{
