@@ -30,10 +30,11 @@ public class DissenysSellectionController implements IDissenysSellecionControlle
             public void run() {
                 try {
 
-                    disenys = modelDissenys.getDissenys(bTaxesIncluded);
+                    List<PrintDesign> result = modelDissenys.getDissenys(bTaxesIncluded);
+                    disenys = result;
 
                     if (l != null)
-                        l.onDissenysLoaded(disenys);
+                        l.onDissenysLoaded(result);
 
                 }
                 catch (Exception e) {
