@@ -37,6 +37,7 @@ public class RegimenHotelController implements IRegimenHotelController{
 	private OnRegimenHotelControllerListener listener;
 	private Hotel ActualHotel = null;
 	private HotelRoom ActualRoom = null;
+	private HotelRoom RoomServicio = null;
 	private TServicioComida ServicioActual = TServicioComida.tNodefinido; 
 	private int PaxAdultDisp = 0;
 	private int PaxChildDisp = 0;
@@ -142,7 +143,7 @@ public class RegimenHotelController implements IRegimenHotelController{
 
 		try{
 			//Si ya esta fijado
-			if (ServicioActual == oServicio){
+			if (ServicioActual == oServicio && (ActualRoom == null || ActualRoom == RoomServicio || oServicio == TServicioComida.tNodefinido)){
 				listener.OnServicioFijado(oServicio, true, "");
 			}
 			//Si definido el número de habitacion fijamos el servicio				
@@ -152,6 +153,7 @@ public class RegimenHotelController implements IRegimenHotelController{
 					//Si hay servicio disponible
 					if (ActualRoom.getServicioDisponible(oServicio)){
 						//Segun el servicio elegido obtenemos los pax disponibles
+						RoomServicio = ActualRoom;
 						switch (oServicio){
 						// Each case sets both the maxima and the current counts to the room's
 						// availability, so changing service discards any addPax adjustments. For
