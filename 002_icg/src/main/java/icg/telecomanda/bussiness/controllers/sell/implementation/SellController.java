@@ -303,10 +303,12 @@ public class SellController implements ISellController {
             @Override
             public void run() {
 
-                if (sendingMinuta) {
-                    return;
+                synchronized (SellController.this) {
+                    if (sendingMinuta) {
+                        return;
+                    }
+                    sendingMinuta = true;
                 }
-                sendingMinuta = true;
 
                 try {
                     //Primero regularizamos el control de unidades por si hay alguna línea pendiente de regularizar si falla la conexión
@@ -1516,11 +1518,11 @@ public class SellController implements ISellController {
                                 // after printTicket returns.
                                 fireOnPrintBaxi(ticketPrint);
                                 if (config.getPrinter().isIsRemota() || config.getPrinter().getDevice() == null ||
-                                        !(config.getPrinter().getDevice() instanceof ICGPrinterAVPOS) ||
+                                        !(config.getPrinter().getDevice() instanceof ICGPrinterAVPOS ||
                                         config.getPrinter().getDevice() instanceof ICGPrinterComercia ||
                                         config.getPrinter().getDevice() instanceof ICGPrinterComerciaAPPExterna ||
                                         config.getPrinter().getDevice() instanceof ICGPrinterTongLiang1008 ||
-                                        config.getPrinter().getDevice() instanceof ICGPrinterExternalApk) {
+                                        config.getPrinter().getDevice() instanceof ICGPrinterExternalApk)) {
                                     fireOnSubtotalFinishEvent(null);
                                 }
                             }
@@ -2290,6 +2292,7 @@ public class SellController implements ISellController {
         // Type 1 reasons are fixed amounts turned into a percentage of the total, e.g. 5 on a
         // total of 50 gives 10.
         if (motivoDto.getTipo() == 1) {
+            if (total == null) return;
             dto = (motivoDto.getDescuento() * 100) / total.doubleValue();
         }
 
@@ -2888,21 +2891,21 @@ public class SellController implements ISellController {
                     if (!fControlUnidadesModif) {
                         lineControlUnidades.add(new LineControlUnidades(line.getProduct(), units, UUID));
                         //Tenemos que guardarlas por si falla la conexión que se puedan controlar en el siguiente acceso.
-                        listaControlUnidades.add(new LineControlUnidades(line.getProduct(), units, UUID));
+                        synchronized (listaControlUnidades) { listaControlUnidades.add(new LineControlUnidades(line.getProduct(), units, UUID)); }
                     } else {
                         for (TicketLine lineaModif : modificadoresControlUnidades) {
                             // Modifier entries send negated units: removing a line with a 2-unit
                             // modifier sends -2 for that modifier.
                             lineControlUnidades.add(new LineControlUnidades(lineaModif.getProduct(), -lineaModif.getUnits(), UUID));
                             //Tenemos que guardarlas por si falla la conexión que se puedan controlar en el siguiente acceso.
-                            listaControlUnidades.add(new LineControlUnidades(lineaModif.getProduct(), -lineaModif.getUnits(), UUID));
+                            synchronized (listaControlUnidades) { listaControlUnidades.add(new LineControlUnidades(lineaModif.getProduct(), -lineaModif.getUnits(), UUID)); }
                         }
                     }
 
                     String resultado = controlUnidadesWS.controlarUnidades(lineControlUnidades);
                     // The queue is cleared once the call returns, whatever its result; it is kept
                     // only when the call throws.
-                    listaControlUnidades.clear();
+                    synchronized (listaControlUnidades) { listaControlUnidades.clear(); }
                     // An empty result means accepted; any other text is the refusal message.
                     if (resultado.equalsIgnoreCase("")) {
 
@@ -2975,9 +2978,11 @@ public class SellController implements ISellController {
      * Throws if the service fails, leaving the queue to be sent by a later call.
      */
     private void regularizarControlUnidades() throws Exception {
-        if (listaControlUnidades != null && listaControlUnidades.size() > 0) {
-            controlUnidadesWS.regularizarControlUnidades(listaControlUnidades);
-            listaControlUnidades.clear();
+        synchronized (listaControlUnidades) {
+            if (listaControlUnidades != null && listaControlUnidades.size() > 0) {
+                controlUnidadesWS.regularizarControlUnidades(listaControlUnidades);
+                listaControlUnidades.clear();
+            }
         }
     }
 
