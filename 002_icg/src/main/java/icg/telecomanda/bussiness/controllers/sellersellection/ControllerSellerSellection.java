@@ -168,10 +168,12 @@ public class ControllerSellerSellection implements IControllerSellerSellection, 
             @Override
             public void run() {
                 // Drops this attempt when another verification is already running.
-                if (validatingSeller)
-                    return;
+                synchronized (ControllerSellerSellection.this) {
+                    if (validatingSeller)
+                        return;
 
-                validatingSeller = true;
+                    validatingSeller = true;
+                }
 
                 try {
                     switch (pAuthTarget) {
@@ -289,10 +291,12 @@ public class ControllerSellerSellection implements IControllerSellerSellection, 
 
             @Override
             public void run() {
-                if (validatingSeller)
-                    return;
+                synchronized (ControllerSellerSellection.this) {
+                    if (validatingSeller)
+                        return;
 
-                validatingSeller = true;
+                    validatingSeller = true;
+                }
 
                 try {
                     switch (pAuthTarget) {
@@ -466,8 +470,14 @@ public class ControllerSellerSellection implements IControllerSellerSellection, 
                             sTicket = configTelecomanda.getPrinter().getDevice().getSeqLogo() + sTicket;
                         }
                         configTelecomanda.getPrinter().getDevice().setOnPrinterListener(printerListener);
-                        configTelecomanda.getPrinter().getDevice().Print(sTicket, true, configTelecomanda.getLogoEmpresaBase64());
-                        configTelecomanda.getPrinter().getDevice().ClosePrinter();
+                        try {
+                            configTelecomanda.getPrinter().getDevice().Print(sTicket, true, configTelecomanda.getLogoEmpresaBase64());
+                        } catch (Exception e) {
+                            configTelecomanda.getPrinter().getDevice().setOnPrinterListener(null);
+                            throw e;
+                        } finally {
+                            configTelecomanda.getPrinter().getDevice().ClosePrinter();
+                        }
                     }
 
                     if(eventListener != null)
