@@ -23,7 +23,7 @@ public class PhotosLoadingThread extends Thread {
     }
 
     public ISellersSourceModel Sellers;
-    public boolean Finalizar;
+    public volatile boolean Finalizar;
     private OnPhotoLoadingListener listener;
 
     @Override
