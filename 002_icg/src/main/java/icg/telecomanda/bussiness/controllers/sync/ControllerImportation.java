@@ -68,6 +68,7 @@ public class ControllerImportation implements IControllerImportation, OnImportat
         // Set before the thread starts, so isInProcess already reports true when this method
         // returns.
         inProcess = true;
+        stopping = false;
         new Thread(new Runnable()
         {
             @Override
@@ -88,7 +89,9 @@ public class ControllerImportation implements IControllerImportation, OnImportat
                     monedas.loadCurrencies(true);
                     // The true argument marks the end of an initialization; importation passes
                     // false to the same callback.
-                    if (!stopping)
+                    boolean stopped = stopping;
+                    resetState();
+                    if (!stopped)
                     {
                         eventListener.onEndProcess(true);
                     } else
@@ -96,7 +99,6 @@ public class ControllerImportation implements IControllerImportation, OnImportat
                         inProcess = false;
                         eventListener.onStopProcess();
                     }
-                    resetState();
                 } catch (IOException e)
                 {
                     if (eventListener != null)
@@ -120,6 +122,7 @@ public class ControllerImportation implements IControllerImportation, OnImportat
     public void importation()
     {
         inProcess = true;
+        stopping = false;
         new Thread(new Runnable()
         {
             @Override
@@ -138,9 +141,11 @@ public class ControllerImportation implements IControllerImportation, OnImportat
                     products.updateProductsSinStock();
                     monedas.loadCurrencies(true);
 
+                    boolean stopped = stopping;
+                    resetState();
                     if (eventListener != null)
                     {
-                        if (!stopping)
+                        if (!stopped)
                         {
                             eventListener.onEndProcess(false);
                         } else
@@ -149,7 +154,6 @@ public class ControllerImportation implements IControllerImportation, OnImportat
                             eventListener.onStopProcess();
                         }
                     }
-                    resetState();
                 } catch (Exception ex)
                 {
                     if (eventListener != null)
