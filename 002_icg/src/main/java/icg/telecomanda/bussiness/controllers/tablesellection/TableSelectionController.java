@@ -206,7 +206,8 @@ public class TableSelectionController implements ITableSelectionController {
 
     /**
      * Ticket recorded by preMarcharOrden for the pending order dispatch. getOrdenTicket hands it
-     * back to the caller, and it is set to null when 99 comes back as the next order number.
+     * back to the caller, and it is set to null when 99 or the error value -99 comes back as the
+     * next order number.
      */
     private Ticket orderTicket;
 
@@ -1739,12 +1740,12 @@ public class TableSelectionController implements ITableSelectionController {
             public void run() {
 
                 // Records the ticket, stops minute handling, then asks for the next order number.
-                // Any value other than 99 is offered to the listener through onMarcharOrden; 99
-                // clears the recorded ticket and dismisses the progress.
+                // Any value other than 99 or the error value -99 is offered to the listener through
+                // onMarcharOrden; those two clear the recorded ticket and dismiss the progress.
                 orderTicket = ticket;
                 pararGestionMinutosRetener(ticket,false);
                 int iOrden = getNextMarcharOrden(ticket);
-                if (iOrden != 99 && eventListener != null) {
+                if (iOrden != 99 && iOrden != -99 && eventListener != null) {
                     eventListener.onMarcharOrden(iOrden);
                 } else {
                     if (eventListener != null){
@@ -1842,7 +1843,7 @@ public class TableSelectionController implements ITableSelectionController {
     public boolean reintentarNota(){
         // True only when the last note held non-blank text; for example, a note of only spaces
         // gives false.
-        return lastImpresion.trim().length() > 0;
+        return lastImpresion != null && lastImpresion.trim().length() > 0;
     }
 
 }
