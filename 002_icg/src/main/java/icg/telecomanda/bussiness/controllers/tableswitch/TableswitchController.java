@@ -53,6 +53,8 @@ import icg.telecomanda.bussiness.model.interfaces.ITicketsModel;
 import icg.telecomanda.bussiness.webservice.interfaces.ITotalWebService;
 import icg.telecomanda.messages.Messages;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -396,7 +398,7 @@ public class TableswitchController implements ITableswitchController {
     	
     	// Truncates the line's units to two decimals before comparing with units. For example,
     	// 2.3456 becomes floor(234.56) / 100 = 2.34.
-    	lineUnits = Math.floor(line.getUnits() * 100) / 100;
+    	lineUnits = new BigDecimal(Double.toString(line.getUnits())).setScale(2, RoundingMode.FLOOR).doubleValue();
 
     	// isSubtotal is first true only when the source is subtotaled and this is its last line.
     	if (from.getHeader().hasSubtotal()) {
@@ -958,18 +960,21 @@ public class TableswitchController implements ITableswitchController {
 						synchronized(ticketsFrom){
 							ticketsFrom.add(nt);		
 						}
-						// The permit is released only after a successful add.
+						// The permit is released after the add, or in the handler if it fails.
 						semaphore.release();
 					}catch (ClientAlreadyExistsException e){
 						log.writeLog("(TableswitchController) -> split() - EXCEPTION(3)... " + e.getMessage());
+						semaphore.release();
 						notifier.alarm(e);
 						return;
 					}catch (IllegalTableException e){
 						log.writeLog("(TableswitchController) -> split() - EXCEPTION(4)... " + e.getMessage());
+						semaphore.release();
 						notifier.alarm(e);
 						return;
 					}catch (InterruptedException e) {
 						log.writeLog("(TableswitchController) -> split() - EXCEPTION(5)... " + e.getMessage());
+						semaphore.release();
 						e.printStackTrace();
 					}										
 				}
@@ -977,8 +982,8 @@ public class TableswitchController implements ITableswitchController {
 		}
 		
 		try {
-			// Blocks until all howMuch - 1 copies have been added. After that, indexes 1 to
-			// howMuch - 1 hold the copies in the order their threads finished.
+			// Blocks until all howMuch - 1 copy threads have finished. After that, indexes from 1
+			// hold the copies that were added, in the order their threads finished.
 			semaphore.acquire(howMuch - 1);
 		} catch (InterruptedException e) {
 			log.writeLog("(TableswitchController) -> split() - EXCEPTION(6)... " + e.getMessage());
@@ -988,7 +993,7 @@ public class TableswitchController implements ITableswitchController {
 		// Every copy line keeps 1/howMuch of the merged units; for example, 3 units split three
 		// ways leave 1 on each copy. Menu products pass 1 as the third argument to setUnits, all
 		// other products pass 999.
-		for (int i = 1; i < howMuch; i++){
+		for (int i = 1; i < ticketsFrom.size(); i++){
 			Ticket t = ticketsFrom.get(i);
 			for (int j = 0; j < t.getLineas().size(); j++){
 				TicketLine l = t.getLineas().get(j);
@@ -1009,7 +1014,7 @@ public class TableswitchController implements ITableswitchController {
 		// order.
 		for (int i = 0; i < fMerged.getLineas().size(); i++){
 			double units = 0;
-			for (int w = 1; w < howMuch; w++){
+			for (int w = 1; w < ticketsFrom.size(); w++){
 				units += ticketsFrom.get(w).getLineas().get(i).getUnits();
 			}
 			if (ticketsFrom.get(0).getLineas().get(i).getProduct().isMenu()) {				
@@ -1024,7 +1029,10 @@ public class TableswitchController implements ITableswitchController {
 		SetGuidLineaTicketsTo();
 		
 		// The first copy becomes the target selection.
-		selectedTicketTableTo = ticketsTo.get(1);
+		if (ticketsTo.size() > 1)
+			selectedTicketTableTo = ticketsTo.get(1);
+		else
+			addTicket();
 	}
 	
 	/**
@@ -1245,6 +1253,11 @@ public class TableswitchController implements ITableswitchController {
 		// A subtotaled source hands its subtotal to an unsubtotaled target before the lines move.
 		// When both are subtotaled, nothing moves.
 		if (lastTicketFroms.getHeader().hasSubtotal() == true && lastTicketTos.getHeader().hasSubtotal() == false) {
+			if (splitting) {
+				// En reparto no se puede mover la última línea de una minuta con subtotal.
+				notifier.alarm(Messages.messages.getString("NoMoverTodasLineasSubtotal"));
+				return;
+			}
 			// El ticket destino no tiene subtotal: se le copia el del ticket origen
 			lastTicketTos.getHeader().setHasSubtotal(lastTicketFroms.getHeader().hasSubtotal());
 			lastTicketTos.getHeader().setSerieSubtotal(lastTicketFroms.getHeader().getSerieSubtotal());
@@ -1762,7 +1775,7 @@ public class TableswitchController implements ITableswitchController {
         
         // For example, if lines of 1 and 3 units qualify besides the line's own 2 units, the total
         // is 6, the other two lines are gone, and the line is set to 6.
-        if (totalUnits != line.getUnits() && line.getGuidLineaAbono() == "") {
+        if (totalUnits != line.getUnits() && line.getGuidLineaAbono().equals("")) {
         	line.setUnits(totalUnits, 1, 1);
             
             // Menu sub-lines that have a product are set to the same total as the menu line.
@@ -1799,7 +1812,7 @@ public class TableswitchController implements ITableswitchController {
             List<String> skipList = new ArrayList<String>();
             for (TicketLine line2 : ticket.getLineas())
             {
-                if (line2.isSameBasicLine(line) && tickets.lineWithAbonos(line2) == false && line2.isSameBasicLine(line) && tickets.lineWithAbonos(line) == false && line2.getGuidLineaAbono() == "")
+                if (line2.isSameBasicLine(line) && tickets.lineWithAbonos(line2) == false && line2.isSameBasicLine(line) && tickets.lineWithAbonos(line) == false && line2.getGuidLineaAbono().equals(""))
                 {
                     totalUnits += line2.getUnits();
                     if (!line2.getGuidLinea().equalsIgnoreCase(line.getGuidLinea())) {
@@ -1845,6 +1858,7 @@ public class TableswitchController implements ITableswitchController {
 	    } else {
 	    	line.setUnits(line.getUnits() / ticketsFrom.size(), 1, 1);
 	    }
+	    if (!isAbono) SetGuidLineaTicketsTo();
 	    for (Ticket ticket : ticketsFrom) {
             
             // The ticket that owns line already holds its share after the division above.
@@ -1855,14 +1869,10 @@ public class TableswitchController implements ITableswitchController {
             // Ademas la línea compactada no puede ser de abono.
             if (linePost != null) {
                 // When line has abonos but the matching line in this ticket has none, the two are
-                // not merged. The ticket gets a new copy only if the matching line is its only
-                // line; otherwise it is skipped.
+                // not merged, and the ticket gets a new copy instead.
                 if (ticketsFrom.lineWithAbonos(line)) {
                     if (!ticket.lineWithAbonos(linePost) && line.isSameBasicLine(linePost)) {
                         linePost = null;
-                        if (ticket.getLineas().size() > 1) {
-                        	continue;
-                        }
                     }
                 }
             }  
@@ -1893,8 +1903,6 @@ public class TableswitchController implements ITableswitchController {
                 linePost.setUnits(cantidad + line.getUnits(), 1, 1);
             }
 	    }
-
-		SetGuidLineaTicketsTo();
 	    	
 	    // The abono lines of line are then distributed the same way, after all parent copies
 	    // exist.
