@@ -95,9 +95,9 @@ public class TipoServicioController implements ITipoServicioController {
 
     /**
      * Removes the line, then inserts it before the first row that is either a title of a higher
-     * initial type or a line with a larger orden, and appends it if there is none. For example,
-     * moving a line with orden 3 to type 2 stops at a title of type 3 or at a line of orden 4,
-     * whichever comes first.
+     * initial type or a line of the same type with a larger orden, and appends it if there is
+     * none. For example, moving a line with orden 3 to type 2 stops at a title of type 3 or at a
+     * type 2 line of orden 4, whichever comes first.
      */
     private void sortItemsByTipoServicio(TipoServicioTicketLine linea, boolean exist) {
         if (!exist) this.crearTipoServicio(linea.getLine().getTipoDelivery());
@@ -108,7 +108,8 @@ public class TipoServicioController implements ITipoServicioController {
             TipoServicioTicketLine actualLine = lineas.get(index);
             if (!((actualLine.getTipoLinea() == ETipoServicioLineType.olTitulo) &&
                     (actualLine.getInitialTipoServicio() > linea.getLine().getTipoDelivery())) &&
-                !((actualLine.getLine() != null) && (actualLine.getLine().getOrden() > linea.getLine().getOrden())))
+                !((actualLine.getLine() != null) && (actualLine.getLine().getTipoDelivery() == linea.getLine().getTipoDelivery()) &&
+                  (actualLine.getLine().getOrden() > linea.getLine().getOrden())))
             {
                 index++;
             } else break;
@@ -129,8 +130,8 @@ public class TipoServicioController implements ITipoServicioController {
     }
 
     /**
-     * Uses the same scan as sortItemsByTipoServicio, but compares line orden against the type
-     * number itself. The new title is labelled "Tipo Servicio " plus the number, because
+     * Inserts the new title before the first title of a higher initial type, or appends it.
+     * The new title is labelled "Tipo Servicio " plus the number, because
      * inicializar only relabels rows that exist when it runs.
      */
     private void crearTipoServicio(int tipo) {
@@ -138,8 +139,7 @@ public class TipoServicioController implements ITipoServicioController {
         while (index < lineas.size()) {
             TipoServicioTicketLine actualLine = lineas.get(index);
             if (!((actualLine.getTipoLinea() == ETipoServicioLineType.olTitulo) &&
-                    (actualLine.getInitialTipoServicio() > tipo)) &&
-                !((actualLine.getLine() != null) && (actualLine.getLine().getOrden() > tipo)))
+                    (actualLine.getInitialTipoServicio() > tipo)))
             {
                 index++;
             } else break;
