@@ -799,11 +799,11 @@ public class TotalController implements ITotalController{
 				resetCurrentPaymentString();
 				listener.onFormasPagoChanged();
 				
-				// When called from the total and the last line has payment id -1, the line at
-				// currentIndex minus one is switched to the default means through changeFormaPago,
-				// with events and rounding.
+				// When called from the total and the last line has payment id -1, that last line
+				// is switched to the default means through changeFormaPago, with events and
+				// rounding.
 				if (fromTotal && total.getPayments().size() >= 1 && total.getPayments().get(total.getPayments().size() - 1).getIdPayment() == -1)
-					changeFormaPago(getIndexActualFormaPago() - 1, getDefaultPaymentMean(true), true, true);
+					changeFormaPago(total.getPayments().size(), getDefaultPaymentMean(true), true, true);
 			}
 		}
 		catch(Exception ex) {
@@ -1284,6 +1284,8 @@ public class TotalController implements ITotalController{
         try {
             ok = totalWS.sendMinuta(roomId, tableNumber, minutaText);
         } catch (Exception ex) {
+            log.writeLog("(TotalController) -> sendMinuta() - EXCEPTION... " + ex.getMessage());
+            err(ex);
         }
         return ok;
     }
@@ -1407,10 +1409,13 @@ public class TotalController implements ITotalController{
 				{
 					// Returns quietly if a totalization is already running; the finally block
 					// below clears the flag on every exit, the early returns included.
-					if(isTotalizando())
-						return;
+					synchronized (TotalController.this)
+					{
+						if(isTotalizando())
+							return;
+						setTotalizando(true);
+					}
 					
-					setTotalizando(true);
 					try
 					{
 						iDocType = docType;
@@ -1556,7 +1561,7 @@ public class TotalController implements ITotalController{
 						if(maxIntentos > 0) {
 							totalize(iDocType, groupId, designId, print, iDocTypePrintDesign, maxIntentos-1, isForHabSihot, XMLSihot, checkNumeracionFiscal);
 						}
-						else if (ex.getMessage().equalsIgnoreCase(Messages.messages.getString("DebeAsociarCliente")))
+						else if (Messages.messages.getString("DebeAsociarCliente").equalsIgnoreCase(ex.getMessage()))
 							inf("DebeAsociarCliente");
 						else
 							err(ex);
@@ -3733,11 +3738,9 @@ public class TotalController implements ITotalController{
 						if (objl.has("sordertiquet"))
 							pluginResponse.XMLMinuta.lineas.getLinea(newLin).SORDERTIQUET = objl.getString("sordertiquet");
 						
-						// Some line keys are written to a field with a different name, so the JSON
-						// key alone does not show which field of the line it fills; check the
-						// target field before relying on a key.
+						// Each line key fills the line field of the same name in upper case.
 						if (objl.has("nordertiquet"))
-							pluginResponse.XMLMinuta.lineas.getLinea(newLin).CODFAMILIA = objl.getInt("nordertiquet");
+							pluginResponse.XMLMinuta.lineas.getLinea(newLin).NORDERTIQUET = objl.getInt("nordertiquet");
 						
 						if (objl.has("numreserva"))
 							pluginResponse.XMLMinuta.lineas.getLinea(newLin).NUMRESERVA = objl.getString("numreserva");
@@ -3847,11 +3850,9 @@ public class TotalController implements ITotalController{
 						if (objl.has("consubtotal"))
 							pluginResponse.XMLMinuta.lineas.getLinea(newLin).CONSUBTOTAL = objl.getBoolean("consubtotal");
 						
-						// Keys that happen to share a target field are applied in order from top
-						// to bottom, so when two of them are present the later read decides the
-						// final value.
+						// Each flag key fills its own field of the line.
 						if (objl.has("controlarunidades"))
-							pluginResponse.XMLMinuta.lineas.getLinea(newLin).CONSUBTOTAL = objl.getBoolean("controlarunidades");
+							pluginResponse.XMLMinuta.lineas.getLinea(newLin).CONTROLARUNIDADES = objl.getBoolean("controlarunidades");
 						
 						if (objl.has("unidadesini"))
 							pluginResponse.XMLMinuta.lineas.getLinea(newLin).UNIDADESINI = objl.getDouble("unidadesini");
