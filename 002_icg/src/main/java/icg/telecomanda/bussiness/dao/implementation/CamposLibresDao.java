@@ -43,13 +43,14 @@ public class CamposLibresDao extends BaseDao implements ICamposLibresDao {
 		for (int i = 0; i < camposLibres.size(); i++) {
 			// Replaces the shared static mapper with one bound to this column, so later users of
 			// INSTANCE see the last field's mapper.
-			CamposLibresMapper.INSTANCE = new CamposLibresMapper(camposLibres.get(i).getCampo());
+			CamposLibresMapper mapper = new CamposLibresMapper(camposLibres.get(i).getCampo());
+			CamposLibresMapper.INSTANCE = mapper;
 			
 			StringBuffer queryBuffer = new StringBuffer();		
 			queryBuffer.append("SELECT " + camposLibres.get(i).getCampo() + " FROM ARTICULOSCAMPOSLIBRES ");
 			queryBuffer.append("WHERE CODARTICULO = ?");	
 			
-			MapperPetition petition = (MapperPetition) getConnection().query(queryBuffer.toString(), CamposLibresMapper.INSTANCE).withParameters(codigoArticulo);
+			MapperPetition petition = (MapperPetition) getConnection().query(queryBuffer.toString(), mapper).withParameters(codigoArticulo);
 			List<CampoLibre> campoLibreLoaded = petition.go();
 			// Only the first row is read, and a field with no row keeps the value it already had.
 			if (campoLibreLoaded != null && !campoLibreLoaded.isEmpty()) {
