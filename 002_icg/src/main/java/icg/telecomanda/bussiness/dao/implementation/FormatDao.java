@@ -62,6 +62,7 @@ public class FormatDao extends BaseDao implements IFormatDao {
                         "INNER JOIN TARIFASVENTA T ON (P2.IDTARIFAV=CAST(T.TARIFAALTERNATIVA AS INT))    " +
                         "WHERE (P2.DESCATALOGADO=0 OR P2.DESCATALOGADO IS NULL)    " +
                         "  AND P2.CODARTICULO = P.CODARTICULO    " +
+                        "  AND T.IDTARIFAV = P.IDTARIFAV    " +
                         "  AND P2.CODFORMATO = P.CODFORMATO   ) ELSE (    " +
                         "CASE WHEN (CURRENT_DATE() BETWEEN P.DESDE2 AND P.HASTA2) THEN    " +
                         "P.VALOR2 ELSE P.VALOR END   ) END   AS VALOR  " +
