@@ -26,6 +26,7 @@ public class ImportationDao extends BaseDao implements IImportationDao
 {
 	private OnImportationDaoEventListener eventListener = null;
 	volatile private boolean stopping;
+	private ArrayList<Integer> pendingSyncIds = new ArrayList<Integer>();
 
 	@Inject
     private IImportWebservice ws;
@@ -95,6 +96,7 @@ public class ImportationDao extends BaseDao implements IImportationDao
 		
 		Connection conn = getConnection();
 		conn.transactionOpen();
+		pendingSyncIds.clear();
 		
 		try
 		{	
@@ -145,7 +147,17 @@ public class ImportationDao extends BaseDao implements IImportationDao
 		}
 		
 		if (!this.stopping)
+		{
 			conn.transactionCommit();
+			if (pendingSyncIds.size() > 0)
+			{
+				try
+				{
+					ws.deleteSyncRecords(pendingSyncIds);
+				}
+				catch (Exception ex) {}
+			}
+		}
 		else
 			conn.transactionRollback();
 	}
@@ -395,13 +407,7 @@ public class ImportationDao extends BaseDao implements IImportationDao
 		}
 		
 		if (syncIds.size() > 0)
-		{
-			try
-			{
-				ws.deleteSyncRecords(syncIds);
-			}
-			catch (Exception ex) {}
-		}
+			pendingSyncIds.addAll(syncIds);
 	}
 		
 	//Borra un registro si existe en alguna de las tablas en las que se gestiona el borrdo
@@ -493,9 +499,10 @@ public class ImportationDao extends BaseDao implements IImportationDao
 	@Override
 	public long getLocalVersion(int tableCode) throws ConnectionException, EICGException 
 	{
-		return ((GetObjectPetition<Number>) getConnection().
+		Number version = ((GetObjectPetition<Number>) getConnection().
 			getNumber("SELECT VERSION FROM SYNCVERSIONES WHERE IDTABLA = ?").
-			withParameters(tableCode)).go().longValue();
+			withParameters(tableCode)).go();
+		return version != null ? version.longValue() : 0;
 	}
 	
 	@Override
@@ -521,20 +528,28 @@ public class ImportationDao extends BaseDao implements IImportationDao
 	@Override
 	public void setInitialization(boolean value)
 	{
+		Connection conn = getConnection();
 		try 
 		{
-			getConnection().
+			conn.transactionOpen();
+			conn.
 			execute("DELETE FROM PARAMETROS " +
 					"WHERE CLAVE='CONFIG' AND SUBCLAVE='TLA' AND USUARIO = 'INITTLA' ").go();
 
-			getConnection()
+			conn
 			.execute("INSERT INTO  PARAMETROS (CLAVE,SUBCLAVE,USUARIO,VALOR) " +
 					 "VALUES ('CONFIG','TLA','INITTLA',?) ")
 					 .withParameters(value ? "TRUE" : "FALSE").go();
+			conn.transactionCommit();
 		} 
-		catch (ConnectionException e) 
+		catch (Exception e) 
 		{
-			e.printStackTrace();
+			try
+			{
+				conn.transactionRollback();
+			}
+			catch (Exception ex) {}
+			throw new RuntimeException(e);
 		}
 	}
 
