@@ -30,7 +30,7 @@ public class ImpresionCocinaDao extends BaseDao implements IImpresionCocinaDao
 	public String getDescImpresionCocina(int posicion) throws Exception
 	{
 		String descImpresionCocina = "";
-		List<ImpresionCocina> impresionesCocinas = ws.getImpresionesCocina();
+		List<ImpresionCocina> impresionesCocinas = getImpresionesCocina();
 
 		for (ImpresionCocina impresionCocina : impresionesCocinas)
 			if (impresionCocina.getId() == posicion)
