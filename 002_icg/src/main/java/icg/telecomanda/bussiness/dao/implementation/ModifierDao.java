@@ -47,7 +47,7 @@ public class ModifierDao extends BaseDao implements IModifierDao {
      */
     private final static String COMMENTS_MODIFIERS_LIN_QUERY = "SELECT CODARTICULOCOM, MIN(INCPRECIO) AS VALOR, MIN(POSICION) AS POSICION " +
                                                                 "FROM MODIFICADORESLIN " +
-                                                                "WHERE ESARTICULO = 0 AND CODMODIFICADOR = ?" +
+                                                                "WHERE ESARTICULO = 0 AND CODMODIFICADOR = ? " +
                                                                 "GROUP BY CODARTICULOCOM";
 
     /**
@@ -209,7 +209,7 @@ public class ModifierDao extends BaseDao implements IModifierDao {
                                                     "INNER JOIN ("  +  PRODUCTS_MODIFIERS_LIN_QUERY + ") L ON (A.CODARTICULO = L.CODARTICULOCOM) " +
                                                     "LEFT JOIN (" + HAS_MODIFIERS_QUERY + ") M ON (A.CODARTICULO = M.CODARTICULO)  " +
                                                     "LEFT JOIN (SELECT DISTINCT CODARTICULO FROM FORMATOSARTICULOS) AF ON (A.CODARTICULO=AF.CODARTICULO)  " +
-                                                    "LEFT JOIN (SELECT TOP 1 AK.CONTROLARUNIDADES AS CONTROLARUNIDADESKIT, K.CODARTICULO FROM ARTICULOS AK INNER JOIN KITS K ON (K.CODARTKIT = AK.CODARTICULO) WHERE AK.CONTROLARUNIDADES = 1) AKIT ON (AKIT.CODARTICULO = A.CODARTICULO) " +
+                                                    "LEFT JOIN (SELECT DISTINCT AK.CONTROLARUNIDADES AS CONTROLARUNIDADESKIT, K.CODARTICULO FROM ARTICULOS AK INNER JOIN KITS K ON (K.CODARTKIT = AK.CODARTICULO) WHERE AK.CONTROLARUNIDADES = 1) AKIT ON (AKIT.CODARTICULO = A.CODARTICULO) " +
                                                     "WHERE A.DESCATALOGADO = 0 " +
                                                     "ORDER BY L.POSICION",
                 mapper)
