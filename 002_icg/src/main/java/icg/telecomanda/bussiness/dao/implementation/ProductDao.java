@@ -49,11 +49,11 @@ public class ProductDao extends BaseDao implements IProductDao
 	@Inject private IFormatDao daoFormat;
 	
 	/**
-	 * Takes one placeholder, the rate. For each PRECIOSVENTA row of that rate it computes VALOR: a
+	 * Takes two placeholders, the rate and the article. For each PRECIOSVENTA row of that rate and article it computes VALOR: a
 	 * row with DESCATALOGADO = 1 takes its price from the same article in the rate named by
 	 * TARIFASVENTA.TARIFAALTERNATIVA, and any other row takes VALOR2 inside DESDE2..HASTA2 and
 	 * VALOR outside it. TOP 1 with ORDER BY VALOR ASC leaves a single row, the lowest VALOR of the
-	 * rate, which getProduct then joins by CODARTICULO.
+	 * article in the rate, which getProduct then joins by CODARTICULO.
 	 */
 	private static final String TARIFA_QUERY = "SELECT TOP 1  P.IDTARIFAV,  P.CODARTICULO,  "
                 + "CASE WHEN P.DESCATALOGADO = 1 THEN (  SELECT TOP 1    CASE WHEN (CURRENT_DATE() BETWEEN P2.DESDE2 AND P2.HASTA2) THEN    P2.VALOR2 ELSE P2.VALOR END   FROM PRECIOSVENTA P2  "
@@ -61,7 +61,7 @@ public class ProductDao extends BaseDao implements IProductDao
                 + " WHERE (P2.DESCATALOGADO=0 OR P2.DESCATALOGADO IS NULL)     AND P.IDTARIFAV = T.IDTARIFAV AND P2.CODARTICULO = P.CODARTICULO  ) "
                 + "ELSE (   CASE WHEN (CURRENT_DATE() BETWEEN P.DESDE2 AND P.HASTA2) THEN   P.VALOR2 ELSE P.VALOR END  ) END  AS VALOR "
                 + "FROM PRECIOSVENTA P "
-                + "WHERE P.IDTARIFAV = ? "
+                + "WHERE P.IDTARIFAV = ? AND P.CODARTICULO = ? "
                 + "ORDER BY VALOR ASC";
 	
 	 /**
@@ -132,11 +132,11 @@ public class ProductDao extends BaseDao implements IProductDao
         		+ "LEFT JOIN ("+ HAS_MODIFIERSNOAUTO_QUERY + ") M1 ON (A.CODARTICULO = M1.CODARTICULO) "
                 + "WHERE A.CODARTICULO = ?";
 
-        // The parameters follow the placeholders in textual order: one rate for TARIFA_QUERY, one
-        // for the TARIFASVENTA join, three for HAS_MODIFIERS_QUERY, one for
+        // The parameters follow the placeholders in textual order: rate and productId for
+        // TARIFA_QUERY, one rate for the TARIFASVENTA join, three for HAS_MODIFIERS_QUERY, one for
         // HAS_MODIFIERSNOAUTO_QUERY, then productId. Moving or adding a subquery means reordering
         // this list.
-        return getConnection().getEntity(query, ProductMapper.INSTANCE).withParameters(rate, rate, rate, rate, rate, rate, productId).go();
+        return getConnection().getEntity(query, ProductMapper.INSTANCE).withParameters(rate, productId, rate, rate, rate, rate, rate, productId).go();
 	}
 
 	/**
@@ -172,8 +172,8 @@ public class ProductDao extends BaseDao implements IProductDao
 			// added and the parameter list below stays at two.
 			on_leftJoin = "LEFT JOIN TURNOSARTICULOS TA ON (A.CODARTICULO = TA.CODARTICULO AND TA.CODTURNO = " + shiftId + ") ";
 			// Keeps non-menu articles, menus marked SELECCIONABLEALLTURNOS, and menus with a
-			// TURNOSARTICULOS row for this shift. It is appended inside the ON clause of the
-			// ARTICULOS inner join, not to the WHERE clause.
+			// TURNOSARTICULOS row for this shift. It is appended to the WHERE clause, after the
+			// TURNOSARTICULOS join.
 			turno = " AND (A.MENU=0 OR A.SELECCIONABLEALLTURNOS = 1 OR TA.CODTURNO IS NOT NULL)  ";
 		}
 				
@@ -191,11 +191,11 @@ public class ProductDao extends BaseDao implements IProductDao
 				+ "INNER JOIN ARTICULOS A ON (A.CODARTICULO = F.CODARTICULO AND F.TIPO=1 AND A.DESCATALOGADO=0 AND A.SEVENDE=1 ";
 		
 		// Both branches must end with ")" because that closes the ON clause opened by the inner
-		// join above. Hiding menus adds A.MENU=0 ahead of the shift condition.
+		// join above. Hiding menus adds A.MENU=0.
 		if (!showMenusSection)
-			query = query + " AND A.MENU=0 " + turno +")";
+			query = query + " AND A.MENU=0 " + ")";
 		else
-			query = query + turno + ")";
+			query = query + ")";
 		
 		// AKIT takes a single row (TOP 1) from kits whose component has CONTROLARUNIDADES = 1, so
 		// CONTROLARUNIDADESKIT is set only for the article in that row and is null for every other
@@ -205,6 +205,7 @@ public class ProductDao extends BaseDao implements IProductDao
 				+ "WHERE F.CODFAVORITO = ? ";		
 		
 		String cad = "";
+		query = query + turno;
 		// searchFilter must be non-null. The filter is a prefix match on the uppercased
 		// description over as many characters as the filter has, with quotes doubled for the SQL
 		// literal. For example "caf" becomes SUBSTRING(UPPER(A.DESCRIPCION),1,3)='CAF'. Here it
@@ -432,12 +433,12 @@ public class ProductDao extends BaseDao implements IProductDao
 	}
 	
 	/**
-	 * Unlike HAS_MODIFIERSNOAUTO_QUERY, this count has no MODIFICADORESLIN check, so it also
-	 * counts AUTO = 0 modifiers whose components are all discontinued.
+	 * Single-article form of HAS_MODIFIERSNOAUTO_QUERY with the same rate and component-line
+	 * conditions.
 	 */
 	private boolean getProductHasNoAutoModifiers(int rate, int productId) throws ConnectionException 
 	{
-		String query = "SELECT COUNT(CODMODIFICADOR) FROM MODIFICADORESARTICULOS WHERE AUTO = 0 AND (IDTARIFAV IS NULL OR IDTARIFAV = 0 OR IDTARIFAV = ?) AND CODARTICULO= ?  ";
+		String query = "SELECT COUNT(MA.CODMODIFICADOR) FROM MODIFICADORESARTICULOS MA WHERE MA.AUTO = 0 AND (MA.IDTARIFAV IS NULL OR MA.IDTARIFAV = 0 OR MA.IDTARIFAV = ?) AND EXISTS (SELECT ML.CODARTICULOCOM FROM MODIFICADORESLIN ML LEFT JOIN ARTICULOS A ON (A.CODARTICULO = ML.CODARTICULOCOM) WHERE COALESCE(A.DESCATALOGADO,0) = 0 AND ML.CODMODIFICADOR = MA.CODMODIFICADOR) AND MA.CODARTICULO= ?  ";
 		
 		Long n = getConnection().getObject(query, new Long(0)).withParameters(rate, productId).go();
 		return n > 0;
