@@ -93,14 +93,20 @@ public class LogRegister extends BaseEntity
 		try
 		{
 			fOut = new FileOutputStream(PATH + FILE, true);
-			OutputStreamWriter osw = new OutputStreamWriter(fOut);
-			osw.append(formatText(text));
 
-			osw.close();
+			try
+			{
+				OutputStreamWriter osw = new OutputStreamWriter(fOut);
+				osw.append(formatText(text));
 
-			fOut.flush();
+				osw.close();
 
-			fOut.close();
+				fOut.flush();
+			}
+			finally
+			{
+				fOut.close();
+			}
 
 		} 
 		catch (IOException e) 
