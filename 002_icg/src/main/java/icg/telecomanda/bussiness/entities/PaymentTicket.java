@@ -336,15 +336,15 @@ public class PaymentTicket extends BaseEntity {
 			// String fields start empty and produce empty elements such as tefRTS with no text. A
 			// null set through a setter would be written as the text null, because string
 			// concatenation converts it.
-			b.append("<tefRTS>"+ getTefRTS() +"</tefRTS>");
-			b.append("<tefTXN>"+ getTefTXN() +"</tefTXN>");
-			b.append("<tefAut>"+ getTefAUT() +"</tefAut>");
-			b.append("<binTarjeta>"+ getBinTarjeta() +"</binTarjeta>");
-			b.append("<marcaTarjeta>"+ getMarcaTarjeta() +"</marcaTarjeta>");
-			b.append("<storeID>"+ getOriginalTransactionStoreID() +"</storeID>");
-			b.append("<posID>"+ getOriginalTransactionPosID() +"</posID>");
-			b.append("<date>"+ getOriginalTransactionDate() +"</date>");
-			b.append("<transdata>"+ getTransactionData() +"</transdata>");
+			b.append("<tefRTS>"+ escapeXml(getTefRTS()) +"</tefRTS>");
+			b.append("<tefTXN>"+ escapeXml(getTefTXN()) +"</tefTXN>");
+			b.append("<tefAut>"+ escapeXml(getTefAUT()) +"</tefAut>");
+			b.append("<binTarjeta>"+ escapeXml(getBinTarjeta()) +"</binTarjeta>");
+			b.append("<marcaTarjeta>"+ escapeXml(getMarcaTarjeta()) +"</marcaTarjeta>");
+			b.append("<storeID>"+ escapeXml(getOriginalTransactionStoreID()) +"</storeID>");
+			b.append("<posID>"+ escapeXml(getOriginalTransactionPosID()) +"</posID>");
+			b.append("<date>"+ escapeXml(getOriginalTransactionDate()) +"</date>");
+			b.append("<transdata>"+ escapeXml(getTransactionData()) +"</transdata>");
 			b.append("<configtef>"+ getTipoConfigTef() +"</configtef>");
 
 			
@@ -363,5 +363,9 @@ public class PaymentTicket extends BaseEntity {
 
 		}
 		b.append("</formapago>");
+	}
+
+	private static String escapeXml(String s) {
+		return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }
