@@ -547,8 +547,8 @@ public class Product extends AItemAccessor {
 	
 	@Override
 	public int hashCode() {
-		// Id 7 hashes to 7, or to -7 when the comment flag is set; id 0 hashes to 0 either way.
-		return getProductId() * (isComment() ? -1 : 1);
+		// Id 7 hashes to 7 whatever the comment flag holds, matching equals, which compares only the id.
+		return getProductId();
 	}
 	
 	/**
