@@ -93,8 +93,8 @@ public class RoomConfig extends BaseEntity {
 		}
 	}
 	/**
-	 * Unlike desocuparMesas, this resets only the first cell with the table number and then
-	 * returns, while ocuparMesa marks every matching cell as taken.
+	 * Unlike desocuparMesas, this resets only the cells with the table number, matching every
+	 * cell just as ocuparMesa marks every matching cell as taken.
 	 */
 	public void desocuparMesa(int tableNumber) {
 		for (RoomCell rm : getRoomCells()) {
@@ -102,7 +102,6 @@ public class RoomConfig extends BaseEntity {
 				rm.setTaken(false);
 				rm.setConSubtotal(false);
 				rm.setOrdenActual(-1);
-				return;
 			}
 		}
 	}
