@@ -191,6 +191,20 @@ public class SaleRate implements Serializable{
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		final int prime = 31;
+		int result = 1;
+		result = prime * result + alternativeRate;
+		result = prime * result + coinId;
+		result = prime * result + ((description == null) ? 0 : description.hashCode());
+		result = prime * result + ((fromDate == null) ? 0 : fromDate.hashCode());
+		result = prime * result + rateId;
+		result = prime * result + (taxIncluded ? 1231 : 1237);
+		result = prime * result + ((toDate == null) ? 0 : toDate.hashCode());
+		return result;
+	}
+
 
 
 
