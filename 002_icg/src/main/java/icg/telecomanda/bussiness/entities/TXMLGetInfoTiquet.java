@@ -2,8 +2,8 @@
  * The getinfotiquet message. Its request side sends only the ticket keys, fo, serie, numero and n.
  * Its response side reads header values, every linea element into lineas and every campolibre
  * element into lCamposLibres. loadFromXML calls clear(), which this class does not override, so
- * only operacion is reset there. Lines and free fields from an earlier load stay in place and new
- * ones are appended unless Clear() is called first.
+ * only operacion is reset there. Lines and free fields from an earlier load are emptied in
+ * searchElements before the new ones are read.
  */
 package icg.telecomanda.bussiness.entities;
 
@@ -104,6 +104,7 @@ public class TXMLGetInfoTiquet extends TXMLGeneric {
         // getElementsByTagName searches the whole document, so every linea element at any depth
         // becomes one entry, in document order. Each entry's fields are read from inside its own
         // node with searchElementNodo.
+        lineas.clear();
         lLineas = doc.getElementsByTagName("linea");
         for (int i = 0; i < lLineas.getLength(); i++) {
             nodo = lLineas.item(i);
@@ -121,6 +122,7 @@ public class TXMLGetInfoTiquet extends TXMLGeneric {
 
         // Campos Libres
         NodeList lCampoLibre;
+        lCamposLibres.clear();
         lCampoLibre = doc.getElementsByTagName("campolibre");
         if (lCampoLibre != null) {
             for (int i = 0; i < lCampoLibre.getLength(); i++) {
