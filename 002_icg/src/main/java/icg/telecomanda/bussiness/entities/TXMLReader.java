@@ -188,7 +188,7 @@ public class TXMLReader {
     public String SMParse(String Texto) {
 
         Texto = Texto.replaceAll("\"", "%22");
-        Texto = Texto.replaceAll("//", "%2F");
+        Texto = Texto.replaceAll("/", "%2F");
 
         // Ampersands are escaped before the < and > and character-entity replacements, so the & in
         // &lt; or &#x00F1; is not escaped twice; "a<b" becomes "a&lt;b".
