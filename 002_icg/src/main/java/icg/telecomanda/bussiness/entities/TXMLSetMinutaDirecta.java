@@ -107,7 +107,7 @@ public class TXMLSetMinutaDirecta extends TXMLMinuta{
 
         list.add("<importecargoservart>"+doubleToStr(IMPORTECARGOSERVART)+"</importecargoservart>");
 
-        list.add("<importedtoservart>"+doubleToStr(IMPORTECARGOSERVART)+"</importedtoservart>");
+        list.add("<importedtoservart>"+doubleToStr(IMPORTEDTOSERVART)+"</importedtoservart>");
 
         list.add("<codvendedorxml>"+intToStr(CODVENDEDORXML)+"</codvendedorxml>");
         list.add("<puntosdto>"+intToStr(PUNTOSDTO)+"</puntosdto>");
