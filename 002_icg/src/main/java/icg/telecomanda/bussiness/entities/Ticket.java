@@ -65,8 +65,8 @@ public class Ticket extends BaseEntity{
 	private Log log;
 
 	/**
-	 * The sale rate is loaded right after the header exists; any failure is passed to log.err and
-	 * the ticket is still built.
+	 * The sale rate is loaded right after the header exists; any failure is passed to log.err when
+	 * the log is set, and the ticket is still built.
 	 */
 	protected Ticket(TableId tableId) {
 		this.header = new TicketHeader(tableId);
@@ -75,7 +75,8 @@ public class Ticket extends BaseEntity{
 			loadSaleRate();
 		}
 		catch (Exception ex) {
-			log.err(ex);
+			if (log != null)
+				log.err(ex);
 		}
 	}
 	
@@ -1041,7 +1042,7 @@ public class Ticket extends BaseEntity{
 	private static void toXMLDevuelto(StringBuffer s, ArticuloDevuelto articuloDevuelto) {		
 		s.append("<artdevuelto>");
 			s.append("<art>");s.append(articuloDevuelto.getCodArticulo());s.append("</art>");
-			s.append("<descArt>");s.append(articuloDevuelto.getDescArticulo());s.append("</descArt>");
+			s.append("<descArt>");s.append(xml(articuloDevuelto.getDescArticulo()));s.append("</descArt>");
 			s.append("<unidades>");s.append(articuloDevuelto.getUnidades());s.append("</unidades>");
 			// Only the reason's code is sent, not the whole reason.
 			s.append("<codMotivoDevolucion>");s.append(articuloDevuelto.getMotivoDevolucion().getCodigo());s.append("</codMotivoDevolucion>");
@@ -1113,8 +1114,6 @@ public class Ticket extends BaseEntity{
 
 	@Override
 	public boolean equals(Object obj) {
-		if (this != obj)
-			return false;
 		if (this == obj)
 			return true;
 		if (obj == null)
@@ -1248,6 +1247,7 @@ public class Ticket extends BaseEntity{
 			
 			// Removing from the highest recorded index down keeps the indices still to be removed
 			// valid.
+			Collections.sort(realLinesID);
 			for (int i = realLinesID.size() - 1; i >= 0; i--) {
 				int realPos = realLinesID.get(i);
 				this.lines.remove(realPos);				
