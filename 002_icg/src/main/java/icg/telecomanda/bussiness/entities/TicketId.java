@@ -11,11 +11,11 @@ import java.io.Serializable;
 public class TicketId implements Serializable {
   private static final long serialVersionUID = -8588111413330594489L;
   private final TableId tableId;
-  private final int hashCode;
+  private int hashCode;
   private int clientId;
 
   /**
-   * Computes the hash once, masking each part to its width. Room 2, table 5 and client 300 give
+   * Computes the hash, masking each part to its width. Room 2, table 5 and client 300 give
    * 0x0205012C; room 258 packs like room 2, so such ids can share a hash while equals still tells
    * them apart.
    */
@@ -52,6 +52,7 @@ public class TicketId implements Serializable {
 
   public void setClientId(int customerId) {
     this.clientId = customerId;
+    this.hashCode = (this.hashCode & 0xFFFF0000) | (customerId & 0x0000FFFF);
   }
 
   @Override
