@@ -736,7 +736,7 @@ public class TicketLine implements Serializable {
                         if (subline.getProduct() != null) {
                             Amount r1;
                             if (subline.getFormat() != null && subline.getFormat().getPrice().doubleValue() != 0)
-                                r1 = r.add(subline.getFormat().getPrice()).multiply(new BigDecimal(Math.abs(subline.getUnits())));
+                                r1 = r.add(subline.getFormat().getPrice().multiply(new BigDecimal(Math.abs(subline.getUnits()))));
                             else
                                 r1 = r.add(((Amount) subline.getProduct().getPrice()).multiply(new BigDecimal(Math.abs(subline.getUnits()))));
 
@@ -1100,7 +1100,7 @@ public class TicketLine implements Serializable {
                         TicketModifierSlice MBS = MB.getUsedSlices().get(j);
 
                         //same slice
-                        if (MAS.getSlice() == MBS.getSlice()) {
+                        if (MAS.getSlice() == MBS.getSlice() && MAS.getLines().size() == MBS.getLines().size()) {
                             for (int k = 0; k < MAS.getLines().size(); k++) {
                                 r = sameModifiers(MAS.getLines().get(k),
                                         MBS.getLines().get(k));
