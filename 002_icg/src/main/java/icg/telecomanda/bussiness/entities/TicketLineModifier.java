@@ -2,8 +2,8 @@
  * Holds one modifier's id, description, flags and order, plus groups of ticket lines keyed by
  * ESlice. Only slices that currently hold lines count for equality and hashing, so modifierId,
  * description, hasSlices and order never affect equals or hashCode. clone makes a deep copy in
- * which every slice and its lines are cloned. The hash is worked out on the first hashCode call
- * and then kept.
+ * which every slice and its lines are cloned. The hash is worked out again on each hashCode
+ * call.
  */
 package icg.telecomanda.bussiness.entities;
 
@@ -28,8 +28,8 @@ public class TicketLineModifier implements Serializable {
 	 */
 	private Map<ESlice, TicketModifierSlice> slices = new EnumMap<ESlice, TicketModifierSlice>(ESlice.class);
 	/**
-	 * Set on the first hashCode call and cleared by no method here, so changes made to slices or
-	 * lines after that call do not change the returned hash.
+	 * Set again on each hashCode call, so changes made to slices or lines are reflected in the
+	 * returned hash.
 	 */
 	private Integer hash = null;
 
@@ -136,7 +136,7 @@ public class TicketLineModifier implements Serializable {
 	
 	@Override
 	public int hashCode() {
-		if (this.hash == null) {
+		{
 			List<TicketModifierSlice> usedSlices = this.getUsedSlices();
 
 			// pairs of (slice ordinal, hash of the slice's lines)
