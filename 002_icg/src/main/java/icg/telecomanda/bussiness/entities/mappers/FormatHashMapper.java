@@ -94,6 +94,10 @@ public class FormatHashMapper implements RecordMapper<Format>
 		}
 		catch (Exception e) // ESDTO no existe en esta consulta
 		{
+			if (e instanceof ConnectionException)
+			{
+				throw (ConnectionException) e;
+			}
 			// Same null-to-zero rule as the fixed-price branch: a missing or null VALOR is stored
 			// as 0.
 			if (rs.getBigDecimal("VALOR") == null)
