@@ -90,6 +90,10 @@ public final class FormatMapper implements RecordMapper<Format>
 					}
 				}
 		}
+		catch(ConnectionException e)
+		{
+			throw e;
+		}
 		catch(Exception e) // ESDTO no existe en esta consulta
 		{
 			// Also reached when VALOR is null in the discount branch, because doubleValue throws;
