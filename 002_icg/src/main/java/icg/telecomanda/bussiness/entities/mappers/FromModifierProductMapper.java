@@ -65,8 +65,8 @@ public final class FromModifierProductMapper implements RecordMapper<Product>
 			double dtoPercent = rs.getBigDecimal("VALOR").doubleValue();
 
 
-			// Starts at 0 so that, if the dao throws ConnectionException, the discount works on 0
-			// and the price ends up 0.
+			// Starts at 0; if the dao throws ConnectionException, it is passed on as an
+			// SQLException so the row fails instead of being priced at 0.
 			Amount mainPrice = new Amount(0);
 			try 
 			{
@@ -74,7 +74,7 @@ public final class FromModifierProductMapper implements RecordMapper<Product>
 			} 
 			catch (ConnectionException e) 
 			{
-
+				throw new SQLException(e);
 			}
 			// Example: a minimum price of 12.00 and a VALOR of 25 give 12.00 minus 3.00, which is
 			// 9.00; the discount is worked out with floatValue and keeps the currency of
