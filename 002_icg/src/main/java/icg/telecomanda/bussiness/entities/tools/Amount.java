@@ -4,7 +4,7 @@
  * resolves null to the main currency of the injected ISourceCurrency model before the display mask
  * is built. The currency then sets the display decimals, the side its initials print on, equality
  * and hashing, and the same-currency check on operands. Arithmetic results keep the receiver's
- * currency through newInstance.
+ * currency through newInstance, except that a zero plus an amount gives that amount.
  */
 package icg.telecomanda.bussiness.entities.tools;
 
@@ -166,10 +166,15 @@ public class Amount extends DecimalNumber<Amount> {
 	}
 	
 	@Override
+	public Amount add(Amount n) {
+		// Zero plus a nonzero amount in another currency is that amount, in its own currency.
+		return isZero() && !n.isZero() ? n : super.add(n);
+	}
+	
+	@Override
 	protected void val(Amount n) {
 		// A zero operand in any currency passes. For example, zero in the main currency plus 3 in
-		// another currency is accepted, and the result takes the receiver's currency through
-		// newInstance.
+		// another currency is accepted, and add then returns the 3 in its own currency.
 		if(!isZero() && !n.isZero() && n.currency.getCurrencyId() != this.currency.getCurrencyId())
 			throw new IllegalArgumentException("Amount operations could only be performed with the same currency");
 	}
