@@ -77,9 +77,9 @@ public abstract class DecimalNumber<T extends DecimalNumber<T>> extends Number i
 	
 	public DecimalNumber(Object data, double val) {
 		init(data);
-		// new BigDecimal(double) keeps the exact binary value, so 0.1 arrives as
-		// 0.1000000000000000055511151231257827… and the rescale then rounds it half-even.
-		value = new BigDecimal(val).setScale(getMaxDecimals(), BigDecimal.ROUND_HALF_EVEN);
+		// BigDecimal.valueOf uses the double's shortest decimal string, so 0.1 arrives as 0.1
+		// and the rescale then rounds it half-even.
+		value = BigDecimal.valueOf(val).setScale(getMaxDecimals(), BigDecimal.ROUND_HALF_EVEN);
 	}
 	
 	public DecimalNumber(Object data, BigInteger val) {
@@ -116,9 +116,9 @@ public abstract class DecimalNumber<T extends DecimalNumber<T>> extends Number i
 	}
 	
 	public String toValueString() {
-		// Rounds twice, first to one extra digit half-even, then half-up. With two display
-		// decimals, 2.0049 becomes 2.005 and then 2.01, where a single rounding would give 2.00.
-		return format.format(value.setScale(getMaxStringDecimals()+1, BigDecimal.ROUND_HALF_EVEN).setScale(getMaxStringDecimals(), BigDecimal.ROUND_HALF_UP));
+		// Rounds once, half-up, to the display decimals. With two display decimals, 2.0049
+		// becomes 2.00.
+		return format.format(value.setScale(getMaxStringDecimals(), BigDecimal.ROUND_HALF_UP));
 	}
 	
 	public String toXMLString() {
