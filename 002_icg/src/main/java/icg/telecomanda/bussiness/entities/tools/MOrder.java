@@ -431,6 +431,9 @@ public class MOrder {
 		// point.
 		if (position >= this.order.size())
 		{
+			while (position > this.order.size())
+				prepareOrderPoint(this.order.size(), ESlice.FULL);
+
 			order.add(new HashMap<ESlice, MOrderPoint>());
 			
 			TicketLineModifier ticketLineModifier = filledTicketLine.getTicketLineModifier(modifierId);
@@ -786,8 +789,8 @@ public class MOrder {
 		} else if (modifiers.get(modifierPosition).getMinimum() <= 0)
 			return true;
 
-		// The split test uses the current modifier, not modifierPosition.
-		if (!isSplitable()) {
+		// The split test uses the modifier at modifierPosition.
+		if (isMenu() || !modifiers.get(modifierPosition).isSplitable()) {
 			
 			MOrderPoint point = order.get(modifierPosition).get(ESlice.FULL);
 
