@@ -99,7 +99,7 @@ public class MOrderPoint{
 
 		Nulls.check(orderedLine, "MOrderPoint.orderLine, orderedLine");
 		// useMax false lets callers add past the maximum; orderLines always passes true.
-		if ((useMax) && isFull())
+		if ((useMax) && (isFull() || (!orderedLine.getProduct().isByWeight() && getUnitsOrder() + Math.ceil(Math.abs(units)) > max)))
 			throw new MOrderPointFullException();
 
 		int productId=orderedLine.getProduct().getProductId();
@@ -140,6 +140,8 @@ public class MOrderPoint{
 
 				if (singleUnitPerLine){
 					orderedLine.setUnits(1, 1.0, 1);
+				} else {
+					orderedLine.setUnits(Math.signum(units), 1.0, 1);
 				}
 				order.add(orderedLine);			
 			}
