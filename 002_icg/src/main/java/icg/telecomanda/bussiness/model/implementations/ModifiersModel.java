@@ -196,10 +196,12 @@ public class ModifiersModel implements IModifiersModel{
     @Override
     public boolean isDefaultModifier(int productId, int modifierId) throws ConnectionException {
 
-        // Although ConnectionException is declared, every exception here is caught and reported as
+        // A ConnectionException is passed on to the caller; any other exception is reported as
         // false.
         try {
             return modifierDao.isDefaultModifier(productId,modifierId);
+        } catch (ConnectionException e) {
+            throw e;
         } catch (Exception e) {
             return false;
         }
@@ -208,8 +210,10 @@ public class ModifiersModel implements IModifiersModel{
     @Override
     public boolean hasDefaultModifiers(int productId) throws ConnectionException {
         try {
-            // Any failure reads as the product having no default modifiers.
+            // A connection failure is passed on; any other failure reads as no default modifiers.
             return modifierDao.hasDefaultModifiers(productId);
+        } catch (ConnectionException e) {
+            throw e;
         } catch (Exception e) {
             return false;
         }
