@@ -51,9 +51,8 @@ public class ProductsModel extends BaseModel implements IProductModel {
 		try {
 			amount = daoProducts.getProductPrice(productId, saleRateId, formatId);
 		} catch (ConnectionException e) {			
-			// A connection failure prices the product at Amount(0) instead of throwing, so callers
-			// cannot tell it apart from a real zero price.
-			amount = new Amount(0);
+			// A connection failure is raised to the caller rather than returned as a price.
+			throw new RuntimeException(e);
 		}
 		
 		return amount;
