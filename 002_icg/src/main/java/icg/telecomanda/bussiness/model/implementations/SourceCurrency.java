@@ -15,6 +15,7 @@ import icg.telecomanda.bussiness.model.interfaces.ISourceCurrency;
 import icg.telecomanda.bussiness.utils.Importes;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -132,12 +133,12 @@ public class SourceCurrency extends BaseModel implements ISourceCurrency
 				if (currOld.getNumerador())
 				{
 					//la cotitzacio esta en numerador
-					result=result.multiply(new BigDecimal(oldCotDef));
+					result=result.multiply(new BigDecimal(Float.toString(oldCotDef)));
 				}
 				else
 				{
 					//la cotitzacio esta en denominador
-					result=result.multiply(new BigDecimal((1/oldCotDef)));
+					result=result.multiply(new BigDecimal(Float.toString(1/oldCotDef)));
 				}
 			}
 
@@ -155,14 +156,16 @@ public class SourceCurrency extends BaseModel implements ISourceCurrency
 				if (currNew.getNumerador())
 				{
 					//la cotitzacio esta en numerador
-					result=result.multiply(new BigDecimal((1/newCotDef)));
+					result=result.multiply(new BigDecimal(Float.toString(1/newCotDef)));
 				}
 				else
 				{
 					//la cotitzacio esta en denominador
-					result=result.multiply(new BigDecimal(newCotDef));
+					result=result.multiply(new BigDecimal(Float.toString(newCotDef)));
 				}
 			}
+
+			result=result.setScale(currNew.getDecimals(), RoundingMode.HALF_UP);
 		}
 
 		return result;
