@@ -47,15 +47,15 @@ public class TicketSelectionModel implements ITicketSelectionModel
 	 * Set on each enterTable; null when there is no current turn or the database connection
 	 * failed.
 	 */
-	private Turn ActualTurn;
+	private volatile Turn ActualTurn;
     /**
      * Index into ticketsCollection, reset to 0 by both enterTable and exitTable.
      */
-    private int selectedTicketIndex;
+    private volatile int selectedTicketIndex;
     /**
      * Null while no table is open; getCurrentTicket then returns null.
      */
-    private TicketsCollection ticketsCollection;
+    private volatile TicketsCollection ticketsCollection;
 
     public TicketSelectionModel()
     {
@@ -113,8 +113,8 @@ public class TicketSelectionModel implements ITicketSelectionModel
     {
         check();
 
-        // With an empty collection the index becomes -1.
-        selectedTicketIndex = ticketsCollection.size() - 1;
+        // With an empty collection the index stays at 0.
+        selectedTicketIndex = Math.max(0, ticketsCollection.size() - 1);
     }
 
     @Override
@@ -146,7 +146,8 @@ public class TicketSelectionModel implements ITicketSelectionModel
             {
                 // Assigned before loading, so getCurrentTableTicketsCollection returns this
                 // collection even while it is still being filled.
-                ticketsCollection = new TicketsCollection(tableId);
+                final TicketsCollection collection = new TicketsCollection(tableId);
+                ticketsCollection = collection;
                 
                 try
                 {
@@ -187,13 +188,13 @@ public class TicketSelectionModel implements ITicketSelectionModel
 
                 try
                 {
-                    ticketsModel.loadTableTickets(tableId, ticketsCollection);
+                    ticketsModel.loadTableTickets(tableId, collection);
 
                     // An empty table gets a fresh ticket carrying the selected seller's code and
                     // name, the sale rate and a service type.
-                    if (ticketsCollection.isEmpty())
+                    if (collection.isEmpty())
                     {
-                        Ticket ticket = ticketsCollection.addTicket();
+                        Ticket ticket = collection.addTicket();
 
                         ticket.getHeader().withSellerId(selectedSellerModel.getSelectedSeller().getCodVendedor());
                         ticket.getHeader().setSellerDescripcion(sellerName);
