@@ -102,8 +102,11 @@ public class TicketsModel implements ITicketsModel {
                             if(ticket.getHeader().getSaleRate().getRateId() == 0){
                                 //2.- Uno a uno averiguo a que tarifa se vende por defecto
                                 semaphore.acquire();
-                                ticket.loadSaleRate(ticketWebservice.getSaleRate(id.getRoomId(), id.getTableNumber(), m.getCodCustomer()));
-                                semaphore.release();
+                                try {
+                                    ticket.loadSaleRate(ticketWebservice.getSaleRate(id.getRoomId(), id.getTableNumber(), m.getCodCustomer()));
+                                }finally {
+                                    semaphore.release();
+                                }
                             }
 
                             if(!loadSeller)
@@ -124,6 +127,7 @@ public class TicketsModel implements ITicketsModel {
                             
                         } catch (Exception e) {
                             e.printStackTrace();
+                            finished.release();
                         }
                     }
                 }).start();
