@@ -38,7 +38,7 @@ public class ValidateTicketOperations extends BaseModel implements IValidateTick
     public int PreSubtotal(Ticket ticket, PrintDesign printDesign) throws Exception {
         // -3 means the ticket has no lines.
         if(ticket.getLineas().size() == 0) return -3;
-        if(!config.getTerminalTypeSettings().isRequestDocumentDesignWhenMakeSubtotal()) return 0;
+        if(!config.getTerminalTypeSettings().isRequestDocumentDesignWhenMakeSubtotal() && !config.getTerminalTypeSettings().isPrintDesignDecidesDocumentTypeToGenerate()) return 0;
         // When design requests are enabled, a null design returns -2.
         if((config.getTerminalTypeSettings().isRequestDocumentDesignWhenMakeSubtotal() || config.getTerminalTypeSettings().isPrintDesignDecidesDocumentTypeToGenerate()) && printDesign == null) return -2;
         
