@@ -111,6 +111,7 @@ public class VersionValidatorModel implements IVersionValidatorModel {
 
     public String CheckDownloadFile(String url) throws Exception {
         String strResult = "/sdcard/ICGTelecomanda.apk";
+        OutputStream os = null;
         
         try {
             if (!config.getExternalPath().isEmpty())
@@ -118,7 +119,7 @@ public class VersionValidatorModel implements IVersionValidatorModel {
 
             byte[] file = Base64.decode(url);
             InputStream is = new ByteArrayInputStream(file);
-            OutputStream os = new FileOutputStream(strResult);
+            os = new FileOutputStream(strResult);
             
             byte[] b = new byte[1024];
             int bytesRead;
@@ -129,10 +130,9 @@ public class VersionValidatorModel implements IVersionValidatorModel {
             os.flush();
             os.close();
             
-        } catch (Exception e) {
-            if (this.eventListener != null) {
-                this.eventListener.onMessageValidator(e.getMessage(), TMessage.TERROR);
-            }
+        } finally {
+            if (os != null)
+                os.close();
         }
         return strResult;
     }
