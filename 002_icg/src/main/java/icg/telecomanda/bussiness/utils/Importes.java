@@ -16,7 +16,7 @@ public class Importes
 	public static BigDecimal crearImporte()
 	{
 		BigDecimal res = BigDecimal.ZERO;
-		res.setScale(2, BigDecimal.ROUND_HALF_EVEN);
+		res = res.setScale(2, BigDecimal.ROUND_HALF_EVEN);
 		return res;
 	}
 	
