@@ -18,9 +18,10 @@ public class PaymentRounding {
 		
 		if (lastDigit != 0 && lastDigit != 5)
 		{
-			double difTo5Up = Double.valueOf(5 - lastDigit) / Math.pow(10, precision);
-			double difTo10Up = Double.valueOf(10 - lastDigit) / Math.pow(10, precision);
-			double difTo0Down = Double.valueOf(0 - lastDigit) / Math.pow(10, precision);
+			int sign = importeRedondeado.signum() < 0 ? -1 : 1;
+			double difTo5Up = sign * Double.valueOf(5 - lastDigit) / Math.pow(10, precision);
+			double difTo10Up = sign * Double.valueOf(10 - lastDigit) / Math.pow(10, precision);
+			double difTo0Down = sign * Double.valueOf(0 - lastDigit) / Math.pow(10, precision);
 			
 			// 8 and 9 go up to the next 0, 1 and 2 go down to 0, and 3 to 7 go to 5. For example,
 			// 12.37 at precision 2 gets -0.02 and becomes 12.35.
