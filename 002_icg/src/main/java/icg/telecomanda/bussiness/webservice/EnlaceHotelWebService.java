@@ -122,6 +122,12 @@ public class EnlaceHotelWebService extends BaseWebservice implements IEnlaceHote
 		 */
 		private String tagName = "";
 		
+		/**
+		 * Text of the current element gathered across characters callbacks. Cleared on every
+		 * start and end tag.
+		 */
+		private StringBuilder text = new StringBuilder();
+		
 		private String info = "info";
 		private String ocupante = "ocupante";
 		private String habitacion = "habitacion";
@@ -159,6 +165,7 @@ public class EnlaceHotelWebService extends BaseWebservice implements IEnlaceHote
 		public void startElement(String uri, String localName, String name, Attributes attributes) throws SAXException
 		{
 			this.tagName = name;
+			text.setLength(0);
 			
 			// Names are compared whole and ignoring case, so "ocupante" and "ocupantes" stay
 			// distinct tags. nombreocupante raises its flag only while an ocupantes element is
@@ -197,7 +204,7 @@ public class EnlaceHotelWebService extends BaseWebservice implements IEnlaceHote
 			// Text outside an info element is ignored, whatever flags are set.
 			if (tagName != null && tagInfo)
 			{
-				String value = new String(ch, start, length);
+				String value = text.append(ch, start, length).toString();
 				
 				// Only the first true flag in this order receives the text, so an ocupante flag
 				// shadows any tag nested inside it. pedirfirma is stored as true only when its
@@ -230,7 +237,12 @@ public class EnlaceHotelWebService extends BaseWebservice implements IEnlaceHote
 					infoHabSihot.setVip(value);
 				
 				else if (tagNombreOcupantes)
+				{
+					// A later chunk of the same name replaces the entry its first chunk added.
+					if (value.length() > length)
+						infoHabSihot.getOcupantes().remove(infoHabSihot.getOcupantes().size() - 1);
 					infoHabSihot.setNombreOcupante(value);
+				}
 				
 				else if (tagPedirFirma)
 					infoHabSihot.setPedirFirma(value.equalsIgnoreCase("1"));
@@ -241,6 +253,7 @@ public class EnlaceHotelWebService extends BaseWebservice implements IEnlaceHote
 		public void endElement(String uri, String localName, String name) throws SAXException
 		{
 			tagName = "";
+			text.setLength(0);
 			
 			// Clears the flag of the closing element. nombreocupante is cleared even when it was
 			// never raised outside ocupantes.
