@@ -276,6 +276,7 @@ public class HotelWebservice extends BaseWebservice implements IHotelWebService
 		if (responseOk(soapResults))
 		{
 			InputStream s = new ByteArrayInputStream(soapResults.getProperty(1).toString().getBytes());
+			lineas = "";
 			getParser().parse(s, new LineasHandler());
 		}
 		else
