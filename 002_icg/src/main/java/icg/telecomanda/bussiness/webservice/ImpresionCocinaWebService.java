@@ -166,6 +166,7 @@ public class ImpresionCocinaWebService extends BaseWebservice implements IImpres
 		 * when the element closes.
 		 */
 		private boolean tagImpresoras = false, tagNombre = false, tagMensajes = false, tagMensaje = false;
+		private StringBuilder texto = new StringBuilder();
 		
 		@Override
 		public void startElement(String uri, String localName, String tagName, Attributes attributes) throws SAXException {
@@ -194,10 +195,8 @@ public class ImpresionCocinaWebService extends BaseWebservice implements IImpres
 				if(tagImpresoras || tagMensajes) {
 					String data = new String(ch, start, length);
 				
-					if(tagNombre){
-						mensajesCocina.getPrinterList().add(data);
-					}else if (tagMensaje){
-						mensajesCocina.getMessagesList().add(data);
+					if(tagNombre || tagMensaje){
+						texto.append(data);
 					}
 				}
 			}
@@ -211,10 +210,16 @@ public class ImpresionCocinaWebService extends BaseWebservice implements IImpres
 				tagImpresoras = false;
 			}else if(qName.equalsIgnoreCase(nombre)){
 				tagNombre = false;
+				if(texto.length() > 0)
+					mensajesCocina.getPrinterList().add(texto.toString());
+				texto.setLength(0);
 			}else if(qName.equalsIgnoreCase(mensajes)){
 				tagMensajes = false;
 			}else if(qName.equalsIgnoreCase(mensaje)){
 				tagMensaje = false;
+				if(texto.length() > 0)
+					mensajesCocina.getMessagesList().add(texto.toString());
+				texto.setLength(0);
 			}
 		}
 	}
