@@ -115,7 +115,7 @@ public class ParamsConfigWebService extends BaseWebservice implements IParamsCon
             }
 
         } catch (Exception e) {
-
+            throw e;
         }
     }
 
