@@ -83,10 +83,10 @@ public class SalesWebService extends BaseWebservice implements ISalesWebService 
         else
             errorText = "";
 
-        List<String> dataNumTXN = new LinkedList<String>(Arrays.asList(result.getProperty(9).toString().split(":")));
-        List<String> dataNumRTS = new LinkedList<String>(Arrays.asList(result.getProperty(10).toString().split(":")));
+        List<String> dataNumTXN = new LinkedList<String>(Arrays.asList(result.getProperty(9).toString().split(":", -1)));
+        List<String> dataNumRTS = new LinkedList<String>(Arrays.asList(result.getProperty(10).toString().split(":", -1)));
         String dataNumAUT = result.getProperty(11).toString();
-        List<String> dataNumTarget = new LinkedList<String>(Arrays.asList(result.getProperty(12).toString().split(":")));
+        List<String> dataNumTarget = new LinkedList<String>(Arrays.asList(result.getProperty(12).toString().split(":", -1)));
         Integer val6 = Integer.valueOf(result.getProperty(13).toString());
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
         // SimpleDateFormat.parse throws ParseException unless property 14 starts with a
