@@ -49,8 +49,8 @@ public class SellersWebservice extends BaseWebservice implements ISellersWebserv
      */
     private List<Integer> sellerIdList = null;
     /**
-     * Set by LineasHandler and returned by reimprimir; it is never cleared between calls, so
-     * reimprimir returns whatever the last parsed ROW stored.
+     * Set by LineasHandler and returned by reimprimir; reimprimir clears it on each call, so it
+     * returns what the last ROW of that call stored, or an empty string.
      */
     private String lineas = "";
 
@@ -620,7 +620,8 @@ public class SellersWebservice extends BaseWebservice implements ISellersWebserv
         }
 
         // The parse is skipped when the line XML is empty or the anyType{} text of an empty
-        // element, leaving lineas as it was.
+        // element, leaving lineas empty.
+        this.lineas = "";
         if (!so.getProperty(1).toString().equalsIgnoreCase("") && !so.getProperty(1).toString().equalsIgnoreCase("anyType{}")) {
             getParser().parse(new ByteArrayInputStream(so.getProperty(1).toString().getBytes()), new LineasHandler());
         }
