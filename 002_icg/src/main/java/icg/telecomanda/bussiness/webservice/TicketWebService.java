@@ -364,6 +364,7 @@ public class TicketWebService<infoFormasPagoGrecia> extends BaseWebservice imple
 				if (ex.getMessage().contains("unexpected type")) {
 					throw new EICGException(Messages.messages.getString("OperacionNoEncontrada") + " (SubtotalN)");
 				}
+				throw new EICGException(ex.getMessage());
 			}catch (Exception e) {
 				throw new EICGException(e.getMessage());
 			}
@@ -1127,7 +1128,7 @@ public class TicketWebService<infoFormasPagoGrecia> extends BaseWebservice imple
 		SoapObject response = callWebservice("GetCamposLibresTicketsVenta", params, 15);
 		
 		if (!responseOk(response)) {
-			throw new EICGException(response.getProperty(1).toString());
+			throw new EICGException(response.getProperty(2).toString());
 		}
 		
 		// The same list object is handed to CamposLibresHandler and then returned, so the result
