@@ -197,14 +197,14 @@ public class TotalWebservice extends BaseWebservice implements ITotalWebService 
 		}
 		
 		//2. carga las promociones
-		if (applyPromociones && (!response.getProperty(8).toString().equals("")||!response.getProperty(8).toString().equals("anyType{}"))) {
+		if (applyPromociones && (!response.getProperty(8).toString().equals("") && !response.getProperty(8).toString().equals("anyType{}"))) {
 			// Index 8 holds the promotions applied by the server; PromocionesHandler merges rows
 			// that share an IDPROMOCION.
 			getParser().parse(new ByteArrayInputStream(response.getProperty(8).toString().getBytes()), new PromocionesHandler(promociones));
 		}
 		
 		//3.	carga los payments promos
-		if (applyPromociones && (!response.getProperty(9).toString().equals("")||!response.getProperty(9).toString().equals("anyType{}")))
+		if (applyPromociones && (!response.getProperty(9).toString().equals("") && !response.getProperty(9).toString().equals("anyType{}")))
 		{
 			//Cargar formas de pago
         	paymentMeanModel.loadPaymentMeans();
@@ -310,7 +310,7 @@ public class TotalWebservice extends BaseWebservice implements ITotalWebService 
 		//Obtener respuesta
 		ArrayList<Promocion> promociones = new ArrayList<>();
 
-		if (!result.getPrimitivePropertyAsString("Promociones").equals("") || !result.getPrimitivePropertyAsString("Promociones").equals("anyType{}")){
+		if (!result.getPrimitivePropertyAsString("Promociones").equals("") && !result.getPrimitivePropertyAsString("Promociones").equals("anyType{}")){
 			// Promotions are parsed before the success check, so a failed reply can still fill
 			// this local list before the exception below discards it.
 			getParser().parse(new ByteArrayInputStream(result.getPrimitivePropertyAsString("Promociones").getBytes()), new PromocionesHandler(promociones));
@@ -1540,16 +1540,22 @@ public class TotalWebservice extends BaseWebservice implements ITotalWebService 
 	private void comprobantesToXML(StringBuffer sb, ArrayList<String> listaComprobantes) {
 		sb.append("<comprobantes>");
 
-		// Each receipt is appended as-is between the text tags.
+		// Each receipt is escaped and appended between the text tags.
 		for (String comprobante: listaComprobantes) {
 			sb.append("<comprobante>");
 			sb.append("<text>");
-			sb.append(comprobante);
+			sb.append(escapeXmlText(comprobante));
 			sb.append("</text>");
 			sb.append("</comprobante>");
 		}
 
 		sb.append("</comprobantes>");
+	}
+
+	private static String escapeXmlText(String text) {
+		if (text == null)
+			return null;
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	/**
