@@ -27,8 +27,8 @@ public class IcgSoapObject
     super(soapObject.getNamespace(), soapObject.getName());
     try
     {
-      // The field is looked up on the runtime class of the argument.
-      Field propertiesField = soapObject.getClass().getDeclaredField("properties");
+      // The field is looked up on SoapObject, where it is declared, so subclasses are handled too.
+      Field propertiesField = SoapObject.class.getDeclaredField("properties");
       propertiesField.setAccessible(true);
       // The vector itself is assigned, not copied, so a change through either object is seen by
       // both.
@@ -42,22 +42,19 @@ public class IcgSoapObject
     }
     catch (SecurityException e)
     {
-      e.printStackTrace();
-      return;
+      throw new RuntimeException(e);
     }
     catch (NoSuchFieldException e)
     {
-      e.printStackTrace();
-      return;
+      throw new RuntimeException(e);
     }
     catch (IllegalArgumentException e)
     {
-      e.printStackTrace();
-      return;
+      throw new RuntimeException(e);
     }
     catch (IllegalAccessException e)
     {
-      e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
   
