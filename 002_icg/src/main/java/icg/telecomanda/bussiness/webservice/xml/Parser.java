@@ -7,6 +7,9 @@ package icg.telecomanda.bussiness.webservice.xml;
 import icg.telecomanda.bussiness.webservice.xml.tools.BaseHandler;
 
 import java.io.ByteArrayInputStream;
+import java.io.StringReader;
+
+import org.xml.sax.InputSource;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -33,8 +36,8 @@ public class Parser
 		try
 		{
 			SAXParser sp = spf.newSAXParser();
-			// getBytes() encodes the string with the platform default charset.
-			sp.parse(new ByteArrayInputStream(xml.getBytes()), handler);
+			// The string is read as characters, so no byte encoding is involved.
+			sp.parse(new InputSource(new StringReader(xml)), handler);
 			return handler.getResult();
 		} 
 		catch (Exception e) 
