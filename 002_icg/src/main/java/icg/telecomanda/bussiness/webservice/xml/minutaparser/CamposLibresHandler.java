@@ -22,6 +22,8 @@ public class CamposLibresHandler extends DefaultHandler
 {
 	private CampoLibre cLibre;
 	private CampoLibrePosible cLibrePosible;
+	private StringBuilder textoValor = new StringBuilder(); //texto acumulado del valor en curso
+	private boolean valorEnConjunto = false; //indica si el valor en curso ya se ha añadido al conjunto
 	private String tagName = ""; //guarda el nombre del tag en uso durante el parsing
 	private String campoLibre = "campolibre";
 	private String conjuntoValores = "conjuntovalores";
@@ -123,6 +125,8 @@ public class CamposLibresHandler extends DefaultHandler
 			// later, in characters().
 			cLibrePosible = new CampoLibrePosible();
 			cLibrePosible.setPosicion(XmlDataUtils.getIntegerValue(attributes.getValue("posicion")));
+			textoValor.setLength(0);
+			valorEnConjunto = false;
 		}
 	}
 
@@ -135,14 +139,19 @@ public class CamposLibresHandler extends DefaultHandler
 		{
 			//cojo el valor
 			String valor = new String(carac, start, length);
-			// Text is only used inside a "valor" that sits within a "conjuntovalores". Each
-			// characters() call adds cLibrePosible to the value set, so a value is added once per
-			// call the parser makes for it. Whitespace between values is skipped because tagValor
+			// Text is only used inside a "valor" that sits within a "conjuntovalores". The first
+			// characters() call adds cLibrePosible to the value set, and every call appends its
+			// chunk to the value's text. Whitespace between values is skipped because tagValor
 			// is already false by then.
 			if(tagConjuntoValores && tagValor)
 			{
-				cLibrePosible.setValor(valor);
-				cLibre.getConjuntoValores().add(cLibrePosible);
+				textoValor.append(valor);
+				cLibrePosible.setValor(textoValor.toString());
+				if(!valorEnConjunto)
+				{
+					cLibre.getConjuntoValores().add(cLibrePosible);
+					valorEnConjunto = true;
+				}
 			}
 		}
 	}
