@@ -200,9 +200,10 @@ public class LineHandler extends NodeHandler
 		}
 		else if(localName.equals(CODFAVORITO))
 		{
-			// There is no null check here, so "codfavorito" relies on "codarticulo" having closed
-			// earlier in the same line.
-			line.getProduct().setCodFavorito(readInt());
+			// If "codfavorito" arrives before "codarticulo", it is discarded because no product
+			// exists yet.
+			if (line.getProduct() != null)
+				line.getProduct().setCodFavorito(readInt());
 		}
 		else if(localName.equals(COCKTEIL_PRODUCT_ID))
 		{
