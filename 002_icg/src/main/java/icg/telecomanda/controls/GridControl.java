@@ -123,7 +123,7 @@ public class GridControl extends View {
         canvas.drawRect(position.x + columnWidth, position.y + rowHeight, position.x + gridBounds.width(), position.y + gridBounds.height(), titlePaint);
 
         titlePaint.setColor(0xff777777);
-        canvas.drawRect(position.x, position.y + 40, gridBounds.right, position.y + rowHeight, titlePaint);
+        canvas.drawRect(position.x, position.y + 40, position.x + gridBounds.right, position.y + rowHeight, titlePaint);
 
         titlePaint.setColor(0xff70A965);
         canvas.drawRect(position.x, position.y + rowHeight, position.x + columnWidth, position.y + gridBounds.height(), titlePaint);
