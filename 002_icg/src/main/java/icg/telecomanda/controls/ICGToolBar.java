@@ -175,7 +175,7 @@ public class ICGToolBar extends Toolbar {
 				}
 			}else{
 				// Remove promoted entries so they are reached only through the 999 list again.
-				setButtonVisible(999, true);
+				setButtonVisible(999, opciones.length>0);
 				for (OpcionMenu opcion : masOpciones) {	    		    	
 				    if (existsButtonById(opcion.getId())){
 				    	removeButtonById(opcion.getId());
