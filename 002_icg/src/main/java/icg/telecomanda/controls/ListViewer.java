@@ -155,6 +155,9 @@ public abstract class ListViewer extends IcgView{
 	}
 	
 	private ListViewerItem getItembyPosition(int x, int y){
+		if (items == null)
+			return null;
+		
 		for(ListViewerItem item: items.values()){
 			// Bounds are inclusive at both ends, in the same converted coordinates as the touch
 			// point.
@@ -186,12 +189,12 @@ public abstract class ListViewer extends IcgView{
 						}
 					}
 					
-					if (origen.x > motion.getX())
-						if (origen.x - motion.getX() > 50)
+					if (origen.x > ScreenHelper.getCoordx(motion.getX()))
+						if (origen.x - ScreenHelper.getCoordx(motion.getX()) > 50)
 							SendScroll(true);
 			
-					if (origen.x < motion.getX())
-						if (motion.getX() - origen.x > 50)
+					if (origen.x < ScreenHelper.getCoordx(motion.getX()))
+						if (ScreenHelper.getCoordx(motion.getX()) - origen.x > 50)
 							SendScroll(false);
 				}else{
 					// A tap reports the hot area id found on touch down, or -1.
