@@ -85,7 +85,8 @@ public class Notifier implements INotifier {
 	@Override
 	public void alarm(Throwable throwable) {
 		log.alarm(throwable);
-		showMessage(throwable.getMessage());
+		String message = throwable.getMessage();
+		showMessage(message != null ? message : throwable.toString());
 	}
 
 	@Override
