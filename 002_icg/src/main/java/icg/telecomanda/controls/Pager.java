@@ -200,9 +200,9 @@ public class Pager extends IcgView {
 
 			int index;
 			if (orientation == Orientation.vertical)
-				index = (y - startPosition) / itemHeight + 1;
+				index = y < startPosition ? 0 : (y - startPosition) / itemHeight + 1;
 			else
-				index = (x - startPosition) / itemWidth + 1;
+				index = x < startPosition ? 0 : (x - startPosition) / itemWidth + 1;
 
 			// Taps past the drawn cells are consumed but change nothing.
 			if (index < 1 || index > pagina.size())
