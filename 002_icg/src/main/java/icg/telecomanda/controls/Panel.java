@@ -42,6 +42,7 @@ public class Panel extends IcgView {
 	}
 
 	private String Titulo = "";
+	private int tamanoTexto = 18;
 	private ShapeDrawable drawableRect;
 	private Paint textPaint;
 
@@ -57,8 +58,9 @@ public class Panel extends IcgView {
 		// 2.- Título
 
 		// Ajustar Tamaño Texto
-		textPaint.setTextSize(ScreenHelper.convertFontSize(18));
-		// The size restarts at 18 on every draw and drops by 1 while the measured title is wider
+		textPaint.setTextSize(ScreenHelper.convertFontSize(tamanoTexto));
+		// The size restarts at the configured size (18 unless setColorsSize changed it) on every
+		// draw and drops by 1 while the measured title is wider
 		// than the width minus 10, converted by getdpix. The loop stops at 2 even if the title
 		// still does not fit.
 		while (ICGSystem.getTextSize(textPaint, Titulo) > ScreenHelper.getdpix(width - 10) && textPaint.getTextSize() > 2.0f)
@@ -81,6 +83,7 @@ public class Panel extends IcgView {
 	public void setColorsSize(int colorFondo, int colorTitulo, int textSize) {
 		drawableRect.getPaint().setColor(colorFondo);
 		textPaint.setColor(colorTitulo);
+		tamanoTexto = textSize;
 		textPaint.setTextSize(ScreenHelper.convertFontSize(textSize));
 		invalidate();
 	}
