@@ -386,17 +386,18 @@ public class Room extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	/**
-	 * Replaces the plan being drawn. invalidate does not touch the repaint flag that the draw
-	 * thread checks.
+	 * Replaces the plan being drawn and sets the repaint flag that the draw thread checks.
 	 */
 	public void setRoom(RoomConfig config) 
 	{
 		room = config;
+		setRepaintNeeded(true);
 		invalidate();
 	}
 	
 	public void refrescarMesas() 
 	{
+		setRepaintNeeded(true);
 		invalidate();
 	}
 
@@ -534,6 +535,7 @@ public class Room extends SurfaceView implements SurfaceHolder.Callback
 		
 		// The badges are drawn in a second pass after every cell, so a later cell's bitmap cannot
 		// cover them.
+		textPaint.setColor(Color.WHITE);
 		if (configTelecomanda.getTerminalTypeSettings().isWorkWithTablesStateControl())
 		{
 			for (int i = 0; i < room.getRoomCells().size(); i++) 
@@ -798,7 +800,7 @@ public class Room extends SurfaceView implements SurfaceHolder.Callback
 	{
 		private SurfaceHolder surfaceHolder;
 		private Room sala;
-		private boolean run = false;
+		private volatile boolean run = false;
 
 		public DrawThread(SurfaceHolder surfaceHolder, Room panel) 
 		{
