@@ -21,6 +21,7 @@ public class ScrollListItem extends View {
 	public IcgScrollView parent;
 	public HorizontalScrollList parentHorizontal;
 	float oldTouchPosition;
+	float oldTouchPositionX;
 	
 	private GroupListItemTemplate template;
 	
@@ -53,13 +54,14 @@ public class ScrollListItem extends View {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			oldTouchPosition = event.getY();
+			oldTouchPositionX = event.getX();
 			break;
 			
 		case MotionEvent.ACTION_UP:
 			float actTouchPosition = event.getY();
 			
 			//No se cambia la selección si hubo scroll
-			if (Math.abs(oldTouchPosition - actTouchPosition) < 20 && canChangeSelectedOnTouch) {
+			if (Math.abs(oldTouchPosition - actTouchPosition) < 20 && Math.abs(oldTouchPositionX - event.getX()) < 20 && canChangeSelectedOnTouch) {
 				if (parent != null)
 					parent.changeSelection(this);
 				else if (parentHorizontal != null)
