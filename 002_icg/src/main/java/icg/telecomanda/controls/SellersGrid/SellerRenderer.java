@@ -108,6 +108,9 @@ public class SellerRenderer extends ARenderer<ASellerAccessor> {
 			if (accessor.getPhoto() != null && accessor.getPhoto().length > 0){
 				try {
 					bmp = BitmapFactory.decodeByteArray(accessor.getPhoto(), 0, accessor.getPhoto().length);
+					if (bmp == null) {
+						bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.foto_buddy);
+					}
 				} catch (Exception e) {
 					bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.foto_buddy);
 				}
