@@ -92,9 +92,9 @@ public class SellersGrid<T extends ASellerAccessor> extends PageViewer<T> {
 				}			
 				// Viewer page 0 is requested from the adapter as page 1.
 				final List<T> pageItems = adapter.getPage(page + 1);
-				// The adapter's page count is only read for a first load; with a source already
-				// present the value 1 goes unused.
-				final int pageCount = hasDataSource() ? 1 : adapter.getPageCount(); 
+				// The adapter's page count is always read here; it is only used when the viewer
+				// has no source yet.
+				final int pageCount = adapter.getPageCount(); 
 	
 				new UiRunnable(){
 					@Override
