@@ -35,7 +35,7 @@ public class DissenysAdapter extends ArrayAdapter<PrintDesign> {
    }
    
 	public DissenysAdapter(Activity context, int resource, ArrayList<PrintDesign> list) {		
-		super(context, resource, list);
+		super(context, resource, new ArrayList<PrintDesign>(list));
 		
 		// A separate list is filled, so later changes to the caller's list do not reach the rows.
 		FLista = new ArrayList<PrintDesign>();
