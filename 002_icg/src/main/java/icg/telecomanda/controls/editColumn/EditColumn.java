@@ -72,7 +72,7 @@ public class EditColumn extends ScrollView
 
 	public void clear()
 	{
-		layout.removeAllViewsInLayout();
+		layout.removeAllViews();
 		// Emptied along with the rows so existsEmptyTextboxes never checks boxes that are no
 		// longer shown.
 		textboxes.clear();
