@@ -76,14 +76,15 @@ public class FavoriteButton extends IcgView {
 						// point.
 						if (!(deltaX >= 4f) && !(deltaY >= 0.5f))
 						{
+							timer = 0;
 							executeClic(event);
 						}
 					}
 				}
 			}, 60);
 		}else if(event.getAction() == MotionEvent.ACTION_UP){
-			// A release within 300 ms of the press also clicks, so a quick tap can run executeClic
-			// a second time after the delayed run.
+			// A release within 300 ms of the press also clicks, unless the delayed run already
+			// clicked for this press.
 			if((System.currentTimeMillis() - timer) < 300){ 
 				executeClic(event);
 			}
