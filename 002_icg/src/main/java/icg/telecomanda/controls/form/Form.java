@@ -245,11 +245,12 @@ public class Form extends ScrollView implements OnCheckChangedListener, OnPresse
 			{
 				if (actionId == EditorInfo.IME_ACTION_NEXT) 
 				{
-					// The value event is sent before focus moves. Returning false below leaves the
-					// action unconsumed.
+					// The value event is sent before focus moves. The action is consumed so that
+					// focus follows tabOrder only.
 					sendFormEvent(FormEventType.TextBoxValueChanged, textBox.getId(), null);
 					
 					setFocusNextTextBox(textBox.getId());					
+					return true;
 				}
 				else if (actionId == EditorInfo.IME_ACTION_DONE) 
 				{
