@@ -56,6 +56,10 @@ public class FormImageButton extends View{
 				invalidate();
 				sendPressed();
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				isPressed = false;
+				invalidate();
+				break;
 		}
 		
 		// Consuming every event keeps ACTION_UP coming here. isPressed returns the flag that is
