@@ -72,6 +72,9 @@ public class FormTextBoxLupa extends RelativeLayout{
 						boton.setImageDrawable(getResources().getDrawable(R.drawable.search));
 						sendPressed();
 						break;
+					case MotionEvent.ACTION_CANCEL:
+						boton.setImageDrawable(getResources().getDrawable(R.drawable.search));
+						break;
 				}
 				return true;
 			}
