@@ -70,6 +70,9 @@ public class FormTextBoxLupaCancel extends RelativeLayout{
 					case MotionEvent.ACTION_DOWN:
 						boton.setImageDrawable(getResources().getDrawable(R.drawable.search_hover));
 						break;
+					case MotionEvent.ACTION_CANCEL:
+						boton.setImageDrawable(getResources().getDrawable(R.drawable.search));
+						break;
 					case MotionEvent.ACTION_UP:
 						boton.setImageDrawable(getResources().getDrawable(R.drawable.search));
 						sendPressed();
@@ -94,6 +97,9 @@ public class FormTextBoxLupaCancel extends RelativeLayout{
 				switch(event.getAction()){
 					case MotionEvent.ACTION_DOWN:
 						botonCancel.setImageDrawable(getResources().getDrawable(R.drawable.ico_close_hover));
+						break;
+					case MotionEvent.ACTION_CANCEL:
+						botonCancel.setImageDrawable(getResources().getDrawable(R.drawable.ico_close));
 						break;
 					case MotionEvent.ACTION_UP:
 						botonCancel.setImageDrawable(getResources().getDrawable(R.drawable.ico_close));
