@@ -89,7 +89,7 @@ public class FormTextBoxOk extends RelativeLayout{
 		boton.setPadding(ScreenHelper.getdpix(10), ScreenHelper.getdpiy(8), 0, 0);
 		// Returning true consumes every touch, so the button never reaches standard click
 		// handling. ACTION_DOWN shows the hover icon, ACTION_UP restores the normal icon and fires
-		// sendPressed, and other actions change nothing.
+		// sendPressed, ACTION_CANCEL restores the normal icon only, and other actions change nothing.
 		boton.setOnTouchListener(new OnTouchListener(){
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()){
@@ -99,6 +99,9 @@ public class FormTextBoxOk extends RelativeLayout{
 					case MotionEvent.ACTION_UP:	
 						boton.setImageBitmap(bmpAceptar);
 						sendPressed();
+						break;
+					case MotionEvent.ACTION_CANCEL:
+						boton.setImageBitmap(bmpAceptar);
 						break;
 				}
 				return true;
