@@ -37,6 +37,7 @@ import icg.telecomanda.guice.TelecomandaActivity;
 import icg.telecomanda.messages.Messages;
 import icg.telecomanda.pantallas.dialogError.ShowError;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class itemSelector extends GManagedLayout
@@ -275,10 +276,10 @@ public class itemSelector extends GManagedLayout
 				pageProducts=modelfavorites.loadFavoriteProducts(selectedFavorite, ProductsByPage, ProductsByPage*pageNumber,showMenus, filter);
 
 			} catch (Exception ex){
+				pageProducts=new ArrayList<Product>();
 				ex.printStackTrace();
 			}
-			// When loading throws, the list kept from the previous call is returned, or null if
-			// none has loaded yet.
+			// When loading throws, an empty page is returned.
 			return pageProducts;
 		}
 		
