@@ -1,7 +1,7 @@
 /*
  * Page viewer of product items that loads each requested page from the adapter on a background
  * thread. It applies results on the UI thread in the order the requests were made. Every load
- * appends an id to a static queue shared by all grids, and its thread waits until that id heads
+ * appends an id to this grid's queue, and its thread waits until that id heads
  * the queue. The thread then applies the page and pops the head, releasing the next request.
  * reloadProducts stores the search text, clears the data and the queue, and starts again at page
  * 0. Tapped items are forwarded to onProductSelectedEvent listeners.
@@ -35,7 +35,7 @@ public class ProductsGrid2<T extends AItemAccessor> extends PageViewer<T> {
     }
 
     public void removeOnProductSelectedEventListener(IOnValueEventListener<T> listener){
-        onProductSelectedEvent.addListener(listener);
+        onProductSelectedEvent.removeListener(listener);
 
     }
     
@@ -56,7 +56,7 @@ public class ProductsGrid2<T extends AItemAccessor> extends PageViewer<T> {
      */
     private volatile int loadId = Integer.MIN_VALUE;
     // Pending page load requests, served in order of arrival
-    private volatile static List<Integer> peticiones = Collections.synchronizedList(new ArrayList<Integer>());
+    private volatile List<Integer> peticiones = Collections.synchronizedList(new ArrayList<Integer>());
 
     private final OnPageViewerEventListener<T> listener = new OnPageViewerEventListener<T>() {
         @Override
@@ -183,6 +183,13 @@ public class ProductsGrid2<T extends AItemAccessor> extends PageViewer<T> {
                     new UiRunnable() {
                         @Override
                         public void uiRun() {
+                            synchronized (peticiones) {
+                                // A cleared or replaced queue means this page is no longer current.
+                                if (peticiones.isEmpty() || peticiones.get(0) != loading) {
+                                    return;
+                                }
+                            }
+
                             // The first result after a clear sets the whole source with the page
                             // count, and later results fill in their page number.
                             if (!hasDataSource()) {
@@ -191,7 +198,7 @@ public class ProductsGrid2<T extends AItemAccessor> extends PageViewer<T> {
                                 setPageSource(pageItems, page);
 
                             synchronized (peticiones) {
-                                if (!peticiones.isEmpty()) {
+                                if (!peticiones.isEmpty() && peticiones.get(0) == loading) {
                                     // Popping happens only after the page is applied, so the next
                                     // queued thread cannot apply its page before this one.
                                     peticiones.remove(0);
