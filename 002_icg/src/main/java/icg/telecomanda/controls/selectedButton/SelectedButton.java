@@ -45,6 +45,7 @@ public class SelectedButton extends IcgView {
 	public void setColorFondo(int color) {
 		if (ColorFondo!=color) {
 			ColorFondo = color;
+			fondo.setColor(ColorFondo);
 			invalidate();
 		}
 	}
