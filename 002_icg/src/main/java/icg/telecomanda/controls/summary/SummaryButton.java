@@ -132,15 +132,15 @@ public class SummaryButton implements ISummaryControl
 
 	/**
 	 * Without a fixed width, the right edge is left plus canvasWidth minus 50: left 10 and
-	 * canvasWidth 400 give a right edge of 360. With a fixed width, fixedWidth is used directly as
-	 * the right x, so left 10 and fixedWidth 200 give 190 px.
+	 * canvasWidth 400 give a right edge of 360. With a fixed width, the right edge is left plus
+	 * fixedWidth, so left 10 and fixedWidth 200 give 200 px.
 	 */
 	public void setBounds(int left, int top, int canvasWidth, int height) 
 	{
 		if (fixedWidth == 0)
 			bounds = new Rect(left, top, canvasWidth + left - 50, top + height);
 		else
-			bounds = new Rect(left, top, fixedWidth, top + height);
+			bounds = new Rect(left, top, left + fixedWidth, top + height);
 	}
 	
 	public void setIsPushed(boolean pushed)
