@@ -43,8 +43,8 @@ public class SummaryLayout extends View {
     OnSummaryEventListener onSummaryEventListener = null;
 
     /**
-     * The box that receives soft-key input; only selectTextBox sets it, and only when a text box
-     * id matches.
+     * The box that receives soft-key input; only selectTextBox sets it to a box, and only when a
+     * text box id matches. clear() resets it to null.
      */
     private SummaryTextBox selectedTextBox;
     /**
@@ -104,6 +104,8 @@ public class SummaryLayout extends View {
 
     public final void clear() {
         controlsList.clear();
+        selectedTextBox = null;
+        pushedButton = null;
         invalidate();
     }
 
@@ -483,6 +485,16 @@ public class SummaryLayout extends View {
                     pushedButton.setIsPushed(false);
                     invalidate();
                     sendSummaryEvent(SummaryEventType.buttonSelected, pushedButton.getId(), "");
+                    pushedButton = null;
+                }
+            }
+            break;
+
+            case MotionEvent.ACTION_CANCEL: {
+                // The gesture was taken away, so the held button is released without an event.
+                if (pushedButton != null) {
+                    pushedButton.setIsPushed(false);
+                    invalidate();
                     pushedButton = null;
                 }
             }
