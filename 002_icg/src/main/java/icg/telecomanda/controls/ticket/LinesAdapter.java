@@ -9,6 +9,7 @@
 package icg.telecomanda.controls.ticket;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.TypedValue;
@@ -64,6 +65,8 @@ public class LinesAdapter extends ArrayAdapter<TicketLine> {
 		private TextView total;
 		private LinearLayout modifierList;
 		private LinearLayout content;
+		private ColorStateList unidadesColors;
+		private ColorStateList descripcionColors;
 	}
 
 	public LinesAdapter(Activity context, int resource, ArrayList<TicketLine> items, double[] times) {
@@ -105,6 +108,8 @@ public class LinesAdapter extends ArrayAdapter<TicketLine> {
 			holder.total = (TextView) linea.findViewById(R.id.precio_total);
 			holder.modifierList = (LinearLayout) linea.findViewById(R.id.modifierList);		
 			holder.content = (LinearLayout) linea.findViewById(R.id.content);
+			holder.unidadesColors = holder.unidades.getTextColors();
+			holder.descripcionColors = holder.descripcion.getTextColors();
 			
 			// The tag lets the reuse branch below find this holder again.
 			linea.setTag(holder);
@@ -141,7 +146,9 @@ public class LinesAdapter extends ArrayAdapter<TicketLine> {
 						listenerHolder.content.setBackgroundResource(R.drawable.list_item_pressed);
 					break;
 				case MotionEvent.ACTION_UP:
-					if (line.getSelected())
+					if (line.getServido())
+						listenerHolder.content.setBackgroundResource(R.drawable.list_item_collection_selected);
+					else if (line.getSelected())
 						listenerHolder.content.setBackgroundResource(R.drawable.list_item_selected);
 					else
 						listenerHolder.content.setBackgroundResource(R.drawable.list_item);
@@ -155,7 +162,9 @@ public class LinesAdapter extends ArrayAdapter<TicketLine> {
 					}												
 					break;
 				default:
-					if (line.getSelected())
+					if (line.getServido())
+						listenerHolder.content.setBackgroundResource(R.drawable.list_item_collection_selected);
+					else if (line.getSelected())
 						listenerHolder.content.setBackgroundResource(R.drawable.list_item_selected);
 					else
 						listenerHolder.content.setBackgroundResource(R.drawable.list_item);
@@ -181,6 +190,8 @@ public class LinesAdapter extends ArrayAdapter<TicketLine> {
 		if (line.getServido()){			
 			holder.content.setBackgroundResource(R.drawable.list_item_collection_selected);			
 			holder.unidades.setTextColor(Color.WHITE);		
+		} else {
+			holder.unidades.setTextColor(holder.unidadesColors);
 		}
 		
 		// Zero means no print position; INVISIBLE keeps the column's space so rows stay aligned.
@@ -217,6 +228,8 @@ public class LinesAdapter extends ArrayAdapter<TicketLine> {
 		
 		if (line.getProduct()!=null && line.getProduct().isEsOferta())
 			holder.descripcion.setTextColor(Color.parseColor("#EE3D21"));
+		else
+			holder.descripcion.setTextColor(holder.descripcionColors);
 		      
 		holder.unidades.setText(genUnitsString(line));
 
