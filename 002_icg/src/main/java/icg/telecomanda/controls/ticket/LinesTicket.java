@@ -1,7 +1,7 @@
 /*
  * Wraps a ListView that owns a LinesAdapter built either from a ticket's lines or from a given
  * list, passing the times thresholds through. Only the two constructors that take lines create the
- * adapter; the standard constructors leave it unset, and the forwarding methods need it.
+ * adapter; the standard constructors leave it unset, and the forwarding methods then do nothing.
  */
 package icg.telecomanda.controls.ticket;
 
@@ -49,13 +49,15 @@ public class LinesTicket extends ListView {
 	}
 
 	public void setOnLineClickedListener(OnLineClicked listener) {
-		adapter.setOnLineClickedListener(listener);
+		if (adapter != null)
+			adapter.setOnLineClickedListener(listener);
 	}
 	
 	/**
 	 * Passes the call to the adapter so its rows rebind after the caller changes the list.
 	 */
 	public void notifyDataSetChanged(){
-		adapter.notifyDataSetChanged();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 	}
 }
