@@ -310,16 +310,18 @@ public class TicketLineWizardController {
 					ProductAddLinea results;
 					try {
 
-						articuloConAviso = false;
-						articuloSeleccionado = false;
-
 						results = new ProductAddLinea(product, line, unitsAux, false, "");
 
 						wsTicket.comprobacionStockArticuloCorrecta(product.getId(), product.getDescription(),unitsAux);
 
+						articuloConAviso = false;
+						articuloSeleccionado = false;
+
 						onStockComprobadoEvent.fireEvent(results);
 
 					} catch (Exception e) {
+						articuloConAviso = false;
+						articuloSeleccionado = false;
 						results = new ProductAddLinea(product, line, unitsAux, true, e.getMessage());
 						onStockComprobadoEvent.fireEvent(results);
 
