@@ -140,7 +140,10 @@ public class TicketList extends GListLayout
                      tb.setOnClickListener(clickListener);
             	}
             	else
+            	{
+            		tb.setDown(false);
             		tb.setTicket(lista.get(position), position+1);
+            	}
             }
 
             result = tb;
