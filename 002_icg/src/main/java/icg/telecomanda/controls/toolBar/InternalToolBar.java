@@ -68,6 +68,7 @@ public abstract class InternalToolBar {
 						
 						break;
 						
+					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP:
 						if (pushedItem != null){
 							pushedItem.isPushed = false;
@@ -79,6 +80,11 @@ public abstract class InternalToolBar {
 
 				return item;
 			}
+		}
+		int action = event.getAction();
+		if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && pushedItem != null){
+			pushedItem.isPushed = false;
+			pushedItem = null;
 		}
 		return null;
 	}
