@@ -194,7 +194,7 @@ public class ToolBar extends View {
 	public void selectItem(int itemId){
 		// Keeps the listener from firing again when the item that is already selected is chosen
 		// again.
-		if (selectedItem != null && selectedItem.id == itemId)
+		if (selectedItem != null && selectedItem.id == itemId && selectedItem.isSelected)
 			return;
 			
 		for (ToolBarItem item:items){
