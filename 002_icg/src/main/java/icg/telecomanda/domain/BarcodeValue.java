@@ -81,8 +81,8 @@ public class BarcodeValue
      */
     public boolean equals(BarcodeValue b) {
         return b != null &&
-                getRawValue().equals(b.getRawValue()) &&
-                getDisplayValue().equals(b.getDisplayValue());
+                (getRawValue() == null ? b.getRawValue() == null : getRawValue().equals(b.getRawValue())) &&
+                (getDisplayValue() == null ? b.getDisplayValue() == null : getDisplayValue().equals(b.getDisplayValue()));
 
     }
 }
