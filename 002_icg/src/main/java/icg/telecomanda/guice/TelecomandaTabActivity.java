@@ -7,6 +7,7 @@
 package icg.telecomanda.guice;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -25,6 +26,7 @@ public abstract class TelecomandaTabActivity extends TabGuiceActivity
 	public final static int BACKGROUND_COLOR = 0xFFEFEFEF;
 	private MessagePopup messagePopup;
 	private Animation animation;
+	private static Thread.UncaughtExceptionHandler defaultHandler;
 
 	@Inject
 	private ITelecomandaLayoutController layoutController;
@@ -46,6 +48,8 @@ public abstract class TelecomandaTabActivity extends TabGuiceActivity
 		messagePopup.setVisibility(View.INVISIBLE);
 
 		// Attach a UncaughtExceptionHandler
+		if (defaultHandler == null)
+			defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			@Override
 			public void uncaughtException(Thread t, final Throwable e) {
@@ -57,6 +61,10 @@ public abstract class TelecomandaTabActivity extends TabGuiceActivity
 					}
 
 				});
+				// On the main thread the looper is gone, so no message can show: the default
+				// handler ends the app instead of leaving it frozen.
+				if (defaultHandler != null && t == Looper.getMainLooper().getThread())
+					defaultHandler.uncaughtException(t, e);
 			}
 		});
 
