@@ -86,13 +86,13 @@ public class AccountPaymentsActivity extends TelecomandaActivity implements OnCo
 	}
 
 	/**
-	 * This overload leaves accountSubtotal as it is, so a subtotal stored by an earlier
-	 * four-argument call is still returned on OK or cancel.
+	 * This overload clears accountSubtotal, so no subtotal is returned on OK or cancel.
 	 */
 	public static void navigate (Activity activity, List<AccountPayment> accountPayments, int requestCode){
 		Intent intent = new Intent(activity, AccountPaymentsActivity.class);
 		
 		AccountPaymentsActivity.accountPayments = accountPayments;
+		AccountPaymentsActivity.accountSubtotal = null;
 		
 		activity.startActivityForResult(intent, requestCode);
 	}
