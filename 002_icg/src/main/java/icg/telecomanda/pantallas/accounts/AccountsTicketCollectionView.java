@@ -193,8 +193,8 @@ public class AccountsTicketCollectionView extends GManagedLayout {
             }
             else {
                 this.ticketsList.update(selectedTicket);
-                updateLines();
             }
+            updateLines();
 
         } else {
             // The selection is still present, so only the list and its highlight are refreshed;
