@@ -17,9 +17,9 @@ public class AccountsLayoutController  extends TelecomandaLayoutController imple
 	@Override
 	public void lay(AccountsTicketCollectionView accountsView) 
 	{
-		// The list starts at y 128. Its height is the container height minus 143 (90 + 28 + 25),
-		// so an 800-high container gives 657.
-		layNormalized(accountsView, 0, 128, diContainerWidth(), diContainerHeight() - BOTON_CERRAR - VALOR_PANEL - BOTTOMBAR);		
+		// The list starts at y 128. Its height is the container height minus 153 (128 + 25),
+		// so an 800-high container gives 647.
+		layNormalized(accountsView, 0, 128, diContainerWidth(), diContainerHeight() - 128 - BOTTOMBAR);		
 	}
 
 	@Override
