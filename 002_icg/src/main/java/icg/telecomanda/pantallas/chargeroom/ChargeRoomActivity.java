@@ -530,9 +530,9 @@ public class ChargeRoomActivity extends TelecomandaActivity implements OnCommand
                     }
                 }
 
-                // The screen closes immediately when the printer is remote, no device is set, or
-                // the device is not one of the five listener-reporting types.
-                if ((config.getPrinter().isIsRemota()) || (config.getPrinter().getDevice() == null) || !(config.getPrinter().getDevice() instanceof ICGPrinterAVPOS || config.getPrinter().getDevice() instanceof ICGPrinterComercia || config.getPrinter().getDevice() instanceof ICGPrinterComerciaAPPExterna || config.getPrinter().getDevice() instanceof ICGPrinterTongLiang1008 || config.getPrinter().getDevice() instanceof ICGPrinterExternalApk))
+                // The screen closes immediately when printing is off, the printer is remote, no
+                // device is set, or the device is not one of the five listener-reporting types.
+                if (!Print || (config.getPrinter().isIsRemota()) || (config.getPrinter().getDevice() == null) || !(config.getPrinter().getDevice() instanceof ICGPrinterAVPOS || config.getPrinter().getDevice() instanceof ICGPrinterComercia || config.getPrinter().getDevice() instanceof ICGPrinterComerciaAPPExterna || config.getPrinter().getDevice() instanceof ICGPrinterTongLiang1008 || config.getPrinter().getDevice() instanceof ICGPrinterExternalApk))
                 {
                     setResult(RESULT_CANCELED);
                     Progress.dismiss();
