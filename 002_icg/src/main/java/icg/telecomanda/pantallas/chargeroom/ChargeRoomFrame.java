@@ -327,9 +327,11 @@ public class ChargeRoomFrame extends GManagedLayout implements OnFormEventListen
      */
     private void BuscarHabitacion(final boolean bFiltroUdAsociada){
         Progress.showMessage("Cargando");
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 List<HotelRoom> listRooms = controller.getListRooms(EHabitacion.getValue(), bFiltroUdAsociada);
                 if (listRooms!=null)
                     RoomSelectionActivity.navigate(from, REQUEST_ROOMS, (ArrayList) listRooms, controller.getServicioActual(), false);
@@ -407,6 +409,8 @@ public class ChargeRoomFrame extends GManagedLayout implements OnFormEventListen
      */
     public HotelRoom getHotelRoom(int idHabitacion){
         List<HotelRoom> listRooms =  controller.getListRooms(EHabitacion.getValue(), false);
+        if (listRooms==null)
+            return null;
         for (HotelRoom room: listRooms){
             if (room.getIdHabitacion()==idHabitacion)
                 return room;
