@@ -377,7 +377,7 @@ public class PanelInfoRoom extends IcgView{
 			// Within each group the minus button spans the first bitmap width and the plus starts
 			// after the number box; e.g. with 40-px buttons and a 60-px box, the adult plus covers
 			// x 135 to 175, edges inclusive.
-			if(y>=py && y<=(py+addLessButon.getHeight())){
+			if(!HidePax && y>=py && y<=(py+addLessButon.getHeight())){
 				  if(x>=pxEtiquetas && x<=pxEtiquetas+addLessButon.getWidth())
 						 return OnPanelInfoRoomListener.TBotPax.botDeleteAdulto; 
 				  else if(x>=(pxEtiquetas+addLessButon.getWidth()+addLessNumber.getWidth()) && x<=(pxEtiquetas+addLessButon.getWidth()+addLessNumber.getWidth()+addLessButon.getWidth()))
