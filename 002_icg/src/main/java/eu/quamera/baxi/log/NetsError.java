@@ -166,8 +166,14 @@ public class NetsError
 				{
 					fstream = new FileWriter( fileName , true );
 					BufferedWriter out = new BufferedWriter( fstream );
-					out.write( FileAccess.getLogFileLine( caller + " : " + text ));
-					out.close();
+					try
+					{
+						out.write( FileAccess.getLogFileLine( caller + " : " + text ));
+					}
+					finally
+					{
+						out.close();
+					}
 				} 
 				catch (IOException ex) 
 				{
