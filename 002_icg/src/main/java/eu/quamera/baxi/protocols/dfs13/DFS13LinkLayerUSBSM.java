@@ -219,7 +219,7 @@ public class DFS13LinkLayerUSBSM extends DFS13LinkLayerSM  {
         
             // Rx/Tx: sam Id + command, count masking later.
             boolean sendDataMasking = false;
-            // Frames whose third byte is 'I' are masked from offset 48 on, so the payload is
+            // Frames whose third byte is 'I' are masked from byte 47 on, so the payload is
             // hidden in the log.
             if (bytes.length > 3 && bytes[2] == 'I')
             {
@@ -257,7 +257,7 @@ public class DFS13LinkLayerUSBSM extends DFS13LinkLayerSM  {
                     }
                     else 
                     {
-                        if (sendDataMasking && rowStart >= 47)
+                        if (sendDataMasking && (rowStart + column) >= 47)
                         {
                             // For Send Data:
                             // Mask data with dots.
