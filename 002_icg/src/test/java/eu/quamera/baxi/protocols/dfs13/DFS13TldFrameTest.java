@@ -46,6 +46,14 @@ public class DFS13TldFrameTest {
     }
 
     @Test
+    public void tagValueLongerThan3072BytesIsFound() {
+        String value = new String(new char[4000]).replace('\0', 'R');
+        byte[] field = ascii("1002\u001F4000\u001F" + value + "\u001E" + "1004\u001F0002\u001FT7\u001E");
+        assertArrayEquals(ascii(value), TLDParser.getTLDTag(TLDParser.TLD_TAG_TERMINAL_ID, field));
+        assertArrayEquals(ascii("T7"), TLDParser.getTLDTag(TLDParser.TLD_TAG_TERMINAL_VERSION, field));
+    }
+
+    @Test
     public void fieldWhoseLengthDoesNotReachTheRecordSeparatorIsRejected() {
         byte[] wrongLength = ascii("1002\u001F0009\u001F12345678\u001E");
         assertNull(TLDParser.getTLDTag(TLDParser.TLD_TAG_TERMINAL_ID, wrongLength));
