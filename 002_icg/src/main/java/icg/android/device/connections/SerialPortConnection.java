@@ -103,7 +103,7 @@ public class SerialPortConnection implements IConnection {
 			while (available == 0 && waitStep < 20)
 			{			
 				try { Thread.sleep(50); waitStep++; }
-				catch (InterruptedException e) { }
+				catch (InterruptedException e) { Thread.currentThread().interrupt(); break; }
 				
 				available = sPort.getInputStream().available();
 			}
@@ -131,7 +131,7 @@ public class SerialPortConnection implements IConnection {
 			while (available == 0 && waitStep < 20)
 			{			
 				try { Thread.sleep(50); waitStep++; }
-				catch (InterruptedException e) { }
+				catch (InterruptedException e) { Thread.currentThread().interrupt(); break; }
 				
 				available = sPort.getInputStream().available();
 			}
@@ -175,7 +175,7 @@ public class SerialPortConnection implements IConnection {
 			while (available == 0 && waitStep < 40)
 			{			
 				try { Thread.sleep(50); waitStep++; }
-				catch (InterruptedException e) { }
+				catch (InterruptedException e) { Thread.currentThread().interrupt(); break; }
 				
 				available = sPort.getInputStream().available();
 			}
