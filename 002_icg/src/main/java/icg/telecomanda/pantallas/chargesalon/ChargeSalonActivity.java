@@ -308,7 +308,7 @@ public class ChargeSalonActivity extends TelecomandaActivity implements OnCharge
                 }
 
                 // These printers finish the screen themselves through printerListener
-                if (!config.getPrinter().isIsRemota() &&
+                if (Print && !config.getPrinter().isIsRemota() &&
                         config.getPrinter().getDevice() != null &&
                         (config.getPrinter().getDevice() instanceof icg.common.android.devices.printer.ICGPrinterAVPOS ||
                                 config.getPrinter().getDevice() instanceof icg.common.android.devices.printer.ICGPrinterComercia ||
@@ -319,8 +319,8 @@ public class ChargeSalonActivity extends TelecomandaActivity implements OnCharge
                     return;
                 }
 
-                // Reached for remote printers, for no device, or for device types outside the
-                // listed set. The screen closes immediately with RESULT_CANCELED.
+                // Reached with printing off, for remote printers, for no device, or for device
+                // types outside the listed set. The screen closes immediately with RESULT_CANCELED.
                 setResult(RESULT_CANCELED);
                 Progress.dismiss();
                 finish();
