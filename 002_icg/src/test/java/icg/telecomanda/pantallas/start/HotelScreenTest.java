@@ -13,8 +13,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import icg.common.android.controls.complex.toolbar.Toolbar;
+import icg.common.android.devices.printer.ICGPrinterComercia;
 import icg.common.android.controls.complex.toolbar.ToolbarButton;
 import icg.common.android.graphics.ScreenHelper;
+import icg.common.guice.InjectorAccess;
+import icg.telecomanda.bussiness.entities.PrinterConfig;
+import icg.telecomanda.bussiness.entities.TelecomandaConfig;
 import icg.telecomanda.controls.salones.SalonesGrid;
 import icg.telecomanda.controls.ticketlinewizard.TicketLineWizard;
 import icg.telecomanda.messages.Messages;
@@ -94,6 +98,26 @@ public class HotelScreenTest {
         app.runUntil("charge closed", () -> !(app.top() instanceof ChargeRoomActivity) && !(app.top() instanceof SelectConceptTransferActivity), WAIT);
         String charged = last(server.getHotelCharges());
         assertTrue(charged, charged.matches("Habitacion 101 H/\\d+ 1.50 concepto 1"));
+    }
+
+    /** 92 with a local printer that reports when it ends (COMERCIA): the charge sent without printing still closes the screen. */
+    @Test
+    public void unprintedRoomChargeClosesWithAReportingPrinter() throws Exception {
+        Activity sell = openOrder("roomchargenoprint", 1);
+        command(sell, 14, "CargoHab");
+        ChargeRoomActivity charge = app.runUntilShown(ChargeRoomActivity.class, WAIT);
+        PrinterConfig printer = InjectorAccess.getInjector().getInstance(TelecomandaConfig.class).getPrinter();
+        printer.setIsRemota(false);
+        printer.setDevice(new ICGPrinterComercia(2011));
+        idle();
+        keys(charge, "101\r");
+        idle();
+        PanelInfoRoom room = find(charge.getWindow().getDecorView(), PanelInfoRoom.class).get(0);
+        tap(room, room.getWidth() - ScreenHelper.getdpix(85), room.getHeight() - ScreenHelper.getdpiy(51));
+        SelectConceptTransferActivity concepts = app.runUntilShown(SelectConceptTransferActivity.class, WAIT);
+        idle();
+        command(concepts, 2, null);
+        app.runUntil("charge closed", () -> !(app.top() instanceof ChargeRoomActivity) && !(app.top() instanceof SelectConceptTransferActivity), WAIT);
     }
 
     /** 93: today's booking of the function room picked and charged. */
