@@ -1813,8 +1813,14 @@ public class TableSelectionController implements ITableSelectionController {
                             sPrint = config.getPrinter().getDevice().getSeqLogo() + sPrint;
                         }
                         config.getPrinter().getDevice().setOnPrinterListener(printerListener);
-                        config.getPrinter().getDevice().Print(sPrint, true, config.getLogoEmpresaBase64());
-                        config.getPrinter().getDevice().ClosePrinter();
+                        try {
+                            config.getPrinter().getDevice().Print(sPrint, true, config.getLogoEmpresaBase64());
+                        } catch (Exception e) {
+                            config.getPrinter().getDevice().setOnPrinterListener(null);
+                            throw e;
+                        } finally {
+                            config.getPrinter().getDevice().ClosePrinter();
+                        }
                     }
 
                     // Fires onFinishReimprimir directly when there is no device or it is not one
