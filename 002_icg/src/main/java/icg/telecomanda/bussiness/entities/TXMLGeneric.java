@@ -147,13 +147,13 @@ public class TXMLGeneric extends TXMLReader {
      * replaceAll takes regular expressions, but none of these patterns contain metacharacters, so
      * each one matches literally. The & replacement must run before the < and > replacements and
      * before the numeric references below, or the & they insert would be escaped a second time.
-     * Only a double slash becomes %2F; a single slash is left unchanged.
+     * Each slash becomes %2F.
      */
     @Override
     public String SMParse(String S) {
         String textoOk1;
         textoOk1 = S.replaceAll("\"", "%22");
-        textoOk1 = textoOk1.replaceAll("//", "%2F");
+        textoOk1 = textoOk1.replaceAll("/", "%2F");
         textoOk1 = textoOk1.replaceAll("&", "&amp;");
         textoOk1 = textoOk1.replaceAll("<", "&lt;");
         textoOk1 = textoOk1.replaceAll(">", "&gt;");
