@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import icg.common.guice.events.IOnValueEventListener;
+import icg.telecomanda.bussiness.controllers.mensajescocina.IMensajesCocinaController;
 import icg.telecomanda.bussiness.controllers.order.IOrderController;
 import icg.telecomanda.bussiness.controllers.orderserver.IOrderServerController;
 import icg.telecomanda.bussiness.controllers.sell.declaration.ISellController;
@@ -16,6 +17,7 @@ import icg.telecomanda.bussiness.controllers.tablesellection.ITableSelectionCont
 import icg.telecomanda.bussiness.entities.Comment;
 import icg.telecomanda.bussiness.entities.Modifier;
 import icg.telecomanda.bussiness.entities.OrderTicketLine;
+import icg.telecomanda.bussiness.entities.ParamsMensajesCocina;
 import icg.telecomanda.bussiness.entities.Product;
 import icg.telecomanda.bussiness.entities.RoomCell;
 import icg.telecomanda.bussiness.entities.TableId;
@@ -227,6 +229,23 @@ public class MainJobsControllersTest extends ServerSessionBase {
         sell.servePrinting();
         await("finished");
         assertTrue(server.getKitchenOrders().toString(), server.getKitchenOrders().containsAll(List.of("Marchar orden 1 2/2", "Servir 2/2")));
+    }
+
+    /** A kitchen message with an ampersand is stored and offered back whole, not in pieces. */
+    @Test
+    public void kitchenMessageWithAnAmpersandComesBackWhole() throws Exception {
+        IMensajesCocinaController messages = injector.getInstance(IMensajesCocinaController.class);
+        final List<String> offered = new ArrayList<String>();
+        messages.addOnGetImpresorasMensajesCocina(new IOnValueEventListener<ParamsMensajesCocina>() {
+            public void onEvent(ParamsMensajesCocina params) {
+                offered.addAll(params.getMessagesList());
+                events.add("offered");
+            }
+        });
+        messages.insertDeleteMessageCocina("Sin sal & pimienta", true);
+        messages.getImpresorasMensajesCocina();
+        await("offered");
+        assertTrue(offered.toString(), offered.contains("Sin sal & pimienta"));
     }
 
     /** Serving the whole order from the serve screen marks its lines served on the server. */
