@@ -434,6 +434,9 @@ public class TotalWebservice extends BaseWebservice implements ITotalWebService 
 	 * each one overwrites the last, so only the final row's text remains.
 	 */
 	private class LineasHandler extends DefaultHandler {
+		public void startDocument(){
+			lineas="";
+		}
 		public void startElement(String uri, String localName, String qName, Attributes attributes){
 			if(qName.intern() == "ROW".intern()){
 				lineas=XmlDataUtils.getStringValue(attributes.getValue("LINEAS"));
