@@ -82,6 +82,10 @@ public class FormAddButton extends View{
 				invalidate();
 				sendPressed();
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				isPressed=false;
+				invalidate();
+				break;
 		}
 		
 		// Returning true for every event keeps the later ACTION_UP coming to this view. The
