@@ -97,11 +97,13 @@ public class ListViewerSellers extends ListViewer {
 
                 final Seller usuario = (Seller) item.dataContext;
                 Bitmap fotousuario;
-                // The photo bytes are decoded again on every draw. A null result from
-                // decodeByteArray reaches the try block below, whose catch skips the photo.
+                // The photo bytes are decoded again on every draw. Bytes that do not decode give
+                // the default picture.
                 if (usuario.getPhoto() != null && usuario.getPhoto().length > 0) {
                     try {
                         fotousuario = BitmapFactory.decodeByteArray(usuario.getPhoto(), 0, usuario.getPhoto().length);
+                        if (fotousuario == null)
+                            fotousuario = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.foto_buddy);
                     } catch (Exception ex) {
                         fotousuario = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.foto_buddy);
                     }
