@@ -89,8 +89,9 @@ public class ButtonToolBar extends View {
 
     		return true;
     	}
-    	else
-    		return false;
+    	// A release or cancel off the buttons clears the pushed state; redraw to show it.
+    	invalidate();
+    	return false;
     }
     
     //Adauga un buton in bara de tool
