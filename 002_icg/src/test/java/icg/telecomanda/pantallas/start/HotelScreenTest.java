@@ -84,18 +84,7 @@ public class HotelScreenTest {
     /** 92: room 101 typed, the charge sent with the first transfer concept; the server keeps it. */
     @Test
     public void roomChargeWithAConceptIsRecorded() throws Exception {
-        Activity sell = openOrder("roomcharge", 1);
-        command(sell, 14, "CargoHab");
-        ChargeRoomActivity charge = app.runUntilShown(ChargeRoomActivity.class, WAIT);
-        idle();
-        keys(charge, "101\r");
-        idle();
-        PanelInfoRoom room = find(charge.getWindow().getDecorView(), PanelInfoRoom.class).get(0);
-        tap(room, room.getWidth() - ScreenHelper.getdpix(85), room.getHeight() - ScreenHelper.getdpiy(51));
-        SelectConceptTransferActivity concepts = app.runUntilShown(SelectConceptTransferActivity.class, WAIT);
-        idle();
-        command(concepts, 2, null);
-        app.runUntil("charge closed", () -> !(app.top() instanceof ChargeRoomActivity) && !(app.top() instanceof SelectConceptTransferActivity), WAIT);
+        chargeRoom101("roomcharge", false);
         String charged = last(server.getHotelCharges());
         assertTrue(charged, charged.matches("Habitacion 101 H/\\d+ 1.50 concepto 1"));
     }
@@ -103,12 +92,19 @@ public class HotelScreenTest {
     /** 92 with a local printer that reports when it ends (COMERCIA): the charge sent without printing still closes the screen. */
     @Test
     public void unprintedRoomChargeClosesWithAReportingPrinter() throws Exception {
-        Activity sell = openOrder("roomchargenoprint", 1);
+        chargeRoom101("roomchargenoprint", true);
+    }
+
+    /** Job 92's steps on table 1: room 101 typed, the first transfer concept sent, until the charge screens close. */
+    private void chargeRoom101(String folder, boolean localReportingPrinter) throws Exception {
+        Activity sell = openOrder(folder, 1);
         command(sell, 14, "CargoHab");
         ChargeRoomActivity charge = app.runUntilShown(ChargeRoomActivity.class, WAIT);
-        PrinterConfig printer = InjectorAccess.getInjector().getInstance(TelecomandaConfig.class).getPrinter();
-        printer.setIsRemota(false);
-        printer.setDevice(new ICGPrinterComercia(2011));
+        if (localReportingPrinter) {
+            PrinterConfig printer = InjectorAccess.getInjector().getInstance(TelecomandaConfig.class).getPrinter();
+            printer.setIsRemota(false);
+            printer.setDevice(new ICGPrinterComercia(2011));
+        }
         idle();
         keys(charge, "101\r");
         idle();
