@@ -128,7 +128,6 @@ public class VersionValidatorModel implements IVersionValidatorModel {
             }
 
             os.flush();
-            os.close();
             
         } finally {
             if (os != null)
