@@ -307,7 +307,7 @@ public class ChargeRoomSihotActivity extends TelecomandaActivity implements OnCo
 		super.onNewIntent(intent);
 
 		//para NFC
-			if (nfcReader.activo)
+			if (nfcReader.activo && existeInfoHab==false)
 			{
 				// The read text goes into the room-number box and accept is simulated, so a tag
 				// read closes the screen just like pressing OK.
@@ -447,8 +447,9 @@ public class ChargeRoomSihotActivity extends TelecomandaActivity implements OnCo
 				if (!strRespuesta.equals("")) {
 
 					// Passing the value through an int normalises the read, so "0042" becomes
-					// "42". Text that does not parse falls back to the default 0.
-					String strNFC = StringUtils.intToStr(StringUtils.strToIntDef(strRespuesta, 0));
+					// "42". Text that does not parse gives empty text.
+					int numNFC = StringUtils.strToIntDef(strRespuesta, 0);
+					String strNFC = (numNFC == StringUtils.strToIntDef(strRespuesta, 1)) ? StringUtils.intToStr(numNFC) : "";
 
 					NumHab.setText(strNFC);
 
