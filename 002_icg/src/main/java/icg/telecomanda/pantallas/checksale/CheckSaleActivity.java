@@ -146,7 +146,15 @@ public class CheckSaleActivity extends TelecomandaActivity {
 						}
 					});
 				}
-				catch(Exception ex){}
+				catch(Exception ex){
+					CheckSaleActivity.this.runOnUiThread(new Runnable() {
+						
+						@Override
+						public void run() {
+							Progress.dismiss();
+						}
+					});
+				}
 			}
 		});
 		t.start();
