@@ -34,7 +34,7 @@ public class CommentsList extends GridView {
 
 	public void notifyDataSetChanged(){
 		// Valid only after update has created the adapter.
-		adapter.notifyDataSetInvalidated();
+		adapter.notifyDataSetChanged();
 	}
 	
 	public void update(List<Comment> comentarios){
