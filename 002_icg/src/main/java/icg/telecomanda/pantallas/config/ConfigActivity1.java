@@ -286,7 +286,7 @@ public class ConfigActivity1 extends TelecomandaTabActivity implements OnControl
                         permisos.add(Manifest.permission.BLUETOOTH_SCAN);
                 }
 
-                if (permisos.size()==permissions.length){
+                if (permissions.length > 0 && permisos.size()==permissions.length){
                     Progress.dismiss();
                     BlueToothConnection = new ICGBluetoothDiscover(this);
                     BlueToothConnection.doDiscovery();
@@ -718,7 +718,17 @@ public class ConfigActivity1 extends TelecomandaTabActivity implements OnControl
      */
     @Override
     public void onShowBlueToothDevices(){
+        if (!hayBluetooth())
+            return;
         GenericSelectionActivity.navigateForResult(activityContext,REQUEST_CODE_BLUETOOTHDEVICES,BlueToothConnection.getListPairedDevices());
+    }
+
+    private boolean hayBluetooth(){
+        if (BlueToothConnection == null) {
+            ShowError.ShowMsgError(activityContext, Messages.messages.getString("NoPermisosBluetooth"));
+            return false;
+        }
+        return true;
     }
 
     /**
@@ -727,6 +737,8 @@ public class ConfigActivity1 extends TelecomandaTabActivity implements OnControl
      */
     @Override
     public void onShowBlueToothDevicesPinPad(ETipoConfigTef.TipoConfigTef tipo){
+        if (!hayBluetooth())
+            return;
         if (tipo == ETipoConfigTef.TipoConfigTef.config1)
             GenericSelectionActivity.navigateForResult(activityContext,REQUEST_CODE_BLUETOOTHDEVICES_PINPAD,BlueToothConnection.getListPairedDevices());
         else if (tipo == ETipoConfigTef.TipoConfigTef.config2)
@@ -734,6 +746,8 @@ public class ConfigActivity1 extends TelecomandaTabActivity implements OnControl
     }
     @Override
     public void onShowBlueToothDevicesBaxi(ETipoConfigTef.TipoConfigTef tipo){
+        if (!hayBluetooth())
+            return;
         if (tipo == ETipoConfigTef.TipoConfigTef.config1)
             GenericSelectionActivity.navigateForResult(activityContext,REQUEST_CODE_BLUETOOTHDEVICES_BAXI,BlueToothConnection.getListPairedDevices());
         else if (tipo == ETipoConfigTef.TipoConfigTef.config2)
