@@ -40,6 +40,13 @@ public class TabAcercaDe extends TabConfigBase{
         activity = (TabConfigBase) this;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (activity == this)
+            activity = null;
+        super.onDestroy();
+    }
+
     //region crear controles
     private void createContent(){
 
