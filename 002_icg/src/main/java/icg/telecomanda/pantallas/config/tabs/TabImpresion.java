@@ -74,6 +74,13 @@ public class TabImpresion extends TabConfigBase implements OnFormEventListener, 
 		activity = (TabConfigBase) this;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (activity == this)
+			activity = null;
+	}
+
 	// region crear controles
 	private void createContent() {
 
@@ -331,9 +338,11 @@ public class TabImpresion extends TabConfigBase implements OnFormEventListener, 
 			// Runs 150 ms later on a Timer thread, keeping the connection attempt off the UI
 			// thread while the progress dialog shows. The printer is built from the configured
 			// name and address and the port from getPuertoComercia.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					printer = PrinterFactory.getPrinter(
 							parentConfigActivity.controller.getConfig()
 									.getPrinter()
@@ -356,21 +365,24 @@ public class TabImpresion extends TabConfigBase implements OnFormEventListener, 
 		// The default port 2011 is replaced by the commerce code of the first TEF config whose
 		// type is 6 and whose code is non-empty, checking config1 before config2; only a positive
 		// number wins. For example, "9100" gives 9100, "0" keeps 2011, and a non-numeric code
-		// makes parseInt throw NumberFormatException.
+		// keeps 2011.
 		int puerto = 2011;
 
-		if (parentConfigActivity.controller.getConfig().getTefConfig(ETipoConfigTef.TipoConfigTef.config1).getTipoTef() == 6
-				&& !parentConfigActivity.controller.getConfig().getTefConfig(ETipoConfigTef.TipoConfigTef.config1)
-						.getCommerceCode().isEmpty()) {
-			int puertoConfig = Integer.parseInt(parentConfigActivity.controller.getConfig()
-					.getTefConfig(ETipoConfigTef.TipoConfigTef.config1).getCommerceCode());
-			puerto = (puertoConfig > 0) ? puertoConfig : puerto;
-		} else if (parentConfigActivity.controller.getConfig().getTefConfig(ETipoConfigTef.TipoConfigTef.config2).getTipoTef() == 6
-				&& !parentConfigActivity.controller.getConfig().getTefConfig(ETipoConfigTef.TipoConfigTef.config2)
-						.getCommerceCode().isEmpty()) {
-			int puertoConfig = Integer.parseInt(parentConfigActivity.controller.getConfig()
-					.getTefConfig(ETipoConfigTef.TipoConfigTef.config2).getCommerceCode());
-			puerto = (puertoConfig > 0) ? puertoConfig : puerto;
+		try {
+			if (parentConfigActivity.controller.getConfig().getTefConfig(ETipoConfigTef.TipoConfigTef.config1).getTipoTef() == 6
+					&& !parentConfigActivity.controller.getConfig().getTefConfig(ETipoConfigTef.TipoConfigTef.config1)
+							.getCommerceCode().isEmpty()) {
+				int puertoConfig = Integer.parseInt(parentConfigActivity.controller.getConfig()
+						.getTefConfig(ETipoConfigTef.TipoConfigTef.config1).getCommerceCode());
+				puerto = (puertoConfig > 0) ? puertoConfig : puerto;
+			} else if (parentConfigActivity.controller.getConfig().getTefConfig(ETipoConfigTef.TipoConfigTef.config2).getTipoTef() == 6
+					&& !parentConfigActivity.controller.getConfig().getTefConfig(ETipoConfigTef.TipoConfigTef.config2)
+							.getCommerceCode().isEmpty()) {
+				int puertoConfig = Integer.parseInt(parentConfigActivity.controller.getConfig()
+						.getTefConfig(ETipoConfigTef.TipoConfigTef.config2).getCommerceCode());
+				puerto = (puertoConfig > 0) ? puertoConfig : puerto;
+			}
+		} catch (NumberFormatException e) {
 		}
 
 		return puerto;
