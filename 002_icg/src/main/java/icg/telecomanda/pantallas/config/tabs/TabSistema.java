@@ -35,7 +35,7 @@ import icg.telecomanda.pantallas.numberprompt.NaturalPrompt;
 public class TabSistema extends TabConfigBase implements OnFormEventListener{
 	/**
 	 * Assigned as the last step of onCreate, so it stays null until the first instance is fully
-	 * built and then refers to the most recent one.
+	 * built and then refers to the most recent one until that one is destroyed.
 	 */
 	public static Activity activity;
 	private Form form;
@@ -59,6 +59,14 @@ public class TabSistema extends TabConfigBase implements OnFormEventListener{
 		setParentActivity(ParentActivity.ConfigActivity);
 		createContent();	
 		activity = this;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (activity == this) {
+			activity = null;
+		}
+		super.onDestroy();
 	}
 
 	private void createContent(){
@@ -233,14 +241,13 @@ public class TabSistema extends TabConfigBase implements OnFormEventListener{
 	public void updateValores(){
 		// Unlike the focus listener, the IP is set here even when blank.
 		parentConfigActivity.controller.setIP(EIp.getText().toString());
-		// The password shares the port's try block, so an unparsable port such as "" throws before
-		// the password is saved.
+		// An unparsable port such as "" is skipped; the password is saved regardless.
 		try {
 			parentConfigActivity.controller.setPort(Integer.valueOf(EPort.getText().toString()));
-			parentConfigActivity.controller.setConfigurationPassword(EPassword.getText().toString());
 		} catch (Exception e) {
 
         }
+		parentConfigActivity.controller.setConfigurationPassword(EPassword.getText().toString());
 	}
 	@Override
 	public void updateMessages(){
