@@ -170,7 +170,7 @@ public class CuponesActivity extends TelecomandaActivity implements OnCommandLis
 
                 // UNA VEZ LLEGUE AQUI, INTRODUCIMOS LA LISTA DE CUPONES
                 // EN EL RESULTINTENT
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 // After 200 ms, on the Timer's thread, the codes are copied in list order into the
                 // "CUPONES" extra and the screen closes with RESULT_CANCELED carrying that intent.
                 timer.schedule(new TimerTask() {
@@ -189,6 +189,7 @@ public class CuponesActivity extends TelecomandaActivity implements OnCommandLis
                         setResult(RESULT_CANCELED, returnIntent);
 
                         CuponesActivity.this.finish();
+                        timer.cancel();
                     }
                 }, 200);
                 break;
@@ -298,7 +299,7 @@ public class CuponesActivity extends TelecomandaActivity implements OnCommandLis
                         permi.add(Manifest.permission.CAMERA);
                     }
                 }
-                if(permi.size()==permissions.length) {
+                if(!permi.isEmpty() && permi.size()==permissions.length) {
                     ScannerCodBarrasActivity.navigate(this, REQUEST_SCANNER_CODBARRAS);
                 } else {
                     ShowError.ShowMsgError(context,Messages.messages.getString("NoPermisosCamara"));
