@@ -414,11 +414,12 @@ public class CustomerActivity extends TelecomandaActivity implements OnCustomerS
         else if (customerId > 0)
         {
             customer.setId(customerId);
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
+                    timer.cancel();
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("CLIENTE", customer);
                     setResult(RESULT_CANCELED, returnIntent);
