@@ -418,12 +418,15 @@ public class CustomerEditActivity extends TelecomandaActivity implements OnComma
 				// The timer task runs on a background thread after 200 ms. An existing customer is
 				// returned with RESULT_CANCELED and a new one with RESULT_FIRST_USER, both
 				// carrying the customer under "CLIENTE".
-				Timer tmr = new Timer();
+				final Timer tmr = new Timer();
 			
 				tmr.schedule(new TimerTask() {
 						
 					@Override
 					public void run() {
+						tmr.cancel();
+						runOnUiThread(new Runnable() {
+							public void run() {
 						Intent intent  = new Intent();
 						intent.putExtra("CLIENTE" , cliente);
 						if (!nuevo) {
@@ -434,6 +437,8 @@ public class CustomerEditActivity extends TelecomandaActivity implements OnComma
 						}
 						finish();
 						overridePendingTransition(R.anim.stay, R.anim.unlock);
+							}
+						});
 					}
 				}, 200);
 			// Cleared after a successful accept so any later accept verifies again.
