@@ -260,10 +260,11 @@ public class DescuentoActivity extends TelecomandaActivity implements OnCommandL
         // and no extras.
         if (command==1){
 
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask(){
                 @Override
                 public void run() {
+                    timer.cancel();
 
                     Intent intent = new Intent();
                     intent.putExtra("DTO", descuento);
@@ -368,7 +369,7 @@ public class DescuentoActivity extends TelecomandaActivity implements OnCommandL
                         if (totaldto<0)
                             totaldto=0;
 
-                        descuento=totaldto/total*100;
+                        descuento=(total==0) ? 0 : totaldto/total*100;
                         cargo=(descuento==100) ? 0 : auxCargo;
                         totalneto=total-totaldto+cargo;
                         break;
@@ -380,21 +381,23 @@ public class DescuentoActivity extends TelecomandaActivity implements OnCommandL
                     case ID_TOTALNETO:
                         totalneto=value;
 
-                        if(totalneto>(total+cargo))
-                            totalneto=total;
+                        if(totalneto>(total+auxCargo))
+                            totalneto=total+auxCargo;
 
                         if(totalneto<0)
                             totalneto=0;
 
                         cargo=(totalneto==0) ? 0 : auxCargo;
-                        descuento=((total-totalneto+cargo)/total)*100;
+                        descuento=(total==0) ? 0 : ((total-totalneto+cargo)/total)*100;
                         totaldto=descuento*(total)/100;
                         break;
 
-                    // Only the charge changes here; the percentage, discount and net keep their
-                    // previous values.
+                    // The charge changes and becomes the new snapshot; the percentage and
+                    // discount keep their previous values and the net is recomputed.
                     case ID_CARGO:
                         cargo=value;
+                        auxCargo=cargo;
+                        totalneto=total-totaldto+cargo;
                         break;
                 }
                 // Runs after every prompt result so all boxes, not only the edited one, show the
