@@ -16,9 +16,9 @@ public class DissenysLayoutController extends TelecomandaLayoutController implem
 		//the ListViewer starts at y 135 and ends 135 pixels above the container height
 		layNormalized(lMenu, 5, 130 + 5, diContainerWidth() - 5, (diContainerHeight() - 90 - 45));
 
-		// After the normalized placement, the list size is set directly to the full container
-		// width and to the container height minus 135 (90 plus 45).
-		lMenu.setSize(diContainerWidth(), diContainerHeight() - 90 - 45);
+		// After the normalized placement, the list size is set directly to the same width as the
+		// normalized placement and to the container height minus 135 (90 plus 45).
+		lMenu.setSize(diContainerWidth() - 5, diContainerHeight() - 90 - 45);
 	}
 
 	@Override
