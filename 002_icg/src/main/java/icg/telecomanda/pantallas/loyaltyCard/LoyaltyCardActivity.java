@@ -275,18 +275,27 @@ public class LoyaltyCardActivity extends TelecomandaActivity implements OnComman
 			}
 			case Command.CANCELAR:
 			{
-            	// Cancel waits 200 ms, and the task runs on the Timer's own thread, then returns
+            	// Cancel waits 200 ms on a Timer, which then posts to the UI thread to return
             	// the box text under the extra "TARJETA".
-            	new Timer().schedule(new TimerTask()
+            	final Timer timer = new Timer();
+            	timer.schedule(new TimerTask()
             	{
 					@Override
 					public void run()
 					{
-						Intent intent = new Intent();
-						intent.putExtra("TARJETA", CardNumber.getText().toString());
-						setResult(Activity.RESULT_CANCELED, intent);
-						finish();
-						overridePendingTransition(R.anim.stay, R.anim.unlock);
+						timer.cancel();
+						runOnUiThread(new Runnable()
+						{
+							@Override
+							public void run()
+							{
+								Intent intent = new Intent();
+								intent.putExtra("TARJETA", CardNumber.getText().toString());
+								setResult(Activity.RESULT_CANCELED, intent);
+								finish();
+								overridePendingTransition(R.anim.stay, R.anim.unlock);
+							}
+						});
 					}
             	}, 200);
 				break;
@@ -303,6 +312,7 @@ public class LoyaltyCardActivity extends TelecomandaActivity implements OnComman
 				}
 				catch (Exception ex)
 				{	
+					Progress.dismiss();
 					ShowError.ShowMsgError(this, ex.getMessage());
 				}
 				break;	
@@ -460,7 +470,7 @@ public class LoyaltyCardActivity extends TelecomandaActivity implements OnComman
 			    // The scanner opens only when every returned entry is a granted camera permission.
 			    // For example, one entry that was denied gives 0 against 1 and shows the
 			    // no-permission message.
-			    if (aprobados.size() == permissions.length) 		  	    
+			    if (grantResults.length > 0 && aprobados.size() == permissions.length) 		  	    
 			    	ScannerCodBarrasActivity.navigate(this, REQUEST_SCANNER_CODBARRAS);
 			    else 			         				    
 			    	ShowError.ShowMsgError(context, Messages.messages.getString("NoPermisosCamara"));
