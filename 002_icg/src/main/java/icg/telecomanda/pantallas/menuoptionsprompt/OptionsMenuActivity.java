@@ -135,13 +135,14 @@ public class OptionsMenuActivity extends TelecomandaActivity {
 			public boolean onTouch(View v, MotionEvent event) {
 				v.performClick();
 				
-				// Only a finger release counts. The popup closes when the raw release point lies
+				// Only a finger release counts. The popup closes when the release point, taken in the
+				// coordinates of the popup's parent, lies
 				// more than 50 px above the title row or below the cancel button, or more than 50
 				// px beyond either side of the title row. The handler always returns true, so it
 				// consumes every event.
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					float x = event.getRawX();
-					float y = event.getRawY();
+					float x = event.getX() + v.getLeft();
+					float y = event.getY() + v.getTop();
 					// we need some tolerance
 					if (y < titleRow.getTop() - 50 || y > cancelar.getBottom() + 50
 							|| x < titleRow.getLeft() - 50 || x > titleRow.getRight() + 50) {
@@ -320,6 +321,13 @@ public class OptionsMenuActivity extends TelecomandaActivity {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (context == this)
+			context = null;
+		super.onDestroy();
 	}
 
 }
