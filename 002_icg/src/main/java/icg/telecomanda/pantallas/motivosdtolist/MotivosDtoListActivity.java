@@ -106,10 +106,11 @@ public class MotivosDtoListActivity extends TelecomandaActivity implements OnCom
 		final MotivoDto selected = line;
 		// The 200 ms delay lets the pressed state show before closing; run executes on the timer
 		// thread, not the UI thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				Intent resultIntent = new Intent();
       			resultIntent.putExtra ("MOTIVODTO",selected);
 				MotivosDtoListActivity.this.setResult(Activity.RESULT_CANCELED,resultIntent);				
