@@ -60,6 +60,7 @@ public class NFCReaderActivity extends TelecomandaActivity implements OnCommandL
 	private String codeNFC;
 	private View v;
 	private Activity context;
+	private boolean lecturaServicioIniciada;
 	/**
 	 * True from navigate until onCommand runs. While it is false, onResume finishes the screen and
 	 * onNewIntent ignores tags.
@@ -208,7 +209,10 @@ public class NFCReaderActivity extends TelecomandaActivity implements OnCommandL
 	{
 		super.onResume();
 		if (!pantallaActiva)
+		{
 			this.finish();
+			return;
+		}
 		if (tipoLecturaNFC == TipoLecturaNFC.nativa)
 		{
 			// FLAG_ACTIVITY_SINGLE_TOP makes dispatched tags come back to this same instance
@@ -237,7 +241,10 @@ public class NFCReaderActivity extends TelecomandaActivity implements OnCommandL
 		}
 		else
 		{
-			// the card is read by the Comercia terminal's web service
+			// the card is read by the Comercia terminal's web service, once per screen
+			if (lecturaServicioIniciada)
+				return;
+			lecturaServicioIniciada = true;
 			Thread thread = new Thread(new Runnable()
 			{
 				@Override
