@@ -28,7 +28,7 @@ public class NotasCocinaActivity extends TelecomandaActivity implements OnComman
 	private NotasCocinaLayoutController layout;
 	/**
 	 * Only navigate sets these. onCreate relies on them, so navigate must run before the activity
-	 * is created. notasCocina must also be non-null, or the loop in getNotasServicio throws.
+	 * is created. If notasCocina is null, getNotasServicio returns an empty list.
 	 */
 	public static int codServicio;
 	public static List<NotaCocinaHotel> notasCocina;
@@ -61,6 +61,8 @@ public class NotasCocinaActivity extends TelecomandaActivity implements OnComman
 	 */
 	private List<NotaCocinaHotel> getNotasServicio() {
 		List<NotaCocinaHotel> notasServicio = new ArrayList<NotaCocinaHotel>();
+		if (notasCocina == null)
+			return notasServicio;
 		for(NotaCocinaHotel nota: notasCocina )
 			if(nota.getCodServicio()==codServicio)
 				notasServicio.add(nota);
