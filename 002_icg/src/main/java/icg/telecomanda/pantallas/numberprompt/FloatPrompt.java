@@ -240,7 +240,7 @@ public class FloatPrompt extends TelecomandaActivity {
 						// Uses the same in-bounds check as the accept button, then closes without
 						// passing any value through respond.
 						if (y <= v.getHeight() && y >= 0 && x <= v.getWidth() && x >= 0){
-							setResult(Activity.RESULT_OK);
+							setResult(Float.floatToRawIntBits(Float.MAX_VALUE));
 							finish();
 							overridePendingTransition(R.anim.stay, R.anim.zoom_out);
 						}
@@ -349,10 +349,10 @@ public class FloatPrompt extends TelecomandaActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The back key is consumed here. Because -1 is an int literal, it goes to the int respond
-		// directly, not to the float overload.
+		// The back key is consumed here. The raw int bits go to the int respond directly, not to
+		// the float overload.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			respond(-1);
+			respond(Float.floatToRawIntBits(Float.MAX_VALUE));
 			overridePendingTransition(R.anim.stay, R.anim.zoom_out);
 			return true;
 		}
