@@ -237,7 +237,15 @@ public class NaturalPrompt extends TelecomandaActivity {
 	// Out-of-range values are clamped into the field instead of being accepted
 	private void aceptar(){
 		// The text is built only from digit keys and backspace, so it never carries a sign.
-		int textEnteredInt = Integer.parseInt(editText.getText().toString());
+		int textEnteredInt;
+		try {
+			textEnteredInt = Integer.parseInt(editText.getText().toString());
+		} catch (NumberFormatException e) {
+			// Too many digits for an int: the largest allowed value goes back in the field.
+			editText.setText(String.valueOf(this.maxValue > 0 ? this.maxValue : Integer.MAX_VALUE));
+			editText.requestFocus();
+			return;
+		}
 
 		// With a maximum of 50, entering 75 puts "50" back in the field and keeps the dialog open,
 		// so the user must accept again to send it.
