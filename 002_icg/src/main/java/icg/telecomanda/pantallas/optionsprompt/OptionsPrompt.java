@@ -64,6 +64,13 @@ public class OptionsPrompt extends TelecomandaActivity {
 		applyLayout();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (context == this)
+			context = null;
+		super.onDestroy();
+	}
+
 
 	private void createContent() {
 
