@@ -55,6 +55,11 @@ public class FijarOrdenActivity extends TelecomandaActivity implements OnCommand
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        if (ticket == null) {
+            finish();
+            return;
+        }
+
         overridePendingTransition(R.anim.lock, R.anim.stay);
         context = this;
         setContentView(R.layout.orders);
