@@ -22,7 +22,7 @@ public class OrderLayoutController extends TelecomandaLayoutController implement
 				0,
 				topOffset + (isEat_whereButtonVisible ? 40 : 0),
 				diContainerWidth(),
-				diContainerHeight() - topOffset);
+				diContainerHeight() - topOffset - (isEat_whereButtonVisible ? 40 : 0));
 	}
 
 	@Override
