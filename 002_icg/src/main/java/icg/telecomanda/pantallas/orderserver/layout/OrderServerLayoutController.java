@@ -43,6 +43,6 @@ public class OrderServerLayoutController extends TelecomandaLayoutController imp
 	@Override
 	public void lay(DissenysList dissenysList) {
 		
-		layNormalized(dissenysList, (diContainerWidth()/3)*2, 0, (diContainerWidth()/3)*2, 80);
+		layNormalized(dissenysList, (diContainerWidth()/3)*2, 0, diContainerWidth() - (diContainerWidth()/3)*2, 80);
 	}
 }
