@@ -41,10 +41,17 @@ public class TabAlergenos extends TabConfigBase {
     ArrayList<Integer> images = new ArrayList<Integer>();
 
     /**
-     * Static reference used as the owner of error dialogs; it is assigned only at the end of
-     * onCreate.
+     * Static reference used as the owner of error dialogs; it is assigned in onCreate before the
+     * first load, so a load error there already has its owner.
      */
     public static Activity activity;
+
+    @Override
+    protected void onDestroy() {
+        if (activity == this)
+            activity = null;
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,9 +63,8 @@ public class TabAlergenos extends TabConfigBase {
         // Captions must exist before createContent runs, because createContent calls
         // updateScreenInfo, which loops over descriptions.
         setDescriptions();
-        createContent();
-
         activity = this;
+        createContent();
 
     }
 
@@ -217,6 +223,7 @@ public class TabAlergenos extends TabConfigBase {
         } catch (Exception ex) {
             // Any failure is reported in a dialog instead of being rethrown, so the tab still
             // opens.
+            images.clear();
             ShowError.ShowMsgError(activity, Messages.messages.getString("Error") + ": " + ex.getMessage());
         }
 
@@ -239,7 +246,8 @@ public class TabAlergenos extends TabConfigBase {
                 hm.put("listview_discription", descriptions.get(i));
                 // SimpleAdapter binds a String to an ImageView by parsing it as a resource id,
                 // which is why the drawable id is stored as text.
-                hm.put("listview_image", Integer.toString(images.get(i)));
+                if (i < images.size())
+                    hm.put("listview_image", Integer.toString(images.get(i)));
                 aList.add(hm);
             }
 
