@@ -107,6 +107,9 @@ public class TabCamposLibres extends TabConfigBase {
         } catch (Exception ex) {
             Progress.dismiss();
             ShowError.ShowMsgError(activity, Messages.messages.getString("Error") + ": " + ex.getMessage());
+            if (form == null) {
+                return;
+            }
         } finally {
             // The finally block dismisses the progress notice on both the success and the failure
             // path.
