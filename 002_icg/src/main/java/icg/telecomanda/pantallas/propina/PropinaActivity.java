@@ -209,10 +209,12 @@ public class PropinaActivity extends TelecomandaActivity implements OnCommandLis
 		case COMMAND_RETURN_TIP:
 			// After a 200 ms delay on a Timer thread, finishes with the tip amount in extra "PROP"
 			// and result code RESULT_CANCELED.
-			new Timer().schedule( 
+			final Timer timer = new Timer();
+			timer.schedule( 
 					new TimerTask() {
 						@Override
 						public void run() {
+							timer.cancel();
 							Intent i = new Intent();
 							i.putExtra("PROP", importeProp);
 
@@ -286,8 +288,8 @@ public class PropinaActivity extends TelecomandaActivity implements OnCommandLis
 					break;
 				case ID_TOTAL:
 					totalProp = newValue;
-					if (totalProp < 0)
-						totalProp = 0;
+					if (totalProp < total)
+						totalProp = total;
 					// With a base total of 50, entering 55 gives porcProp 55*100/50 - 100 = 10,
 					// then importeProp 10*50/100 = 5, the difference from the base total.
 					porcProp = totalProp * 100.0 / total - 100.0;
