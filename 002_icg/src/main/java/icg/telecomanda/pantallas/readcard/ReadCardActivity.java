@@ -82,7 +82,9 @@ public class ReadCardActivity extends TelecomandaActivity implements OnCommandLi
      * Stays null when the configured printer is remote, and every use below checks for that except
      * the listener callbacks, which are only registered on a real printer.
      */
-    private IPrinter printer;
+    private volatile IPrinter printer;
+
+    private volatile boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,11 +102,16 @@ public class ReadCardActivity extends TelecomandaActivity implements OnCommandLi
         Progress.showText(Messages.messages.getString("Cargando"));
         // Opening the printer is deferred off the UI thread so the loading message can appear
         // first; initPrinter dismisses it when done.
-        new Timer().schedule(
+        final Timer timer = new Timer();
+        timer.schedule(
                 new TimerTask() {
                     @Override
                     public void run() {
-                        initPrinter();
+                        try {
+                            initPrinter();
+                        } finally {
+                            timer.cancel();
+                        }
                     }
                 },200
         );
@@ -114,8 +121,8 @@ public class ReadCardActivity extends TelecomandaActivity implements OnCommandLi
     /**
      * Runs on the Timer thread. For a local printer it builds the driver from the configured model
      * name, address and port, tries to open it and, on success, arms card reading. The finally
-     * block dismisses the loading message even when an exception escapes, for example from parsing
-     * the port.
+     * block dismisses the loading message even when an exception escapes. If the screen was
+     * destroyed meanwhile, the printer just opened is closed again.
      */
     private void initPrinter() {
         try {
@@ -123,23 +130,31 @@ public class ReadCardActivity extends TelecomandaActivity implements OnCommandLi
                 String controllerName = config.getPrinter().getPrinterName(config.getPrinter().getModel());
                 String ipPrinter = config.getPrinter().getAddress();
 
-                printer = PrinterFactory.getPrinter(controllerName, ipPrinter, getPuertoComercia(), "");
+                IPrinter p = PrinterFactory.getPrinter(controllerName, ipPrinter, getPuertoComercia(), "");
 
                 // Left at -1 if OpenPrinter throws, so a failed open skips arming the read but
                 // still registers this activity as listener.
                 int res = -1;
 
                 try {
-                    res = printer.OpenPrinter();
+                    res = p.OpenPrinter();
                 } catch (Exception ex){
                     ex.printStackTrace();
                 }
 
-                // 1 = printer opened
-                if (res == 1)
-                    printer.setPrinterStateReadCard();
+                synchronized (this) {
+                    if (destroyed) {
+                        p.ClosePrinter();
+                        return;
+                    }
+                    printer = p;
 
-                printer.setOnPrinterListener(this);
+                    // 1 = printer opened
+                    if (res == 1)
+                        p.setPrinterStateReadCard();
+
+                    p.setOnPrinterListener(this);
+                }
             }else
                 printer = null;
         }finally {
@@ -158,10 +173,10 @@ public class ReadCardActivity extends TelecomandaActivity implements OnCommandLi
         // "3000" gives 3000, code "0" gives 2011.
         int puerto = 2011;
         // TEF type 6 takes its port from the commerce code
+        try {
         if (tipoTef == 6
                 && !config.getTefConfig(ETipoConfigTef.TipoConfigTef.config1).getCommerceCode().isEmpty()){
-            // Integer.parseInt throws NumberFormatException for a code that is not a whole number,
-            // and nothing here catches it.
+            // A code that is not a whole number leaves the default port.
             puerto = Integer.parseInt(config.getTefConfig(ETipoConfigTef.TipoConfigTef.config1).getCommerceCode());
             if (puerto <= 0)
                 puerto = 2011;
@@ -171,6 +186,9 @@ public class ReadCardActivity extends TelecomandaActivity implements OnCommandLi
             if (puerto <= 0)
                 puerto = 2011;
         }
+        } catch (NumberFormatException e) {
+            puerto = 2011;
+        }
         return puerto;
 
     }
@@ -179,9 +197,12 @@ public class ReadCardActivity extends TelecomandaActivity implements OnCommandLi
     protected void onDestroy() {
         // Releases the device when the screen goes away by any path, and nulls the field so later
         // callbacks see no printer.
-        if (printer != null) {
-            printer.ClosePrinter();
-            printer = null;
+        synchronized (this) {
+            destroyed = true;
+            if (printer != null) {
+                printer.ClosePrinter();
+                printer = null;
+            }
         }
         super.onDestroy();
     }
@@ -485,7 +506,7 @@ public class ReadCardActivity extends TelecomandaActivity implements OnCommandLi
                     numTarjeta.setText(printer.getNumTarjeta(printer.getTrack2()));
                     mesTarjeta.setText(printer.getMesTarjeta(printer.getTrack2()));
                     anyTarjeta.setText(printer.getAnyTarjeta(printer.getTrack2()));
-                    onCommand(null, 2);
+                    onCommand(ReadCardActivity.this, 2);
                 }else
                     printer.setPrinterStateReadCard();
             }
@@ -512,6 +533,8 @@ public class ReadCardActivity extends TelecomandaActivity implements OnCommandLi
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (destroyed)
+                            return;
                         final TextView txt = lLectura;
                         if (txt.getVisibility() == View.GONE) {
                             // Fade in: the start callback makes the view visible at alpha 0 so it
