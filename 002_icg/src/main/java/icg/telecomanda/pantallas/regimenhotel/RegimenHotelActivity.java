@@ -45,8 +45,8 @@ import org.joda.time.LocalTime;
 public class RegimenHotelActivity extends TelecomandaActivity implements OnCommandListener, OnRegimenHotelControllerListener, OnSoftKeyClickedListener {
 
 	/**
-	 * These are filled only by navigate before the Intent starts. The Boolean fields start as null
-	 * and are unboxed in CreateContent, so navigate must run first.
+	 * These are filled by navigate before the Intent starts. The Boolean fields start as null
+	 * and are unboxed in CreateContent, so onCreate restores them from the Intent extras if needed.
 	 */
 	private static Boolean infoHab, bFromTable, bStay;
 	private Activity context;
@@ -80,6 +80,9 @@ public class RegimenHotelActivity extends TelecomandaActivity implements OnComma
 
 		context = this;
 
+		if (infoHab == null)
+			restoreParams(getIntent());
+
 		// Order matters here: the views must exist before listeners are attached and laid out. The
 		// listener is also set before LoadHotelsAsync, so the OnHotelsLoaded callback has a
 		// target.
@@ -94,6 +97,13 @@ public class RegimenHotelActivity extends TelecomandaActivity implements OnComma
 		controller.LoadHotelsAsync();
 	}
 
+
+	private static void restoreParams(Intent intent) {
+		infoHab = intent.getBooleanExtra("infoHab", false);
+		bFromTable = intent.getBooleanExtra("bFromTable", false);
+		roomNumber = intent.getIntExtra("roomNumber", -1);
+		bStay = intent.getBooleanExtra("bStay", false);
+	}
 
 	private void CreateContent() {
 
@@ -341,14 +351,18 @@ public class RegimenHotelActivity extends TelecomandaActivity implements OnComma
 
 	public static void navigate(Activity me, int requestCode, boolean infoHab, boolean bFromTable, int roomNumber, boolean bStay) 
 	{
-		// The parameters travel in static fields, not Intent extras, so the last navigate call
-		// wins for every instance.
+		// The parameters travel in static fields, so the last navigate call wins for every
+		// instance; the Intent extras restore them after the process was killed.
 		RegimenHotelActivity.infoHab = infoHab;
 		RegimenHotelActivity.bFromTable = bFromTable;
 		RegimenHotelActivity.roomNumber = roomNumber;
 		RegimenHotelActivity.bStay = bStay;
 
 		final Intent intent = new Intent(me, RegimenHotelActivity.class);
+		intent.putExtra("infoHab", infoHab);
+		intent.putExtra("bFromTable", bFromTable);
+		intent.putExtra("roomNumber", roomNumber);
+		intent.putExtra("bStay", bStay);
 		me.startActivityForResult(intent, requestCode);
 	}
 
