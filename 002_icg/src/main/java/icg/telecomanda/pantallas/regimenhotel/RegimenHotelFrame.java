@@ -167,8 +167,8 @@ public class RegimenHotelFrame extends GManagedLayout implements OnFormEventList
 		else {
 			if (EHabitacion.getValue().length()<8) {
 				EHabitacion.setValue(EHabitacion.getValue()+ digito);
-				numHab = Integer.valueOf(EHabitacion.getValue());
 			}
+			numHab = Integer.valueOf(EHabitacion.getValue());
 			controller.setRoomNumber(numHab);
 		}	
 	}
@@ -290,11 +290,12 @@ public class RegimenHotelFrame extends GManagedLayout implements OnFormEventList
 	private void BuscarHabitacion(final boolean bFiltroUdAsociada) {
 		Progress.showMessage("Cargando");
 		
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				//buscamos la habitacion en cuestion
 				List<HotelRoom> rooms = controller.getListRooms(EHabitacion.getValue(), bFiltroUdAsociada);
 				
