@@ -329,9 +329,17 @@ public class SalesActivity extends TelecomandaActivity implements OnCommandListe
                     else
                     {
                         Serie = serie.getText().toString();
-                        // Integer.valueOf throws NumberFormatException when the number text is not
-                        // an integer within int range.
-                        Numero = Integer.valueOf(numero.getText().toString());
+                        // A number text that is not an integer within int range shows a warning
+                        // and leaves the screen open.
+                        try
+                        {
+                            Numero = Integer.valueOf(numero.getText().toString());
+                        }
+                        catch (NumberFormatException nfe)
+                        {
+                            mostrarMensaje("NumeroNoValido");
+                            break;
+                        }
                         // Resetting CodFPago keeps a code from an earlier sale from carrying over.
                         // The progress notice stays up until the reply listener dismisses it.
                         CodFPago = -1;

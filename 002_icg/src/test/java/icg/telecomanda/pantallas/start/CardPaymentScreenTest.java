@@ -109,6 +109,12 @@ public class CardPaymentScreenTest {
         waitIdle(app);
         List<EditText> boxes = AppRunner.find(refund.getWindow().getDecorView(), EditText.class);
         boxes.get(0).setText("T001");
+        // a number longer than a sale number can be gets the app's warning, and the screen stays
+        boxes.get(1).setText("99999999999");
+        AppRunner.tap(AppRunner.find(refund.getWindow().getDecorView(), SalesMainMenu.class).get(0), 120, 45);
+        app.runUntil("warning", () -> app.alert() != null && shadowOf(app.alert()).getMessage().toString().equals(Messages.messages.getString("NumeroNoValido")), WAIT);
+        app.alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitIdle(app);
         boxes.get(1).setText("1");
         AppRunner.tap(AppRunner.find(refund.getWindow().getDecorView(), SalesMainMenu.class).get(0), 120, 45);
         app.runUntil("confirmation", () -> app.alert() != null, WAIT);
