@@ -141,6 +141,9 @@ public class ScannerCodBarrasActivity extends TelecomandaActivity implements Cam
         if (isComercia && scannerManager != null) {
             scannerManager.close();
         }
+        if (generadorTonos != null) {
+            generadorTonos.release();
+        }
         super.onDestroy();
     }
 
