@@ -76,7 +76,7 @@ public class SelectConceptTransferActivity extends TelecomandaActivity implement
         // navigate always puts TAXINCLUDED, so getExtras() has a value when the screen is opened
         // through it.
         includetax = getIntent().getExtras().getBoolean("TAXINCLUDED");
-        tipodoc = TDocType.tdAlbaran;
+        tipodoc = TDocType.values()[getIntent().getExtras().getInt("TIPODOC", TDocType.tdAlbaran.ordinal())];
         controller.loadPrintDesigns(includetax, tipodoc);
         controller.loadConceptTransfer();
 
