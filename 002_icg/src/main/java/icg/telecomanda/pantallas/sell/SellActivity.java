@@ -266,6 +266,7 @@ public class SellActivity extends TelecomandaActivity implements OnCommandListen
 				runOnUiThread(new Runnable(){
 					@Override
 					public void run() {
+						if (loaded) return;
 						Progress.dismiss();
 						setFraccionando(false);
 						designSubtotal = null;
@@ -633,6 +634,7 @@ public class SellActivity extends TelecomandaActivity implements OnCommandListen
 								
 								switchAllControls(true);							
 								
+								setResult(-1);
 								finish();
 								overridePendingTransition(R.anim.stay, R.anim.zoom_out);
 							}});
@@ -2812,8 +2814,8 @@ public class SellActivity extends TelecomandaActivity implements OnCommandListen
 					boolean bActivityEnPantalla = powerManager.isScreenOn();
 					roomModel.updateLockTableSellScreen(idRoom, idTable, idCustomer, !bBloqueadaTeclado && bActivityEnPantalla && !bSystemButton);
 	    		}});	
-					t.join();
 					t.start();
+					t.join();
 			}
 	    	catch (InterruptedException e1) {
 				e1.printStackTrace();
