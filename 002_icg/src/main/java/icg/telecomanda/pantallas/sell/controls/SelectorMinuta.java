@@ -175,7 +175,7 @@ public class SelectorMinuta extends IcgView{
 	}
 
 	private boolean MaxLongNumber(){
-		return (editReference.length() <=6 && (editReference.indexOf('.') >0)) || editReference.length() <=4;
+		return (editReference.length() <=6 && (editReference.indexOf('.') >0 || editReference.indexOf(',') >0)) || editReference.length() <=4;
 	}
 
 	public void Clear() {
@@ -206,11 +206,11 @@ public class SelectorMinuta extends IcgView{
 		
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			if ((event.getX() <= ScreenHelper.getdpix(45)) || (event.getX() >= ScreenHelper.getdpix((getLayoutWidth() / (configTelecomanda.getVenderConRefs() ? 2 :1)) - 45))
+			if ((event.getX() <= ScreenHelper.getdpix(45)) || (event.getX() >= ScreenHelper.getdpix((getLayoutWidth() / (configTelecomanda.getVenderConRefs() ? 2 :1)) - 45) && event.getX() <= ScreenHelper.getdpix(getLayoutWidth() / (configTelecomanda.getVenderConRefs() ? 2 :1)))
 					|| (configTelecomanda.getVenderConRefs() && event.getX() >= ScreenHelper.getdpix(getLayoutWidth() - 55))) {
 				if (event.getX() <= ScreenHelper.getdpix(45))
 				{ botonclicked=OnButtonSelectorMinutaListener.ButtonSelectorMinuta.btnPrior; }
-				if (event.getX() >= ScreenHelper.getdpix((getLayoutWidth() / (configTelecomanda.getVenderConRefs() ? 2 :1)) - 45))
+				if (event.getX() >= ScreenHelper.getdpix((getLayoutWidth() / (configTelecomanda.getVenderConRefs() ? 2 :1)) - 45) && event.getX() <= ScreenHelper.getdpix(getLayoutWidth() / (configTelecomanda.getVenderConRefs() ? 2 :1)))
 				{ botonclicked=OnButtonSelectorMinutaListener.ButtonSelectorMinuta.btnNext; }
 				if (configTelecomanda.getVenderConRefs() && event.getX() >= ScreenHelper.getdpix(getLayoutWidth() - 55))
 				{ botonclicked=OnButtonSelectorMinutaListener.ButtonSelectorMinuta.btnKeyboard; }
@@ -224,7 +224,7 @@ public class SelectorMinuta extends IcgView{
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			if ((event.getX() <= ScreenHelper.getdpix(45)) || (event.getX() >= ScreenHelper.getdpix((getLayoutWidth() / (configTelecomanda.getVenderConRefs() ? 2 :1)) - 45))
+			if ((event.getX() <= ScreenHelper.getdpix(45)) || (event.getX() >= ScreenHelper.getdpix((getLayoutWidth() / (configTelecomanda.getVenderConRefs() ? 2 :1)) - 45) && event.getX() <= ScreenHelper.getdpix(getLayoutWidth() / (configTelecomanda.getVenderConRefs() ? 2 :1)))
 				|| (configTelecomanda.getVenderConRefs() && event.getX() >= ScreenHelper.getdpix(getLayoutWidth() - 55))) {
 				SendButtonClicked(botonclicked);
 			}
