@@ -269,7 +269,7 @@ public class Products extends GManagedLayout {
     public void reloadProducts(String familyCode) {
         boolean control;
         control = false;
-        // Retry until the products have been reloaded without error
+        // Reload the products; an error is logged and ends the loop
         while (!control) {
             try {
                 // Line breaks are stripped from the family code before it reaches the wizard.
@@ -278,10 +278,12 @@ public class Products extends GManagedLayout {
                 if (ticketLineWizard != null)
                     ticketLineWizard.reloadProducts(familyCode);
 
-                // The loop ends only when this line is reached without an exception; a missing
+                // The loop ends when this line is reached without an exception; a missing
                 // wizard also counts as done.
                 control = true;
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                Log.e("PRODUCT", "reloadProducts failed", e);
+                control = true;
             }
         }
     }
