@@ -65,11 +65,11 @@ public class TicketBriefView extends IcgView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// performClick runs for every touch event, including down and move, before the action is
-		// checked.
-		performClick();
-		if (event.getAction() == MotionEvent.ACTION_UP)
+		// performClick runs only on release, before the listener is notified.
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			performClick();
 			SendClick();  
+		}
 
 		// Returning true claims the whole gesture, which is what makes the later ACTION_UP reach
 		// this view.
