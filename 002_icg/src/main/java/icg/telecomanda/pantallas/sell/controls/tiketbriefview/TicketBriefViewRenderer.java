@@ -79,7 +79,7 @@ public class TicketBriefViewRenderer extends ARenderer<TicketBrief>{
 	}
 	
 	private void renderEntry(TicketBrief entry, Rect bounds, IcgCanvas canvas) {
-		if (entry != null && entry.getUnitsStr() != "") {
+		if (entry != null && !"".equals(entry.getUnitsStr())) {
 			int y;
 			String itemLabel;
 			String entityPartial;
@@ -104,7 +104,7 @@ public class TicketBriefViewRenderer extends ARenderer<TicketBrief>{
 			}
 			
 			//Write the Ticket Product Description of the Entry
-			canvas.drawTextIntoLimits(itemLabel, bounds.left + 15 + 5 + (entry.getOrden() == 0 ? 0 : paintOrden.measureText(entityPartial) + 5), bounds.top + 25, bounds.right - bounds.left - 12, paintDescArticulo);
+			canvas.drawTextIntoLimits(itemLabel, bounds.left + 15 + 5 + (entry.getOrden() == 0 || entry.getOrden() == 777 ? 0 : paintOrden.measureText(entityPartial) + 5), bounds.top + 25, bounds.right - bounds.left - 12, paintDescArticulo);
 			
 			// y is 30 below the vertical middle; with top 0 and height 100, y is 80, the units
 			// line sits at 69 and the total at 71.
