@@ -51,6 +51,9 @@ public class MainMenuSeller extends ICGToolBar {
 		if(config.getTerminalTypeSettings().isBotonReimprimir())
 			iNumOpcionesTotal+=1;
 
+		if(config.NFCVendedores && config.getTipoLecturaNFC() == ETipoLecturaNFC.TipoLecturaNFC.web_service)
+			iNumOpcionesTotal+=1;
+
 		addOpcion(1, R.drawable.botapagar, Messages.messages.getString("Apagar"), HorizontalAlignment.RIGHT);
 		
 		addOpcion(4, R.drawable.botrefrescar,Messages.messages.getString("Refresh"), HorizontalAlignment.LEFT);		
