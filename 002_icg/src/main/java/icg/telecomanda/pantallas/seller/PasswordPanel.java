@@ -49,7 +49,7 @@ public class PasswordPanel extends IcgView implements OnPasswordAvailableListene
      * it before being typed.
      */
     private boolean isShowingResult = false;
-    private Seller currentSeller = null;
+    private Seller currentSeller = new Seller();
 
     private OnCheckInPanelEventListener onCheckInPanelEventListener = null;
     ShapeDrawable drawableRect;
