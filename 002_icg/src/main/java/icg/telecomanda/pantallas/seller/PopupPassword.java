@@ -40,7 +40,7 @@ public class PopupPassword extends IcgView implements OnPasswordAvailableListene
     private UUID currentGuid;
     private List<UUID> tooltipStack;
     private boolean isShowingResult = false;
-    private Seller currentSeller = null;
+    private Seller currentSeller = new Seller();
     private Drawable imgpopup;
 
     private OnCheckInPanelEventListener onCheckInPanelEventListener = null;
