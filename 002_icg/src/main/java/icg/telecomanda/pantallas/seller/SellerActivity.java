@@ -234,7 +234,7 @@ public class SellerActivity extends TelecomandaActivity implements OnSoftKeyClic
         // DoPause in onPause.
         if (nfcReader.activo) {
             Intent actionIntent = new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, actionIntent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, actionIntent, PendingIntent.FLAG_MUTABLE);
             nfcReader.DoResume(this, pendingIntent);
         }
     }
@@ -610,7 +610,7 @@ public class SellerActivity extends TelecomandaActivity implements OnSoftKeyClic
 				// default text, and the flags are cleared as in onMessage.
 				if (resultCode == 0) {
 					String ErrorMessage = Messages.messages.getString("ErrorDesconocido");
-					if (data.hasExtra("ErrorMessage")) {
+					if (data != null && data.hasExtra("ErrorMessage")) {
 						Bundle extras = data.getExtras();
 						ErrorMessage = extras.getString("ErrorMessage");
 					}
@@ -629,7 +629,9 @@ public class SellerActivity extends TelecomandaActivity implements OnSoftKeyClic
 			    // Here result 0 means success, with the tag in the "NFC" extra. Other codes are
 			    // turned into a message by the reader, and an "ERROR" extra overrides it.
 			    if (resultCode == 0) {
-                    doVerificarPassword(data.getStringExtra("NFC"));
+                    if (data != null) {
+                        doVerificarPassword(data.getStringExtra("NFC"));
+                    }
                 } else {
 			        // nos viene error
                     String error = nfcReader.getMsgErrorNFCReaderActivity(resultCode);
@@ -765,6 +767,8 @@ public class SellerActivity extends TelecomandaActivity implements OnSoftKeyClic
 				popuppassword.setState(EAuthenticationTarget.NoSpecified);
 			} else {
 				popuppassword.setState(EAuthenticationTarget.NoSpecified);
+				validandoSeller = false;
+				switchAllControls(true);
 			}
 		}
 	}
