@@ -73,7 +73,7 @@ public class SimplePromptLayoutController extends TelecomandaLayoutController{
 	
 	public void layMessage(EditText edMessage)
 	{ 
-        layNormalized(edMessage, POPOP_BOX.left + 40, POPOP_BOX.top+42, POPOP_BOX.width()-80, HEIGHT_MESSSAGE);      
+        layNormalized(edMessage, POPOP_BOX.left + 40, POPOP_BOX.top + 22 + HEIGHT_TITLE, POPOP_BOX.width()-80, HEIGHT_MESSSAGE);      
 	}
 	
 	public Rect getPopupBox()
