@@ -637,6 +637,8 @@ public class StartActivity extends TelecomandaActivity implements OnControllerDa
 				finish();
 			}
 		} catch (IOException e) {
+			if (session != null)
+				session.abandon();
 			showPopupMessage(Messages.messages.getString("NoPosibleInstalarApk") +": "+ e.getMessage());
 		} catch (RuntimeException e) {
 			// Only a session that was actually opened is abandoned; both kinds of failure show the
@@ -654,15 +656,27 @@ public class StartActivity extends TelecomandaActivity implements OnControllerDa
         // Copies the file into the session's "package" entry, from offset 0 with length -1
         // (unknown), in 16 KiB chunks until read returns -1 at end of file.
         OutputStream packageInSession = session.openWrite("package", 0, -1);
-        InputStream is = new FileInputStream(path);
-        byte[] buffer = new byte[16384];
-        int n;
-        while ((n = is.read(buffer)) >= 0)
+        try
         {
-            packageInSession.write(buffer, 0, n);
+            InputStream is = new FileInputStream(path);
+            try
+            {
+                byte[] buffer = new byte[16384];
+                int n;
+                while ((n = is.read(buffer)) >= 0)
+                {
+                    packageInSession.write(buffer, 0, n);
+                }
+            }
+            finally
+            {
+                is.close();
+            }
         }
-        packageInSession.close();
-        is.close();
+        finally
+        {
+            packageInSession.close();
+        }
     }
     
     @SuppressLint("NewApi")
