@@ -93,6 +93,7 @@ public class SyncActivity extends BaseActivity implements OnControllerImportatio
 		overridePendingTransition(R.anim.lock, R.anim.stay);
 		ScreenHelper.Initialize(this);
 		context = this;
+		Refresh = false;
 		setContentView(R.layout.sync_layout);
 		
 		buttonsMenu = (MainMenuSync) findViewById(R.id.syncMenuButtons);
