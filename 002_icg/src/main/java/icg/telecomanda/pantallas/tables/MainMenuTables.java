@@ -61,11 +61,11 @@ public class MainMenuTables extends ICGToolBar
 		// check in the OpcFijarTurno case.
 		if (selectedSeller.getSelectedSeller().getMenus().accesoMenuMesas(TOpcionesVendedor.OpcFijarTurno) && config.getTerminalTypeSettings().isWorkWithShifts())
 			iNumOpcionesTotal++;
-		// Join and separate are tested with accesoMenuVenta, the sales-menu check, while every
-		// other option here uses accesoMenuMesas.
-		if (selectedSeller.getSelectedSeller().getMenus().accesoMenuVenta(TOpcionesVendedor.OpcJuntarMesas))
+		// Join and separate are tested with accesoMenuMesas, the tables-menu check, like every
+		// other option here.
+		if (selectedSeller.getSelectedSeller().getMenus().accesoMenuMesas(TOpcionesVendedor.OpcJuntarMesas))
 			iNumOpcionesTotal++;
-		if (selectedSeller.getSelectedSeller().getMenus().accesoMenuVenta(TOpcionesVendedor.OpcSepararMesas))
+		if (selectedSeller.getSelectedSeller().getMenus().accesoMenuMesas(TOpcionesVendedor.OpcSepararMesas))
 			iNumOpcionesTotal++;
 		if (selectedSeller.getSelectedSeller().getMenus().accesoMenuMesas(TOpcionesVendedor.OpcSubtotalN))
 			iNumOpcionesTotal++;
