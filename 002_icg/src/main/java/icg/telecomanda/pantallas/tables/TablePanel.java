@@ -114,10 +114,10 @@ public class TablePanel extends IcgView implements OnEdicionAvailableListener
 	{
 		if (listenermesaavailable != null)
 		{
-			// Null or blank text is ignored. Any other text goes through Integer.parseInt, which
-			// throws NumberFormatException if it is not a valid integer.
+			// Null or blank text is ignored. Any other text is trimmed and goes through Integer.parseInt,
+			// which throws NumberFormatException if it is not a valid integer.
 			if ((sMesa != null) && (!sMesa.trim().equals("")))
-				listenermesaavailable.onMesaAvailable(Integer.parseInt(sMesa));
+				listenermesaavailable.onMesaAvailable(Integer.parseInt(sMesa.trim()));
 		}
 	}
 
