@@ -795,11 +795,13 @@ public class TablesActivity extends TelecomandaActivity implements OnCommandList
                     OptionsPrompt.ask("", new OptionsPrompt.IOptionsPromptResult() {
                         @Override
                         public void onResult(int result) {
+                            moreOptions = false;
                             onCommand(null, menu.getIdOptionByIndex(result));
                         }
 
                         @Override
                         public void onCanceled() {
+                            moreOptions = false;
                             switchAllControls(true);
                             // fromTimeout is set by the inactivity task when it closes the prompt
                             // with a back key. The cancellation is then turned into an exit
@@ -1407,7 +1409,7 @@ public class TablesActivity extends TelecomandaActivity implements OnCommandList
                 // through reintentarImpresionNota.
                 if (resultCode == 0) {
                     String sMensaje = Messages.messages.getString("ErrorDesconocido");
-                    if (data.hasExtra("ErrorMessage")) {
+                    if (data != null && data.hasExtra("ErrorMessage")) {
 
                         sMensaje = data.getExtras().getString("ErrorMessage");
 
@@ -1533,6 +1535,7 @@ public class TablesActivity extends TelecomandaActivity implements OnCommandList
 
                         } else {
                             Progress.dismiss();
+                            switchAllControls(true);
                         }
                     }
                 });
@@ -1712,7 +1715,8 @@ public class TablesActivity extends TelecomandaActivity implements OnCommandList
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back re-enables controls. In FIRST, SECCOND or SPLIT it only leaves the mode; in any
+        // Back re-enables controls. In FIRST, SECCOND or SPLIT it unlocks the mode's tables and
+        // leaves the mode, as Cancel does; in any
         // other mode, and when idle, it closes the screen as command 2 does.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             switchAllControls(true);
@@ -1720,6 +1724,7 @@ public class TablesActivity extends TelecomandaActivity implements OnCommandList
                 case FIRST:
                 case SECCOND:
                 case SPLIT:
+                    controller.unlockTablesAsync(true);
                     finishSwitch();
                     return true;
 
