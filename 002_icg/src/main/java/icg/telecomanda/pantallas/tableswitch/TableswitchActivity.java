@@ -335,7 +335,7 @@ public class TableswitchActivity extends TelecomandaActivity {
 			} else {
 				// Si hubo algun fallo:
 				String sErrorMessage = Messages.messages.getString("ErrorDesconocido");
-				if (i.hasExtra("ErrorMessage"))
+				if (i != null && i.hasExtra("ErrorMessage"))
 					sErrorMessage = i.getExtras().getString("ErrorMessage");
 				AlertDialog.Builder builder = new AlertDialog.Builder(contextActivity, AlertDialog.THEME_HOLO_DARK);
 				builder.setMessage(sErrorMessage + "\n" + Messages.messages.getString("ReintentarImpresion"));
@@ -846,6 +846,8 @@ public class TableswitchActivity extends TelecomandaActivity {
 			// right ticket.
 			@Override
 			public void onEvent(Ticket ticket) {
+				if (operacionEnCurso || ticket.getLineas().size() == 0)
+					return;
 				isFromTotal = isFrom;
 				ticketTotal = ticket;
 				sendTotal(ticket);
@@ -1119,9 +1121,10 @@ public class TableswitchActivity extends TelecomandaActivity {
 						robot.request(CustomerActivity.class, new IOnActivityResponseListener() {
 							@Override
 							public void onActivityResponse(int resultCode, Intent i) {
-								// Cancelling the customer screen drops the pending subtotal and
-								// gives no answer to the controller.
+								// Cancelling the customer screen ends the operation, drops the
+								// pending subtotal and gives no answer to the controller.
 								if (resultCode != 0) {
+									operacionEnCurso = false;
 									subtotalQueries = null;
 									return;
 								}
