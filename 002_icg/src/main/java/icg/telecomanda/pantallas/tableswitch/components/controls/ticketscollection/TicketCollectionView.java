@@ -153,8 +153,10 @@ public class TicketCollectionView extends GManagedLayout
 	
         // Only one subtotal button is shown, and subtotal N wins when the seller may use both.
         if (subtotalN.getVisibility() == View.VISIBLE) 
+        {
         	subtotal.setVisibility(View.INVISIBLE);
-		buttons.removeView(subtotal);
+			buttons.removeView(subtotal);
+        }
 		
 		if (subtotal.getVisibility() == View.VISIBLE) 
 			buttons.removeView(subtotalN);
