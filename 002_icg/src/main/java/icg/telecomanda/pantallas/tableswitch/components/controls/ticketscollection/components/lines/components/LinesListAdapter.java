@@ -81,8 +81,9 @@ public class LinesListAdapter extends ArrayAdapter<TicketLine> {
      * redraws.
      */
     public void setLineas(List<TicketLine> lines) {
+        List<TicketLine> copia = new ArrayList<TicketLine>(lines);
         FLista.clear();
-        FLista.addAll(lines);
+        FLista.addAll(copia);
         clear();
         addAll(FLista);
         notifyDataSetChanged();
