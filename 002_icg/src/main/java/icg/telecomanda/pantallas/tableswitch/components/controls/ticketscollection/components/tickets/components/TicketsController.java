@@ -167,9 +167,9 @@ public class TicketsController {
         new Thread() {
             @Override
             public void run() {
-                adapter.update(new Runnable(){
+                adapter.update(new UiRunnable(){
                     @Override
-                    public void run() {
+                    public void uiRun() {
                         tickets = adapter.getTickets();
                         selectedTicket = null;
 
