@@ -49,7 +49,9 @@ public class TicketSelectionActivity extends TelecomandaActivity implements OnCo
         lista = (TicketSelectionList) findViewById(R.id.listaTicketSelection);
         lista.setContext(this);
         lista.setOnTicketSelectionClickedListener(this);
-        lista.update(tickets.getAsLista());
+        if (tickets != null) {
+            lista.update(tickets.getAsLista());
+        }
     }
 
     private void RegisterEvents() {
