@@ -97,14 +97,16 @@ public class FormatStep extends TicketStepView {
 
 		List<Format> Listaformatos = new ArrayList<Format>();
 
-		// Any failure leaves the empty list in place, so a load error ends the step the same way
+		// A load failure returns here and leaves the step open, so it is not ended the same way
 		// as a product with no formats.
 		try {
 			Listaformatos = formatsModel.getProductFormats(getLine().getProduct());
 		} catch (ConnectionException e) {
 		  e.printStackTrace();
+		  return;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
 		finishLoadFormats(Listaformatos);
