@@ -32,7 +32,7 @@ public class FormatsListAdapter extends ArrayAdapter<Format> {
 	private boolean mostrarImagenes= false;
 
 	public FormatsListAdapter(Context context, int textViewResourceId, ArrayList<Format> objects,boolean mostrarLinea,boolean mostrarImagenes) {
-		super(context, textViewResourceId, objects);
+		super(context, textViewResourceId, new ArrayList<Format>(objects));
 
 		this.mostrarLinea=mostrarLinea;
 		this.mostrarImagenes= mostrarImagenes;
