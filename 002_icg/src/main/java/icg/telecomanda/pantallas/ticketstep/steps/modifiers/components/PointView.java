@@ -262,13 +262,14 @@ public class PointView extends GridView {
 		new Thread() {
 			@Override
 			public void run() {
-				products = provider.query();
+				final List<MPointProduct> result = provider.query();
 
 				// The adapter is notified only after the new list is assigned, so getCount and
 				// updateItem see the new products.
 				new UiRunnable() {
 					@Override
 					public void uiRun() {
+						products = result;
 						((IcgBaseAdapter<?>) getAdapter()).notifyDataSetChanged();
 					}
 				}.run();
