@@ -16,6 +16,7 @@ import android.os.Bundle;
 
 import com.google.inject.Inject;
 
+import icg.common.android.events.UiRunnable;
 import icg.common.android.guice.activity.ActivityScope;
 import icg.common.android.tools.IOnActivityResponseListener;
 import icg.common.android.tools.Robot;
@@ -1163,7 +1164,7 @@ public class ModifiersScreenController
                 @Override
                 public void onCanceled()
                 {
-                    onCancel();
+                    cancelSelectProduct();
                 }
             });
         }
@@ -1464,9 +1465,9 @@ public class ModifiersScreenController
 
 
     /**
-     * Navigation runs on a worker thread, so selectFirstProduct below reads the order before that
-     * move completes. With no incomplete order, the order is reset at the current position
-     * instead.
+     * Navigation runs on a worker thread, and once the move completes selectFirstProduct follows
+     * on the UI thread, after the navigation events. With no incomplete order, the order is reset
+     * at the current position instead.
      */
     public void goToIncompletedOrder()
     {
@@ -1479,12 +1480,38 @@ public class ModifiersScreenController
 
             if (incompleted != null)
             {
-                navigate(incompleted.getCurrentModifierPosition(), false);
+                final int position = incompleted.getCurrentModifierPosition();
+                new Thread()
+                {
+                    @Override
+                    public void run()
+                    {
+                        try
+                        {
+                            order.navigate(position);
+                            onNavigationEvent.fireEvent(false);
+                            onCountingChangeEvent.fireEvent(null);
+                            new UiRunnable()
+                            {
+                                @Override
+                                public void uiRun()
+                                {
+                                    selectFirstProduct();
+                                }
+                            }.run();
+                        }
+                        catch(Exception e)
+                        {
+                            notifier.err(e, "NoData");
+                        }
+                    }
+                }.start();
             }
             else
+            {
                 this.order.reset(lastPosition);
-
-            selectFirstProduct();
+                selectFirstProduct();
+            }
         }
         catch (Exception ex)
         {
