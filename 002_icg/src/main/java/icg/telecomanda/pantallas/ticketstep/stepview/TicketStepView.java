@@ -65,6 +65,7 @@ public class TicketStepView extends GManagedLayout implements OnCommandListener 
 	 * CancelOperationControlUnidades reverses all of them and does not clear the list.
 	 */
 	private List<LineControlUnidades> tempListControlUnidades = new ArrayList<>();
+	private final Object controlUnidadesLock = new Object();
 	public TicketStepView(Context context, TicketLine line, int modifierId) {
 		super(context);
 		
@@ -281,6 +282,7 @@ public class TicketStepView extends GManagedLayout implements OnCommandListener 
 		Thread controlUnidadesThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				synchronized (controlUnidadesLock) {
 
 				List<LineControlUnidades> lineControlUnidadesList = new ArrayList<>();
 				try {
@@ -303,6 +305,7 @@ public class TicketStepView extends GManagedLayout implements OnCommandListener 
 				} catch (Exception e) {
 					fireOnError(e.getMessage());
 				}
+				}
 			}
 		});
 		controlUnidadesThread.start();
@@ -317,6 +320,7 @@ public class TicketStepView extends GManagedLayout implements OnCommandListener 
 		Thread cancelOperationControlUnidadesThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
+				synchronized (controlUnidadesLock) {
 
 				List<LineControlUnidades> lineControlUnidadesList = new ArrayList<>();
 				try {
@@ -341,6 +345,7 @@ public class TicketStepView extends GManagedLayout implements OnCommandListener 
 					}
 				} catch (Exception e) {
 					fireOnError(e.getMessage());
+				}
 				}
 			}
 		});
