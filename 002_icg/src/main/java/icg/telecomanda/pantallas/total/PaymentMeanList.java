@@ -57,7 +57,7 @@ public class PaymentMeanList extends HorizontalScrollList
     }
 
     /**
-     * Flags are cleared as the scan goes, and the loop stops at the first item whose id matches.
+     * Flags are cleared as the scan goes, and the scan runs past a match so no later item keeps its flag.
      * An id that matches nothing leaves every scanned item unselected, and items with a null data
      * context are skipped.
      */
@@ -72,7 +72,7 @@ public class PaymentMeanList extends HorizontalScrollList
                 if (((PaymentMean) item.dataContext).getId() == paymentMeanId)
                 {
                     item.isSelected = true;
-                    break;
+                    continue;
                 }
             }
         }
