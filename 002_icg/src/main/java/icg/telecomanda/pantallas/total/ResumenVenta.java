@@ -73,6 +73,10 @@ public class ResumenVenta extends IcgView
 		{
 			ImpTotal.setTextSize(ScreenHelper.convertFontSize(25));
 		}
+		else
+		{
+			ImpTotal.setTextSize(ScreenHelper.convertFontSize(36));
+		}
 
 
 		int posy_1 = 50, posy;
