@@ -257,10 +257,11 @@ public class TotalActivity extends TelecomandaActivity implements OnGridFormasPa
 
     /**
      * Serializes the ticket to XML for the given client and sends it as the minuta. The enterTotal
-     * payload is requested only when the send succeeds. Any exception is swallowed and leaves res
-     * empty, and then no plugin is started. A non-empty payload starts the configured plugin under
-     * code 10002, whose answer goes to afterPluginEnterTotal. The Cargando progress stays on
-     * screen until that path dismisses it.
+     * payload is requested only when the send succeeds. Any exception leaves res
+     * empty, and then no plugin is started. An exception is shown to the user and dismisses the
+     * progress. A non-empty payload starts the configured plugin under code 10002, whose answer
+     * goes to afterPluginEnterTotal. The Cargando progress stays on screen until that path
+     * dismisses it.
      */
     public void sendPluginEnterTotal(int roomId, int tableNumber, int clientId) {
         String res = "";
@@ -273,6 +274,7 @@ public class TotalActivity extends TelecomandaActivity implements OnGridFormasPa
                 res = controller.enterTotal(roomId, tableNumber, clientId);
 
         } catch (Exception e) {
+            showPluginError(e.getMessage());
         }
         if (!res.equals(""))
             sendPlugin(10002, config.getPluginEnterTotal(), res);
@@ -281,13 +283,14 @@ public class TotalActivity extends TelecomandaActivity implements OnGridFormasPa
     /**
      * Same as sendPluginEnterTotal but without sending the minuta first. It uses code 10004, whose
      * answer goes to afterPluginEnterTotalAfterApplyMixMatch, or to cancelApplyMixMatch when the
-     * plugin fails.
+     * plugin fails. An exception also goes to cancelApplyMixMatch.
      */
     public void sendPluginEnterTotalAfterApplyMixMatch(int roomId, int tableNumber, int clientId) {
         String res = "";
         try {
             res = controller.enterTotal(roomId, tableNumber, clientId);
         } catch (Exception e) {
+            controller.cancelApplyMixMatch(roomId, tableNumber, clientId);
         }
         if (!res.equals(""))
             sendPlugin(10004, config.getPluginEnterTotalAfterApplyMixMatch(), res);
@@ -311,7 +314,7 @@ public class TotalActivity extends TelecomandaActivity implements OnGridFormasPa
     /**
      * Like onSendPluginSaveDoc but for the plugin that runs before printing. Its answer comes back
      * as 10003 and goes to afterPluginSaveDocBeforePrint, which decides whether to print or to
-     * credit the document.
+     * credit the document. An exception is shown to the user.
      */
     public void onSendPluginSaveDocBeforePrint(int folio, String serie, int numero, String n) {
         try {
@@ -320,6 +323,7 @@ public class TotalActivity extends TelecomandaActivity implements OnGridFormasPa
                 sendPlugin(10003, config.getPluginGuardarDocBeforePrint(), res);
             }
         } catch (Exception e) {
+            showPluginError(e.getMessage());
         }
     }
 
@@ -772,9 +776,10 @@ public class TotalActivity extends TelecomandaActivity implements OnGridFormasPa
                     if (idNuevoServicetype != ticket.getHeader().getIdServiceType())
                         ticket.setModificado(true);
                     ticket.getHeader().setIdServiceType(idNuevoServicetype);
-                    if (config.getHayCamposLibresTiquetsVenta() && config.getTerminalTypeSettings().isPedirCamposLibresTotalizar())
+                    if (config.getHayCamposLibresTiquetsVenta() && config.getTerminalTypeSettings().isPedirCamposLibresTotalizar()) {
+                        initCamposLibres = true;
                         setCamposLibres();
-                    else
+                    } else
                         initController(false, true);
                 } else {
                     // Cancelling the service-type choice leaves the whole checkout, because the
@@ -1082,7 +1087,7 @@ public class TotalActivity extends TelecomandaActivity implements OnGridFormasPa
                 // offers to retry the last print or to leave the screen.
                 if (resultCode == 0) {
                     String errorMessage = Messages.messages.getString("ErrorDesconocido");
-                    if (data.hasExtra("ErrorMessage"))
+                    if (data != null && data.hasExtra("ErrorMessage"))
                         errorMessage = data.getExtras().getString("ErrorMessage");
 
                     Progress.dismiss();
@@ -1770,7 +1775,8 @@ public class TotalActivity extends TelecomandaActivity implements OnGridFormasPa
 
     public void afterPluginEnterTotal(TPluginResponse response) {
         // On success the plugin's minuta replaces the ticket's contents. When it is accepted, the
-        // ticket is marked modified and the controller must reload before it starts again. On
+        // ticket is marked modified and the controller must reload before it starts again. When it
+        // is rejected, the controller keeps its loaded data and only the progress is dismissed. On
         // failure the screen closes with RESULT_OK and the plugin message in MSGPLUGIN.
         if (response.ejecucionOk) {
             if (controller.setMinutaDirecta(response.XMLMinuta)) {
@@ -1781,6 +1787,8 @@ public class TotalActivity extends TelecomandaActivity implements OnGridFormasPa
                 if (!response.msg.isEmpty()) {
                     ShowError.ShowMsgError(context, response.msg);
                 }
+            } else {
+                Progress.dismiss();
             }
         } else {
             Intent intent = new Intent();
@@ -1844,6 +1852,17 @@ public class TotalActivity extends TelecomandaActivity implements OnGridFormasPa
                     intent.putExtra("MSGPLUGIN", response.msg);
                     finishTotalActivity();
                 }
+            }
+        });
+    }
+
+    private void showPluginError(final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Progress.dismiss();
+                switchAllControls(true);
+                ShowError.ShowMsgError(context, msg);
             }
         });
     }
