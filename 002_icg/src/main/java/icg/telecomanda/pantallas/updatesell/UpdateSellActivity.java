@@ -1012,6 +1012,7 @@ public class UpdateSellActivity extends TelecomandaActivity implements OnLineCli
      */
     private void recalcularTotal() {
 
+        final List<ArticuloDevuelto> articulosEnviados = new ArrayList<>(getTicket().getArticulosDevueltos());
 
         new Thread(new Runnable() {
             @Override
@@ -1020,7 +1021,12 @@ public class UpdateSellActivity extends TelecomandaActivity implements OnLineCli
 
                     Amount cons_minimo, important;
 
-                    infoConsMinima.setVisibility(View.GONE);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            infoConsMinima.setVisibility(View.GONE);
+                        }
+                    });
 
                     TotalMetadata metadata = totalizarTiquet.loadMetadata(getTicket(), false, null,-1, false, false);
                     important = getTicket().getHeader().getSaleRate().isTaxIncluded() ? new Amount(metadata.getAmount().toBigDecimal(), metadata.getAmount().getCurrency()) :
@@ -1051,13 +1057,14 @@ public class UpdateSellActivity extends TelecomandaActivity implements OnLineCli
                                     sDifConsMinimo.trim().length() > 0) {
                                 infoConsMinima.setVisibility(View.VISIBLE);
                             }
+
+                            // Only the entries present when this calculation started are removed,
+                            // after loadMetadata has run with the ticket, so the kitchen-return
+                            // entries added by devolverUnidades or devolverTodasUnidades are present
+                            // for that call and later ones are kept. An exception skips the removal.
+                            getTicket().getArticulosDevueltos().removeAll(articulosEnviados);
                         }
                     });
-
-                    // Cleared only after loadMetadata has run with the ticket, so the
-                    // kitchen-return entries added by devolverUnidades or devolverTodasUnidades
-                    // are present for that call. An exception skips the clear.
-                    getTicket().getArticulosDevueltos().clear();
                     
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1213,6 +1220,7 @@ public class UpdateSellActivity extends TelecomandaActivity implements OnLineCli
 
         List<LineControlUnidades> ltControlUnidades = new ArrayList<>();
         final String controlID = UUID.randomUUID().toString();
+        final List<LineControlUnidades> pendientes = new ArrayList<>(listaControlUnidades);
         double unidadesALeer = 0;
         for (TicketLine line : getTicket().getLineas()) {
             // Each action filters the selected lines differently. ADDUNIDADESDIF skips offers and
@@ -1274,11 +1282,13 @@ public class UpdateSellActivity extends TelecomandaActivity implements OnLineCli
                 @Override
                 public void run() {
                     try {
-                        // The pending list is regularized first, and it already holds the entries
-                        // added above. The control call follows. The pending list is cleared only
+                        // The entries pending before this call are regularized first, without the
+                        // entries added above. The control call follows. The pending list is cleared only
                         // after the control call returns, and an empty reply means accepted, while
                         // any other text is shown as an error.
-                        regularizarControlUnidades();
+                        if (!pendientes.isEmpty()) {
+                            controlUnidadesWS.regularizarControlUnidades(pendientes);
+                        }
                         String result = controlUnidadesWS.controlarUnidades(ltControlUnidades);
                         listaControlUnidades.clear();
                         if (result.equalsIgnoreCase("")) {
