@@ -71,7 +71,7 @@ public class UpdateSellMainMenu extends ICGToolBar {
         // This counting pass follows the conditions of the adding pass below. A condition changed
         // in one pass needs the same change in the other to keep the total and the added buttons
         // in step.
-        iNumOpcionesTotal = 2; //close and enter options
+        iNumOpcionesTotal = configTelecomanda.getHideRoomOption() ? 1 : 2; //close and, unless hidden, enter options
 
         // A sellType of 0 drops every sale-type option and a sellType of 1 allows all of them.
         // Values above 1 keep the discount, invite, price and repeat options but not modifiers,
@@ -86,7 +86,7 @@ public class UpdateSellMainMenu extends ICGToolBar {
         if (selectedSeller.getSelectedSeller().getMenus().accesoMenuVenta(TOpcionesVendedor.OpcCambioOrden))
             iNumOpcionesTotal++;
 
-        if (selectedSeller.getSelectedSeller().getMenus().accesoMenuVenta(TOpcionesVendedor.OpcTarifa))
+        if (sellType >= 1 && selectedSeller.getSelectedSeller().getMenus().accesoMenuVenta(TOpcionesVendedor.OpcTarifa))
             iNumOpcionesTotal++;
         
  		// show options for lines
@@ -125,7 +125,7 @@ public class UpdateSellMainMenu extends ICGToolBar {
 		}
 
 		//add-to-menu option
-        if (sellType == 1 && selectedSeller.getSelectedSeller().getMenus().accesoMenuVenta(TOpcionesVendedor.OpcAddAMenu) && allowAddMenu)
+        if (selectedSeller.getSelectedSeller().getMenus().accesoMenuVenta(TOpcionesVendedor.OpcAddAMenu) && allowAddMenu)
             iNumOpcionesTotal++;
 
         if (sellType >= 1 && selectedSeller.getSelectedSeller().getMenus().accesoMenuVenta(TOpcionesVendedor.OpcCambioPrecio))
@@ -145,7 +145,7 @@ public class UpdateSellMainMenu extends ICGToolBar {
             iNumOpcionesTotal++;
         }
 
-		if (selectedSeller.getSelectedSeller().getMenus().accesoMenuVenta(TOpcionesVendedor.OpcInfoArticulo))
+		if (sellType > 0 && selectedSeller.getSelectedSeller().getMenus().accesoMenuVenta(TOpcionesVendedor.OpcInfoArticulo))
 			iNumOpcionesTotal++;
 
 		// Adding starts here, and the count of added options goes back to zero before the first
@@ -239,7 +239,7 @@ public class UpdateSellMainMenu extends ICGToolBar {
         if (sellType >= 1 && selectedSeller.getSelectedSeller().getMenus().getMenuVenta().contains(TOpcionesVendedor.OpcTarifa))
             addOpcion(19, R.drawable.bottarifa, Messages.messages.getString("Tarifa"), HorizontalAlignment.LEFT);
 
-        if (sellType == 1 && selectedSeller.getSelectedSeller().getMenus().getMenuVenta().contains(TOpcionesVendedor.OpcDescripcion))
+        if (sellType == 1 && selectedSeller.getSelectedSeller().getMenus().accesoMenuMesas(TOpcionesVendedor.OpcDescripcion))
             addOpcion(20, R.drawable.boteditar, Messages.messages.getString("Descripcion"), HorizontalAlignment.LEFT);
 
         if (sellType > 0 && selectedSeller.getSelectedSeller().getMenus().accesoMenuVenta(TOpcionesVendedor.OpcInfoArticulo))
