@@ -242,10 +242,8 @@ public class ItemRenderer extends ARenderer<AItemAccessor> {
 						cache=true;
 					}
 				
-					// Grayscale conversion yields a new bitmap each time; when the bitmap is
-					// fresh, it is this gray copy that gets scaled and cached.
-					if(control.isNoDisponible())
-						bitmap=bitmapToGrayScale(bitmap);				
+					// Grayscale conversion yields a new bitmap each time; it is applied only when
+					// drawing, so the cached bitmap keeps its colors.
 					
 					// A bitmap smaller than the picture area in both dimensions (after
 					// getdpix/getdpiy) is always stretched to that area. Otherwise only a freshly
@@ -255,14 +253,14 @@ public class ItemRenderer extends ARenderer<AItemAccessor> {
 							(ScreenHelper.getdpiy(bitmap.getHeight()) < ScreenHelper.getdpiy(newRec.bottom-y2_imagen-newRec.top)))
 					{
 						bitmap=Bitmap.createScaledBitmap(bitmap,ScreenHelper.getdpix(newRec.right-newRec.left),ScreenHelper.getdpiy(newRec.bottom-newRec.top-y2_imagen), false);
-							icgCanvas.drawBitmapCenter(bitmap, new Rect(newRec.left,
+							icgCanvas.drawBitmapCenter(control.isNoDisponible() ? bitmapToGrayScale(bitmap) : bitmap, new Rect(newRec.left,
 								newRec.top,
 								newRec.right, 
 								newRec.bottom-y2_imagen), null);
 					}else
 					    {
 							if (cache) bitmap=Bitmap.createScaledBitmap(bitmap,ScreenHelper.getdpix(newRec.right-newRec.left),ScreenHelper.getdpiy(newRec.bottom-newRec.top-y2_imagen), false);
-							icgCanvas.drawBitmapCenter(bitmap, new Rect(newRec.left,
+							icgCanvas.drawBitmapCenter(control.isNoDisponible() ? bitmapToGrayScale(bitmap) : bitmap, new Rect(newRec.left,
 									newRec.top,
 									newRec.right, 
 									newRec.bottom-y2_imagen), null);
