@@ -46,6 +46,7 @@ public class ToolbarButtonRenderer extends ARenderer<ToolbarButton> {
 		this.paintSelectedCaption.setColor(Color.WHITE);
 		this.paintSelectedCaption.setTextAlign(Paint.Align.CENTER);
 		this.paintSelectedCaption.setAlpha(90);
+		this.paintSelectedCaption.setTextSize(ScreenHelper.convertFontSize(12));
 		this.paintCaption.setTextSize(ScreenHelper.convertFontSize(12));
 	}
 
