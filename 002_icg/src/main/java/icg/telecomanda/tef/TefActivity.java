@@ -234,6 +234,13 @@ public class TefActivity extends TelecomandaActivity implements OnElectronicPaym
 		overridePendingTransition(R.anim.stay, R.anim.fade_out);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if(this.timeout != null)
+			this.timeout.cancel();
+		super.onDestroy();
+	}
+
 	private void createContent(){
 		LayoutInflater inflater = (LayoutInflater) this.getBaseContext().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		contentView = inflater.inflate(R.layout.tef, null);
@@ -263,11 +270,16 @@ public class TefActivity extends TelecomandaActivity implements OnElectronicPaym
 						config.getTefConfig(tipoConfigTef).setDeviceTefSelected(config.getTefConfig(tipoConfigTef).setDeviceTefConfig(devSelected.getName()));
 						try {
 							configModel.saveDevicePinPad();
+							launchElectronicPaymentServired();
 						} catch (ConnectionException e) {
 							e.printStackTrace();
 							setResult(Activity.RESULT_OK);
 							finish();
 						}
+					}
+					else{
+						setResult(Activity.RESULT_OK);
+						finish();
 					}
 				}
 			}else{
@@ -602,7 +614,7 @@ public class TefActivity extends TelecomandaActivity implements OnElectronicPaym
 				}
 				catch (Exception e){
 					log.writeLog("[TEF CONEXFLOW]: Exception 1... " + e.getMessage());
-					response = e.getMessage();
+					response = (e.getMessage() != null) ? e.getMessage() : e.toString();
 					e.printStackTrace();
 				}
 
@@ -1516,7 +1528,7 @@ public class TefActivity extends TelecomandaActivity implements OnElectronicPaym
 				//AUTTEF
 				intent.putExtra("AUTTEF", "");
 				//BIN
-				intent.putExtra("BINTARJETA", cardNumber.substring(cardNumber.length() - 6, cardNumber.length()));
+				intent.putExtra("BINTARJETA", cardNumber.substring(0, 6));
 				//Marca
 				intent.putExtra("MARCATARJETA", cResponse.getTicket().getCardHolder());
 				//StoreID
