@@ -410,6 +410,7 @@ public class TefAppExterna {
         private Stack elementStack = new Stack();
         private Stack objectStack = new Stack();
         private List<LineaComprobanteAppExterna> lineasImprimir;
+        private StringBuilder textoActual = new StringBuilder();
 
         public ComprobanteHandler(List<LineaComprobanteAppExterna> lineas) {
             lineasImprimir = lineas;
@@ -419,6 +420,7 @@ public class TefAppExterna {
         public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 
             elementStack.push(qName);
+            textoActual.setLength(0);
 
             // Interning both sides makes == compare contents; endElement uses equals for the same
             // test.
@@ -465,9 +467,11 @@ public class TefAppExterna {
             // Text pushes no object, so its content goes to the ReceiptLine on top of objectStack;
             // a Format's content becomes its type.
             if ("Format".equals(currentElement())) {
-                ((FormatComprobanteAppExterna) objectStack.peek()).setType(value);
+                textoActual.append(value);
+                ((FormatComprobanteAppExterna) objectStack.peek()).setType(textoActual.toString());
             } else if ("Text".equals(currentElement())) {
-                ((LineaComprobanteAppExterna) objectStack.peek()).setText(value);
+                textoActual.append(value);
+                ((LineaComprobanteAppExterna) objectStack.peek()).setText(textoActual.toString());
             }
         }
 
