@@ -16,6 +16,8 @@ import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
 import android.hardware.usb.UsbDevice;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import eu.quamera.baxi.client.AdministrationArgs;
@@ -50,8 +52,8 @@ public class BaxiController extends BaseEntity{
     private static String deviceAddress;
     private static BaxiEFEventListener lastListener;
     /**
-     * Cached on the first successful lookup and never cleared, so later opens reuse this device
-     * even if deviceAddress has changed since.
+     * Cached on a successful lookup and looked up again when its address no longer matches
+     * deviceAddress.
      */
     private static BluetoothDevice mDevice;
 
@@ -157,7 +159,12 @@ public class BaxiController extends BaseEntity{
 
         } catch (Exception e) {
             // The exception is only shown to the user, and result keeps its initial value of 0.
-            Toast.makeText(context, "Exception in open: " + e.getMessage(), Toast.LENGTH_LONG).show();
+            final String message = "Exception in open: " + e.getMessage();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+                }
+            });
         }
 
         return result;
@@ -183,9 +190,10 @@ public class BaxiController extends BaseEntity{
 
     private static boolean  launchBTDevices(Context context) {
         PCLReader mPCLReader = new PCLReader(context);
-        // Searches the paired PCL readers only when no device is cached yet, taking the first one
-        // whose address equals deviceAddress.
-        if(mDevice == null) {
+        // Searches the paired PCL readers when no device is cached or the cached one has another
+        // address, taking the first one whose address equals deviceAddress.
+        if(mDevice == null || !mDevice.getAddress().equals(deviceAddress)) {
+            mDevice = null;
             List<PCLDevice> pairedReaders = mPCLReader.getPairedReaders();
             if (pairedReaders != null) {
                 if (pairedReaders.size() > 0) {
@@ -200,7 +208,7 @@ public class BaxiController extends BaseEntity{
         }
         // The reader has to be selected by address before BAXI.open(); an exception from open is
         // swallowed and reported as false.
-        if(mPCLReader.setCurrentReader(mDevice.getAddress())){
+        if(mDevice != null && mPCLReader.setCurrentReader(mDevice.getAddress())){
             try {
                 if (BAXI.open() == 1) {
                     return true;
@@ -217,10 +225,12 @@ public class BaxiController extends BaseEntity{
      */
     public static void close(final boolean restart, final Context ctx, final TelecomandaConfig config, final String packageName) {
         if (BAXI != null && BAXI.isOpen()) {
+            final BaxiCtrl handle = BAXI;
             new Thread(new Runnable(){
                 public void run(){
-                    BaxiController.BAXI.close();
-                    BaxiController.BAXI = null;
+                    handle.close();
+                    if (BaxiController.BAXI == handle)
+                        BaxiController.BAXI = null;
                     if(restart){
                         BaxiController.openAsync(ctx, config, packageName);
                     }
