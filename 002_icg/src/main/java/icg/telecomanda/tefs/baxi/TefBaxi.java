@@ -307,7 +307,7 @@ public class TefBaxi {
     public String generarComprobanteBAXI(LocalModeEventArgs args, boolean copiaCliente, boolean esVenta) {
         String cadena = "";
 
-        //Con impresora local y dispositivo asignado, el importe se centra al ancho doble
+        //Impresora local con dispositivo asignado; en este formato el importe se centra al ancho normal
         boolean puedeSacarLog = (!config.getPrinter().isIsRemota() && config.getPrinter().getDevice() != null);
 
         cadena += "" + CentrarLineaBAXI(config.getPoblacionComercio()) + SaltoLinea();
@@ -316,10 +316,10 @@ public class TefBaxi {
 
         cadena += SaltoLinea();
 
-        cadena += CentrarLineaBAXI(formatearFecha(args.getTimestamp()));
+        cadena += CentrarLineaBAXI(formatearFecha(args.getTimestamp())) + SaltoLinea();
 
         String importe = "##I## " + FormatearImporte(String.valueOf(args.getTotalAmount() / 100)) + " ##F##";
-        cadena += CentrarLineaVerificarDobleBAXI(importe, puedeSacarLog);
+        cadena += CentrarLineaVerificarDobleBAXI(importe, false);
 
         cadena += SaltoLinea();
 
