@@ -20,6 +20,8 @@ import icg.telecomanda.bussiness.entities.LogRegister;
 import icg.telecomanda.bussiness.entities.TelecomandaConfig;
 import icg.telecomanda.messages.conexflow.MessagesConexFlow;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -120,10 +122,10 @@ public class TefConexFlow {
                 reference.substring((reference.indexOf("/") + 1), reference.length())));
 
         // E1: Amount
-        String[] arrayImporte = String.valueOf(amount).split("\\.");
-        // Turns the amount into digits with two implied decimals. 12.5 prints as "12.5", splits
-        // into 12 and 5, the decimal part is padded to 50, and the parts join as 1250. 5.0 splits
-        // into 5 and 0, becomes 5 and 00, joins as 500, and is prefixed to 0500 because its
+        String[] arrayImporte = BigDecimal.valueOf(amount).setScale(2, RoundingMode.HALF_UP).toPlainString().split("\\.");
+        // Turns the amount into digits with two implied decimals. 12.5 is written as "12.50",
+        // splits into 12 and 50, and the parts join as 1250. 5.0 is written as "5.00", splits
+        // into 5 and 00, joins as 500, and is prefixed to 0500 because its
         // integer part has one digit.
         if (arrayImporte[1].length() < 2) {
             arrayImporte[1] = arrayImporte[1] + "0";
@@ -183,6 +185,7 @@ public class TefConexFlow {
 
         String peticion = "";
         String cadenaPeticion = "";
+        ArrayList<ParamConexFlow> requestParams = new ArrayList<>();
         requestParams.add(new ParamConexFlow("FN", 2, 4));
 
         // E0: Empresa, centro y tpv
@@ -615,10 +618,10 @@ public class TefConexFlow {
         }
 
         // An overshoot from an odd gap, or an input already longer than the width, is cut with
-        // substring(1, ancho). This drops the first character and keeps ancho - 1 in all, so the
-        // 43-character "ABC" line becomes 41.
+        // substring(0, ancho). This keeps the first ancho characters, so the
+        // 43-character "ABC" line becomes 42.
         if (linea.length() > ancho) {
-            linea = linea.substring(1, ancho);
+            linea = linea.substring(0, ancho);
         }
 
         return linea;
@@ -725,7 +728,7 @@ public class TefConexFlow {
         while ((aux.length() + longitud) < anchoImpresion)
             aux = " " + aux;
         if ((aux.length() + longitud) > anchoImpresion)
-            aux = aux.substring(1, anchoImpresion);
+            aux = " " + aux;
         return aux;
     }
 
