@@ -158,6 +158,8 @@ public class ZReport {
             tooLargeAmounts = true;
         } else if (this.getSalesSummary().getSalesAmount().compareTo(new BigDecimal(1000000)) >= 0 && decimalCount >= 2) {
             tooLargeAmounts = true;
+        } else if (this.getSalesSummary().getSalesAmount().compareTo(new BigDecimal(100000)) >= 0 && decimalCount >= 3) {
+            tooLargeAmounts = true;
         }
 
         return tooLargeAmounts;
