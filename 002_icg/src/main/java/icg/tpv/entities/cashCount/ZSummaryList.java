@@ -1,6 +1,7 @@
 package icg.tpv.entities.cashCount;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 
@@ -58,9 +59,9 @@ public class ZSummaryList extends ArrayList<ZSummary> {
 			BigDecimal bdv;
 
 			for(ZSummary zsummary: this) {
-				// The int argument is a rounding mode for BigDecimal division, not a scale, so the
-				// result keeps the amount's scale.
-				bdv = zsummary.getAmount().divide(bdMaxAmount, 3);
+				// Divide with a decimal64 precision context so the result is not limited to the
+				// amount's scale.
+				bdv = zsummary.getAmount().divide(bdMaxAmount, MathContext.DECIMAL64);
 				zsummary.percentage = bdv.doubleValue();
 			}
 		}		
