@@ -27,7 +27,7 @@ public class CDiarioMessages {
     /**
      * Abbreviated label for the final movement column, paired with RED_MOV_INICIAL.
      */
-    public static final String RED_MOV_FINAL = "MM.Fin";
+    public static final String RED_MOV_FINAL = "M.Fin";
     public static final String RED_TRANSACCIONES = "Trans";
     public static final String RED_VENTAS = "Ventas";
     public static final String MOVIMIENTOS_DEPT = "Movimientos por Departamento";
