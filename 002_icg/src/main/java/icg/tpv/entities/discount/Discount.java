@@ -162,8 +162,7 @@ public class Discount{
 	}
 	
 	/**
-	 * Copies the inputs and the with-taxes amount but not discountAmount, which keeps its own
-	 * value.
+	 * Copies the inputs, discountAmount and the with-taxes amount.
 	 */
 	public void assign(Discount discountToAssign) {
 
@@ -172,7 +171,8 @@ public class Discount{
 		this.mustBePrinted = discountToAssign.mustBePrinted;
 		this.discountPercentage = discountToAssign.discountPercentage;
 		this.discountByAmount = discountToAssign.discountByAmount;
-		// The getter maps null to zero, so the copy always holds a non-null value.
+		// The getters map null to zero, so the copy always holds non-null values.
+		setDiscountAmount(discountToAssign.getDiscountAmount());
 		setDiscountAmountWithTaxes(discountToAssign.getDiscountAmountWithTaxes());
 	}
 	
