@@ -556,9 +556,9 @@ public class Document extends BaseEntity {
 			newServiceCharge.applyBeforeDiscount = this.getHeader().serviceChargeBeforeDiscounts;
 			
 			if (serviceCharge.tax!=null) {
-				// The tax object is the same instance as the other document's, so both charges
-				// share it.
-				Tax newTax = serviceCharge.tax;
+				// The tax is copied into a new object, so the two charges do not share it.
+				Tax newTax = new Tax();
+				newTax.position = serviceCharge.tax.position;
 				newTax.taxId = serviceCharge.tax.taxId;
 				newTax.percentage = serviceCharge.tax.percentage;
 				newServiceCharge.tax = newTax;
