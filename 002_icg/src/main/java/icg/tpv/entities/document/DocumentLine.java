@@ -637,7 +637,10 @@ public class DocumentLine extends DocumentEntity {
 		setUnits1(oldUnits1 + increment);
 		
 		// The ratio of new to old units1 scales menu dishes and modifier prices. Going from 2 to 3
-		// units gives 1.5. If oldUnits1 is 0 the ratio is infinite or NaN.
+		// units gives 1.5. If oldUnits1 is 0 there is no ratio and nothing is scaled.
+		if (DoubleUtils.equals(oldUnits1, 0))
+			return;
+		
 		double multiplier = getUnits1() / oldUnits1;
 		
 		// Only menu dish modifiers (modifierType 2) follow the line's units. Other modifiers keep
@@ -705,6 +708,7 @@ public class DocumentLine extends DocumentEntity {
 		this.productId = other.productId;
 		this.productSizeId = other.productSizeId;
 		this.setProductName(other.getProductName());
+		this.sizeName = other.sizeName;
 		this.productReference = other.productReference;
 		// setUnits is called before the factor setters, and each later setter recomputes units
 		// from the factors. The final units therefore come from the copied factors, not from
@@ -791,9 +795,8 @@ public class DocumentLine extends DocumentEntity {
 	public void negateUnits() {
 		setUnits(-getUnits());
 		
-		// The modifiers field is read directly rather than through getModifiers, so it must not be
-		// null here.
-		for (DocumentLine modifier: modifiers)
+		// Modifiers are read through getModifiers, which creates the list when it is null.
+		for (DocumentLine modifier: getModifiers())
 			modifier.negateUnits();
 	}
 	
@@ -821,9 +824,9 @@ public class DocumentLine extends DocumentEntity {
 		result.returnedUnits = 0;
 		result.returnLineNumber = 0;
 		// discountAmount and discountAmountWithTaxes are negated directly, without the
-		// null-to-zero getters used for the other amounts, so both must be set on the source line.
-		result.discountAmount = result.discountAmount.negate();
-		result.discountAmountWithTaxes = result.discountAmountWithTaxes.negate();
+		// null-to-zero getters used for the other amounts, and stay null when unset on the source line.
+		result.discountAmount = result.discountAmount == null? null: result.discountAmount.negate();
+		result.discountAmountWithTaxes = result.discountAmountWithTaxes == null? null: result.discountAmountWithTaxes.negate();
 		result.setBaseAmount(result.getBaseAmount().negate());
 		result.setTaxesAmount(result.getTaxesAmount().negate());
 		result.setNetAmount(result.getNetAmount().negate());
