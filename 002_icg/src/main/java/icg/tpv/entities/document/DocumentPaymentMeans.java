@@ -241,7 +241,8 @@ public class DocumentPaymentMeans extends ArrayList<DocumentPaymentMean> {
 		
 		for (DocumentPaymentMean line : this)
 			if (!line.isLocked && (line.transactionId == null || line.transactionId.isEmpty())) {
-				deletedLines.add(line);
+				if (!line.isNew())
+					deletedLines.add(line);
 				toBeDeleted.add(line);
 			}
 		
