@@ -1182,9 +1182,13 @@ public class LanguageUtils {
     public static int getLanguageCodeForTranslation(int languageId) {
 
         // There is no default branch. Base ids and any unlisted id pass through unchanged, so 999
-        // comes back as 999. The de, ca and zh cases assign the same value they match.
+        // comes back as 999. The ca and zh cases assign the same value they match.
         switch (languageId) {
             case de:
+            case de_at:
+            case de_li:
+            case de_lu:
+            case de_ch:
                 languageId = de;
                 break;
             case ca:
