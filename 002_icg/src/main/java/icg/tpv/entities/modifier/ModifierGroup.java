@@ -190,7 +190,7 @@ public class ModifierGroup extends BaseEntity implements Comparable<ModifierGrou
 			
 			// Matches by productId only, so the first product with that id has its selectedUnits
 			// reduced.
-			for (ModifierProduct modifier: modifiers){
+			for (ModifierProduct modifier: getModifiers()){
 				if(modifier.productId == modifierToRemove.productId){
 					productToUpdate = modifier;
 					break;
@@ -215,7 +215,7 @@ public class ModifierGroup extends BaseEntity implements Comparable<ModifierGrou
 				
 					for(ModifierGroup childGroup: selectedMod.getGroups()){
 					
-						if(childGroup.selectedModifiers.contains(modifierToRemove)){
+						if(childGroup.selectedModifiers != null && childGroup.selectedModifiers.contains(modifierToRemove)){
 							childGroup.selectedModifiers.remove(modifierToRemove);
 							return;
 						}
