@@ -117,14 +117,14 @@ public class ModifierRecord extends BaseEntity {
 	
 	/**
 	 * Price of the entry matching priceListId, or zero when none matches; the stored double is
-	 * converted to BigDecimal exactly.
+	 * converted to BigDecimal through its canonical decimal form.
 	 */
 	public BigDecimal getPrice() {
 		BigDecimal price = BigDecimal.ZERO;
 		
 		for (ModifierPriceRecord mpr : getModifierPrices()) {
 			if (mpr.priceListId == priceListId) {
-				price = new BigDecimal(mpr.price);
+				price = BigDecimal.valueOf(mpr.price);
 				break;
 			}
 		}
