@@ -15,7 +15,7 @@ public class PortalRestBillingNotification {
 	
 	/**
 	 * p1 is the amount as a whole number and p2 is its count of decimal places. For example, p1 =
-	 * 1250 with p2 = 2 gives 12.5 from getAmount(). With neither set, the amount reads as -1.
+	 * 1250 with p2 = 2 gives 12.50 from getAmount(). With neither set, the amount reads as -1.
 	 */
 	private int p1 = -1;
 	private int p2 = 0;
@@ -51,7 +51,7 @@ public class PortalRestBillingNotification {
 	 */
 	public BigDecimal getAmount() {
 		//p1 is an integer value, so it must be converted to the real amount, according to the decimal places in p2
-		return p2 > 0? new BigDecimal(p1 / Math.pow(10, this.p2)): new BigDecimal(p1);  
+		return p2 > 0? BigDecimal.valueOf(p1, this.p2): new BigDecimal(p1);  
 	}
 	/**
 	 * @return the currencyCode
