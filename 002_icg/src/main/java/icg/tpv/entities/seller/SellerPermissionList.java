@@ -286,7 +286,7 @@ public class SellerPermissionList extends ArrayList<SellerPermission> {
 			for (int i=71; i<=74; i++)
 				setChecked(i, value, true);
 		}
-		else if (value && (permissionId >= 2 && permissionId <= 29 || permissionId == 77 || permissionId == 78)) {
+		else if (value && (permissionId >= 2 && permissionId <= 29 || permissionId == 77 || permissionId == 78 || permissionId == 79)) {
 			//one permission of the node is selected, the group is enabled
 			setChecked(1, true, true);
 		}
