@@ -374,6 +374,7 @@ public class Pos extends BaseEntity {
 		setDevices(posInfo.getDevices());
 		setCashdroDevices(posInfo.getCashdroDevices());
 		setSeries(posInfo.getSeries());
+		modules = posInfo.modules;
 		moduleList = posInfo.moduleList;
 		setParameters(posInfo.getParameters());
 	}
