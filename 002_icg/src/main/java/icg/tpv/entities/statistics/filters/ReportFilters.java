@@ -568,16 +568,19 @@ public class ReportFilters extends ArrayList<StatisticsFilter>{
 				case StatisticsFilter.DISCOUNT_REASON_FILTER:
 					DiscountReasonFilter discountReasonFilter = (DiscountReasonFilter) filter;
 					setDiscountReasonFilter(discountReasonFilter.discountReasonId, discountReasonFilter.discountReason);
+					getDiscountReasonFilter().isEmpty = filter.isEmpty;
 					break;
 
 				case StatisticsFilter.PAYMENTMEAN_FILTER:
 					PaymentMeanFilter paymentMeanFilter = (PaymentMeanFilter) filter;
 					setPaymentMeanFilter(paymentMeanFilter.paymentMeanId, paymentMeanFilter.paymentMeanName);
+					getPaymentMeanFilter().isEmpty = filter.isEmpty;
 					break;
 
 				case StatisticsFilter.TAX_FILTER:
 					TaxFilter taxFilter = (TaxFilter) filter;
 					setTaxFilter(taxFilter.taxId, taxFilter.taxName);
+					getTaxFilter().isEmpty = filter.isEmpty;
 					break;
 			}
 		}
