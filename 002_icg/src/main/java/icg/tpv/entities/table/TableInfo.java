@@ -44,9 +44,9 @@ public class TableInfo<T>{
 	public List<T> getValuesFromRow(int row){
 		List<T> valuesFromRow=new ArrayList<T>();
 		
-		// Reads the field directly rather than getValues(), so this throws NullPointerException if
-		// no values were ever set. Order follows the values list, not column position.
-		for(TableValue<T> value:this.values){
+		// Reads through getValues(), so an empty list is returned if no values were ever set.
+		// Order follows the values list, not column position.
+		for(TableValue<T> value:getValues()){
 			if(value.rowPosition==row){
 				valuesFromRow.add(value.value);
 			}
@@ -60,7 +60,7 @@ public class TableInfo<T>{
 		
 		// Same as getValuesFromRow: matches by rowPosition and keeps list order, one suffix per
 		// matching cell.
-		for(TableValue<T> value:this.values){
+		for(TableValue<T> value:getValues()){
 			if(value.rowPosition==row){
 				sufixesFromRow.add(value.sufix);
 			}
@@ -73,7 +73,7 @@ public class TableInfo<T>{
 		List<T> valuesFromColumn=new ArrayList<T>();
 		
 		// Cells with a duplicated position are all returned.
-		for(TableValue<T> value:this.values){
+		for(TableValue<T> value:getValues()){
 			if(value.columnPosition==column){
 				valuesFromColumn.add(value.value);
 			}
@@ -85,7 +85,7 @@ public class TableInfo<T>{
 	public List<String> getSufixesFromColumn(int column){
 		List<String> sufixesFromColumn=new ArrayList<String>();
 		
-		for(TableValue<T> value:this.values){
+		for(TableValue<T> value:getValues()){
 			if(value.columnPosition==column){
 				sufixesFromColumn.add(value.sufix);
 			}
