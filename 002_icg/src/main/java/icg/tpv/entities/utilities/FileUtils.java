@@ -77,8 +77,14 @@ public class FileUtils {
         }
 
         FileInputStream fis = new FileInputStream(srcFile);
-        // If this open fails, fis has already been opened outside the try and is not closed.
-        FileOutputStream fos = new FileOutputStream(dstFile);
+        // If this open fails, fis is closed before the exception propagates.
+        FileOutputStream fos;
+        try {
+            fos = new FileOutputStream(dstFile);
+        } catch (IOException e) {
+            fis.close();
+            throw e;
+        }
         try {
             int readLen; //number of bytes read
             byte[] readBuffer = new byte[1024]; //buffer to read data
