@@ -111,7 +111,7 @@ public class NumberWriterES{
 
         switch (unit) { //Selects unit first digit
             case 1: return (isFemaleGender)? "una" : "uno";
-            case 0: return "zero";
+            case 0: return "cero";
             case 2: return "dos";
             case 3: return "tres";
             case 4: return "cuatro";
@@ -195,7 +195,14 @@ public class NumberWriterES{
             case 1: return "mil";
             // A zero thousands group, as in 1000009, writes nothing so no stray "mil" appears.
             case 0: return "";
-            default: return writeNumber(thousand) + ' ' + "mil";
+            default: {
+                String words = writeNumber(thousand);
+                if (words.endsWith("veintiuno"))
+                    words = words.substring(0, words.length() - 9) + "veintiún";
+                else if (words.endsWith("uno"))
+                    words = words.substring(0, words.length() - 1);
+                return words + ' ' + "mil";
+            }
         }
     }
 
@@ -205,7 +212,7 @@ public class NumberWriterES{
 
         switch (milion) {
             // One million keeps the singular noun while every other count uses "millones".
-            case 1: return writeNumber(milion) + ' ' +  "millón";
+            case 1: return "un" + ' ' +  "millón";
             case 0: return "";
             default: return writeNumber(milion)+ ' ' +"millones";
         }
