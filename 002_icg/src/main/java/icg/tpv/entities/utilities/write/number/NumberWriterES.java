@@ -214,7 +214,14 @@ public class NumberWriterES{
             // One million keeps the singular noun while every other count uses "millones".
             case 1: return "un" + ' ' +  "millón";
             case 0: return "";
-            default: return writeNumber(milion)+ ' ' +"millones";
+            default: {
+                String words = writeNumber(milion);
+                if (words.endsWith("veintiuno"))
+                    words = words.substring(0, words.length() - 9) + "veintiún";
+                else if (words.endsWith("uno"))
+                    words = words.substring(0, words.length() - 1);
+                return words + ' ' + "millones";
+            }
         }
     }
     
