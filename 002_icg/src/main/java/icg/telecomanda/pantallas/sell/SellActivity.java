@@ -1976,7 +1976,7 @@ public class SellActivity extends TelecomandaActivity implements OnCommandListen
 			case REQUEST_APP_EXT_PRINT:
 				if(resultCode == 0){
 					String Source = Messages.messages.getString("ErrorDesconocido");
-					if(data.hasExtra("ErrorMessage"))				
+					if(data != null && data.hasExtra("ErrorMessage"))				
 						Source = data.getExtras().getString("ErrorMessage");
 					
 					ImpresionNota impresionNota = new ImpresionNota();
