@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +44,7 @@ import icg.telecomanda.controls.MessagePopup;
 import icg.telecomanda.controls.Room;
 import icg.telecomanda.bussiness.entities.RoomCell;
 import icg.telecomanda.bussiness.entities.RoomConfig;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -257,6 +259,30 @@ public class StartActivityTest {
     }
 
     /**
+     * Ana starts a table change among the tables screen's more options, picks table 4 (another
+     * terminal's order) as the first table and goes back: the change ends and table 4 is held no
+     * longer, as with Cancel.
+     */
+    @Test
+    public void backFromATableChangeFreesTheFirstTable() throws Exception {
+        orderFromBarra(4);
+        AppRunner app = new AppRunner("change");
+        TablesActivity tables = logInAsAna(app, configureAndLogIn(app, server.getPort()));
+        Thread.sleep(500);
+        tap(find(tables.getWindow().getDecorView(), MainMenuTables.class).get(0), 345, 40);
+        OptionsPrompt options = app.runUntilShown(OptionsPrompt.class, WAIT);
+        for (Option option : find(options.getWindow().getDecorView(), Option.class))
+            if (find(option, TextView.class).get(0).getText().toString().equals(Messages.messages.getString("ChangeTable")))
+                tap(option);
+        app.runUntilShown(TablesActivity.class, WAIT);
+        tapTable(tables, 4);
+        app.runUntil("table 4 held", () -> held(4) && app.dialog() == null, WAIT);
+        tables.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        app.runUntil("table 4 freed", () -> !held(4), WAIT);
+        assertTrue(app.top() instanceof TablesActivity);
+    }
+
+    /**
      * While Ana's order screen shows table 1, another terminal ("Barra") asks the server for the
      * table: the order screen prompts her to allow or deny; denying brings the order screen back.
      */
@@ -368,8 +394,8 @@ public class StartActivityTest {
         assertEquals(200, http.getResponseCode());
     }
 
-    /** A request that another terminal ("Barra") sends to the server: the method with its parameters after the password. */
-    private void fromBarra(String method, String parameters) throws Exception {
+    /** A request that another terminal ("Barra") sends to the server: the method with its parameters after the password; the server's answer. */
+    private String fromBarra(String method, String parameters) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/soap/?service=Svc_Telecomanda").openConnection();
         http.setDoOutput(true);
         http.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
@@ -379,6 +405,18 @@ public class StartActivityTest {
             out.write(("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>" + call + "</soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, http.getResponseCode());
+        try (InputStream in = http.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Whether a terminal holds the Comedor table, as the server tells another terminal. */
+    private boolean held(int table) {
+        try {
+            return fromBarra("TableLocked", "<IdSala>1</IdSala><IdMesa>" + table + "</IdMesa>").contains(">true</alive>");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Another terminal ("Barra") sends an order of one water for the Comedor table. */
