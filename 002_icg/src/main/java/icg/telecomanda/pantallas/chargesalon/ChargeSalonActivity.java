@@ -287,6 +287,7 @@ public class ChargeSalonActivity extends TelecomandaActivity implements OnCharge
             public void run() {
                 // Local printing happens only when the user asked for a print and the printer is
                 // not remote. Remote printers skip straight to closing.
+                boolean printFailed = false;
                 if (Print && !config.getPrinter().isIsRemota()) {
                     try {
                         // These device types report completion asynchronously, so they receive
@@ -303,12 +304,13 @@ public class ChargeSalonActivity extends TelecomandaActivity implements OnCharge
                     catch (Exception e)
                     {
                         onSendMessage(e.getMessage(), TMessage.TERROR);
+                        printFailed = true;
                     }
 
                 }
 
                 // These printers finish the screen themselves through printerListener
-                if (Print && !config.getPrinter().isIsRemota() &&
+                if (Print && !printFailed && !config.getPrinter().isIsRemota() &&
                         config.getPrinter().getDevice() != null &&
                         (config.getPrinter().getDevice() instanceof icg.common.android.devices.printer.ICGPrinterAVPOS ||
                                 config.getPrinter().getDevice() instanceof icg.common.android.devices.printer.ICGPrinterComercia ||
@@ -319,8 +321,8 @@ public class ChargeSalonActivity extends TelecomandaActivity implements OnCharge
                     return;
                 }
 
-                // Reached with printing off, for remote printers, for no device, or for device
-                // types outside the listed set. The screen closes immediately with RESULT_CANCELED.
+                // Reached with printing off or failed, for remote printers, for no device, or for
+                // device types outside the listed set. The screen closes immediately with RESULT_CANCELED.
                 setResult(RESULT_CANCELED);
                 Progress.dismiss();
                 finish();
