@@ -43,8 +43,8 @@ public class TabVenta extends TabConfigBase implements OnFormEventListener{
 
 	private Form form;
 	/**
-	 * Static reference set to the instance in onCreate, so it always points at the most recently
-	 * created tab.
+	 * Static reference set to the instance in onCreate, so it points at the most recently created
+	 * tab until that one is destroyed.
 	 */
 	public static Activity activity;
 
@@ -80,6 +80,13 @@ public class TabVenta extends TabConfigBase implements OnFormEventListener{
 		createContent();
 		registerEvents();
 		activity = this;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (activity == this)
+			activity = null;
+		super.onDestroy();
 	}
 
 	private void createContent() {
