@@ -21,7 +21,8 @@ import icg.telecomanda.controls.form.OnFormEventListener;
 public class TabTef extends TabConfigBase implements OnFormEventListener {
 
     /**
-     * Set at the end of onCreate to the most recent instance; null before that.
+     * Set at the end of onCreate to the most recent instance; null before that and after it is
+     * destroyed.
      */
     public static Activity activity;
     private Form form;
@@ -35,6 +36,13 @@ public class TabTef extends TabConfigBase implements OnFormEventListener {
         createContent();
         registerEvents();
         activity = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activity == this)
+            activity = null;
+        super.onDestroy();
     }
 
     private void createContent() {
