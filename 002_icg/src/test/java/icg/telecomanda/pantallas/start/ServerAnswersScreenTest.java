@@ -46,6 +46,8 @@ import icg.common.android.controls.complex.toolbar.Toolbar;
 import icg.common.android.controls.complex.toolbar.ToolbarButton;
 import icg.common.android.graphics.ScreenHelper;
 import icg.telecomanda.pantallas.camposlibres.CamposLibresActivity;
+import icg.telecomanda.pantallas.servicetype.ServiceTypeActivity;
+import icg.telecomanda.pantallas.servicetype.ServiceTypeList;
 import icg.telecomanda.pantallas.loyaltyCard.LoyaltyCardActivity;
 import icg.telecomanda.pantallas.updatesell.UpdateSellActivity;
 import java.lang.reflect.Field;
@@ -87,6 +89,8 @@ public class ServerAnswersScreenTest {
     public void stopServer() {
         System.clearProperty("backoffice.newversion");
         System.clearProperty("backoffice.FPAGOPOS");
+        System.clearProperty("backoffice.TSERVTOTAL");
+        System.clearProperty("backoffice.CLIBTOTAL");
         if (server != null)
             server.stop();
     }
@@ -186,6 +190,25 @@ public class ServerAnswersScreenTest {
         tap(find(find(total.getWindow().getDecorView(), DissenysList.class).get(0), ScrollListItem.class).get(0));
         app.runUntilShown(TablesActivity.class, WAIT);
         assertEquals("{T001/1={MATRICULA=1234ABC, ZONA=Terraza}}", server.getSaleFreeFields().toString());
+    }
+
+    /** Job 75: with the service type and the free fields asked at the checkout, the checkout loads once both are given and closes the sale. */
+    @Test
+    public void theCheckoutLoadsAfterTheServiceTypeAndTheFreeFields() throws Exception {
+        System.setProperty("backoffice.TSERVTOTAL", "T");
+        System.setProperty("backoffice.CLIBTOTAL", "T");
+        openTable("serveranswers-servicetype", 1);
+        tapProduct(app, 0, 0);
+        tap(find(app.top().getWindow().getDecorView(), SellMainMenu.class).get(0), 435, 40);
+        ServiceTypeActivity types = shown(ServiceTypeActivity.class);
+        ServiceTypeList list = find(types.getWindow().getDecorView(), ServiceTypeList.class).get(0);
+        app.runUntil("service types", () -> list.getChildCount() > 1, WAIT);
+        tap(list.getChildAt(1));
+        command(shown(CamposLibresActivity.class), 1, null);
+        TotalActivity total = shown(TotalActivity.class);
+        tap(find(find(total.getWindow().getDecorView(), DissenysList.class).get(0), ScrollListItem.class).get(0));
+        app.runUntilShown(TablesActivity.class, WAIT);
+        assertEquals("[T001/1 1.50]", server.getDocuments().toString());
     }
 
     /** Job 99: a new customer's tax id with a wrong control letter is refused; the right one is accepted and the customer goes on the order. */
