@@ -320,8 +320,9 @@ public class BaxiController extends BaseEntity{
             args.setType3(50);
 
             // When no handle exists the request is dropped without any error.
-            if(BAXI != null){
-                BAXI.transferAmount(args);
+            BaxiCtrl baxi = BAXI;
+            if(baxi != null){
+                baxi.transferAmount(args);
             }
             return null;
         }
@@ -350,8 +351,9 @@ public class BaxiController extends BaseEntity{
             obj.AdmCode = 12592;
             obj.OperID = OperID;
             obj.OptionalData = "";
-            if(BAXI != null) {
-                BAXI.administration(obj);
+            BaxiCtrl baxi = BAXI;
+            if(baxi != null) {
+                baxi.administration(obj);
             }
             return null;
         }
@@ -379,8 +381,9 @@ public class BaxiController extends BaseEntity{
             obj.AdmCode = 12594;
             obj.OperID = OperID;
             obj.OptionalData = "";
-            if(BAXI != null) {
-                BAXI.administration(obj);
+            BaxiCtrl baxi = BAXI;
+            if(baxi != null) {
+                baxi.administration(obj);
             }
             return null;
         }
@@ -408,8 +411,9 @@ public class BaxiController extends BaseEntity{
             obj.AdmCode = 12604;
             obj.OperID = OperID;
             obj.OptionalData = "";
-            if(BAXI != null) {
-                BAXI.administration(obj);
+            BaxiCtrl baxi = BAXI;
+            if(baxi != null) {
+                baxi.administration(obj);
             }
             return null;
         }
@@ -424,8 +428,9 @@ public class BaxiController extends BaseEntity{
                 // The text becomes the bytes of "3999", 0x1F, "0000", 0x1F, 0x1E, as traced in
                 // stringToTld.
                 args.setTldField(stringToTld("3999 US 0000 US RS"));
-                if(BAXI != null) {
-                    BAXI.sendTLD(args);
+                BaxiCtrl baxi = BAXI;
+                if(baxi != null) {
+                    baxi.sendTLD(args);
                 }
                 return null;
             }
