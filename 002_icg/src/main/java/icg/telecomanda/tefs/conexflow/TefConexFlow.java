@@ -199,7 +199,7 @@ public class TefConexFlow {
 
         // E1: Amount
         String amountStr = "";
-        String[] arrayImporte = String.valueOf(amount).split("\\.");
+        String[] arrayImporte = BigDecimal.valueOf(amount).setScale(2, RoundingMode.HALF_UP).toPlainString().split("\\.");
         // Same amount-to-digits conversion as in createRequestSale(), so 12.5 becomes 1250 and 5.0
         // becomes 0500.
         if (arrayImporte[1].length() < 2) {
