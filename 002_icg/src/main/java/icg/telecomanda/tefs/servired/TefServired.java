@@ -33,8 +33,8 @@ public class TefServired {
 	
 	/**
 	 * Adds one space on each side per pass until the width is reached. An odd gap overshoots by
-	 * one, and substring(1, width) then keeps width minus one chars. At 42, "ABC" reaches 43 and
-	 * is trimmed to 41, while "AB" ends at exactly 42.
+	 * one, and substring(0, width) then keeps the first width chars. At 42, "ABC" reaches 43 and
+	 * is trimmed to 42, while "AB" ends at exactly 42.
 	 */
 	private String CentrarLineaVerificarDoble(String Leyenda, boolean doble)
 	{	
@@ -48,7 +48,7 @@ public class TefServired {
 
 		//Truncar si sobrepasa el ancho de línea
 		if(Leyenda.length() > anchoLinea)
-			Leyenda = Leyenda.substring(1, anchoLinea);
+			Leyenda = Leyenda.substring(0, anchoLinea);
 		
 		return Leyenda;
 	}
