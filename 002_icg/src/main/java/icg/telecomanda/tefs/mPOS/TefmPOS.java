@@ -76,7 +76,7 @@ public class TefmPOS {
 		
 		//Truncar si sobrepasa el ancho de impresión
 		if(LeyendaDerIner.length() + anchoIzda > anchoImpresion)
-			LeyendaDerIner = LeyendaDerIner.substring(1, anchoImpresion);
+			LeyendaDerIner = LeyendaDerIner.substring(1, Math.min(anchoImpresion, LeyendaDerIner.length()));
 		
 		return LeyendaDerIner;
 	}
