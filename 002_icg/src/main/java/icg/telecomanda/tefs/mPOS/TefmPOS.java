@@ -37,9 +37,9 @@ public class TefmPOS {
 	
 	/**
 	 * Adds one space on each side per pass until the width is reached, then trims an overshoot
-	 * with substring(1, width). At 42, "AB" grows from 2 to exactly 42 and is returned unchanged.
-	 * "ABC" grows to 43, so the trim keeps 41 chars. Text already longer than the width loses its
-	 * first char and keeps 41. Leyenda must be non-null.
+	 * with substring(0, width). At 42, "AB" grows from 2 to exactly 42 and is returned unchanged.
+	 * "ABC" grows to 43, so the trim keeps 42 chars. Text already longer than the width keeps its
+	 * first 42 chars. Leyenda must be non-null.
 	 */
 	private String CentrarLineaVerificarDoble(String Leyenda, boolean doble)
 	{	
@@ -52,7 +52,7 @@ public class TefmPOS {
 		
 		//Truncar si sobrepasa el ancho de línea
 		if(Leyenda.length() > anchoLinea)
-			Leyenda = Leyenda.substring(1, anchoLinea);
+			Leyenda = Leyenda.substring(0, anchoLinea);
 		
 		return Leyenda;
 	}
