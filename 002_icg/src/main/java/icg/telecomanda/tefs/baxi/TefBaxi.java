@@ -53,9 +53,9 @@ public class TefBaxi {
 
     /**
      * Adds one space to each side until the line reaches the width. A line whose length has the
-     * other parity than the width overshoots by one and is then cut by substring(1, width), which
-     * drops the first character and returns width minus one characters. Example at width 42: a
-     * 29-character line grows 29, 31, …, 41, 43 and comes back as 41 characters. A line already at
+     * other parity than the width overshoots by one and is then cut by substring(0, width), which
+     * drops the last space and returns width characters. Example at width 42: a
+     * 29-character line grows 29, 31, …, 41, 43 and comes back as 42 characters. A line already at
      * the width is returned unchanged.
      */
     private String CentrarLineaVerificarDoble(String line, boolean esDoble) {
@@ -72,7 +72,7 @@ public class TefBaxi {
         }
 
         if (line.length() > ajusteAnchoImpresion) {
-            line = line.substring(1, ajusteAnchoImpresion);
+            line = line.substring(0, ajusteAnchoImpresion);
         }
 
         return line;
@@ -84,8 +84,7 @@ public class TefBaxi {
 
     /**
      * Same padding and trimming as CentrarLineaVerificarDoble but at 24 or 10 columns; "##I##
-     * 12.00 ##F##" (17 characters) grows to 25 and is returned as the 23 characters after its
-     * first.
+     * 12.00 ##F##" (17 characters) grows to 25 and is returned as its first 24 characters.
      */
     private String CentrarLineaVerificarDobleBAXI(String line, boolean esDoble) {
         int ajusteAnchoImpresion;
@@ -101,7 +100,7 @@ public class TefBaxi {
         }
 
         if (line.length() > ajusteAnchoImpresion) {
-            line = line.substring(1, ajusteAnchoImpresion);
+            line = line.substring(0, ajusteAnchoImpresion);
         }
 
         return line;
@@ -198,7 +197,7 @@ public class TefBaxi {
         boolean puedeSacarLog = (!config.getPrinter().isIsRemota() && config.getPrinter().getDevice() != null);
 
         // "##CIUDAD##" (10 characters) plus the 19-character formatted date makes 29 characters,
-        // which the centering returns as 41.
+        // which the centering returns as 42.
         cadena += "##ININEGRITA##" + CentrarLinea("##CIUDAD##" + formatearFecha(args.getTimestamp())) + "##FINNEGRITA##" + SaltoLinea();
 
         cadena += "##ININEGRITA##"; //Negrita
