@@ -120,7 +120,7 @@ public class TefBaxi {
         }
 
         if ((posicionInicial + texto.length()) > anchoImpresion) {
-            return texto.substring(1, anchoImpresion);
+            return " " + texto;
         } else {
             return texto;
         }
