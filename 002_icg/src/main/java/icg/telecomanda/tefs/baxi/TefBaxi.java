@@ -193,7 +193,7 @@ public class TefBaxi {
     public String generarComprobante(LocalModeEventArgs args, boolean copiaCliente, boolean esVenta) {
         String cadena = "";
 
-        //Con impresora local y dispositivo asignado, el importe se centra al ancho doble
+        //Impresora local con dispositivo asignado; el importe con sus marcas se centra al ancho normal
         boolean puedeSacarLog = (!config.getPrinter().isIsRemota() && config.getPrinter().getDevice() != null);
 
         // "##CIUDAD##" (10 characters) plus the 19-character formatted date makes 29 characters,
@@ -212,7 +212,7 @@ public class TefBaxi {
         // The total is divided by 100, and FormatearImporte then ensures two decimals after a dot
         // or appends ".00" when there is none; the currency tags around it stay as placeholders.
         String importe = FormatearImporte("##MONEDADELANTE## " + String.valueOf(args.getTotalAmount() / 100)) + " ##MONEDADETRAS##";
-        cadena += CentrarLineaVerificarDoble(importe, puedeSacarLog);
+        cadena += CentrarLineaVerificarDoble(importe, false);
 
         cadena += "##FINDOBLENEGRITA##" + SaltoLinea();
 
