@@ -30,6 +30,13 @@ public class TabCamposLibres extends TabConfigBase {
     public static Activity activity;
 
     @Override
+    protected void onDestroy() {
+        if (activity == this)
+            activity = null;
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setParentActivity(ParentActivity.ProductInfoActivity);
