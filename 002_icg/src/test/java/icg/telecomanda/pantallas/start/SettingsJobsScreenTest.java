@@ -39,8 +39,11 @@ import icg.telecomanda.pantallas.config.tabs.TabVenta;
 import icg.telecomanda.pantallas.descuento.DescuentoActivity;
 import icg.telecomanda.pantallas.genericSelection.GenericSelectionActivity;
 import icg.telecomanda.pantallas.menuoptionsprompt.OptionsMenuActivity;
+import icg.telecomanda.pantallas.motivosdevolucion.MotivosDevolucionActivity;
+import icg.telecomanda.pantallas.motivosdevolucion.MotivosDevolucionMainMenu;
 import icg.telecomanda.pantallas.motivosdto.MotivosDtoActivity;
 import icg.telecomanda.pantallas.numberprompt.DoublePrompt;
+import icg.telecomanda.pantallas.numberprompt.FloatPrompt;
 import icg.telecomanda.pantallas.numberprompt.NaturalPrompt;
 import icg.telecomanda.pantallas.optionsprompt.OptionsPrompt;
 import icg.telecomanda.pantallas.order.OrderActivity;
@@ -267,6 +270,41 @@ public class SettingsJobsScreenTest {
         TicketLine line = ((ISellController) field(sell, "controller")).getTicket().getLineas().get(0);
         assertEquals(50, line.getDiscount(), 0.001);
         assertEquals(2, line.getMotivoDto().getIdMotivo());
+    }
+
+    /**
+     * Job 74: a sent line of 2 waters is picked for return in the line editor; past the reasons,
+     * its units prompt left with Cancel returns nothing.
+     */
+    @Test
+    public void returnCancelledAtItsUnitsPromptReturnsNothing() throws Exception {
+        AppRunner app = new AppRunner("settings-returncancel");
+        TablesActivity tables = StartActivityTest.logInAsAna(app, StartActivityTest.configureAndLogIn(app, server.getPort()));
+        SellActivity sell = StartActivityTest.openTable(app, tables, 1);
+        runFor(app, 1500);
+        key(find(sell.getWindow().getDecorView(), NumericKeyBoardSell.class).get(0), 1, 2, 2, 7); // 2
+        tap(sell.getWindow().getDecorView(), 199, 259);
+        app.runUntil("line added", () -> app.dialog() == null, WAIT);
+        sell = StartActivityTest.openTable(app, StartActivityTest.backToTables(app, sell.getWindow().getDecorView()), 1);
+        List<TicketLine> lines = ((ISellController) field(sell, "controller")).getTicket().getLineas();
+        assertEquals(2, lines.get(0).getUnits(), 0.001);
+        runFor(app, 500);
+        tap(sell.getWindow().getDecorView(), 240, 160);
+        UpdateSellActivity update = app.runUntilShown(UpdateSellActivity.class, WAIT);
+        app.runUntil("lines shown", () -> app.dialog() == null, WAIT);
+        tap(update.getWindow().getDecorView(), 240, 110);
+        runFor(app, 500);
+        command(app, find(update.getWindow().getDecorView(), Toolbar.class).get(0), 6, "Devolver");
+        MotivosDevolucionActivity reasons = app.runUntilShown(MotivosDevolucionActivity.class, WAIT);
+        app.runUntil("reasons shown", () -> app.dialog() == null, WAIT);
+        command(find(reasons.getWindow().getDecorView(), MotivosDevolucionMainMenu.class).get(0), 2);
+        FloatPrompt prompt = app.runUntilShown(FloatPrompt.class, WAIT);
+        tap((View) field(prompt, "cancelar"));
+        app.runUntilShown(UpdateSellActivity.class, WAIT);
+        runFor(app, 500);
+        app.shoot();
+        assertEquals(1, lines.size());
+        assertEquals(0, lines.get(0).getUdsAbonadas(), 0.001);
     }
 
     /**
