@@ -237,12 +237,10 @@ public class FloatPrompt extends TelecomandaActivity {
 						float x = event.getX();
 						float y = event.getY();
 
-						// Uses the same in-bounds check as the accept button, then closes without
-						// passing any value through respond.
+						// Uses the same in-bounds check as the accept button, then answers the
+						// cancel value, Float.MAX_VALUE, through respond.
 						if (y <= v.getHeight() && y >= 0 && x <= v.getWidth() && x >= 0){
-							setResult(Float.floatToRawIntBits(Float.MAX_VALUE));
-							finish();
-							overridePendingTransition(R.anim.stay, R.anim.zoom_out);
+							respond(Float.MAX_VALUE);
 						}
 						break;
 				}
@@ -349,11 +347,9 @@ public class FloatPrompt extends TelecomandaActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The back key is consumed here. The raw int bits go to the int respond directly, not to
-		// the float overload.
+		// The back key is consumed here and answers the cancel value, as the cancel button does.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			respond(Float.floatToRawIntBits(Float.MAX_VALUE));
-			overridePendingTransition(R.anim.stay, R.anim.zoom_out);
+			respond(Float.MAX_VALUE);
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
