@@ -751,11 +751,16 @@ public class ModifiersScreenController
         }.start();
     }
 
+    public void navigate(int index, boolean isDoingDefault)
+    {
+        navigate(index, isDoingDefault, null);
+    }
+
     /**
      * The flag passed in is sent as the navigation event value; the local copy shadows the
-     * doingDefault field and does not change it.
+     * doingDefault field and does not change it. A given then runs after the events.
      */
-    public void navigate(int index, boolean isDoingDefault)
+    private void navigate(int index, boolean isDoingDefault, final UiRunnable then)
     {
         final boolean doingDefault = isDoingDefault;
         final int modIndex = index;
@@ -770,6 +775,8 @@ public class ModifiersScreenController
                 	order.navigate(modIndex);
                     onNavigationEvent.fireEvent(doingDefault);
                     onCountingChangeEvent.fireEvent(null);
+                    if (then != null)
+                        then.run();
                 }
                 catch(Exception e)
                 {
@@ -1480,32 +1487,14 @@ public class ModifiersScreenController
 
             if (incompleted != null)
             {
-                final int position = incompleted.getCurrentModifierPosition();
-                new Thread()
+                navigate(incompleted.getCurrentModifierPosition(), false, new UiRunnable()
                 {
                     @Override
-                    public void run()
+                    public void uiRun()
                     {
-                        try
-                        {
-                            order.navigate(position);
-                            onNavigationEvent.fireEvent(false);
-                            onCountingChangeEvent.fireEvent(null);
-                            new UiRunnable()
-                            {
-                                @Override
-                                public void uiRun()
-                                {
-                                    selectFirstProduct();
-                                }
-                            }.run();
-                        }
-                        catch(Exception e)
-                        {
-                            notifier.err(e, "NoData");
-                        }
+                        selectFirstProduct();
                     }
-                }.start();
+                });
             }
             else
             {
