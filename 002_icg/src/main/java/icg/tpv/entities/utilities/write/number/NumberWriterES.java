@@ -195,15 +195,20 @@ public class NumberWriterES{
             case 1: return "mil";
             // A zero thousands group, as in 1000009, writes nothing so no stray "mil" appears.
             case 0: return "";
-            default: {
-                String words = writeNumber(thousand);
-                if (words.endsWith("veintiuno"))
-                    words = words.substring(0, words.length() - 9) + "veintiún";
-                else if (words.endsWith("uno"))
-                    words = words.substring(0, words.length() - 1);
-                return words + ' ' + "mil";
-            }
+            default: return shortenOne(writeNumber(thousand)) + ' ' + "mil";
         }
+    }
+
+    /**
+     * Before "mil" and "millones" a count ending in one takes the short form: "veintiuno" becomes
+     * "veintiún" and "uno" becomes "un".
+     */
+    private String shortenOne(String words) {
+        if (words.endsWith("veintiuno"))
+            return words.substring(0, words.length() - 9) + "veintiún";
+        if (words.endsWith("uno"))
+            return words.substring(0, words.length() - 1);
+        return words;
     }
 
     private String getMilion(int numberToWrite) {
@@ -214,14 +219,7 @@ public class NumberWriterES{
             // One million keeps the singular noun while every other count uses "millones".
             case 1: return "un" + ' ' +  "millón";
             case 0: return "";
-            default: {
-                String words = writeNumber(milion);
-                if (words.endsWith("veintiuno"))
-                    words = words.substring(0, words.length() - 9) + "veintiún";
-                else if (words.endsWith("uno"))
-                    words = words.substring(0, words.length() - 1);
-                return words + ' ' + "millones";
-            }
+            default: return shortenOne(writeNumber(milion)) + ' ' + "millones";
         }
     }
     
