@@ -193,9 +193,6 @@ public class TefBaxi {
     public String generarComprobante(LocalModeEventArgs args, boolean copiaCliente, boolean esVenta) {
         String cadena = "";
 
-        //Impresora local con dispositivo asignado; el importe con sus marcas se centra al ancho normal
-        boolean puedeSacarLog = (!config.getPrinter().isIsRemota() && config.getPrinter().getDevice() != null);
-
         // "##CIUDAD##" (10 characters) plus the 19-character formatted date makes 29 characters,
         // which the centering returns as 42.
         cadena += "##ININEGRITA##" + CentrarLinea("##CIUDAD##" + formatearFecha(args.getTimestamp())) + "##FINNEGRITA##" + SaltoLinea();
@@ -305,9 +302,6 @@ public class TefBaxi {
      */
     public String generarComprobanteBAXI(LocalModeEventArgs args, boolean copiaCliente, boolean esVenta) {
         String cadena = "";
-
-        //Impresora local con dispositivo asignado; en este formato el importe se centra al ancho normal
-        boolean puedeSacarLog = (!config.getPrinter().isIsRemota() && config.getPrinter().getDevice() != null);
 
         cadena += "" + CentrarLineaBAXI(config.getPoblacionComercio()) + SaltoLinea();
 

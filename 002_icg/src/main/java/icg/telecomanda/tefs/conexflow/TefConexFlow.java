@@ -127,9 +127,6 @@ public class TefConexFlow {
         // splits into 12 and 50, and the parts join as 1250. 5.0 is written as "5.00", splits
         // into 5 and 00, joins as 500, and is prefixed to 0500 because its
         // integer part has one digit.
-        if (arrayImporte[1].length() < 2) {
-            arrayImporte[1] = arrayImporte[1] + "0";
-        }
         String importe = TextUtils.join("", arrayImporte);
         if (arrayImporte[0].length() < 2) {
             importe = "0" + importe;
@@ -202,9 +199,6 @@ public class TefConexFlow {
         String[] arrayImporte = BigDecimal.valueOf(amount).setScale(2, RoundingMode.HALF_UP).toPlainString().split("\\.");
         // Same amount-to-digits conversion as in createRequestSale(), so 12.5 becomes 1250 and 5.0
         // becomes 0500.
-        if (arrayImporte[1].length() < 2) {
-            arrayImporte[1] = arrayImporte[1] + "0";
-        }
         amountStr = TextUtils.join("", arrayImporte);
         if (arrayImporte[0].length() < 2) {
             amountStr = "0" + amountStr;
