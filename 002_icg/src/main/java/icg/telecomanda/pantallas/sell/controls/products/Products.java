@@ -267,24 +267,15 @@ public class Products extends GManagedLayout {
     }
 
     public void reloadProducts(String familyCode) {
-        boolean control;
-        control = false;
-        // Reload the products; an error is logged and ends the loop
-        while (!control) {
-            try {
-                // Line breaks are stripped from the family code before it reaches the wizard.
-                familyCode = familyCode.replace("\n", "");
+        // Reload the products once; an error is logged. A missing wizard reloads nothing.
+        try {
+            // Line breaks are stripped from the family code before it reaches the wizard.
+            familyCode = familyCode.replace("\n", "");
 
-                if (ticketLineWizard != null)
-                    ticketLineWizard.reloadProducts(familyCode);
-
-                // The loop ends when this line is reached without an exception; a missing
-                // wizard also counts as done.
-                control = true;
-            } catch (Exception e) {
-                Log.e("PRODUCT", "reloadProducts failed", e);
-                control = true;
-            }
+            if (ticketLineWizard != null)
+                ticketLineWizard.reloadProducts(familyCode);
+        } catch (Exception e) {
+            Log.e("PRODUCT", "reloadProducts failed", e);
         }
     }
 
