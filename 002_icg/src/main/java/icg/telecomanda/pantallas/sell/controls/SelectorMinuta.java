@@ -201,16 +201,25 @@ public class SelectorMinuta extends IcgView{
 		invalidate();
 	}
 	
+	/**
+	 * The next button takes the last 45 px of the selector's part: the whole width, or its left
+	 * half when selling by reference.
+	 */
+	private boolean isOnNextButton(float x) {
+		int width = getLayoutWidth() / (configTelecomanda.getVenderConRefs() ? 2 :1);
+		return x >= ScreenHelper.getdpix(width - 45) && x <= ScreenHelper.getdpix(width);
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			if ((event.getX() <= ScreenHelper.getdpix(45)) || (event.getX() >= ScreenHelper.getdpix((getLayoutWidth() / (configTelecomanda.getVenderConRefs() ? 2 :1)) - 45) && event.getX() <= ScreenHelper.getdpix(getLayoutWidth() / (configTelecomanda.getVenderConRefs() ? 2 :1)))
+			if ((event.getX() <= ScreenHelper.getdpix(45)) || isOnNextButton(event.getX())
 					|| (configTelecomanda.getVenderConRefs() && event.getX() >= ScreenHelper.getdpix(getLayoutWidth() - 55))) {
 				if (event.getX() <= ScreenHelper.getdpix(45))
 				{ botonclicked=OnButtonSelectorMinutaListener.ButtonSelectorMinuta.btnPrior; }
-				if (event.getX() >= ScreenHelper.getdpix((getLayoutWidth() / (configTelecomanda.getVenderConRefs() ? 2 :1)) - 45) && event.getX() <= ScreenHelper.getdpix(getLayoutWidth() / (configTelecomanda.getVenderConRefs() ? 2 :1)))
+				if (isOnNextButton(event.getX()))
 				{ botonclicked=OnButtonSelectorMinutaListener.ButtonSelectorMinuta.btnNext; }
 				if (configTelecomanda.getVenderConRefs() && event.getX() >= ScreenHelper.getdpix(getLayoutWidth() - 55))
 				{ botonclicked=OnButtonSelectorMinutaListener.ButtonSelectorMinuta.btnKeyboard; }
@@ -224,7 +233,7 @@ public class SelectorMinuta extends IcgView{
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			if ((event.getX() <= ScreenHelper.getdpix(45)) || (event.getX() >= ScreenHelper.getdpix((getLayoutWidth() / (configTelecomanda.getVenderConRefs() ? 2 :1)) - 45) && event.getX() <= ScreenHelper.getdpix(getLayoutWidth() / (configTelecomanda.getVenderConRefs() ? 2 :1)))
+			if ((event.getX() <= ScreenHelper.getdpix(45)) || isOnNextButton(event.getX())
 				|| (configTelecomanda.getVenderConRefs() && event.getX() >= ScreenHelper.getdpix(getLayoutWidth() - 55))) {
 				SendButtonClicked(botonclicked);
 			}
