@@ -227,8 +227,8 @@ public class TLV {
 	 * @return byte[] - Datos de la colección en formato de array de bytes
 	 */
 	public byte[] getValue() {
-		byte[] ret = new byte[(int) value.length];
-		System.arraycopy(buffer, (int) value.offset, ret, 0, (int) value.length);
+		byte[] ret = new byte[value.length];
+		System.arraycopy(buffer, value.offset, ret, 0, value.length);
 		return ret;
 	}
 

@@ -201,7 +201,7 @@ public class SSLSocketFactoryValidate extends SSLSocketFactory {
 
 	@Override
 	public Socket createSocket(String host, int port) throws IOException {
-		Socket socket = (Socket) sslContext.getSocketFactory().createSocket(host, port);
+		Socket socket = sslContext.getSocketFactory().createSocket(host, port);
 
 		return  enableTlsProtocols(socket);
 	}
@@ -209,14 +209,14 @@ public class SSLSocketFactoryValidate extends SSLSocketFactory {
 	@Override
 	public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
 
-		Socket socket = (Socket)this.sslContext.getSocketFactory().createSocket(host, port, localHost, localPort);
+		Socket socket = this.sslContext.getSocketFactory().createSocket(host, port, localHost, localPort);
 		return  enableTlsProtocols(socket);
 	}
 
 	@Override
 	public Socket createSocket(InetAddress address, int port) throws IOException {
 
-		Socket socket = (Socket)this.sslContext.getSocketFactory().createSocket(address, port);
+		Socket socket = this.sslContext.getSocketFactory().createSocket(address, port);
 
 		return  enableTlsProtocols(socket);
 	}
@@ -224,7 +224,7 @@ public class SSLSocketFactoryValidate extends SSLSocketFactory {
 	@Override
 	public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
 
-		Socket socket = (Socket)this.sslContext.getSocketFactory().createSocket(address, port, localAddress, localPort);
+		Socket socket = this.sslContext.getSocketFactory().createSocket(address, port, localAddress, localPort);
 
 		return  enableTlsProtocols(socket);
 	}
@@ -232,7 +232,7 @@ public class SSLSocketFactoryValidate extends SSLSocketFactory {
 	@Override
 	public Socket createSocket(Socket existingSocket, String host, int port, boolean autoClose) throws IOException {
 
-		Socket socket = (Socket)this.sslContext.getSocketFactory().createSocket(existingSocket, host, port, autoClose);
+		Socket socket = this.sslContext.getSocketFactory().createSocket(existingSocket, host, port, autoClose);
 
 		return  enableTlsProtocols(socket);
  	}

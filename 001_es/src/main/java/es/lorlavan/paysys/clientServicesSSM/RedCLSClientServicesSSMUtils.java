@@ -451,7 +451,7 @@ public class RedCLSClientServicesSSMUtils {
 				obtencionUUID(wboxManager, libWBPath, context);
 				// The value stored is whatever the listener left in idDisp, which may be the
 				// ANDROID_ID fallback. That fallback is also kept for later calls.
-				editor.putString("idDisp", (String) idDisp);
+				editor.putString("idDisp", idDisp);
 				editor.commit();
 				devicef = idDisp;
 			}catch(NoClassDefFoundError ncdfe){

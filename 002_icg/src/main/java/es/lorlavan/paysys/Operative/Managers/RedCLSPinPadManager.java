@@ -154,7 +154,7 @@ public class RedCLSPinPadManager {
         RedCLSQueryData queryData = new RedCLSQueryData(terminalData, new Date(), new Date());
         RedCLSDateQueryResponse queryResponse = RedCLSQueryManager.peticionConsultaFecha(pinPadInterface.getContext(), queryData);
         if (queryResponse != null && queryResponse.getTransactionDataList() != null && queryResponse.getTransactionDataList().size() > 0) {
-            RedCLSTransactionData tran = (RedCLSTransactionData) queryResponse.getTransactionDataList().get(0);
+            RedCLSTransactionData tran = queryResponse.getTransactionDataList().get(0);
             if (tran.getOrder().equalsIgnoreCase(this.order) && tran.getState().equalsIgnoreCase("F") && tran.getResult().equalsIgnoreCase("AUTORIZADA")) {
                 EndpointUrls.getSoapWsdlUrl();
                 // msgAnulacion needs the generator, so a void before initialization fails with

@@ -541,7 +541,7 @@ public class DataProductosDAO {
 			if (args.isEmpty())
 					cursor = db.query(DataProductosDAO.TABLE_NAME,  null, where,null,null,null,DataProductosDAO.IDPRODUCTO);
 			else{
-				String[] _args = (String[]) args.toArray(new String[args.size()]);
+				String[] _args = args.toArray(new String[args.size()]);
 				cursor = db.query(DataProductosDAO.TABLE_NAME,  null,where, _args,null,null,DataProductosDAO.IDPRODUCTO);	
 			}
 			
@@ -632,7 +632,7 @@ public class DataProductosDAO {
 			if (args.isEmpty())
 					cursor = db.query(DataProductosDAO.TABLE_NAME,  null, where,null,null,null,DataProductosDAO.INDAUTO);
 			else{
-				String[] _args = (String[]) args.toArray(new String[args.size()]);
+				String[] _args = args.toArray(new String[args.size()]);
 				cursor = db.query(DataProductosDAO.TABLE_NAME,  null,where, _args,null,null,DataProductosDAO.INDAUTO);	
 			}
 			
@@ -684,7 +684,7 @@ public class DataProductosDAO {
 					if (args.isEmpty())
 							db.delete(DataProductosDAO.TABLE_NAME, where,null);
 					else{
-						String[] _args = (String[]) args.toArray(new String[args.size()]);
+						String[] _args = args.toArray(new String[args.size()]);
 						db.delete(DataProductosDAO.TABLE_NAME, where, _args);
 					}
 					//Después inserta todos los productos que le pasan
@@ -753,7 +753,7 @@ public class DataProductosDAO {
 						if (args.isEmpty())
 								db.delete(DataProductosDAO.TABLE_NAME, where,null);
 						else{
-							String[] _args = (String[]) args.toArray(new String[args.size()]);
+							String[] _args = args.toArray(new String[args.size()]);
 							db.delete(DataProductosDAO.TABLE_NAME, where, _args);
 						}
 				
@@ -809,7 +809,7 @@ public class DataProductosDAO {
 					if (args.isEmpty()){
 							affected = db.delete(DataProductosDAO.TABLE_NAME, where, null);
 					}else{
-						String[] _args = (String[]) args.toArray(new String[args.size()]);
+						String[] _args = args.toArray(new String[args.size()]);
 						affected = db.delete(DataProductosDAO.TABLE_NAME, where, _args);
 					}
 					if (affected == 0)
@@ -851,7 +851,7 @@ public class DataProductosDAO {
 					if (args.isEmpty()){
 							affected = db.delete(DataProductosDAO.TABLE_NAME, where, null);
 					}else{
-						String[] _args = (String[]) args.toArray(new String[args.size()]);
+						String[] _args = args.toArray(new String[args.size()]);
 						affected = db.delete(DataProductosDAO.TABLE_NAME, where, _args);
 					}
 					if (affected == 0)
