@@ -641,8 +641,7 @@ public class PosLink
 		int iRet = RecvUartByETX(sRecvBuf, iRecvLen, iTimeOut);
 		String seq = "";
 
-		String temp = sRecvBuf.toString();
-		String[] items = temp.split(seq);
+		String[] items = sRecvBuf.toString().split(seq);
 		int reqlen = 0;
 		if (items.length >= 7 && items[2].equals(""))
 		{

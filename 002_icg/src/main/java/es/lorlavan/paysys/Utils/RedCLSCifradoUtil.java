@@ -128,8 +128,7 @@ public class RedCLSCifradoUtil {
             byte[] mdKeyByte =  MessageDigest.getInstance("md5").digest(pKey.getBytes(StandardCharsets.UTF_8));
 
             byte[] desSecretKey = new byte[24];             //key de 192 bits
-            int i = 0;
-            System.arraycopy(mdKeyByte, 0, desSecretKey, i, 16);
+            System.arraycopy(mdKeyByte, 0, desSecretKey, 0, 16);
 
             // Se repiten los 8 primeros bytes para completar la clave de 24 bytes
             int j = 0;

@@ -242,8 +242,7 @@ public class RedCLSMerchantConfigurationManager implements ListenerLoginTrans {
             JSONObject jo;
             try {
                 jo = new JSONObject(json);
-                RedCLSLoginTransLoginResponse ltler = new RedCLSLoginTransLoginResponse(jo, context);
-                return ltler;
+                return new RedCLSLoginTransLoginResponse(jo, context);
             } catch (JSONException e) {
             }
 

@@ -74,9 +74,7 @@ public class RedCLSConsultaIvaDTO extends RedCLSGenericLibraryData {
         Gson gson = new Gson();
         MensajeDTO mensajeDTO = new MensajeDTO();
         mensajeDTO.setMensaje(texto);
-        String JSON = gson.toJson(mensajeDTO);
-
-        return JSON;
+        return gson.toJson(mensajeDTO);
     }
 
     // Validation
