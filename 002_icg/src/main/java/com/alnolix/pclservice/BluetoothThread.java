@@ -44,7 +44,7 @@ class BluetoothThread extends Thread {
             return;
         // The reflective close step runs only on API 17 and later; on older releases only the
         // plain close below is used.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 // Any failure in the reflective step is logged and swallowed, so the plain close
                 // still runs.

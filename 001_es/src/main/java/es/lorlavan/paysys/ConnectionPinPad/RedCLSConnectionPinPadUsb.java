@@ -163,7 +163,7 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
     public void connectWithDevice() {
 	// UsbManager host APIs are used only above API level 12; on older levels the method returns
 	// without any callback to the interface.
-	if (android.os.Build.VERSION.SDK_INT > 12) {
+	if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
 	    try {
 		UsbManager usbManager = (UsbManager) pinPadInterface.getContext().getSystemService(Context.USB_SERVICE);
 		HashMap<String, UsbDevice> deviceList = usbManager.getDeviceList();
@@ -480,7 +480,7 @@ public class RedCLSConnectionPinPadUsb implements RedCLSConnectionPinPad {
     @SuppressLint("NewApi")
     public boolean isUsbConnected() {
 	boolean valueCompatible = false;
-	if (android.os.Build.VERSION.SDK_INT > 12) {
+	if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
 	    UsbManager usbManager = (UsbManager) pinPadInterface.getContext().getSystemService(Context.USB_SERVICE);
 	    HashMap<String, UsbDevice> deviceList = usbManager.getDeviceList();
 

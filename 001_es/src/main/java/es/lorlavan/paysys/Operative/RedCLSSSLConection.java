@@ -105,7 +105,7 @@ public class RedCLSSSLConection
 			sslContext.init(null, new TrustManager[]{x509TrustManager}, null);
 
 			// En versiones antiguas de Android se envuelve la factoría
-			if (Build.VERSION.SDK_INT > 19)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
 			{
 				HttpsURLConnection.setDefaultSSLSocketFactory(sslContext
 						.getSocketFactory());

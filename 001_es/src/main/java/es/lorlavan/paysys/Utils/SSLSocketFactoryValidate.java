@@ -93,7 +93,7 @@ public class SSLSocketFactoryValidate extends SSLSocketFactory {
         hostnameVerifier =		urlConnection.getHostnameVerifier(); 
 		    
 		    	SSLSocketFactory socketFactory;
-		    	if (Build.VERSION.SDK_INT <= 19) {
+		    	if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 		    		SSLSocketFactoryValidate legacyFactory = new SSLSocketFactoryValidate(
 		    				sslContext.getSocketFactory());
 		    		legacyFactory.defaultTrustManager = defaultTrustManager;

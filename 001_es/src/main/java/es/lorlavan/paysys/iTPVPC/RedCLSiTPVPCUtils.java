@@ -337,7 +337,7 @@ public class RedCLSiTPVPCUtils {
 					urlc.setRequestProperty("Connection", "close");
 					urlc.setConnectTimeout(1000);
 					urlc.connect();
-					return urlc.getResponseCode() == 200;
+					return urlc.getResponseCode() == HttpURLConnection.HTTP_OK;
 				} finally {
 					urlc.disconnect();
 				}

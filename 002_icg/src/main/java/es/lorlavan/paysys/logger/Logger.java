@@ -54,7 +54,7 @@ public class Logger implements ActivityCompat.OnRequestPermissionsResultCallback
      * @return true solo en versiones anteriores a Android 6.0; en las demás, false tras validar o solicitar el permiso
      * */
     private static boolean checkStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(appContext, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) appContext, WRITE_EXTERNAL_STORAGE)) {
                     showPermissionRationale(appContext);
@@ -100,7 +100,7 @@ public class Logger implements ActivityCompat.OnRequestPermissionsResultCallback
     private static File getLogDirectory(Context context) {
 
         File repository;
-        if (Build.VERSION.SDK_INT > 28){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P){
             repository = context.getExternalFilesDir(null);
         } else {
             repository = Environment.getExternalStorageDirectory();

@@ -148,7 +148,7 @@ public class RedCLSGestionProductosDTO extends RedCLSGenericLibraryData{
     }
 
     public String generateJSON(String contenido){
-    SharedPreferences settings = context.getSharedPreferences("LoginTrans", 0);
+    SharedPreferences settings = context.getSharedPreferences("LoginTrans", Context.MODE_PRIVATE);
     boolean PeticionFromLoginTrans = settings.getBoolean("PeticionFromLoginTrans", false);
     Gson gson = new Gson();
     MensajeDTO datos = new MensajeDTO();
@@ -192,7 +192,7 @@ public class RedCLSGestionProductosDTO extends RedCLSGenericLibraryData{
 
 
     public BackupException errorIsParametersValid() {
-        SharedPreferences settings = context.getSharedPreferences("LoginTrans", 0);
+        SharedPreferences settings = context.getSharedPreferences("LoginTrans", Context.MODE_PRIVATE);
         boolean PeticionFromLoginTrans = settings.getBoolean("PeticionFromLoginTrans", false);
 
         BackupException error = null;
