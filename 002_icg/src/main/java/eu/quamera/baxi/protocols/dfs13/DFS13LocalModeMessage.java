@@ -230,7 +230,7 @@ public class DFS13LocalModeMessage extends DFS13Message
     {
         // Masked to 0..255 so bytes above 0x7F are not returned negative. Needs at least three
         // data bytes.
-        return (int) (_data[2] & 0xff);
+        return _data[2] & 0xff;
     }
 
     /**

@@ -90,7 +90,7 @@ public abstract class CardDataParser {
 				// the next distance is skipped and the reference is set to twice this one.
 				if(difference_to_one < difference_to_zero){
 					zeroIsOne.add((byte)1);
-					currentImpulseDistance = (int)(maximunsDistance.get(i)*2);
+					currentImpulseDistance = maximunsDistance.get(i)*2;
 					i++;
 				}
 				else{
@@ -118,7 +118,7 @@ public abstract class CardDataParser {
 						break;
 					// Each character is four data bits plus one parity bit, added to 48, so
 					// 1,0,0,0 gives '1'.
-					int intChar =  (int)(48 + zeroIsOne.get(startIndex+0) + 2*zeroIsOne.get(startIndex+1) + 4*zeroIsOne.get(startIndex+2) + 8*zeroIsOne.get(startIndex+3));
+					int intChar =  48 + zeroIsOne.get(startIndex+0) + 2*zeroIsOne.get(startIndex+1) + 4*zeroIsOne.get(startIndex+2) + 8*zeroIsOne.get(startIndex+3);
 					char myChar = (char)intChar;
 
 					sb.append(myChar);
@@ -143,7 +143,7 @@ public abstract class CardDataParser {
 						ret = -6;
 					}
 					else{
-						int intChar =  (int)(48 + zeroIsOne.get(startIndex) + 2*zeroIsOne.get(startIndex+1) + 4*zeroIsOne.get(startIndex+2) + 8*zeroIsOne.get(startIndex+3));
+						int intChar =  48 + zeroIsOne.get(startIndex) + 2*zeroIsOne.get(startIndex+1) + 4*zeroIsOne.get(startIndex+2) + 8*zeroIsOne.get(startIndex+3);
 						char myChar = (char)intChar;
 						int parity = zeroIsOne.get(startIndex)+zeroIsOne.get(startIndex+1)+zeroIsOne.get(startIndex+2) + zeroIsOne.get(startIndex+3);
 
