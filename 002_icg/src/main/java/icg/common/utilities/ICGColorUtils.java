@@ -20,7 +20,7 @@ public class ICGColorUtils
 		Rcl = 0;
 		B = (RGBColor >> 16) & 0x000000ff;
 		G = (RGBColor >> 8) & 0x000000ff;
-		R = (int) RGBColor & 0x000000ff;
+		R = RGBColor & 0x000000ff;
 		
 		Rcl = B | (G << 8);
 		Rcl |= (R << 16);

@@ -93,8 +93,8 @@ public class LayoutController implements ILayoutController
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)vista.getLayoutParams();
 		lp.setMargins(x, y, 0, 0);
 		
-		lp.width = (int)(width);
-		lp.height = (int)(height);
+		lp.width = width;
+		lp.height = height;
 		
 		vista.setLayoutParams(lp);
 	}

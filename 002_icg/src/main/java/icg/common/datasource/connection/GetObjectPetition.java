@@ -47,7 +47,7 @@ public final class GetObjectPetition<T> extends BasePetition<GetObjectPetition<T
 
         // The flag is cleared before the inner query is built, because that query opens a new
         // petition on the same connection.
-        final List<Object> r = (List<Object>) this.getConnection()
+        final List<Object> r = this.getConnection()
             .query(this.getQuery(), new RecordMapper<Object>() {
                 @Override
                 public Object map(final ResultSet resultSet) throws SQLException {

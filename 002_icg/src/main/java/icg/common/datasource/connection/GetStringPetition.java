@@ -41,7 +41,7 @@ public final class GetStringPetition extends BasePetition<GetStringPetition> {
         // marcar la petición como finalizada
         this.getConnection().openPetition = false;
 
-        final List<Object> r = (List<Object>) this.getConnection()
+        final List<Object> r = this.getConnection()
             .query(this.getQuery(), new RecordMapper<Object>() {
                 @Override
                 public Object map(final ResultSet resultSet) throws SQLException {

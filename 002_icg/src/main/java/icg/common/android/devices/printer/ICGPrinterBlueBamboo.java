@@ -553,7 +553,7 @@ public class ICGPrinterBlueBamboo extends ICGPrinterBluetooth {
 	                        }
 	                        else
 	                        {
-	                                data[i] = (byte) originalData[dataOffset];
+	                                data[i] = originalData[dataOffset];
 	                        }
 	                        if (lowCrcByte)
 	                        {
@@ -572,7 +572,7 @@ public class ICGPrinterBlueBamboo extends ICGPrinterBluetooth {
 	                if (dataOffset + 3 > frameEnd)
 	                        return null;
 
-	                byte lowCrcByteVal = (byte) originalData[dataOffset];
+	                byte lowCrcByteVal = originalData[dataOffset];
 
 	                if (originalData[dataOffset] == B_TRANSFER)
 	                {
@@ -583,7 +583,7 @@ public class ICGPrinterBlueBamboo extends ICGPrinterBluetooth {
 	                if (crcLow != lowCrcByteVal)
 	                        return null;
 
-	                byte highCrcByteVal = (byte) originalData[dataOffset + 1];
+	                byte highCrcByteVal = originalData[dataOffset + 1];
 
 	                if (originalData[dataOffset + 1] == B_TRANSFER)
 	                {

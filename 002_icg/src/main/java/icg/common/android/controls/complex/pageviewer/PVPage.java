@@ -295,7 +295,7 @@ public class PVPage<T> {
 						
 						// Hot areas use slot-relative coordinates: a hit at (250, 75) in a slot
 						// with left 220 and top 60 is tested as (30, 15).
-						Rect hotArea = (Rect) parent.getHotAreas().get(areaId);
+						Rect hotArea = parent.getHotAreas().get(areaId);
 						if (hotArea.contains(testX, testY))
 							item.areaClickId = areaId;
 					}
