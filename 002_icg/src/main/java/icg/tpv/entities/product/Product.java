@@ -513,7 +513,7 @@ public class Product extends BaseEntity implements Comparable<Product>, IDragDro
     	ProductSituation productSituation;
     	
    		for (Iterator<ProductSituation> iterator = getSituations().iterator(); iterator.hasNext();) {
-   			productSituation = (ProductSituation) iterator.next();
+   			productSituation = iterator.next();
     		if (productSituation.situationId == situationId)
     			return productSituation;
     	}

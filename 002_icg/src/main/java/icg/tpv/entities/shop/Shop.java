@@ -509,17 +509,17 @@ public class Shop extends BaseEntity {
 		
 		getDefaultSaleTaxes().clear();
 		for(DefaultShopTax tax: other.getDefaultSaleTaxes()) {
-			this.getDefaultSaleTaxes().add(((DefaultShopTax)tax).clone());
+			this.getDefaultSaleTaxes().add(tax.clone());
 		}
 		
 		getDefaultTakeAwayTaxes().clear();
 		for(DefaultShopTax tax: other.getDefaultTakeAwayTaxes()) {
-			this.getDefaultTakeAwayTaxes().add(((DefaultShopTax)tax).clone());
+			this.getDefaultTakeAwayTaxes().add(tax.clone());
 		}
 		
 		getDefaultPurchaseTaxes().clear();
 		for(DefaultShopTax tax: other.getDefaultPurchaseTaxes()) {
-			this.getDefaultPurchaseTaxes().add(((DefaultShopTax)tax).clone());
+			this.getDefaultPurchaseTaxes().add(tax.clone());
 		}
 	}
 	
