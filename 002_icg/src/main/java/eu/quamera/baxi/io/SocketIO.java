@@ -52,8 +52,7 @@ public class SocketIO {
         // true after the peer closes.
         if ((_sockClient != null) && (_sockClient.isConnected()) && (!_sockClient.isClosed())) {
             try {
-                byte[] tmp = new byte[1];
-                _sockClient.getOutputStream().write(tmp, 0, 0);
+                _sockClient.getOutputStream().write(new byte[1], 0, 0);
                 bConnected = true;
             } catch (IOException e) {
                 BaxiDebug.Print("Disconnected: error code !" + e.toString());

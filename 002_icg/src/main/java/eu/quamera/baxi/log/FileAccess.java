@@ -65,8 +65,7 @@ public class FileAccess {
         {
             sTime += "0";
         }
-        String s        = sTime + "  :  " + data + "\n";
-        return s;
+        return sTime + "  :  " + data + "\n";
     }
 
     /**

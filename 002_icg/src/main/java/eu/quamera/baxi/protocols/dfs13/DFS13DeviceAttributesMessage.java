@@ -16,8 +16,7 @@ public class DFS13DeviceAttributesMessage extends DFS13Message {
 		int padLength = 32 - _DAData.ECRData.length();
 		char[] spaces = new char[padLength];
 		for(int i = 0; i < spaces.length; i++) spaces[i] = ' ';
-		String tmp = new String(spaces);
-		_DAData.ECRData = _DAData.ECRData.concat(tmp);
+		_DAData.ECRData = _DAData.ECRData.concat(new String(spaces));
 	}
 	
 	public DFS13DeviceAttributesMessage(DeviceAttributesData DAData) {

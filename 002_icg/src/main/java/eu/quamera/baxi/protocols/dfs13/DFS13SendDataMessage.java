@@ -94,8 +94,7 @@ public class DFS13SendDataMessage  extends DFS13Message
     private void setSendDataCode()
     {
         // Code from the first two bytes
-        int v = ((_data[0] & 0xFF) << 8) + (_data[1] & 0xFF);        
-        _code = SendDataCode.getSendDataCodeEnumValue(v);
+        _code = SendDataCode.getSendDataCodeEnumValue(((_data[0] & 0xFF) << 8) + (_data[1] & 0xFF));
     }
     
     
