@@ -173,9 +173,7 @@ public class Pos extends BaseEntity {
 	
 	public String getDocumentNameByDocumentType(int documentTypeId) {
 		
-		String result = "";
-
-		return result;
+		return "";
 	}
 	
 	/**
