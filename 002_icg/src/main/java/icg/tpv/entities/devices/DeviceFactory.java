@@ -24,7 +24,7 @@ public class DeviceFactory {
 	 * and an empty list leaves the model at its default.
 	 */
 	public static PosDevice loadPosFromDevice(Device device) throws Exception{
-		if (device.deviceType != 8) throw new Exception(MsgCloud.getMessage("DeviceNotMatch"));
+		if (device.deviceType != DeviceType.POS) throw new Exception(MsgCloud.getMessage("DeviceNotMatch"));
 		
 		PosDevice pos = new PosDevice();
 		DeviceConfiguration parameter;
@@ -51,7 +51,7 @@ public class DeviceFactory {
 		
 		device.deviceId = pos.deviceId;
 		device.posId = pos.posId;
-		device.deviceType = 8;
+		device.deviceType = DeviceType.POS;
 		
 		device.addConfiguration(40, pos.model);
 		
@@ -64,7 +64,7 @@ public class DeviceFactory {
 	 * skipped.
 	 */
 	public static PrinterDevice loadPrinterFromDevice(Device device) throws Exception{
-		if (device.deviceType != 1) throw new Exception(MsgCloud.getMessage("DeviceNotMatch"));
+		if (device.deviceType != DeviceType.PRINTER) throw new Exception(MsgCloud.getMessage("DeviceNotMatch"));
 		
 		PrinterDevice printer = new PrinterDevice();
 		DeviceConfiguration parameter;
@@ -114,7 +114,7 @@ public class DeviceFactory {
 		device.deviceId = printer.deviceId;
 		device.name = printer.getName();
 		device.posId = printer.posId;
-		device.deviceType = 1;
+		device.deviceType = DeviceType.PRINTER;
 		
 		device.addConfiguration(100, printer.getModel());
 		device.addConfiguration(101, printer.connection);
@@ -146,7 +146,7 @@ public class DeviceFactory {
 	 * in the same order, but the two ranges cannot be swapped.
 	 */
 	public static LabelsPrinterDevice loadLabelsPrinterFromDevice(Device device) throws Exception{
-		if (device.deviceType != 12) throw new Exception(MsgCloud.getMessage("DeviceNotMatch"));
+		if (device.deviceType != DeviceType.LABELS_PRINTER) throw new Exception(MsgCloud.getMessage("DeviceNotMatch"));
 		
 		LabelsPrinterDevice labelsPrinter = new LabelsPrinterDevice();
 		DeviceConfiguration parameter;
@@ -186,7 +186,7 @@ public class DeviceFactory {
 		device.deviceId = labelsPrinterDevice.deviceId;
 		device.name = labelsPrinterDevice.getName();
 		device.posId = labelsPrinterDevice.posId;
-		device.deviceType = 12;
+		device.deviceType = DeviceType.LABELS_PRINTER;
 		
 		device.addConfiguration(800, labelsPrinterDevice.getModel());
 		device.addConfiguration(801, labelsPrinterDevice.connection);
@@ -209,7 +209,7 @@ public class DeviceFactory {
 	 * kitchen screen keeps its own default.
 	 */
 	public static KitchenScreenDevice loadKitchenScreenFromDevice(Device device) throws Exception{
-		if (device.deviceType != 9) throw new Exception(MsgCloud.getMessage("DeviceNotMatch"));
+		if (device.deviceType != DeviceType.KITCHEN_SCREEN) throw new Exception(MsgCloud.getMessage("DeviceNotMatch"));
 		
 		KitchenScreenDevice kitchenScreen = new KitchenScreenDevice();
 		DeviceConfiguration parameter;
@@ -241,7 +241,7 @@ public class DeviceFactory {
 		device.name = kitchenScreen.getName();
 		// A kitchen screen is stored with posId -1, because this writer does not tie it to a POS.
 		device.posId = -1;
-		device.deviceType = 9;
+		device.deviceType = DeviceType.KITCHEN_SCREEN;
 		
 		device.addConfiguration(900, kitchenScreen.getIpAddress());
 		device.addConfiguration(901, kitchenScreen.situation);
@@ -255,7 +255,7 @@ public class DeviceFactory {
 	 * Rejects any Device whose type code is not 2.
 	 */
 	public static CashDrawerDevice loadCashDrawerFromDevice(Device device) throws Exception{
-		if (device.deviceType != 2) throw new Exception(MsgCloud.getMessage("DeviceNotMatch"));
+		if (device.deviceType != DeviceType.CASHDRAWER) throw new Exception(MsgCloud.getMessage("DeviceNotMatch"));
 		
 		CashDrawerDevice cashDrawer = new CashDrawerDevice();
 		DeviceConfiguration parameter;
@@ -287,7 +287,7 @@ public class DeviceFactory {
 		device.deviceId = cashDrawer.deviceId;
 		device.name = cashDrawer.getName();
 		device.posId = cashDrawer.posId;
-		device.deviceType = 2;
+		device.deviceType = DeviceType.CASHDRAWER;
 		
 		device.addConfiguration(201, cashDrawer.getModel());
 		device.addConfiguration(200, cashDrawer.connection);
@@ -300,7 +300,7 @@ public class DeviceFactory {
 	 * Rejects any Device whose type code is not 4.
 	 */
 	public static DisplayDevice loadDisplayFromDevice(Device device) throws Exception{
-		if (device.deviceType != 4) throw new Exception(MsgCloud.getMessage("DeviceNotMatch"));
+		if (device.deviceType != DeviceType.DISPLAY) throw new Exception(MsgCloud.getMessage("DeviceNotMatch"));
 		
 		DisplayDevice display = new DisplayDevice();
 		DeviceConfiguration parameter;
@@ -332,7 +332,7 @@ public class DeviceFactory {
 		device.deviceId = display.deviceId;
 		device.name = display.getName();
 		device.posId = display.posId;
-		device.deviceType = 4;
+		device.deviceType = DeviceType.DISPLAY;
 		
 		device.addConfiguration(300, display.getModel());
 		device.addConfiguration(301, display.connection);
@@ -346,7 +346,7 @@ public class DeviceFactory {
 	 * Rejects any Device whose type code is not 3.
 	 */
 	public static ScannerDevice loadScannerFromDevice(Device device) throws Exception{
-		if (device.deviceType != 3) throw new Exception(MsgCloud.getMessage("DeviceNotMatch"));
+		if (device.deviceType != DeviceType.SCANNER) throw new Exception(MsgCloud.getMessage("DeviceNotMatch"));
 		
 		ScannerDevice scanner = new ScannerDevice();
 		DeviceConfiguration parameter;
@@ -377,7 +377,7 @@ public class DeviceFactory {
 		device.deviceId = scanner.deviceId;
 		device.name = scanner.getName();
 		device.posId = scanner.posId;
-		device.deviceType = 3;
+		device.deviceType = DeviceType.SCANNER;
 		
 		device.addConfiguration(400, scanner.connection);
 		device.addConfiguration(401, scanner.getMacAdress());
@@ -392,7 +392,7 @@ public class DeviceFactory {
 	 * piece count (523) may arrive before or after the pieces themselves.
 	 */
 	public static GatewayDevice loadGatewayFromDevice(Device device) throws Exception {
-		if (device.deviceType != 5)
+		if (device.deviceType != DeviceType.GATEWAY)
 			throw new Exception(MsgCloud.getMessage("DeviceNotMatch"));
 
 		GatewayDevice gateway = new GatewayDevice();
@@ -632,7 +632,7 @@ public class DeviceFactory {
 		device.deviceId = gateway.getDeviceId();
 		device.name = gateway.getName();
 		device.posId = gateway.getPosId();
-		device.deviceType = 5;
+		device.deviceType = DeviceType.GATEWAY;
 
 		device.addConfiguration(500, gateway.getModel());
 		device.addConfiguration(501, gateway.getConnection());
@@ -731,7 +731,7 @@ public class DeviceFactory {
 	 * unlike the printer, which stores them as strings.
 	 */
 	public static CardReaderDevice loadCardReaderFromDevice(Device device) throws Exception{
-		if (device.deviceType != 6) throw new Exception(MsgCloud.getMessage("DeviceNotMatch"));
+		if (device.deviceType != DeviceType.CARDREADER) throw new Exception(MsgCloud.getMessage("DeviceNotMatch"));
 		
 		CardReaderDevice cardReaderDevice = new CardReaderDevice();
 		DeviceConfiguration parameter;
@@ -764,7 +764,7 @@ public class DeviceFactory {
 		device.deviceId = cardReaderDevice.deviceId;
 		device.name = cardReaderDevice.getName();
 		device.posId = cardReaderDevice.posId;
-		device.deviceType = 6;
+		device.deviceType = DeviceType.CARDREADER;
 		
 		device.addConfiguration(601, cardReaderDevice.getModel());
 		device.addConfiguration(600, cardReaderDevice.connection);
@@ -780,7 +780,7 @@ public class DeviceFactory {
 	 * ignored.
 	 */
 	public static ScaleDevice loadScaleFromDevice(Device device) throws Exception{
-		if (device.deviceType != 14) 
+		if (device.deviceType != DeviceType.SCALE) 
 			throw new Exception(MsgCloud.getMessage("DeviceNotMatch"));
 		
 		ScaleDevice scaleDevice = new ScaleDevice();
@@ -829,7 +829,7 @@ public class DeviceFactory {
 		device.deviceId = scaleDevice.deviceId;
 		device.name = scaleDevice.getName();
 		device.posId = scaleDevice.posId;
-		device.deviceType = 14;
+		device.deviceType = DeviceType.SCALE;
 		
 		device.addConfiguration(4000, scaleDevice.getModel());
 		device.addConfiguration(4001, scaleDevice.connection);
@@ -863,7 +863,7 @@ public class DeviceFactory {
 	 * from the Device's posId field.
 	 */
 	public static CashdroDevice loadCashdroFromDevice(Device device) throws Exception{
-		if (device.deviceType != 10) throw new Exception(MsgCloud.getMessage("DeviceNotMatch"));
+		if (device.deviceType != DeviceType.CASHDRO) throw new Exception(MsgCloud.getMessage("DeviceNotMatch"));
 		
 		CashdroDevice cashdro = new CashdroDevice();
 		DeviceConfiguration parameter;
@@ -898,7 +898,7 @@ public class DeviceFactory {
 		device.deviceId = cashdro.deviceId;
 		device.name = cashdro.getName();
 		device.posId = -1;
-		device.deviceType = 10;
+		device.deviceType = DeviceType.CASHDRO;
 		
 		device.addConfiguration(1001, cashdro.getIPAddress());
 		device.addConfiguration(1002, cashdro.getUser());
@@ -915,8 +915,8 @@ public class DeviceFactory {
 	 * 2004 is read from the stringValue, and 2000 and 2002 from the intValue.
 	 */
 	public static ScaleBarcodeConfiguration loadScaleBarcodeConfigurationFromDevice(Device device) throws Exception {
-		if (device.deviceType != 15
-				&& device.deviceType != 16) {
+		if (device.deviceType != DeviceType.SCALE_BARCODE_CONFIGURATION_1
+				&& device.deviceType != DeviceType.SCALE_BARCODE_CONFIGURATION_2) {
 			throw new Exception(MsgCloud.getMessage("DeviceNotMatch"));
 		}
 
@@ -949,13 +949,13 @@ public class DeviceFactory {
 	 * Writes the first scale barcode slot as type 15.
 	 */
 	public static Device loadDeviceFromScaleBarcodeConfiguration1(ScaleBarcodeConfiguration scaleBarcodeConfiguration) throws Exception {
-		return loadDeviceFromScaleBarcodeConfiguration(scaleBarcodeConfiguration, 15);
+		return loadDeviceFromScaleBarcodeConfiguration(scaleBarcodeConfiguration, DeviceType.SCALE_BARCODE_CONFIGURATION_1);
 	}
 	/**
 	 * Writes the second scale barcode slot as type 16.
 	 */
 	public static Device loadDeviceFromScaleBarcodeConfiguration2(ScaleBarcodeConfiguration scaleBarcodeConfiguration) throws Exception {
-		return loadDeviceFromScaleBarcodeConfiguration(scaleBarcodeConfiguration, 16);
+		return loadDeviceFromScaleBarcodeConfiguration(scaleBarcodeConfiguration, DeviceType.SCALE_BARCODE_CONFIGURATION_2);
 	}
 
 	/**
@@ -986,7 +986,7 @@ public class DeviceFactory {
 	 * stores it.
 	 */
 	public static ProductLabelPrintingConfiguration loadProductLabelPrintingConfigurationFromDevice(Device device) throws Exception {
-		if (device.deviceType != 13) {
+		if (device.deviceType != DeviceType.PRODUCT_BARCODE_CONFIGURATION) {
 			throw new Exception(MsgCloud.getMessage("DeviceNotMatch"));
 		}
 
@@ -1021,7 +1021,7 @@ public class DeviceFactory {
 		device.deviceId = productBarcodeConfiguration.deviceId;
 		device.name = productBarcodeConfiguration.getName();
 		device.posId = productBarcodeConfiguration.posId;
-		device.deviceType = 13;
+		device.deviceType = DeviceType.PRODUCT_BARCODE_CONFIGURATION;
 
 		device.addConfiguration(3000, productBarcodeConfiguration.barcodeType);
 		device.addConfiguration(3001, productBarcodeConfiguration.getBarcodePrefix());
