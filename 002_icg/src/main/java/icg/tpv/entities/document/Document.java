@@ -244,7 +244,7 @@ public class Document extends BaseEntity {
 		// line.
 		int roundingLevel = this.getHeader().getCurrency().decimalCount;
 		for (DocumentLine line: this.getLines()) {
-			if (line.lineType==0) {//item
+			if (line.lineType==DocumentLine.LineType.NORMAL) {//item
 				// Rounding is HALF_UP at the currency scale. Example: 3 units at 1.335 with two
 				// decimals gives 4.005, which becomes 4.01.
 				lineSubTotal = new BigDecimal(line.getUnits()).multiply(line.getPrice()).setScale(roundingLevel,RoundingMode.HALF_UP);
@@ -274,7 +274,7 @@ public class Document extends BaseEntity {
 	public int getProductsCount() {
 		double count = 0;
 		for (DocumentLine line: this.getLines()) {
-			if (line.lineType==0) {//item
+			if (line.lineType==DocumentLine.LineType.NORMAL) {//item
 				// A product sold by weight counts as one product whatever its units.
 				if (line.isProductByWeight)
 					count++;
@@ -307,7 +307,7 @@ public class Document extends BaseEntity {
 		List<DocumentLine> linesToRemove = new ArrayList<DocumentLine>();
 
 		for (DocumentLine line : lines) {
-			if (line.lineType == 1) {//header discount
+			if (line.lineType == DocumentLine.LineType.DISCOUNT) {//header discount
 				linesToRemove.add(line);
 				// Amounts add up over several discount lines, negated so the header stores them
 				// with the opposite sign; percentage and reason come from the last such line.
@@ -328,7 +328,7 @@ public class Document extends BaseEntity {
 						header.getDiscount().discountByAmount = headerDiscount.getDiscountAmount().doubleValue();
 					}
 				}
-			}else if (line.lineType == 2) {//service charge
+			}else if (line.lineType == DocumentLine.LineType.SERVICE_CHARGE) {//service charge
 				linesToRemove.add(line);
 
 				header.serviceCharge = new ServiceCharge();
@@ -348,10 +348,10 @@ public class Document extends BaseEntity {
 					
 					header.serviceCharge.tax = tax;
 				}
-			}else if (line.lineType==4) {//total rounding
+			}else if (line.lineType==DocumentLine.LineType.TOTAL_ROUNDING) {//total rounding
 				linesToRemove.add(line);
 				header.setTotalRounding(line.getNetAmount());
-			}else if (line.lineType==3) {//payment mean
+			}else if (line.lineType==DocumentLine.LineType.PAYMENTMEAN_CHARGE_DISCOUNT) {//payment mean
 				if (header.headerDiscountLines==null)
 					header.headerDiscountLines = new ArrayList<DocumentLine>();
 
@@ -397,7 +397,7 @@ public class Document extends BaseEntity {
 			
 			DocumentLine line = new DocumentLine();
 			line.setNew(true);
-			line.lineType = 2;//service charge
+			line.lineType = DocumentLine.LineType.SERVICE_CHARGE;//service charge
 			line.setDocumentId(this.getHeader().getDocumentId());
 			line.setInvoiceId(this.getHeader().getDocumentId());
 			// Numbers the new line after the current highest line number.
@@ -430,8 +430,8 @@ public class Document extends BaseEntity {
 			for(DocumentLine line : this.getHeader().headerDiscountLines){
 				// Payment-mean fee lines keep type 3; every other header discount line becomes
 				// type 1.
-				if(line.lineType != 3) {
-					line.lineType = 1;//headerDiscount
+				if(line.lineType != DocumentLine.LineType.PAYMENTMEAN_CHARGE_DISCOUNT) {
+					line.lineType = DocumentLine.LineType.DISCOUNT;//headerDiscount
 				}
 				line.setDocumentId(this.getHeader().getDocumentId());
 				line.setInvoiceId(this.getHeader().getDocumentId());
@@ -452,7 +452,7 @@ public class Document extends BaseEntity {
 		if (getHeader().getTotalRounding().compareTo(BigDecimal.ZERO)!=0) {
 			DocumentLine line = new DocumentLine();
 			line.setNew(true);
-			line.lineType = 4;//total rounding
+			line.lineType = DocumentLine.LineType.TOTAL_ROUNDING;//total rounding
 			line.setDocumentId(this.getHeader().getDocumentId());
 			line.setInvoiceId(this.getHeader().getDocumentId());
 			line.lineNumber = this.getLines().getMaxLineNumber()+1;
@@ -471,7 +471,7 @@ public class Document extends BaseEntity {
 		for(DocumentLine line: this.getLines()){
 			// Every line whose type is not 0 is removed, including rounding and payment-mean
 			// lines.
-			if(line.lineType != 0){//not an item
+			if(line.lineType != DocumentLine.LineType.NORMAL){//not an item
 				linesToDelete.add(line);
 			}
 		}
