@@ -760,7 +760,7 @@ public class Servired implements RedCLSPinPadInterface, IElectronicPaymentGatewa
 			throw new ElectronicPaymentException(INVALID_TIMEZONE);
 
 		// Android API levels below 19 are rejected before any network call is made.
-		if (Build.VERSION.SDK_INT < 19)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 			throw new ElectronicPaymentException(INVALID_ANDROID_VERSION);
 
 		if (terminalData == null) {
