@@ -534,8 +534,7 @@ public class DFS13BibTransaction extends DFS13Message {
 	char[] c = new char[len];
 	for (int i = 0; i < len; i++)
 	    c[i] = '0';
-	String s1 = new String(c);
-	return s1 + amount;
+	return new String(c) + amount;
     }
 
     /**
