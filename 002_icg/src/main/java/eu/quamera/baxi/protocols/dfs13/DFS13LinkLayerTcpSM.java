@@ -88,29 +88,29 @@ public class DFS13LinkLayerTcpSM extends DFS13LinkLayerSM {
                 chars[6] = hexChar(offset >> 4);
                 chars[7] = hexChar(offset >> 0);
 
-                int i1 = 11;
-                int i2 = 60;
+                int hexColumn = 11;
+                int textColumn = 60;
 
                 for (int i = 0; i < 16; ++i) {
                     if ((offset + i) >= len) {
-                        chars[i1] = ' ';
-                        chars[i1 + 1] = ' ';
-                        chars[i2] = ' ';
+                        chars[hexColumn] = ' ';
+                        chars[hexColumn + 1] = ' ';
+                        chars[textColumn] = ' ';
                     } else if ((sendDataMasking) && ((offset + i) >= 47)) {
-                        chars[i1] = '·';
-                        chars[i1 + 1] = '·';
-                        chars[i2] = '·';
+                        chars[hexColumn] = '·';
+                        chars[hexColumn + 1] = '·';
+                        chars[textColumn] = '·';
                     } else {
                         byte b = bytes[offset + i];
-                        chars[i1] = hexChar(b >> 4);
-                        chars[i1 + 1] = hexChar(b);
+                        chars[hexColumn] = hexChar(b >> 4);
+                        chars[hexColumn + 1] = hexChar(b);
                         // Control bytes and negative (high-bit) bytes are shown as a dot in the
                         // text column.
-                        chars[i2] = (b < 32) ? '·' : (char) b;
+                        chars[textColumn] = (b < 32) ? '·' : (char) b;
                     }
                     // After the ninth byte one extra space splits the hex column into groups.
-                    i1 += (i == 8) ? 4 : 3;
-                    ++i2;
+                    hexColumn += (i == 8) ? 4 : 3;
+                    ++textColumn;
                 }
                 strBld.append("\r\n");
                 strBld.append(chars);
