@@ -1767,7 +1767,7 @@ public class TotalController implements ITotalController{
 							mestarjeta,
 							anytarjeta,
 							cvc,
-							((PaymentTicket) total.getPayments().get(total.getPayments().size() - 1)).getAmount().floatValue(),
+							total.getPayments().get(total.getPayments().size() - 1).getAmount().floatValue(),
 							tipoConfigTefSeleccionado);
 					
 					if (listener!=null){
@@ -2052,7 +2052,7 @@ public class TotalController implements ITotalController{
 		
 		for (int i=0; i<total.getPayments().size()-1; i++){
 			
-			amount = amount.add(((PaymentTicket) total.getPayments().get(i)).getAmount().convertTo(currency, configTelecomanda.getWorkDate()));
+			amount = amount.add(total.getPayments().get(i).getAmount().convertTo(currency, configTelecomanda.getWorkDate()));
 		}
 		
 		Amount total = new Amount(this.total.getAmount().toBigDecimal(), this.total.getAmount().getCurrency());
@@ -2064,14 +2064,14 @@ public class TotalController implements ITotalController{
 	public Amount getImporteUltimaFormaPago() {
 		
 		// With no payments this returns a zero Amount rather than failing.
-		return total.getPayments().size() > 0?((PaymentTicket) total.getPayments().get(total.getPayments().size() - 1)).getAmount(): new Amount(0);
+		return total.getPayments().size() > 0?total.getPayments().get(total.getPayments().size() - 1).getAmount(): new Amount(0);
 	}
 	
 	@Override
 	public int getPaymentIdUltimaFormaPago() {
 		
 		// Returns -1 when there are no payments.
-		return total.getPayments().size() > 0? ((PaymentTicket) total.getPayments().get(total.getPayments().size() - 1)).getIdPayment():-1;
+		return total.getPayments().size() > 0? total.getPayments().get(total.getPayments().size() - 1).getIdPayment():-1;
 	}
 	
 	@Override
@@ -2206,7 +2206,7 @@ public class TotalController implements ITotalController{
 	public void setRTSTef(String RTSTef) {
 
 		if (total.getPayments().size() > 0) {
-			((PaymentTicket) total.getPayments().get(total.getPayments().size() - 1)).setTefRTS(RTSTef);
+			total.getPayments().get(total.getPayments().size() - 1).setTefRTS(RTSTef);
 		}  
 	}
 	
@@ -2228,7 +2228,7 @@ public class TotalController implements ITotalController{
 	public void setTXNTef(String TXNTef) {
 
 		if (total.getPayments().size() > 0) {
-			((PaymentTicket) total.getPayments().get(total.getPayments().size() - 1)).setTefTXN(TXNTef);
+			total.getPayments().get(total.getPayments().size() - 1).setTefTXN(TXNTef);
 		}  
 	}
 
@@ -2236,7 +2236,7 @@ public class TotalController implements ITotalController{
 	public void setAUTTef(String AUTTef) {
 
 		if (total.getPayments().size() > 0) {
-			((PaymentTicket) total.getPayments().get(total.getPayments().size() - 1)).setTefAUT(AUTTef);
+			total.getPayments().get(total.getPayments().size() - 1).setTefAUT(AUTTef);
 		}  
 	}
 	
@@ -2244,7 +2244,7 @@ public class TotalController implements ITotalController{
 	public void setBinTarjeta(String BIN) {
 
 		if (total.getPayments().size() > 0) {
-			((PaymentTicket) total.getPayments().get(total.getPayments().size() - 1)).setBinTarjeta(BIN);
+			total.getPayments().get(total.getPayments().size() - 1).setBinTarjeta(BIN);
 		}  
 	}
 	
@@ -2252,7 +2252,7 @@ public class TotalController implements ITotalController{
 	public void setMarcaTarjeta(String marca) {
 
 		if (total.getPayments().size() > 0) {
-			((PaymentTicket) total.getPayments().get(total.getPayments().size() - 1)).setMarcaTarjeta(marca);
+			total.getPayments().get(total.getPayments().size() - 1).setMarcaTarjeta(marca);
 		}  
 	}
 	
@@ -2260,7 +2260,7 @@ public class TotalController implements ITotalController{
 	public void setTransactionData(String transactionData) {
 
 		if (total.getPayments().size() > 0) {
-			((PaymentTicket) total.getPayments().get(total.getPayments().size() - 1)).setTransactionData(transactionData);
+			total.getPayments().get(total.getPayments().size() - 1).setTransactionData(transactionData);
 		}  
 	}
 	
@@ -2961,7 +2961,7 @@ public class TotalController implements ITotalController{
 	 */
 	public void setTotalLastPayment()
 	{
-		PaymentTicket lastPayment = (PaymentTicket) total.getPayments().get(total.getPayments().size() - 1);
+		PaymentTicket lastPayment = total.getPayments().get(total.getPayments().size() - 1);
 		
 		lastPayment.setAmount(getTotalPendienteCobrar(lastPayment.getCurrency()));
 	}
@@ -3001,7 +3001,7 @@ public class TotalController implements ITotalController{
 
 		if (total.getPayments().size() > 0)
 		{
-			PaymentTicket payment = (PaymentTicket) total.getPayments().get(total.getPayments().size() - 1);
+			PaymentTicket payment = total.getPayments().get(total.getPayments().size() - 1);
 			iso = payment.getCurrency().getCodISO();
 		}
 
@@ -3127,7 +3127,7 @@ public class TotalController implements ITotalController{
 	{
 		if (total.getPayments().size() > 0)
 		{
-			PaymentTicket lastPayment = (PaymentTicket) total.getPayments().get(total.getPayments().size() - 1);
+			PaymentTicket lastPayment = total.getPayments().get(total.getPayments().size() - 1);
 			lastPayment.setTipoConfigTef(tipoConfigTefPayment);
 		}
 	}
@@ -3142,9 +3142,9 @@ public class TotalController implements ITotalController{
 		if (index < 1 || index > total.getPayments().size())
 			return;
 
-		Amount importe = new Amount(amount, ((PaymentTicket) total.getPayments().get(index - 1)).getCurrency());
-		importe = importe.convertTo(((PaymentTicket) total.getPayments().get(index - 1)).getCurrency(), configTelecomanda.getWorkDate());
-		((PaymentTicket) total.getPayments().get(index - 1)).setAmount(importe);
+		Amount importe = new Amount(amount, total.getPayments().get(index - 1).getCurrency());
+		importe = importe.convertTo(total.getPayments().get(index - 1).getCurrency(), configTelecomanda.getWorkDate());
+		total.getPayments().get(index - 1).setAmount(importe);
 
 		resetCurrentPaymentString();
 
@@ -3160,7 +3160,7 @@ public class TotalController implements ITotalController{
 		if (index < 1 || index > total.getPayments().size())
 			return;
 		
-		((PaymentTicket)total.getPayments().get(index - 1)).setIdPayment(idPayment);
+		total.getPayments().get(index - 1).setIdPayment(idPayment);
 		
 		resetCurrentPaymentString();
 	}
@@ -3183,7 +3183,7 @@ public class TotalController implements ITotalController{
 		//añadir el redondeo
 		if (getRounding().compareTo(new Amount(0)) != 0) //si hay redondeo
 		{
-			importe = (Amount) importe.add(getRounding());
+			importe = importe.add(getRounding());
 		}
 
 		double dImporte = importe.doubleValue();
