@@ -73,8 +73,8 @@ public class ImportationDao extends BaseDao implements IImportationDao
 	{
 		for (ImportInfo importInfoLine : importInfo) 
 		{
-			Number version = ((GetObjectPetition<Number>) getConnection().getNumber("SELECT VERSION FROM SYNCVERSIONES WHERE IDTABLA = ?").
-					withParameters(importInfoLine.getTable().getTableCode())).go();
+			Number version = getConnection().getNumber("SELECT VERSION FROM SYNCVERSIONES WHERE IDTABLA = ?").
+					withParameters(importInfoLine.getTable().getTableCode()).go();
 			
 			if (version != null)
 				importInfoLine.setVersion(version.longValue());
@@ -348,7 +348,7 @@ public class ImportationDao extends BaseDao implements IImportationDao
 		for (int i = 0; i < nPars; i++)
 			params[i] = new Parameter(record.get(i), colTypes.get(i));
 		
-		Object result = ((GetObjectPetition<Object>)conn.getObject(sql).withParameters(params)).go();
+		Object result = conn.getObject(sql).withParameters(params).go();
 		return result != null;
 	}
 	
@@ -499,9 +499,9 @@ public class ImportationDao extends BaseDao implements IImportationDao
 	@Override
 	public long getLocalVersion(int tableCode) throws ConnectionException, EICGException 
 	{
-		Number version = ((GetObjectPetition<Number>) getConnection().
+		Number version = getConnection().
 			getNumber("SELECT VERSION FROM SYNCVERSIONES WHERE IDTABLA = ?").
-			withParameters(tableCode)).go();
+			withParameters(tableCode).go();
 		return version != null ? version.longValue() : 0;
 	}
 	

@@ -18,8 +18,8 @@ public class MacroDao extends BaseDao implements IMacroDao
 				" INNER JOIN ARTICULOS A ON (L.CODARTICULO=A.CODARTICULO) " + 
 			" WHERE C.CODMACRO=? AND A.NODISPONIBLE=1";
 		
-		int CODARTICULO_int = ((GetObjectPetition<Number>) getConnection().getNumber(sql, valor_incorrecto).
-				withParameters(idMacro)).go().intValue();	
+		int CODARTICULO_int = getConnection().getNumber(sql, valor_incorrecto).
+				withParameters(idMacro).go().intValue();	
 		
 		//Disponible si ningún artículo de la macro está marcado como no disponible
 		if(CODARTICULO_int == valor_incorrecto)

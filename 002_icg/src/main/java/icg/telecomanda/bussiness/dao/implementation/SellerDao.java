@@ -91,7 +91,7 @@ public class SellerDao extends icg.telecomanda.bussiness.dao.implementation.Base
                 }
                 sql += ") "
                         + " ORDER BY CODVENDEDOR ";
-                page.setElements((List<Seller>) getConnection().query(sql, SellerMapper.INSTANCE).go());
+                page.setElements(getConnection().query(sql, SellerMapper.INSTANCE).go());
                 page.setTotalPages(totalPages);
                 page.setNumPage(numPage);
             } else {
@@ -102,7 +102,7 @@ public class SellerDao extends icg.telecomanda.bussiness.dao.implementation.Base
         } else {
             // Database paging uses LIMIT and OFFSET. For example, page 3 at 10 per page skips 20
             // rows.
-            page.setElements((List<Seller>) getConnection().query(
+            page.setElements(getConnection().query(
                     "SELECT * FROM VENDEDORES "
                     + " WHERE DESCATALOGADO=0 "
                     + " ORDER BY CODVENDEDOR "
@@ -278,7 +278,7 @@ public class SellerDao extends icg.telecomanda.bussiness.dao.implementation.Base
      */
     @Override
     public Seller getSellerById(int idSeller) throws IOException, XmlPullParserException, EICGException, Exception {
-        List<Seller> sellers = (List<Seller>) getConnection().query("SELECT * FROM VENDEDORES "
+        List<Seller> sellers = getConnection().query("SELECT * FROM VENDEDORES "
                 + "WHERE CODVENDEDOR=?", SellerMapper.INSTANCE)
                 .withParameters(idSeller)
                 .go();
@@ -367,7 +367,7 @@ public class SellerDao extends icg.telecomanda.bussiness.dao.implementation.Base
     public boolean getSellerDescatalogado(int idSeller) throws SQLException, IOException, XmlPullParserException, EICGException, Exception {
         // DESCATALOGADO is read as text and counts as discontinued only if it equals "true",
         // ignoring case; any other text reads as false.
-        String discontinued = (String) getConnection().getString("SELECT DESCATALOGADO "
+        String discontinued = getConnection().getString("SELECT DESCATALOGADO "
                 + "FROM VENDEDORES "
                 + "WHERE CODVENDEDOR=? ")
                 .withParameters(idSeller)
