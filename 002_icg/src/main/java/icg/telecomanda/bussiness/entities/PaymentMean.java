@@ -25,7 +25,7 @@ public class PaymentMean extends BaseEntity{
 	 * Each instance gets its own new Currency with id 1, set through withCurrencyId; the result is
 	 * cast back to Currency.
 	 */
-	private Currency currency = (Currency) new Currency().withCurrencyId(1);
+	private Currency currency = new Currency().withCurrencyId(1);
 	/**
 	 * This field is read and written through isMandatoryCustomer, setMandatoryCustomer and
 	 * withMandatoryCustomer, whose names differ from the field's. Boolean.FALSE auto-unboxes to

@@ -738,7 +738,7 @@ public class TicketLine implements Serializable {
                             if (subline.getFormat() != null && subline.getFormat().getPrice().doubleValue() != 0)
                                 r1 = r.add(subline.getFormat().getPrice().multiply(new BigDecimal(Math.abs(subline.getUnits()))));
                             else
-                                r1 = r.add(((Amount) subline.getProduct().getPrice()).multiply(new BigDecimal(Math.abs(subline.getUnits()))));
+                                r1 = r.add(subline.getProduct().getPrice().multiply(new BigDecimal(Math.abs(subline.getUnits()))));
 
                             // Recursion here makes nested modifiers count; a sub-line that is
                             // itself NO returns zero from its own call.

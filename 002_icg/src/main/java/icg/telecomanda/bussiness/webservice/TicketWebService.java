@@ -225,7 +225,7 @@ public class TicketWebService<infoFormasPagoGrecia> extends BaseWebservice imple
 	public Ticket parseXMLTicket(String xmlTicket)
 	{
 		// The cast depends on TicketHandler producing a Ticket through Parser.parse.
-		Ticket pedido = (Ticket) Parser.parse(xmlTicket, new TicketHandler());
+		Ticket pedido = Parser.parse(xmlTicket, new TicketHandler());
 		
 		// Cancelled menu entries are removed before the price loop, so they are never adjusted.
 		pedido.deleteAnuladosDeMenus();
@@ -257,7 +257,7 @@ public class TicketWebService<infoFormasPagoGrecia> extends BaseWebservice imple
 						if (linea.getUnits() != 0) {
 							//El incremento se divide entre las unidades.
 							
-							linea.getProduct().setPrice(linea.getProduct().getPrice().subtract((Amount) linea.getModifiersPrice1().divide(new BigDecimal(Math.abs(linea.getUnits())))));
+							linea.getProduct().setPrice(linea.getProduct().getPrice().subtract(linea.getModifiersPrice1().divide(new BigDecimal(Math.abs(linea.getUnits())))));
 						}
 						//Si las unidades son 0 no se puede dividir el incremento entre las unidades, por tanto el precio del artículo queda a 0
 						else linea.getProduct().setPrice(new Amount(0));
@@ -269,7 +269,7 @@ public class TicketWebService<infoFormasPagoGrecia> extends BaseWebservice imple
 						if (linea.getProduct().isByWeight() && !linea.getIsCalcIncPrecioUds()) {
 							//Artículos por peso sin cálculo por precio de unidades: el incremento se divide entre las unidades
 							
-							linea.getProduct().setPrice(linea.getProduct().getPrice().subtract((Amount) linea.getModifiersPrice1().divide(new BigDecimal(Math.abs(linea.getUnits())))));
+							linea.getProduct().setPrice(linea.getProduct().getPrice().subtract(linea.getModifiersPrice1().divide(new BigDecimal(Math.abs(linea.getUnits())))));
 						}
 						else 
 							linea.getProduct().setPrice(linea.getProduct().getPrice().subtract(linea.getModifiersPrice1()));

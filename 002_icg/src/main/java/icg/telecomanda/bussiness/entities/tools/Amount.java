@@ -121,7 +121,7 @@ public class Amount extends DecimalNumber<Amount> {
 	public Amount convertTo(Currency currency, Date date) {
 		// The same id returns this object itself. Otherwise the model converts the BigDecimal
 		// between the two ids at the given date, and the result carries the target currency.
-		if((int)currency.getCurrencyId() == (int)this.currency.getCurrencyId())
+		if(currency.getCurrencyId() == this.currency.getCurrencyId())
 			return this;
 		else
 			return new Amount(currenciesModel().convertImport(this.currency.getCurrencyId(), currency.getCurrencyId(), this.toBigDecimal(), date), currency); 

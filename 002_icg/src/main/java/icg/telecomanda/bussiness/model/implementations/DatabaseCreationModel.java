@@ -85,7 +85,7 @@ public class DatabaseCreationModel implements IDatabaseCreationModel
 		
 		// Any table whose type is not SYSTEM TABLE counts, so a single user table is enough to
 		// report that the database exists.
-		int tables = ((Number) connection.getNumber("select count(*) from information_schema.tables where table_type <>'SYSTEM TABLE'",0).go()).intValue();
+		int tables = connection.getNumber("select count(*) from information_schema.tables where table_type <>'SYSTEM TABLE'",0).go().intValue();
 		
 		return tables > 0;
 	}
@@ -100,7 +100,7 @@ public class DatabaseCreationModel implements IDatabaseCreationModel
 		
 		// The version lives in the PARAMETROS row with CLAVE "Version" and SUBCLAVE and USUARIO
 		// both ".". A missing row becomes "0", which formats to 0, so every alteration runs.
-		String currentVersion = (String) connection.getString(query).withParameters("Version", ".", ".").go();
+		String currentVersion = connection.getString(query).withParameters("Version", ".", ".").go();
 
 		if (currentVersion == null)
 			currentVersion="0";

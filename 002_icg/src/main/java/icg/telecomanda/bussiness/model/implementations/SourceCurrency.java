@@ -41,7 +41,7 @@ public class SourceCurrency extends BaseModel implements ISourceCurrency
 	public void loadCurrencies(boolean forceRefresh) throws Exception
 	{
 		if (Monedas.size()==0 || forceRefresh)
-			Monedas=(List<Currency>) currencydao.loadCurrencies();
+			Monedas=currencydao.loadCurrencies();
 
 		// Clearing the cached main currency makes getMainCurrency rescan the possibly new list
 		// instead of returning the previous list's main.

@@ -36,11 +36,11 @@ public class SourcePaymentMean extends BaseModel implements ISourcePaymentMean
 	public void loadPaymentMeans() throws Exception
 	{
 		if (FormasPago.size()==0)
-			FormasPago=(List<PaymentMean>) paymentmeandao.loadPaymentMeans();
+			FormasPago=paymentmeandao.loadPaymentMeans();
 		
 		// Falls back to the defaults only when the DAO returned nothing.
 		if (FormasPago.size()==0)
-			FormasPago=(List<PaymentMean>) paymentmeandao.loadPaymentMeansDefault();
+			FormasPago=paymentmeandao.loadPaymentMeansDefault();
 	}
 	
 	@Override

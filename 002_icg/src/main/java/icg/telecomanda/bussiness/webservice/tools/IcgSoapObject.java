@@ -164,7 +164,7 @@ public class IcgSoapObject
     // Linear search in property order; when two properties share a name, the first one's index is
     // returned.
     for (int index = 0; index < this.properties.size(); index++) {
-      if (propName.equals(((PropertyInfo)this.properties.elementAt(index)).getName())) {
+      if (propName.equals(this.properties.elementAt(index).getName())) {
         return new Integer(index);
       }
     }
