@@ -125,8 +125,7 @@ public class LogRegister extends BaseEntity
 
 		DateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 
-		String ret = "[" + df.format(cal.getTime()) + "] -> " + value + "\n";
-		return ret;
+		return "[" + df.format(cal.getTime()) + "] -> " + value + "\n";
 	}
 
 	private void createDir() 

@@ -1458,16 +1458,13 @@ public class TicketLine implements Serializable {
      * modifier counts as absent.
      */
     public boolean hasModifier(int IdModifier) {
-        boolean z;
         for (TicketLineModifier tlm : this.modifiers) {
             if (tlm.getModifierId() == IdModifier && tlm.getUsedSlices().size() > 0) {
-                z = true;
-                return z;
+                return true;
             }
         }
 
-        z = false;
-        return z;
+        return false;
     }
 
     /**
@@ -1481,8 +1478,7 @@ public class TicketLine implements Serializable {
                 return tlm;
         }
 
-        tlm = null;
-        return tlm;
+        return null;
     }
 
     /**

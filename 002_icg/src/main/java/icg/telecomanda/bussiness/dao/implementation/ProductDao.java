@@ -521,8 +521,7 @@ public class ProductDao extends BaseDao implements IProductDao
 
         // A COUNT always returns one row, so go() yields a number and intValue() is applied
         // directly.
-        int n = getConnection().getNumber(query).withParameters(sectionId).go().intValue();
-        return n;
+        return getConnection().getNumber(query).withParameters(sectionId).go().intValue();
     }
 	
 	/**
