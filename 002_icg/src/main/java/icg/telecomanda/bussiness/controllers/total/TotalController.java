@@ -347,7 +347,7 @@ public class TotalController implements ITotalController{
 	public void setIndexActualFormaPago(int index) {
 		// Values outside 1..100 are ignored and the previous index is kept; for example, 0 or 101
 		// leave currentIndex unchanged. The upper bound matches the 100-slot cap in addFormaPago.
-		if (index >= 1 && index <= 100) //de 1 ... a ... 100
+		if (index >= 1 && index <= MAXFORMASPAGO) //de 1 ... a ... 100
 			currentIndex = index;
 	}
 	
@@ -455,7 +455,7 @@ public class TotalController implements ITotalController{
 			// 100 lines once the line is added.
 			listener.onControlVisiblePromociones(total.getPayments().size() < 99);
 			
-			if (total.getPayments().size() < 100) {							
+			if (total.getPayments().size() < MAXFORMASPAGO) {							
 				
 				PaymentMean paymentMean = paymentMeans.getPaymentMeanByCode(idPaymentMean);
 				
@@ -547,7 +547,7 @@ public class TotalController implements ITotalController{
 				setEditando(false);
 				
 				listener.onFormasPagoChanged();
-				listener.onControlVisiblePromociones(total.getPayments().size() < 100);
+				listener.onControlVisiblePromociones(total.getPayments().size() < MAXFORMASPAGO);
 			}
 		}
 		catch(Exception ex) {
@@ -640,7 +640,7 @@ public class TotalController implements ITotalController{
 			resetCurrentPaymentString();
 			
 			listener.onFormasPagoChanged();			
-			listener.onControlVisiblePromociones(total.getPayments().size() < 100);
+			listener.onControlVisiblePromociones(total.getPayments().size() < MAXFORMASPAGO);
 		}
 		catch(Exception ex) {
 			log.writeLog("(TotalController) -> deleteLastFormaPago() - EXCEPTION... " + ex.getMessage());
