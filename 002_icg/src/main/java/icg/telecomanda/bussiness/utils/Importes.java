@@ -72,7 +72,7 @@ public class Importes
 	// Distance from rest to the chosen neighbouring multiple of step
 	public static double getRounding(double rest, int step, boolean decimals, double exponent, ERoundingAprox rounding)
 	{
-		double aux2 = 0;
+		double distance = 0;
 		// With rest 37 and step 5, inferior is 35, superior is 40 and media is 37.5.
 		int superior = (((int)(rest/step)) * step) + step;
 		int inferior = ((int)(rest/step)) * step;
@@ -103,21 +103,21 @@ public class Importes
 
 		if (parte_superior)
 		{
-			aux2 = superior - rest;
+			distance = superior - rest;
 		}
 		else
 		{
-			aux2 = inferior - rest;
+			distance = inferior - rest;
 		}
 		
 		if (decimals)
 		{
 			// For example, a distance of 3 with exponent 2 becomes 0.03.
-			return aux2/Math.pow(10, exponent);
+			return distance/Math.pow(10, exponent);
 		}
 		else
 		{
-			return aux2;
+			return distance;
 		}
 	}
 	
