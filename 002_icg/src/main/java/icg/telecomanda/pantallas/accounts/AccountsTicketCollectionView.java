@@ -181,7 +181,7 @@ public class AccountsTicketCollectionView extends GManagedLayout {
                 // Covers a stored position of -1 with a non-empty collection: min(-1, n-1) is -1,
                 // which becomes 0.
                 newPos = (newPos >= 0) ? newPos : 0;
-                selectedTicket = (Ticket) adapter.getTickets().get(newPos);
+                selectedTicket = adapter.getTickets().get(newPos);
                 selectedTicketPos = tickets.indexOf(selectedTicket);
                 // Fired so listeners learn of the automatic change; the activity forwards it to
                 // its controller.

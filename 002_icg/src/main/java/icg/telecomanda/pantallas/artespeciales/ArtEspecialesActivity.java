@@ -137,8 +137,8 @@ public class ArtEspecialesActivity extends TelecomandaActivity  implements OnCom
     @Override
     protected void layout()
     {
-        layoutController.lay((ArtEspecialesMainMenu) mainMenu);
-        layoutController.lay((ArtEspecialesList) artEspecialesLines);
+        layoutController.lay(mainMenu);
+        layoutController.lay(artEspecialesLines);
     }
 
     @Override

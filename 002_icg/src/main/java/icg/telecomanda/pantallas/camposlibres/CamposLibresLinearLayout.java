@@ -318,7 +318,7 @@ public class CamposLibresLinearLayout extends LinearLayout{
 				Date dtemp;
 				
 				try {
-					dtemp = (Date) DateUtils.formatdatetime.parse(((EditText)v).getText().toString());
+					dtemp = DateUtils.formatdatetime.parse(((EditText)v).getText().toString());
 				} catch (ParseException e) {
 					dtemp = new Date();
 				}				
@@ -353,7 +353,7 @@ public class CamposLibresLinearLayout extends LinearLayout{
 				Date dtemp;
 				
 				try {
-					dtemp = (Date) DateUtils.formatdate.parse(((EditText)v).getText().toString());
+					dtemp = DateUtils.formatdate.parse(((EditText)v).getText().toString());
 				} catch (ParseException e) {
 					dtemp = new Date();
 				}				
@@ -387,12 +387,12 @@ public class CamposLibresLinearLayout extends LinearLayout{
 		Date d;
 		if (!campo.getValor().equalsIgnoreCase("")){
 			try {
-					d = (Date) DateUtils.formatdate.parse(campo.getValor());
+					d = DateUtils.formatdate.parse(campo.getValor());
 					tiempo.setText(DateUtils.formatdate.format(d));
 			} catch (ParseException e) {}
 		}else if (!campo.getValorDefecto().equalsIgnoreCase("")){
 			try {
-					d = (Date) DateUtils.formatdate.parse(campo.getValorDefecto());
+					d = DateUtils.formatdate.parse(campo.getValorDefecto());
 					tiempo.setText(DateUtils.formatdate.format(d));
 			} catch (ParseException e) {}
 		}
@@ -464,7 +464,7 @@ public class CamposLibresLinearLayout extends LinearLayout{
 		Date d;
 		if (!campo.getValor().equalsIgnoreCase("")){
 			try {
-					d = (Date) DateUtils.formattime.parse(campo.getValor());
+					d = DateUtils.formattime.parse(campo.getValor());
 					tiempo.setText(DateUtils.formattime.format(d));
 			} catch (ParseException ex) {}
 		}else if (!campo.getValorDefecto().equalsIgnoreCase("")){
@@ -472,7 +472,7 @@ public class CamposLibresLinearLayout extends LinearLayout{
 				// The default value carries date and time; only the time part is used
 				String[] sValor = campo.getValorDefecto().split(" ");
 				if (sValor.length >= 2){						
-					d = (Date) DateUtils.formattime.parse(sValor[1]);
+					d = DateUtils.formattime.parse(sValor[1]);
 					tiempo.setText(DateUtils.formattime.format(d));
 				}
 			} catch (ParseException ex) {
@@ -543,12 +543,12 @@ public class CamposLibresLinearLayout extends LinearLayout{
 		Date d;
 		if (!campo.getValor().equalsIgnoreCase("")){
 			try {
-					d = (Date) DateUtils.formatdatetime.parse(campo.getValor());
+					d = DateUtils.formatdatetime.parse(campo.getValor());
 					tiempo.setText(DateUtils.formatdatetime.format(d));
 			} catch (ParseException e) {}
 		}else if (!campo.getValorDefecto().equalsIgnoreCase("")){
 			try {
-					d = (Date) DateUtils.formatdatetime.parse(campo.getValorDefecto());
+					d = DateUtils.formatdatetime.parse(campo.getValorDefecto());
 					tiempo.setText(DateUtils.formatdatetime.format(d));
 			} catch (ParseException ex) {
 				ex.printStackTrace();

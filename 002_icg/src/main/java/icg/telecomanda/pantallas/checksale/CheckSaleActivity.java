@@ -130,8 +130,8 @@ public class CheckSaleActivity extends TelecomandaActivity {
 					else	
 						total = new Amount(details.getAmount().subtract(details.getTaxAmount()).toBigDecimal(), details.getAmount().getCurrency());
 					
-					total = (Amount) total.subtract(details.getTipAmount());
-					total = (Amount) total.subtract(details.getCargosDtos());
+					total = total.subtract(details.getTipAmount());
+					total = total.subtract(details.getCargosDtos());
 					
 					sTotal = Importes.getImporteWithMask(total.toBigDecimal(), total.getCurrency().getMask());
 

@@ -126,7 +126,7 @@ public class CommentRenderer extends ARenderer<AItemAccessor> {
 		colorshape.setBounds(bounds);
 		// The same fixed color goes through protectIntensity with 50 and 180 on every call, so the
 		// fill does not depend on the item.
-		colorshape.getPaint().setColor(ColorManipulation.protectIntensity( (int) 0xFF3059A6, MIN_COMPONENT, MAX_COMPONENT));
+		colorshape.getPaint().setColor(ColorManipulation.protectIntensity( 0xFF3059A6, MIN_COMPONENT, MAX_COMPONENT));
 		canvas.drawDrawable(colorshape);
 		//pintamos la mascara
 		canvas.drawBitmap(mask, null, bounds, null);

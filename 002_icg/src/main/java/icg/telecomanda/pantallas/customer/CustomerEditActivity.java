@@ -332,7 +332,7 @@ public class CustomerEditActivity extends TelecomandaActivity implements OnComma
 		
     	// For example, "Next" on Nif (102) opens the dialog for Phone1 (103).
     	int nextViewId = ((TextView)v).getId() + 1;
-    	View childView = (View)this.findViewById(nextViewId);
+    	View childView = this.findViewById(nextViewId);
     	
     	// The chain stops when no view has the next id or that view is not a TextView.
     	if(childView != null && childView instanceof TextView){

@@ -100,7 +100,7 @@ public class ProductInfoActivity extends TelecomandaTabActivity implements OnCom
 		// tabs whose content is an intent are started through it.
 		this.mlam.dispatchCreate(savedInstanceState);
 		this.getHost().setup(this.mlam);
-		this.getHost().getTabWidget().setBackgroundColor(Color.parseColor((String) getResources().getString(R.color.gris_menu)));
+		this.getHost().getTabWidget().setBackgroundColor(Color.parseColor(getResources().getString(R.color.gris_menu)));
 		
 		// Both tab indicators get this height, which is the value ScreenHelper.getdpiy returns for
 		// 60.

@@ -262,7 +262,7 @@ public class RoomSelectionActivity extends TelecomandaActivity implements OnComm
 		// filters unchanged.
 		if(requestCode == REQUEST_OCUPANTE && resultCode == RESULT_CANCELED)
 		{
-			String ocupante = (String)data.getExtras().getString("VALUE");
+			String ocupante = data.getExtras().getString("VALUE");
 			if(!"".equals(ocupante))
 			{
 				grid.filterByOcupante(ocupante);

@@ -148,7 +148,7 @@ public class SellerActivity extends TelecomandaActivity implements OnSoftKeyClic
         this.addView(this.menuBotones);
 
         // Creamos el grid de los vendedores
-        this.sellers = (SellersGrid<Seller>) new SellersGrid<>(new SellerSelectorAdapter(controller));
+        this.sellers = new SellersGrid<>(new SellerSelectorAdapter(controller));
         this.sellers.setBackgroundColor(0xffefefef);
         this.addView(this.sellers);
 

@@ -516,7 +516,7 @@ class EventManager implements OnCommandListener, OnSoftKeyClickedListener, ITota
                 	Progress.dismiss();
 
                 if (controller.getPaymentsTicket().size() > 0) {
-                    PaymentTicket lastPayment=(PaymentTicket) controller.getPaymentsTicket().get(controller.getPaymentsTicket().size() - 1);
+                    PaymentTicket lastPayment=controller.getPaymentsTicket().get(controller.getPaymentsTicket().size() - 1);
                     paymentList.selectPaymentMean(lastPayment.getIdPayment());
 
 	                PaymentMean paymentMean = controller.getFormasPago().getPaymentMeanByCode(lastPayment.getIdPayment());
@@ -990,7 +990,7 @@ class EventManager implements OnCommandListener, OnSoftKeyClickedListener, ITota
                 controller.changeFormaPago(controller.getIndexActualFormaPago(), payment, true , true);
 
                 if (controller.getPaymentsTicket().size() > 0) {
-                    PaymentTicket fPagoGridFormasPago = (PaymentTicket) controller.getPaymentsTicket().get(controller.getPaymentsTicket().size() - 1);
+                    PaymentTicket fPagoGridFormasPago = controller.getPaymentsTicket().get(controller.getPaymentsTicket().size() - 1);
                     paymentList.selectPaymentMean(fPagoGridFormasPago.getIdPayment());
                 }
                 controller.calculateRounding(payment, false);
@@ -1208,7 +1208,7 @@ class EventManager implements OnCommandListener, OnSoftKeyClickedListener, ITota
         totalActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-            	Amount amount = (Amount) controller.getImporteACobrar().subtract(controller.getTip());
+            	Amount amount = controller.getImporteACobrar().subtract(controller.getTip());
             	amount = (amount).add(controller.getTip());
                 resumenventa.setTotal(amount.toString());
             }

@@ -769,7 +769,7 @@ public class TotalActivity extends TelecomandaActivity implements OnGridFormasPa
                 break;
             case REQUEST_SERVICETYPE:
                 if (resultCode == 0) {
-                    int idNuevoServicetype = (int) data.getExtras().getInt("IDSERVICETYPE");
+                    int idNuevoServicetype = data.getExtras().getInt("IDSERVICETYPE");
                     // The ticket is marked modified only when the service type really changes. The
                     // new id is always written, and the free fields or the controller start come
                     // next, with guardarElementosTiquet false.
@@ -955,7 +955,7 @@ public class TotalActivity extends TelecomandaActivity implements OnGridFormasPa
             case REQUEST_ROOMTOCHARGE:
                 if (resultCode == 0) {
 
-                    int idRoom = (int) data.getExtras().getInt("HABITACION");
+                    int idRoom = data.getExtras().getInt("HABITACION");
                     PrintDesign printDesign = (PrintDesign) data.getExtras().getSerializable("DISENY");
                     // IMPRIMIR equal to 1 totalizes and prints with the returned design. Any other
                     // value, or no value, saves the charge without printing. Cancelling removes
@@ -1215,7 +1215,7 @@ public class TotalActivity extends TelecomandaActivity implements OnGridFormasPa
                         child_boucle:
                         while (true) {
                             for (int i = 0; i < infoFormasPagoGrecia.getFormasPagoGrecia().size(); i++) {
-                                if (!((FormaPagoGrecia) infoFormasPagoGrecia.getFormasPagoGrecia().get(i)).getCodFormaPago().equals(Integer.toString(FMGrecia))) {
+                                if (!infoFormasPagoGrecia.getFormasPagoGrecia().get(i).getCodFormaPago().equals(Integer.toString(FMGrecia))) {
                                     infoFormasPagoGrecia.getFormasPagoGrecia().remove(i);
                                     continue child_boucle;
                                 }

@@ -14,7 +14,7 @@ public class CustomerLayoutController extends TelecomandaLayoutController implem
 	@Override
 	public void lay(Form form, int margenLateral)
 	{
-		 layNormalized(form, 0, 90,(int)diContainerWidth(), margenLateral);
+		 layNormalized(form, 0, 90,diContainerWidth(), margenLateral);
 	}
 	@Override
 	public void lay(Form form)

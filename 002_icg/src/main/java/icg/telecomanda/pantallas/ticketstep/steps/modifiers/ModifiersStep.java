@@ -766,8 +766,8 @@ public class ModifiersStep extends TicketStepView
         }
         else
         {
-            iWidth = (int)Math.max((int)tp.measureText(sNext), (int)tp.measureText(sPrev));
-            iWidth = (int) Math.max(iWidth, (int)tp.measureText(sOK));  //Ancho de "OK"
+            iWidth = Math.max((int)tp.measureText(sNext), (int)tp.measureText(sPrev));
+            iWidth = Math.max(iWidth, (int)tp.measureText(sOK));  //Ancho de "OK"
         }
 
         //ancho mínimo 60 pixeles

@@ -52,7 +52,7 @@ public class DishesLayout extends TelecomandaLayoutController {
 	public void lay(LinearLayout list) {
 		if(list == null)
 			return;
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ScreenHelper.getdpix((int) (diContainerWidth() - 2 * (SIDE_MARGIN + SCROLL_MARGIN_SIDE))), FrameLayout.LayoutParams.WRAP_CONTENT);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ScreenHelper.getdpix(diContainerWidth() - 2 * (SIDE_MARGIN + SCROLL_MARGIN_SIDE)), FrameLayout.LayoutParams.WRAP_CONTENT);
 		list.setLayoutParams(lp);
 	}
 
