@@ -68,8 +68,7 @@ public class DetailProductsListAdapter extends ArrayAdapter<Product> {
 
         @Override
         public int getCount() {
-            int i = this.FLista.size();
-            return i;
+            return this.FLista.size();
         }
 
         @Override

@@ -40,8 +40,7 @@ public class SummaryProductsListAdapter extends ArrayAdapter<ProductsList> {
 
     @Override
     public int getCount() {
-        int i = this.FLista.size();
-        return i;
+        return this.FLista.size();
     }
 
     @Override

@@ -105,8 +105,7 @@ public class LinesListAdapter extends ArrayAdapter<TicketLine> {
             return null;
         if (FLista != null && position >= FLista.size())
             return null;
-        TicketLine tl = FLista.get(position);
-        return tl;
+        return FLista.get(position);
     }
 
     @Override
