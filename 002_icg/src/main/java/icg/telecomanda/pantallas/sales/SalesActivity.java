@@ -497,7 +497,7 @@ public class SalesActivity extends TelecomandaActivity implements OnCommandListe
     {
         // Key code 4 is KeyEvent.KEYCODE_BACK, so back behaves like the close command and the
         // event is consumed.
-        if (keyCode == 4)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             onCommand(null, 1);
             return true;

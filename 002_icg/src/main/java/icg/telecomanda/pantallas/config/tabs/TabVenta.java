@@ -10,6 +10,7 @@ package icg.telecomanda.pantallas.config.tabs;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.KeyEvent;
@@ -142,7 +143,7 @@ public class TabVenta extends TabConfigBase implements OnFormEventListener{
 		
 		LSala = form.addLabel(8, 60, 130, Messages.messages.getString("Room"), 200);
 		LSala.setTextColor(0xFF000000);
-		LSala.setTypeface(null, 0);
+		LSala.setTypeface(null, Typeface.NORMAL);
 		
 		// Pressing the lookup box asks the parent config activity to load the rooms; cancelling
 		// does nothing.
