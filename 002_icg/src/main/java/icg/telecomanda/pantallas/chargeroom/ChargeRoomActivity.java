@@ -328,7 +328,7 @@ public class ChargeRoomActivity extends TelecomandaActivity implements OnCommand
                         Toast.makeText(this, "NFC vacio", Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 1: // Selección de hotel
+            case ChargeRoomFrame.REQUEST_HOTELS: // Selección de hotel
                 if (resultCode == Activity.RESULT_CANCELED) {
 
                     Bundle bnd = data.getExtras();
@@ -352,7 +352,7 @@ public class ChargeRoomActivity extends TelecomandaActivity implements OnCommand
                     overridePendingTransition(icg.telecomanda1.R.anim.stay, icg.telecomanda1.R.anim.unlock);
                 }
                 break;
-            case 3: // Selección de habitación
+            case ChargeRoomFrame.REQUEST_ROOMS: // Selección de habitación
                 if (resultCode == Activity.RESULT_CANCELED) {
 
                     Bundle bnd = data.getExtras();
@@ -361,7 +361,7 @@ public class ChargeRoomActivity extends TelecomandaActivity implements OnCommand
                     frame.LoadRoomInfo(itemSeleccionado.getUnidadAsociada(), itemSeleccionado.getIdHabitacion());
                 }
                 break;
-            case 4: // Selección de ocupante
+            case ChargeRoomFrame.REQUEST_GUEST: // Selección de ocupante
                 if (resultCode == Activity.RESULT_CANCELED) {
                     String Ocupante = data.getExtras().getString("OCUPANTE");
                     frame.GuestRefresh(Ocupante);
@@ -371,7 +371,7 @@ public class ChargeRoomActivity extends TelecomandaActivity implements OnCommand
                 }
                 break;
 
-            case 2: // Cargo a la habitación
+            case ChargeRoomFrame.REQUEST_CONCEPTTRANSFER: // Cargo a la habitación
                 if (resultCode == Activity.RESULT_CANCELED) {
                     Progress.showMessage("Cargando");
 
@@ -393,7 +393,7 @@ public class ChargeRoomActivity extends TelecomandaActivity implements OnCommand
                 }
                 break;
 
-            case 6: // Firma
+            case ChargeRoomFrame.REQUEST_SIGNATURE: // Firma
                 if (resultCode == Activity.RESULT_CANCELED) {
                     int Codigo = data.getExtras().getInt("FIRMA");
                     // A code of -1 means no signature was captured. Otherwise the bitmap is
@@ -407,15 +407,15 @@ public class ChargeRoomActivity extends TelecomandaActivity implements OnCommand
                 }
                 break;
 
-            case 7: // Solicitud de firma
+            case ChargeRoomFrame.REQUEST_TICKET: // Solicitud de firma
                 if(resultCode == Activity.RESULT_CANCELED) {
                     // Opens the signature screen with request code 6, so its answer comes back
                     // through the signature branch above.
-                    SignatureActivity.navigate(context, 6);
+                    SignatureActivity.navigate(context, ChargeRoomFrame.REQUEST_SIGNATURE);
                 }
                 break;
 
-            case 8: // Selección de tarifa
+            case ChargeRoomFrame.REQUEST_CHANGE_IDPRICELIST: // Selección de tarifa
                 if (resultCode == Activity.RESULT_CANCELED)
                 {
                     try

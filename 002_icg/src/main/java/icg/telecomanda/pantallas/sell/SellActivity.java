@@ -1926,7 +1926,7 @@ public class SellActivity extends TelecomandaActivity implements OnCommandListen
 				}
 				switchAllControls(true);
 				break;
-			case 2058479041:
+			case TableswitchActivity.REQUEST_TABLESWITCH:
 				if(resultCode == -1) {
 					TableId id = new TableId(iRoom, iIdTable);
 					controller.loadTicketsTable(id, new UiRunnable(){

@@ -111,9 +111,7 @@ public class TablesActivity extends TelecomandaActivity implements OnCommandList
      */
     public static final String SELLER_INTENT_PARAMETER = "Vendedor";
     /**
-     * Request codes handed to child screens and matched again in onActivityResponse. REQUEST_SALE,
-     * REQUEST_TOTAL and REQUEST_REGIMENHOTEL are matched there by their literal values 1, 4 and 6,
-     * so renumbering them means editing those cases too.
+     * Request codes handed to child screens and matched again in onActivityResponse.
      */
     private static final int REQUEST_SALE = 1;
     private static final int REQUEST_SALASELECCION = 2;
@@ -1306,14 +1304,14 @@ public class TablesActivity extends TelecomandaActivity implements OnCommandList
         switch (requestCode) {
             // For this request code the tables are unlocked and their states reloaded from the
             // server before controls come back.
-            case 2058479041:
+            case TableswitchActivity.REQUEST_TABLESWITCH:
                 controller.unlockTablesAsync(true);
                 controller.loadEstadoMesasAsync(true, true); //Para que se actualice el estado de la(s) mesa(s)
                 switchAllControls(true);
                 break;
-            // Literal 4 is REQUEST_TOTAL. A non-empty MSGPLUGIN extra from the total screen is
+            // A non-empty MSGPLUGIN extra from the total screen is
             // shown before tables are unlocked and reloaded.
-            case 4:
+            case REQUEST_TOTAL:
                 if (data != null) {
                     if (data.hasExtra("MSGPLUGIN")) {
                         String sMessage = data.getStringExtra("MSGPLUGIN");
@@ -1326,10 +1324,10 @@ public class TablesActivity extends TelecomandaActivity implements OnCommandList
                 controller.loadEstadoMesasAsync(true, true); //Para que se actualice el estado de la(s) mesa(s)
                 switchAllControls(true);
                 break;
-            // Literal 1 is REQUEST_SALE. The tables stay locked and the room config is not
+            // The tables stay locked and the room config is not
             // reloaded only when the sale ends with RESULT_OK. A TIMEOUT extra set to true makes
             // this screen exit too.
-            case 1:
+            case REQUEST_SALE:
 
                 controller.unlockTablesAsync(resultCode != RESULT_OK); //Salvo si la venta concluye se desbloquea la(s) mesa(s)
                 controller.loadEstadoMesasAsync(true, resultCode != RESULT_OK); //Para que se actualice el estado de la(s) mesa(s)
@@ -1344,8 +1342,8 @@ public class TablesActivity extends TelecomandaActivity implements OnCommandList
                     }
                 }
                 break;
-            // Literal 6 is REQUEST_REGIMENHOTEL, which only re-enables controls.
-            case 6:
+            // REQUEST_REGIMENHOTEL only re-enables controls.
+            case REQUEST_REGIMENHOTEL:
                 switchAllControls(true);
                 break;
             case REQUEST_TICKET:
@@ -1467,7 +1465,7 @@ public class TablesActivity extends TelecomandaActivity implements OnCommandList
         // After any switch case, a result with code 0, or code -1 for the first request code, may
         // report that a ticket was sent to the cash device. The warning cancels the countdown, and
         // showErrorTimeout restarts it when the dialog closes.
-        if (resultCode == 0 || (requestCode == 2058479041 && resultCode == -1)) {
+        if (resultCode == 0 || (requestCode == TableswitchActivity.REQUEST_TABLESWITCH && resultCode == -1)) {
             if (data != null) {
                 if (data.getBooleanExtra("ENVIADOACASHDRO", false)) {
                     ShowError.setOnShowErrorListener(showErrorTimeout);

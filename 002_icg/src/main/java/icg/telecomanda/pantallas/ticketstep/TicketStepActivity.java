@@ -325,7 +325,7 @@ public class TicketStepActivity extends TelecomandaActivity {
                     stepView.addSelectedProduct(line);
                 }
                 break;
-            case 10:
+            case ModifiersStep.ADD_EXIST_MENU:
                 if (resultCode == RESULT_CANCELED) {
                     // The selected lines come back as a LargeDataRequest id rather than the list
                     // itself.
@@ -334,13 +334,13 @@ public class TicketStepActivity extends TelecomandaActivity {
                     stepView.selectLines(data1);
                 }
                 break;
-            case 7:
+            case ModifiersStep.MODIFIERS_MENU_OPTION1:
                 if (resultCode == RESULT_CANCELED) {
                     Modifier modifier = (Modifier) data.getExtras().getSerializable("ITEM");
                     stepView.goToCurrentModifier(modifier.getModifierId());
                 }
                 break;
-            case 5:
+            case ModifiersStep.MODIFIERS_MENU_OPTION:
                 if (resultCode == RESULT_CANCELED) {
                     Modifier selectedModifier = (Modifier) data.getExtras().getSerializable("ITEM");
                     stepView.loadModifier(selectedModifier.getModifierId());

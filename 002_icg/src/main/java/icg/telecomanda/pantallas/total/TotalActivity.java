@@ -277,7 +277,7 @@ public class TotalActivity extends TelecomandaActivity implements OnGridFormasPa
             showPluginError(e.getMessage());
         }
         if (!res.equals(""))
-            sendPlugin(10002, config.getPluginEnterTotal(), res);
+            sendPlugin(REQUEST_PLUGIN_ENTERTOTAL, config.getPluginEnterTotal(), res);
     }
 
     /**
@@ -293,7 +293,7 @@ public class TotalActivity extends TelecomandaActivity implements OnGridFormasPa
             controller.cancelApplyMixMatch(roomId, tableNumber, clientId);
         }
         if (!res.equals(""))
-            sendPlugin(10004, config.getPluginEnterTotalAfterApplyMixMatch(), res);
+            sendPlugin(REQUEST_PLUGIN_ENTERTOTALAFTERAPPLYMIXMATCH, config.getPluginEnterTotalAfterApplyMixMatch(), res);
     }
 
     /**
@@ -305,7 +305,7 @@ public class TotalActivity extends TelecomandaActivity implements OnGridFormasPa
         try {
             if (!config.getPluginGuardarDoc().equalsIgnoreCase("")) {
                 String res = controller.finishTotal(folio, serie, numero, n);
-                sendPlugin(10001, config.getPluginGuardarDoc(), res);
+                sendPlugin(REQUEST_PLUGIN_GUARDAR_DOC, config.getPluginGuardarDoc(), res);
             }
         } catch (Exception e) {
         }
@@ -320,7 +320,7 @@ public class TotalActivity extends TelecomandaActivity implements OnGridFormasPa
         try {
             if (!config.getPluginGuardarDocBeforePrint().equalsIgnoreCase("")) {
                 String res = controller.finishTotal(folio, serie, numero, n);
-                sendPlugin(10003, config.getPluginGuardarDocBeforePrint(), res);
+                sendPlugin(REQUEST_PLUGIN_GUARDAR_DOC_BEFORE_PRINT, config.getPluginGuardarDocBeforePrint(), res);
             }
         } catch (Exception e) {
             showPluginError(e.getMessage());
@@ -1137,7 +1137,7 @@ public class TotalActivity extends TelecomandaActivity implements OnGridFormasPa
                     switchAllControls(true);
                 }
                 break;
-            case 10002:
+            case REQUEST_PLUGIN_ENTERTOTAL:
                 // The plugin's reply is deserialized by the controller. A failed or empty reply
                 // closes the screen as cancelled.
                 if (resultCode == RESULT_OK && data != null) {
@@ -1150,7 +1150,7 @@ public class TotalActivity extends TelecomandaActivity implements OnGridFormasPa
                     overridePendingTransition(R.anim.stay, R.anim.zoom_out);
                 }
                 break;
-            case 10003:
+            case REQUEST_PLUGIN_GUARDAR_DOC_BEFORE_PRINT:
                 if (resultCode == RESULT_OK && data != null) {
                     String response = data.getExtras().getString("PLUGIN_RESPONSE");
                     afterPluginSaveDocBeforePrint(controller.getResponseDeserialized(response));
@@ -1161,7 +1161,7 @@ public class TotalActivity extends TelecomandaActivity implements OnGridFormasPa
                     overridePendingTransition(R.anim.stay, R.anim.zoom_out);
                 }
                 break;
-            case 10004:
+            case REQUEST_PLUGIN_ENTERTOTALAFTERAPPLYMIXMATCH:
                 if (resultCode == RESULT_OK && data != null) {
                     String response = data.getExtras().getString("PLUGIN_RESPONSE");
                     afterPluginEnterTotalAfterApplyMixMatch(controller.getResponseDeserialized(response));
