@@ -109,8 +109,7 @@ public class TicketStepActivity extends TelecomandaActivity {
         // -1 is used when no id was passed. setMainTicketLines accepts a null result and then
         // leaves the list empty.
         int mainLinesSource = getIntent().getIntExtra(TICKET_MAIN_LINES, -1);
-        ArrayList<TicketLine> dataTmp = LargeDataRequest.get().getLargeData(mainLinesSource);
-        setMainTicketLines(dataTmp);
+        setMainTicketLines(LargeDataRequest.get().getLargeData(mainLinesSource));
         // The line being edited is taken from the top of the injected stack.
         line = stack.top();
         // Kept for the dialogs and error messages built inside the event listeners.
@@ -330,8 +329,7 @@ public class TicketStepActivity extends TelecomandaActivity {
                     // The selected lines come back as a LargeDataRequest id rather than the list
                     // itself.
                     int idDataTmp = data.getExtras().getInt("TICKETLINESSELECTED");
-                    ArrayList<TicketLine> data1 = LargeDataRequest.get().getLargeData(idDataTmp);
-                    stepView.selectLines(data1);
+                    stepView.selectLines(LargeDataRequest.get().getLargeData(idDataTmp));
                 }
                 break;
             case ModifiersStep.MODIFIERS_MENU_OPTION1:

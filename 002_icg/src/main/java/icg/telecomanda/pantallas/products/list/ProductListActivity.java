@@ -145,8 +145,7 @@ public class ProductListActivity extends TelecomandaActivity implements OnProduc
 		detail = new DetailProductsList(this, null);
 		
 		this.addView(detail);
-		ArrayList<Product> list1=new ArrayList<Product>();
-		detail.update(list1);
+		detail.update(new ArrayList<Product>());
 		
 	}
 	
