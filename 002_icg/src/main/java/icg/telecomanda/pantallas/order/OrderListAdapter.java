@@ -161,9 +161,9 @@ public class OrderListAdapter extends ArrayAdapter<OrderTicketLine> {
                 for (TicketLine l : slice.getLines()) {
                     if (!l.getAnulado()) {
                         View v = context.getLayoutInflater().inflate(R.layout.order_modifier, null);
-                        TextView view2 = (TextView) v.findViewById(R.id.descripcion);
-                        view2.setText(l.getDescription());
-                        view2.setPadding(margin, 0, 0, 0);
+                        TextView descripcion = (TextView) v.findViewById(R.id.descripcion);
+                        descripcion.setText(l.getDescription());
+                        descripcion.setPadding(margin, 0, 0, 0);
                         view.modifierList.addView(v);
                     }
                 }
@@ -178,9 +178,9 @@ public class OrderListAdapter extends ArrayAdapter<OrderTicketLine> {
         int margin = Utils.densityPixelsToPixels(context, pdSize);
         for (Comment c : line.getComentarios()) {
             View v = context.getLayoutInflater().inflate(R.layout.order_comment, null);
-            TextView view2 = (TextView) v.findViewById(R.id.descripcion);
-            view2.setText("+ " + c.getDescription());
-            view2.setPadding(margin, 0, 0, 0);
+            TextView descripcion = (TextView) v.findViewById(R.id.descripcion);
+            descripcion.setText("+ " + c.getDescription());
+            descripcion.setPadding(margin, 0, 0, 0);
             view.modifierList.addView(v);
         }
     }
