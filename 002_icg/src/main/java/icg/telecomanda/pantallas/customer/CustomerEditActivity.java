@@ -587,7 +587,7 @@ public class CustomerEditActivity extends TelecomandaActivity implements OnComma
 		// Pending box values are saved first. The tax-regime picker then opens with request code
 		// 22 and the current regime code, and its result arrives in onActivityResponse.
 		SetValueCustomerFocused();
-		RegimfactActivity.navigate(this, 22, cliente.getRegimFact());
+		RegimfactActivity.navigate(this, RegimfactActivity.REQUEST_REGIMFACT, cliente.getRegimFact());
 	}
 	
 	@Override
@@ -600,7 +600,7 @@ public class CustomerEditActivity extends TelecomandaActivity implements OnComma
 		// The picker returns its choice under RESULT_CANCELED as a serialized Regimfact under
 		// "REGIMFACT"; in that case data is assumed non-null. Both the customer and the lupa box
 		// take its code.
-		if (requestCode == 22 && resultCode == RESULT_CANCELED) {
+		if (requestCode == RegimfactActivity.REQUEST_REGIMFACT && resultCode == RESULT_CANCELED) {
 			Regimfact Regimen = (Regimfact) data.getExtras().getSerializable("REGIMFACT");
 			cliente.setRegimFact(Regimen.getCodRegimen());
 			RegFact.setText(Regimen.getCodRegimen());

@@ -190,7 +190,7 @@ public class RegimenHotelActivity extends TelecomandaActivity implements OnComma
 		{
 
 
-		case 1:
+		case RegimenHotelFrame.REQUEST_HOTELS:
 		{
 			// The hotel is read from the ITEM extra only when the result code equals
 			// RESULT_CANCELED; any other code returns straight away.
@@ -202,7 +202,7 @@ public class RegimenHotelActivity extends TelecomandaActivity implements OnComma
 		}
 		break;
 
-		case 3: //Buscar habitación
+		case RegimenHotelFrame.REQUEST_ROOMS: //Buscar habitación
 		{
 			if (resultCode != Activity.RESULT_CANCELED)
 			{ 

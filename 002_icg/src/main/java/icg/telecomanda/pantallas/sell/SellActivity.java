@@ -737,7 +737,7 @@ public class SellActivity extends TelecomandaActivity implements OnCommandListen
 		controller.addOnRequestDesignListener(new IOnValueEventListener<Void>(){		
 			@Override
 			public void onEvent(Void value) {			
-				DissenysActivity.request(5,controller.getTicket().getHeader().getSaleRate().isTaxIncluded(), false, false, false);							
+				DissenysActivity.request(DissenysActivity.REQUEST_DISSENYS,controller.getTicket().getHeader().getSaleRate().isTaxIncluded(), false, false, false);							
 			}});
 	
 		controller.addOnSubtotalFinishEventListener(new IOnValueEventListener<Void>(){		
@@ -1608,7 +1608,7 @@ public class SellActivity extends TelecomandaActivity implements OnCommandListen
 				if(controller.getCurrentTicketBrief() != null)
 				{
 					TicketLine linea = getLastLine();
-					CommentsActivity.navigate(this, 4, linea.getComentarios());
+					CommentsActivity.navigate(this, CommentsActivity.REQUEST_COMMENT, linea.getComentarios());
 				}else{
 					switchAllControls(true);					
 				}				
@@ -1938,7 +1938,7 @@ public class SellActivity extends TelecomandaActivity implements OnCommandListen
 				}
 				switchAllControls(true);
 				break;
-			case 3:
+			case UpdateSellActivity.REQUEST_UPDATESELL:
 				if(resultCode == 500) {
 					if(controller.PuedoTotalizar())
 						TotalActivity.navigate(this, controller.getTicket(), REQUEST_TOTAL);
@@ -1956,7 +1956,7 @@ public class SellActivity extends TelecomandaActivity implements OnCommandListen
 						switchAllControls(true);
 				}
 				break;
-			case 5:
+			case DissenysActivity.REQUEST_DISSENYS:
 				Progress.dismiss();
 				if(resultCode == 0) {
 					Progress.showText(Messages.messages.getString("Enviando"));
@@ -2121,7 +2121,7 @@ public class SellActivity extends TelecomandaActivity implements OnCommandListen
 				switchAllControls(true);				
 				break;
 			
-			case 4: // Comentarios
+			case CommentsActivity.REQUEST_COMMENT: // Comentarios
 				if(resultCode == 0) {										
 					ArrayList<Comment> listComments = (ArrayList<Comment>)data.getExtras().getSerializable("COMENTARIOS");
 					if(listComments != null)
@@ -2368,7 +2368,7 @@ public class SellActivity extends TelecomandaActivity implements OnCommandListen
 		if(controller.getTicket().getLineas().size() > 0){
 			switchAllControls(false);
 				
-			UpdateSellActivity.navigate(this, 3);			
+			UpdateSellActivity.navigate(this, UpdateSellActivity.REQUEST_UPDATESELL);			
 		}
 	}
 

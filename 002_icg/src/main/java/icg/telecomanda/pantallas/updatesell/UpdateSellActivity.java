@@ -91,7 +91,7 @@ public class UpdateSellActivity extends TelecomandaActivity implements OnLineCli
     /**
      * REQUEST_TOTAL and REQUEST_IR_SALAS are also passed to setResult as result codes, so the
      * screen that called navigate can tell which exit was taken. The other codes identify child
-     * screens in onActivityResponse, along with the literal 4 used for comments.
+     * screens in onActivityResponse, along with CommentsActivity.REQUEST_COMMENT used for comments.
      */
     public static final int REQUEST_UPDATESELL = 3;
     public static final int REQUEST_TOTAL = 500;
@@ -291,9 +291,9 @@ public class UpdateSellActivity extends TelecomandaActivity implements OnLineCli
                         break;
                     }
                     case 7: {
-                        // Request code 4 brings the edited comments back to onActivityResponse,
+                        // Request code REQUEST_COMMENT brings the edited comments back to onActivityResponse,
                         // which stores them on the selected lines and deselects them.
-                        CommentsActivity.navigate(UpdateSellActivity.this, 4, getTicket().getCommentsLineSelected());
+                        CommentsActivity.navigate(UpdateSellActivity.this, CommentsActivity.REQUEST_COMMENT, getTicket().getCommentsLineSelected());
                         break;
                     }
                     case 8:
@@ -743,7 +743,7 @@ public class UpdateSellActivity extends TelecomandaActivity implements OnLineCli
     protected void onActivityResponse(int request, int result, Intent data) {
         // For every child screen, a result of 0 is taken as a confirmed choice. Other results
         // leave the ticket as it was, except for the return-reason screen.
-        if (request == 4) {
+        if (request == CommentsActivity.REQUEST_COMMENT) {
             if (result == 0) {
                 ArrayList comment = (ArrayList) data.getExtras().getSerializable("COMENTARIOS");
                 getTicket().setCommentsLineSelected(comment);
