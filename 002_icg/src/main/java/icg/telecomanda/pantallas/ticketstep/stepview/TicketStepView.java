@@ -269,7 +269,7 @@ public class TicketStepView extends GManagedLayout implements OnCommandListener 
 
 	}
 
-	public void selectLines(ArrayList<TicketLine> lineToRemove) {
+	public void selectLines(ArrayList<TicketLine> lines) {
 
 	}
 

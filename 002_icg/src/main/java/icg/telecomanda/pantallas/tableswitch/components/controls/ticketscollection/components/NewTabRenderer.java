@@ -34,13 +34,13 @@ public class NewTabRenderer extends ARenderer<Void> {
 
 	@Override
 	public void render(Void process, Rect area, IcgCanvas canvas) {
-		Rect aux;
-		aux = new Rect(area.left + 1, area.top + 1, area.right - 1, area.bottom - 1);
+		Rect inset;
+		inset = new Rect(area.left + 1, area.top + 1, area.right - 1, area.bottom - 1);
 		// For an area 44 pixels high, ((44 - 20) >> 1) - 2 gives 10, so the icon spans top + 9 to
 		// top + 29, three pixels above the true centre.
 		int incr = ((area.bottom - area.top - 20) >> 1) - 2;
 		Rect icon = new Rect(area.left, area.top + incr - 1, area.left + 20, area.top + incr + 19);
 		canvas.drawBitmap(mask, null, icon, null);
-		canvas.drawLine(aux.left, aux.bottom, aux.right, aux.bottom, linePaint);
+		canvas.drawLine(inset.left, inset.bottom, inset.right, inset.bottom, linePaint);
 	}
 }
