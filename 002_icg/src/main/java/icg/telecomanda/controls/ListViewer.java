@@ -133,8 +133,8 @@ public abstract class ListViewer extends IcgView{
 		// Example: an 800 by 480 layout with 180 by 100 items and margin 10 gives 4 columns
 		// (800/190) and 4 rows (480/110), so 16 per page. Cell (2,1) sits at (380,110) with index
 		// 6.
-		columnCount  = getLayoutWidth() / (int) (itemWidth + margin);
-		rowCount     = getLayoutHeight() / (int) (itemHeight + margin);
+		columnCount  = getLayoutWidth() / (itemWidth + margin);
+		rowCount     = getLayoutHeight() / (itemHeight + margin);
 		itemsPerPage = columnCount * rowCount;
 		
 		items = new HashMap<Point, ListViewerItem>();

@@ -466,7 +466,7 @@ public class MainMenu extends View implements ValueAnimator.AnimatorUpdateListen
 		int height = (int) animation.getAnimatedValue();
 		
 		if (height >= 0){
-			menuHeight = (int) height + 60;
+			menuHeight = height + 60;
 		}
 		else{
 			height = 310 + height;

@@ -258,7 +258,7 @@ public class TefActivity extends TelecomandaActivity implements OnElectronicPaym
 		case REQUEST_CODE_BLUETOOTHDEVICES_PINPAD:
 			if (resultCode == Activity.RESULT_CANCELED){
 
-				String MAC = (String) data.getExtras().getString("ITEM");
+				String MAC = data.getExtras().getString("ITEM");
 				BluetoothDevice devSelected = this.BlueToothConnection.getDeviceByAdress(MAC);
 
 				if (devSelected == null || devSelected.getName().equalsIgnoreCase("")){
@@ -295,17 +295,17 @@ public class TefActivity extends TelecomandaActivity implements OnElectronicPaym
 			break;
 		case REQUEST_CODE_APPEXT_GETBEHAVIOR:
 			if(resultCode == Activity.RESULT_OK){
-				appExt.behavior.supportsTransactionQuery = (boolean)data.getBooleanExtra("SupportsTransactionQuery", false);
-				appExt.behavior.supportsTransactionVoid = (boolean)data.getBooleanExtra("SupportsTransactionVoid", false);
-				appExt.behavior.supportsNegativeSales = (boolean)data.getBooleanExtra("SupportsNegativeSales", false);
-				appExt.behavior.supportsTipAdjustment = (boolean)data.getBooleanExtra("SupportsTipAdjustment", false);
-				appExt.behavior.supportsPartialRefund = (boolean)data.getBooleanExtra("SupportsPartialRefund", false);
-				appExt.behavior.supportsBatchClose = (boolean)data.getBooleanExtra("SupportsBatchClose", false);
-				appExt.behavior.supportsCredit = (boolean)data.getBooleanExtra("SupportsCredit", false);
-				appExt.behavior.supportsDebit = (boolean)data.getBooleanExtra("SupportsDebit", false);
-				appExt.behavior.supportsEbtFoodstamp = (boolean)data.getBooleanExtra("SupportsEBTFoodstamp", false);
-				appExt.behavior.onlyCreditForTipAdjustment = (boolean)data.getBooleanExtra("OnlyCreditForTipAdjustment", false);
-				appExt.behavior.hasCustomParams = (boolean)data.getBooleanExtra("HasCustomParams", false);
+				appExt.behavior.supportsTransactionQuery = data.getBooleanExtra("SupportsTransactionQuery", false);
+				appExt.behavior.supportsTransactionVoid = data.getBooleanExtra("SupportsTransactionVoid", false);
+				appExt.behavior.supportsNegativeSales = data.getBooleanExtra("SupportsNegativeSales", false);
+				appExt.behavior.supportsTipAdjustment = data.getBooleanExtra("SupportsTipAdjustment", false);
+				appExt.behavior.supportsPartialRefund = data.getBooleanExtra("SupportsPartialRefund", false);
+				appExt.behavior.supportsBatchClose = data.getBooleanExtra("SupportsBatchClose", false);
+				appExt.behavior.supportsCredit = data.getBooleanExtra("SupportsCredit", false);
+				appExt.behavior.supportsDebit = data.getBooleanExtra("SupportsDebit", false);
+				appExt.behavior.supportsEbtFoodstamp = data.getBooleanExtra("SupportsEBTFoodstamp", false);
+				appExt.behavior.onlyCreditForTipAdjustment = data.getBooleanExtra("OnlyCreditForTipAdjustment", false);
+				appExt.behavior.hasCustomParams = data.getBooleanExtra("HasCustomParams", false);
 				appExt_Transaction(false, REQUEST_CODE_APPEXT_TRANSACTION);
 			}else{
 				showErrorAndFinish(Messages.messages.getString("NoInfoTransaccion"));
@@ -582,7 +582,7 @@ public class TefActivity extends TelecomandaActivity implements OnElectronicPaym
 				conexFlow = new ConexFlowController(config.getTefConfig(tipoConfigTef).getDeviceTefSelected().getIPAddress(), config.getTefConfig(tipoConfigTef).getDeviceTefSelected().getPort(), config.getTefConfig(tipoConfigTef).getTimeOut());
 				try{
 					tefConexFlow.init();
-					((TefConexFlow)tefConexFlow).setTipoConfigTef(tipoConfigTef);
+					tefConexFlow.setTipoConfigTef(tipoConfigTef);
 					if (conexFlow.connect()){
 						tefConexFlow.setEMPRESA(String.valueOf(config.getTefConfig(tipoConfigTef).getCommerceCode()));
 						String request;
@@ -711,7 +711,7 @@ public class TefActivity extends TelecomandaActivity implements OnElectronicPaym
 			showErrorAndFinish(msg);
 		}
 		else{
-			ArrayList<ParamConexFlow> parser = (ArrayList<ParamConexFlow>)tefConexFlow.parseRequest(response);
+			ArrayList<ParamConexFlow> parser = tefConexFlow.parseRequest(response);
 
 			int code = Integer.valueOf(tefConexFlow.getParamValue(parser, "S0", true));
 

@@ -76,8 +76,8 @@ public class TicketRenderer
 		for (int i = 0; i < object.getLineas().size(); i++)
 		{
 			// Units are right-aligned at x 50, ending just left of the description column at 55.
-			canvas.drawTextIntoLimits(convertUnitsToString(((TicketLine) object.getLineas().get(i)).getUnits()), 50, py,30,textUnits);
-			canvas.drawTextIntoLimits(((TicketLine) object.getLineas().get(i)).getDescription(), 55,py,dst.right-dst.left- 55 - 5,textDesc);
+			canvas.drawTextIntoLimits(convertUnitsToString(object.getLineas().get(i).getUnits()), 50, py,30,textUnits);
+			canvas.drawTextIntoLimits(object.getLineas().get(i).getDescription(), 55,py,dst.right-dst.left- 55 - 5,textDesc);
 			py = py + 20;
 		}
 		// The dashed separator falls just below the last item line.
