@@ -162,7 +162,7 @@ public abstract class NumericKeyboardLinealBase extends IcgView {
 				}
 
 				if ((szText = getKeyContentFromPosition(position.x, position.y)) != '\0') {
-					if (szText == 9) // ES una tecla borrar
+					if (szText == DEL) // ES una tecla borrar
 					{
 						Bitmap bitmapIssue;
 						if (selected)
@@ -174,13 +174,13 @@ public abstract class NumericKeyboardLinealBase extends IcgView {
 								new Rect(1, 1, bitmapIssue.getWidth(), bitmapIssue.getHeight()),
 								new Rect(auxX + 1, auxY + 2, auxX + keyWidth + 1, auxY + keyHeight + 2), null);
 					} else {
-						if (szText == 10) // ES una tecla CL
+						if (szText == CLEAR) // ES una tecla CL
 						{
 							// The paint's CENTER alignment centres labels horizontally; the +9
 							// drops the baseline so the text sits near the vertical middle.
 							canvas.drawText("CL", auxX + keyWidth / 2, auxY + 9 + keyHeight / 2, textPaint);
 						} else {
-							if (szText == 13) // ES una tecla Intro
+							if (szText == INTRO) // ES una tecla Intro
 							{
 								Bitmap bitmapIssue;
 								if (selected)
@@ -192,7 +192,7 @@ public abstract class NumericKeyboardLinealBase extends IcgView {
 										new Rect(1, 1, bitmapIssue.getWidth(), bitmapIssue.getHeight()),
 										new Rect(auxX + 1, auxY + 2, auxX + keyWidth + 1, auxY + keyHeight + 2), null);
 							} else {
-								if (szText == 15) // ES una tecla Alpha
+								if (szText == ALPHA) // ES una tecla Alpha
 								{
 									canvas.drawText("ABC", auxX + keyWidth / 2, auxY + 9 + keyHeight / 2, textPaint);
 								} else {
