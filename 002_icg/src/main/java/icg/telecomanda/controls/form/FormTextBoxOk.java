@@ -75,8 +75,7 @@ public class FormTextBoxOk extends RelativeLayout{
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
             {
-            	boolean res=sendOnEditorAction(v,actionId,event);
-                return res;
+                return sendOnEditorAction(v,actionId,event);
             }
         });		
 		params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
