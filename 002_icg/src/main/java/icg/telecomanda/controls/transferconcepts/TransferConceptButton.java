@@ -17,38 +17,38 @@ public class TransferConceptButton extends IcgView
 {
 	@Inject
 	TransferConceptRenderer renderer;
-	private HotelTransferConcept d;
+	private HotelTransferConcept concept;
 
-	public TransferConceptButton(HotelTransferConcept pd,Context context) 
+	public TransferConceptButton(HotelTransferConcept transferConcept,Context context) 
 	{
 		super(context);
-		d=pd;
+		concept=transferConcept;
 	}
-	public TransferConceptButton(HotelTransferConcept pd, Context context, AttributeSet attrs) 
+	public TransferConceptButton(HotelTransferConcept transferConcept, Context context, AttributeSet attrs) 
 	{
 		super(context, attrs);
-		d=pd;
+		concept=transferConcept;
 	}
-	public TransferConceptButton(HotelTransferConcept pd, Context context, AttributeSet attrs, int defStyle) 
+	public TransferConceptButton(HotelTransferConcept transferConcept, Context context, AttributeSet attrs, int defStyle) 
 	{
 		super(context, attrs, defStyle);
-		d=pd;
+		concept=transferConcept;
 	}
 	@Override
 	protected void onDensityIndependentDraw(IcgCanvas canvas) 
 	{
-		renderer.render(d, new Rect(0,0,getLayoutWidth(),getLayoutHeight()), canvas);
+		renderer.render(concept, new Rect(0,0,getLayoutWidth(),getLayoutHeight()), canvas);
 	}
 	/**
 	 * Replaces the concept and redraws with the new one.
 	 */
-	public void setConceptTransfer(HotelTransferConcept pd) 
+	public void setConceptTransfer(HotelTransferConcept transferConcept) 
 	{
-		d=pd;
+		concept=transferConcept;
 		invalidate();
 	}
 	public HotelTransferConcept getConceptTransfer() 
 	{
-		return d;
+		return concept;
 	}
 }
