@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Waiter login, tables, selling and kitchen orders (jobs 15-64) through the controllers the
+ * Waiter login, tables, selling and kitchen orders through the controllers the
  * screens use, against the back-office stand-in, each test on its own tables.
  */
 @RunWith(RobolectricTestRunner.class)

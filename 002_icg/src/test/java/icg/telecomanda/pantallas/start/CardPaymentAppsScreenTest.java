@@ -190,7 +190,7 @@ public class CardPaymentAppsScreenTest {
     }
 
     /**
-     * Job 8: on the printing tab, a local Bluetooth printer model (EPSON TM-P20) and then the paired
+     * On the printing tab, a local Bluetooth printer model (EPSON TM-P20) and then the paired
      * printer are picked; the configuration keeps the printer's address, and the test connects to
      * the printer (its stand-in takes the link) and says so.
      */
@@ -228,7 +228,7 @@ public class CardPaymentAppsScreenTest {
     }
 
     /**
-     * Job 18: with the local Bluetooth printer configured, a sale paid through the payment app is
+     * With the local Bluetooth printer configured, a sale paid through the payment app is
      * then reprinted from the tables' more options ('Reprint'): the sale's document reaches the
      * printer stand-in.
      */
@@ -259,7 +259,7 @@ public class CardPaymentAppsScreenTest {
     }
 
     /**
-     * Job 9: with the server's two pin pads (PINPAD1 chosen), the card tab of the configuration
+     * With the server's two pin pads (PINPAD1 chosen), the card tab of the configuration
      * opened from the waiter screen lists the paired devices; PINPAD2 picked is the one kept.
      */
     @Test

@@ -49,7 +49,7 @@ import stubs.comercia.ComerciaService;
 import stubs.conexflow.ConexFlowTerminal;
 
 /**
- * Card payment from the checkout through TefActivity to the terminal stand-ins (jobs 85, 87, 91):
+ * Card payment from the checkout through TefActivity to the terminal stand-ins:
  * the terminal type comes from the back-office stand-in's TEF configuration (tef.type, tef.port).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +97,7 @@ public class CardPaymentScreenTest {
         assertEquals("454881", card.get("binTarjeta")); // the card's bin and masked number as the terminal read them
         assertEquals("454881******0004", card.get("marcaTarjeta"));
 
-        // job 91: 'Sales' among the more options, the sale's series and number, refund: the terminal gives the money back
+        // 'Sales' among the more options, the sale's series and number, refund: the terminal gives the money back
         waitIdle(app);
         AppRunner.tap(AppRunner.find(tables.getWindow().getDecorView(), MainMenuTables.class).get(0), 345, 45);
         OptionsPrompt options = app.runUntilShown(OptionsPrompt.class, WAIT);
@@ -155,7 +155,7 @@ public class CardPaymentScreenTest {
     }
 
     /**
-     * Job 16: with seller NFC on, the waiter picks the Comercia service (type 6) as the NFC reader
+     * With seller NFC on, the waiter picks the Comercia service (type 6) as the NFC reader
      * in the configuration; from the app's next start a card that no seller has, held on the
      * service's reader, is refused, and Ana's card logs her in.
      */

@@ -54,7 +54,7 @@ import org.robolectric.annotation.GraphicsMode;
 import stubs.backoffice.BackOfficeServer;
 
 /**
- * The hotel jobs (92-97) through the screens from the start, against the back-office stand-in
+ * The hotel jobs through the screens from the start, against the back-office stand-in
  * (hotel link set by its property); the screens go to target/screens/hotel/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +81,7 @@ public class HotelScreenTest {
         System.clearProperty("backoffice.TARJETAENDLL");
     }
 
-    /** 92: room 101 typed, the charge sent with the first transfer concept; the server keeps it. */
+    /** Room 101 typed, the charge sent with the first transfer concept; the server keeps it. */
     @Test
     public void roomChargeWithAConceptIsRecorded() throws Exception {
         chargeRoom101("roomcharge", false);
@@ -89,13 +89,13 @@ public class HotelScreenTest {
         assertTrue(charged, charged.matches("Habitacion 101 H/\\d+ 1.50 concepto 1"));
     }
 
-    /** 92 with a local printer that reports when it ends (COMERCIA): the charge sent without printing still closes the screen. */
+    /** Room charge with a local printer that reports when it ends (COMERCIA): the charge sent without printing still closes the screen. */
     @Test
     public void unprintedRoomChargeClosesWithAReportingPrinter() throws Exception {
         chargeRoom101("roomchargenoprint", true);
     }
 
-    /** Job 92's steps on table 1: room 101 typed, the first transfer concept sent, until the charge screens close. */
+    /** The room charge's steps on table 1: room 101 typed, the first transfer concept sent, until the charge screens close. */
     private void chargeRoom101(String folder, boolean localReportingPrinter) throws Exception {
         Activity sell = openOrder(folder, 1);
         command(sell, 14, "CargoHab");
@@ -116,7 +116,7 @@ public class HotelScreenTest {
         app.runUntil("charge closed", () -> !(app.top() instanceof ChargeRoomActivity) && !(app.top() instanceof SelectConceptTransferActivity), WAIT);
     }
 
-    /** 93: today's booking of the function room picked and charged. */
+    /** Today's booking of the function room picked and charged. */
     @Test
     public void functionRoomBookingIsCharged() throws Exception {
         Activity sell = openOrder("functionroom", 2);
@@ -135,7 +135,7 @@ public class HotelScreenTest {
         assertTrue(charged, charged.matches("Salon Salon Mediterraneo EV/7 E/\\d+ 1.50 concepto 1"));
     }
 
-    /** 95: with the Sihot link, an unknown room typed on 'InfoHab' gets the warning, after which the order screen takes the next command: the room typed on the hotel-board command shows its guest data. */
+    /** With the Sihot link, an unknown room typed on 'InfoHab' gets the warning, after which the order screen takes the next command: the room typed on the hotel-board command shows its guest data. */
     @Test
     public void sihotLinkShowsTheRoomsGuest() throws Exception {
         System.setProperty(BackOfficeServer.HOTEL_PROPERTY, "sihot");
@@ -157,7 +157,7 @@ public class HotelScreenTest {
         assertTrue(texts(app.top()).toString(), texts(app.top()).contains("Garcia Ruiz, Marta") || texts(app.top()).contains("MP"));
     }
 
-    /** 96: at checkout the order is paid by charging room 101 of the external hotel; the sale is recorded as charged to it. */
+    /** At checkout the order is paid by charging room 101 of the external hotel; the sale is recorded as charged to it. */
     @Test
     public void externalHotelRoomIsChargedFromTotal() throws Exception {
         Activity sell = openOrder("externalhotel", 6);
@@ -172,7 +172,7 @@ public class HotelScreenTest {
         assertTrue(charged, charged.matches("Hotel externo habitacion 101 T\\w*/\\d+ 1.50"));
     }
 
-    /** 97: with the Sihot link, paid with the Sihot mean: room 101 typed, its guest data accepted; the room is charged and the sale closes. */
+    /** With the Sihot link, paid with the Sihot mean: room 101 typed, its guest data accepted; the room is charged and the sale closes. */
     @Test
     public void sihotRoomChargeClosesTheSale() throws Exception {
         System.setProperty(BackOfficeServer.HOTEL_PROPERTY, "sihot");
@@ -192,7 +192,7 @@ public class HotelScreenTest {
         assertEquals("5", sales.get(sales.size() - 1).get(0).get("codigo"));
     }
 
-    /** 88: through the server's payment DLL (tef.type 2), which reads the card (TARJETAENDLL): the typed card's approval closes the sale with it and frees the table. */
+    /** Through the server's payment DLL (tef.type 2), which reads the card (TARJETAENDLL): the typed card's approval closes the sale with it and frees the table. */
     @Test
     public void dllCardSaleIsRecordedAndFreesTheTable() throws Exception {
         System.setProperty("tef.type", "2");

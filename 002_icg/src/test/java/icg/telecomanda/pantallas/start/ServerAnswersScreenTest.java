@@ -95,7 +95,7 @@ public class ServerAnswersScreenTest {
             server.stop();
     }
 
-    /** Job 4: the server names a newer version; the start downloads its package and hands it to the system's installer. */
+    /** The server names a newer version; the start downloads its package and hands it to the system's installer. */
     @Test
     public void aNewerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
         System.setProperty("backoffice.newversion", "9082.001");
@@ -122,7 +122,7 @@ public class ServerAnswersScreenTest {
         return null;
     }
 
-    /** Job 18: a sale closed through the checkout, then the tables' Reprint: a terminal without a local printer has the server print it. */
+    /** A sale closed through the checkout, then the tables' Reprint: a terminal without a local printer has the server print it. */
     @Test
     public void theLastDocumentIsReprinted() throws Exception {
         openTable("serveranswers-reprint", 1);
@@ -133,7 +133,7 @@ public class ServerAnswersScreenTest {
         assertEquals("[T001/1]", server.getServerPrints().toString());
     }
 
-    /** Job 37: the cake's units are controlled by the server (2 left): a third one is refused with its text; the flan, out of stock, is not sold. */
+    /** The cake's units are controlled by the server (2 left): a third one is refused with its text; the flan, out of stock, is not sold. */
     @Test
     public void unitsControlledProductsRunOut() throws Exception {
         SellActivity sell = openTable("serveranswers-units", 1);
@@ -148,7 +148,7 @@ public class ServerAnswersScreenTest {
         assertEquals("[T001/1 8.00]", server.getDocuments().toString());
     }
 
-    /** Jobs 75, 81: a beer deleted in the line editor before the order is sent is neither in Total's amount nor in the recorded sale. */
+    /** A beer deleted in the line editor before the order is sent is neither in Total's amount nor in the recorded sale. */
     @Test
     public void aLineDeletedBeforeSendingIsNotCharged() throws Exception {
         SellActivity sell = openTable("serveranswers-deletedline", 1);
@@ -173,7 +173,7 @@ public class ServerAnswersScreenTest {
         assertEquals("[T001/1 1.50]", server.getDocuments().toString());
     }
 
-    /** Job 79: at the checkout 'Campos Libres' opens the server's free fields; the plate typed and the zone chosen are recorded with the sale. */
+    /** At the checkout 'Campos Libres' opens the server's free fields; the plate typed and the zone chosen are recorded with the sale. */
     @Test
     public void freeFieldsAreRecordedWithTheSale() throws Exception {
         openTable("serveranswers-freefields", 1);
@@ -192,7 +192,7 @@ public class ServerAnswersScreenTest {
         assertEquals("{T001/1={MATRICULA=1234ABC, ZONA=Terraza}}", server.getSaleFreeFields().toString());
     }
 
-    /** Job 75: with the service type and the free fields asked at the checkout, the checkout loads once both are given and closes the sale. */
+    /** With the service type and the free fields asked at the checkout, the checkout loads once both are given and closes the sale. */
     @Test
     public void theCheckoutLoadsAfterTheServiceTypeAndTheFreeFields() throws Exception {
         System.setProperty("backoffice.TSERVTOTAL", "T");
@@ -211,7 +211,7 @@ public class ServerAnswersScreenTest {
         assertEquals("[T001/1 1.50]", server.getDocuments().toString());
     }
 
-    /** Job 99: a new customer's tax id with a wrong control letter is refused; the right one is accepted and the customer goes on the order. */
+    /** A new customer's tax id with a wrong control letter is refused; the right one is accepted and the customer goes on the order. */
     @Test
     public void aTaxIdIsRefusedThenAccepted() throws Exception {
         SellActivity sell = openTable("serveranswers-taxid", 1);
@@ -231,7 +231,7 @@ public class ServerAnswersScreenTest {
         app.runUntilShown(SellActivity.class, WAIT);
     }
 
-    /** Job 74: the customer Restaurantes Sol paid a deposit in advance; at the checkout of an order with that customer the deposit is offered. */
+    /** The customer Restaurantes Sol paid a deposit in advance; at the checkout of an order with that customer the deposit is offered. */
     @Test
     public void theCustomersDepositIsOfferedAtTheCheckout() throws Exception {
         SellActivity sell = openTable("serveranswers-deposits", 1);
@@ -246,7 +246,7 @@ public class ServerAnswersScreenTest {
     }
 
     /**
-     * Job 89: the terminal's default mean is the card balance (FPAGOPOS -1); with customer Cliente contado and
+     * The terminal's default mean is the card balance (FPAGOPOS -1); with customer Cliente contado and
      * loyalty card 1000 on the order the checkout pays with the card's balance and the sale is recorded so.
      */
     @Test

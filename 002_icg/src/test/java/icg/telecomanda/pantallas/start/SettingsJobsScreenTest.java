@@ -95,7 +95,7 @@ public class SettingsJobsScreenTest {
     }
 
     /**
-     * Job 17: with clock-in required (TRABREG), Ana's password lets no one in until she clocks in
+     * With clock-in required (TRABREG), Ana's password lets no one in until she clocks in
      * with it; then she shows on the login grid and her password opens the tables.
      */
     @Test
@@ -114,7 +114,7 @@ public class SettingsJobsScreenTest {
         StartActivityTest.logInAsAna(app, seller);
     }
 
-    /** Job 28: the tables screen's shift command fixes the night shift, which the room panel then names. */
+    /** The tables screen's shift command fixes the night shift, which the room panel then names. */
     @Test
     public void shiftIsFixedOnTheTablesScreen() throws Exception {
         AppRunner app = new AppRunner("settings-shift");
@@ -130,7 +130,7 @@ public class SettingsJobsScreenTest {
         assertEquals("Noche", field(panel, "DescTurno"));
     }
 
-    /** Job 29: with the server's inactivity timeout set (TIMEOUTINACTIVIDAD, 3 s), the tables screen left alone gives way to the waiter screen. */
+    /** With the server's inactivity timeout set (TIMEOUTINACTIVIDAD, 3 s), the tables screen left alone gives way to the waiter screen. */
     @Test
     public void inactivityBringsBackTheWaiterScreen() throws Exception {
         System.setProperty("backoffice.TIMEOUTINACTIVIDAD", "3");
@@ -143,7 +143,7 @@ public class SettingsJobsScreenTest {
     }
 
     /**
-     * Job 32: "Menu del dia" (Cocina) opens its courses, each listing its dish (one a course, which
+     * "Menu del dia" (Cocina) opens its courses, each listing its dish (one a course, which
      * the app then picks itself), and goes on the order with Ensalada and Hamburguesa.
      */
     @Test
@@ -166,9 +166,9 @@ public class SettingsJobsScreenTest {
     }
 
     /**
-     * Job 34: with selling by reference switched on in the configuration's sale tab, REF4 typed on
+     * With selling by reference switched on in the configuration's sale tab, REF4 typed on
      * the order screen's keyboards adds product 4 (the stand-in's REFERENCIAS row) at its grid
-     * price, and an unknown reference adds nothing; job 35: "cer" in the server's catalogue list
+     * price, and an unknown reference adds nothing; "cer" in the server's catalogue list
      * finds Cerveza, picked at its grid price; the order sent to the kitchen has those two lines.
      */
     @Test
@@ -230,7 +230,7 @@ public class SettingsJobsScreenTest {
     }
 
     /**
-     * Job 70: on the order's edit screen a line gets the line discount reason "Producto defectuoso"
+     * On the order's edit screen a line gets the line discount reason "Producto defectuoso"
      * (50 %, fixed) from the reasons for lines; the reason for the whole order is not offered.
      */
     @Test
@@ -273,7 +273,7 @@ public class SettingsJobsScreenTest {
     }
 
     /**
-     * Job 74: a sent line of 2 waters is picked for return in the line editor; past the reasons,
+     * A sent line of 2 waters is picked for return in the line editor; past the reasons,
      * its units prompt left with Cancel returns nothing.
      */
     @Test
@@ -308,7 +308,7 @@ public class SettingsJobsScreenTest {
     }
 
     /**
-     * Job 31: with guests asked when a table opens (PEDIRCOMEN), opening free table 2 asks for the
+     * With guests asked when a table opens (PEDIRCOMEN), opening free table 2 asks for the
      * guests; the 3 typed go with the order, and the table opened again brings them back from the
      * server without asking.
      */
@@ -336,7 +336,7 @@ public class SettingsJobsScreenTest {
     }
 
     /**
-     * Job 48: Ana, who may give the order discount, picks it on the order screen from the reasons
+     * Ana, who may give the order discount, picks it on the order screen from the reasons
      * for the whole order: "Empleado" gives its fixed 20 %; "Promocion", whose discount may be
      * changed, opens the amount/% screen on the order's full total, where 15 % is typed; the order
      * sent and opened again brings that discount and reason back from the server, and its line
@@ -404,7 +404,7 @@ public class SettingsJobsScreenTest {
     }
 
     /**
-     * Job 55: with table states controlled (CONTROLESTADOMESAS), the order screen of table 1 tells
+     * With table states controlled (CONTROLESTADOMESAS), the order screen of table 1 tells
      * the server it is in use while it shows, and tells it again when it is left.
      */
     @Test
@@ -423,7 +423,7 @@ public class SettingsJobsScreenTest {
     }
 
     /**
-     * Job 59: a line sent to the kitchen in course 1, loaded back with its course, moved to course 2
+     * A line sent to the kitchen in course 1, loaded back with its course, moved to course 2
      * on the courses screen: the app asks whether to print it in the kitchen again.
      */
     @Test
@@ -465,7 +465,7 @@ public class SettingsJobsScreenTest {
     }
 
     /**
-     * Job 56: with inventory required before the first sale (INVPRIVENT), the tables screen's Total
+     * With inventory required before the first sale (INVPRIVENT), the tables screen's Total
      * is refused while the server reports today's inventory not done, and entered once it is done.
      */
     @Test

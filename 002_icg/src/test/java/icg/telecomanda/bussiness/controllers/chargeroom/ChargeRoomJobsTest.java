@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Room charge (job 92) through its controller, on a stand-in of its own, so no other case has used up a room's breakfast. */
+/** Room charge through its controller, on a stand-in of its own, so no other case has used up a room's breakfast. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeRoomJobsTest extends ServerSessionBase {
 

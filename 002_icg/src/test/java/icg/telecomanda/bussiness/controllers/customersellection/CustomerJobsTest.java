@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Customers (jobs 98, 99) through the customer controller, as the customer screens call it. */
+/** Customers through the customer controller, as the customer screens call it. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerJobsTest extends ServerSessionBase {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Hotel: meal-plan regime (job 94) and room charge (job 92) through their controllers, as their screens call them. */
+/** Hotel: meal-plan regime and room charge through their controllers, as their screens call them. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelJobsTest extends ServerSessionBase {
 
@@ -57,7 +57,7 @@ public class HotelJobsTest extends ServerSessionBase {
         assertEquals(0, controller.getActualRoom().getPaxCenaNenDisp());
     }
 
-    /** Charging a table's order to a room (job 92): breakfast is set, the order is charged and the table has no order left; the room's breakfast is used up. */
+    /** Charging a table's order to a room: breakfast is set, the order is charged and the table has no order left; the room's breakfast is used up. */
     @Test
     public void orderIsChargedToARoom() throws Exception {
         Ticket ticket = sell(1, 2, 1).getTicket();

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Ticket operations: splitting a table's ticket, moving an order and giving a ticket to a customer (jobs 24, 25, 71), as their screens drive the controllers. */
+/** Ticket operations: splitting a table's ticket, moving an order and giving a ticket to a customer, as their screens drive the controllers. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketOperationsTest extends ServerSessionBase {
 
@@ -70,7 +70,7 @@ public class TicketOperationsTest extends ServerSessionBase {
         assertEquals("loaded[false]", await("loaded"));
     }
 
-    /** Accounts (job 71): the table's ticket is given to a customer and saved; the table's order then belongs to that customer. */
+    /** Accounts: the table's ticket is given to a customer and saved; the table's order then belongs to that customer. */
     @Test
     public void ticketIsGivenToACustomer() throws Exception {
         TableId table = new TableId(1, 4);

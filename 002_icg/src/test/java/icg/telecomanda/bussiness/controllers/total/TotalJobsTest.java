@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Subtotal, total and payment (jobs 73-82) through the total controller, as the total screen drives it. */
+/** Subtotal, total and payment through the total controller, as the total screen drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class TotalJobsTest extends ServerSessionBase {
 
@@ -110,7 +110,7 @@ public class TotalJobsTest extends ServerSessionBase {
         assertEquals(0, new BigDecimal("2.40").compareTo(total.getPaymentsTicket().get(0).getAmount().toBigDecimal()));
     }
 
-    /** A customer chosen at checkout (job 80) takes over the sent order, which is then closed under that customer. */
+    /** A customer chosen at checkout takes over the sent order, which is then closed under that customer. */
     @Test
     public void customerChosenAtCheckoutTakesTheOrder() throws Exception {
         Ticket ticket = sell(2, 1, 1).getTicket();
