@@ -12,7 +12,6 @@ import icg.common.android.graphics.IcgCanvas;
 import icg.common.android.graphics.ScreenHelper;
 import icg.common.android.guice.activity.ActivityScope;
 import icg.telecomanda.bussiness.entities.Ticket;
-import icg.telecomanda.bussiness.entities.TicketLine;
 import icg.telecomanda.messages.Messages;
 
 import java.text.DecimalFormat;

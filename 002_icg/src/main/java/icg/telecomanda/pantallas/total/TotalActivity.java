@@ -33,7 +33,6 @@ import icg.telecomanda.bussiness.entities.CampoLibre;
 import icg.telecomanda.bussiness.entities.Currency;
 import icg.telecomanda.bussiness.entities.Customer;
 import icg.telecomanda.bussiness.entities.ETipoConfigTef;
-import icg.telecomanda.bussiness.entities.FormaPagoGrecia;
 import icg.telecomanda.bussiness.entities.InfoCobroConexFlow;
 import icg.telecomanda.bussiness.entities.InfoHabSihot;
 import icg.telecomanda.bussiness.entities.LargeDataRequestBitmap;

@@ -3,7 +3,6 @@ package icg.telecomanda.bussiness.dao.implementation;
 import com.google.inject.Inject;
 
 import icg.common.datasource.connection.Connection;
-import icg.common.datasource.connection.GetObjectPetition;
 import icg.common.datasource.connection.Parameter;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.common.exceptions.EICGException;

@@ -1,6 +1,5 @@
 package icg.telecomanda.bussiness.dao.implementation;
 
-import icg.common.datasource.connection.GetObjectPetition;
 import icg.common.datasource.exceptions.ConnectionException;
 import icg.telecomanda.bussiness.dao.interfaces.IMacroDao;
 

@@ -15,7 +15,6 @@ import java.math.BigDecimal;
 import java.util.Vector;
 
 import org.ksoap2.serialization.AttributeContainer;
-import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
 
 public class IcgSoapObject
