@@ -42,6 +42,7 @@ import icg.telecomanda.pantallas.optionsprompt.OptionsPrompt;
 import icg.telecomanda.pantallas.optionsprompt.components.Option;
 import icg.telecomanda.controls.MessagePopup;
 import icg.telecomanda.controls.Room;
+import icg.telecomanda.controls.ticketlinewizard.TicketLineWizard;
 import icg.telecomanda.bussiness.entities.RoomCell;
 import icg.telecomanda.bussiness.entities.RoomConfig;
 import java.io.InputStream;
@@ -122,6 +123,10 @@ public class StartActivityTest {
         SellActivity sell = openTable(app, tables, 1);
         View decor = sell.getWindow().getDecorView();
         assertTrue(find(decor, ListView.class).get(0).getAdapter().getCount() > 0);
+        // The order screen reloads its products 0.7 s after it opens; a tap during the reload finds no product.
+        long reloaded = SystemClock.uptimeMillis() + 1000;
+        TicketLineWizard products = find(decor, TicketLineWizard.class).get(0);
+        app.runUntil("products reloaded", () -> SystemClock.uptimeMillis() > reloaded && products.hasDataSource(), WAIT);
         tap(decor, 199, 259);
         app.runUntil("line added", () -> app.dialog() == null, WAIT);
         app.shoot();
