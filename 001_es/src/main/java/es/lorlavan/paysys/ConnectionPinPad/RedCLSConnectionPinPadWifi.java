@@ -278,8 +278,9 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad{
 					
 					messageComplete = false;
 					
-					// Buffers are reallocated per message, so at most 1024 bytes can accumulate
-					// before a frame end; more raises IOException and stops the reader.
+					// Buffers are reallocated once no bytes are left after a message, so at most
+					// 1024 bytes can accumulate before a frame end; more raises IOException and
+					// stops the reader.
 					readBuffer = new byte[1024];
 					messageBuffer = new byte[1024];
 
@@ -326,17 +327,18 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad{
 										
 									Log.i("RedCLSConectionPinPad", "LeidoFinish == TRUE");
 									
-									
+									// The frame ends after the two CRC bytes of DLE ETX, or after DLE ACK / NAK.
+									int frameEnd = messageBuffer[i + 1] == 0x3 ? i + 4 : i + 2;
 									
 									synchronized (responseQueue) 
 									{
 										
 										// msgTemp is always 1024 bytes, zero-padded past
-										// bytesInBuffer; consumers get the padded array, not the
+										// frameEnd; consumers get the padded array, not the
 										// exact length.
 										byte[] msgTemp = new byte[1024];
 									
-										System.arraycopy(messageBuffer, 0, msgTemp, 0, bytesInBuffer);
+										System.arraycopy(messageBuffer, 0, msgTemp, 0, frameEnd);
 											
 										
 										// Only the head of the queue is compared, so a repeated
@@ -380,9 +382,12 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad{
 										}										
 									}
 									
-									messageComplete = true;
-									
-									break;									
+									// Bytes read after this frame (the next frame or confirmation)
+									// move to the start and are scanned again from there.
+									bytesInBuffer -= frameEnd;
+									System.arraycopy(messageBuffer, frameEnd, messageBuffer, 0, bytesInBuffer);
+									i = -1;
+									messageComplete = bytesInBuffer == 0;
 								}
 								
 							}

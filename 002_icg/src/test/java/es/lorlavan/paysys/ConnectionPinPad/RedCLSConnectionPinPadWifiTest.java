@@ -1,5 +1,6 @@
 package es.lorlavan.paysys.ConnectionPinPad;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
@@ -9,6 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
 import java.util.List;
@@ -84,5 +87,30 @@ public class RedCLSConnectionPinPadWifiTest {
         }
         assertEquals(3, frames.size());
         assertEquals(payload, sent.toString());
+    }
+
+    @Test
+    public void twoFramesInOneWriteArriveAsTwoMessages() throws Exception {
+        RedCLSConfigurationPinPadData config = new RedCLSConfigurationPinPadData();
+        config.setPupVersion(16);
+        config.setTimeOutUser(2000);
+        byte[] first = RedCLSPupGenerationManager.MSGSWithoutHeaders(config, "20100040001SN000000042");
+        byte[] second = RedCLSPupGenerationManager.MSGSWithoutHeaders(config, "20200040002OTRO");
+        byte[] both = Arrays.copyOf(first, first.length + second.length);
+        System.arraycopy(second, 0, both, first.length, second.length);
+
+        RedCLSConnectionPinPadWifi connection = new RedCLSConnectionPinPadWifi(null, config);
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+             Socket client = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort());
+             Socket pinPad = server.accept()) {
+            connection.socket = client;
+            connection.inputStream = client.getInputStream();
+            pinPad.getOutputStream().write(both);
+
+            byte[] one = connection.readStreamTimeOut();
+            assertArrayEquals(Arrays.copyOf(first, one.length), one);
+            byte[] two = connection.readStreamTimeOut();
+            assertArrayEquals(Arrays.copyOf(second, two.length), two);
+        }
     }
 }
