@@ -356,10 +356,12 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad {
 									leido = true;
 								} else {
 									Log.i(TAG, "LeidoFinish == TRUE");
+									// nByte is past the end mark: a DLE ETX frame ends two CRC bytes later, a DLE ACK / NAK here
+									int finTrama = messageBuffer[nByte - 1] == 3 ? nByte + 2 : nByte;
 									synchronized (messageQueue) {
 										byte[] bufferCabeceraFinal = new byte[configuration.getSizeBufferPinPad()];
 										// Frame up to the end mark plus the two CRC bytes
-										System.arraycopy(messageBuffer, bytePrv, bufferCabeceraFinal, 0, ((nByte + 2) - bytePrv));
+										System.arraycopy(messageBuffer, bytePrv, bufferCabeceraFinal, 0, finTrama - bytePrv);
 
 										byte[] newMessagePeek = messageQueue.peek();
 
@@ -385,6 +387,12 @@ public class RedCLSConnectionPinPadWifi implements RedCLSConnectionPinPad {
 											messageQueue.notify();
 										}
 									}
+									// Keep the bytes read after this frame (next frame or confirmation) and scan them again
+									totalBytesRead -= finTrama;
+									System.arraycopy(messageBuffer, finTrama, messageBuffer, 0, totalBytesRead);
+									leido = leidoFinish = false;
+									nByte = -1;
+									continue;
 								}
 								break;
 							}
