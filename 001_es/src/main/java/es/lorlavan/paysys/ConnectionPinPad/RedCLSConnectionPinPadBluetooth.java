@@ -461,7 +461,8 @@ public class RedCLSConnectionPinPadBluetooth implements
 
             do {
                 try {
-                    // Every frame starts with fresh 1024-byte buffers. The Queue keeps a reference
+                    // Every pass starts with fresh 1024-byte buffers; a frame read together with
+                    // the one before it is taken in the same pass. The Queue keeps a reference
                     // to arrayRespuesta, so these buffers are never shared with it.
                     filled = 0;
                     lastRead = 0;
@@ -529,14 +530,16 @@ public class RedCLSConnectionPinPadBluetooth implements
                                         synchronized (responseQueue) {
 
                                             byte[] arrayRespuesta = new byte[1024];
-                                            // i is moved to just past the two end bytes. The copy
-                                            // length i + 2 - j then also takes the two bytes that
-                                            // follow them. For example, with j = 0 and the end
-                                            // pair at 10 and 11, i becomes 12 and 14 bytes are
-                                            // copied, covering bytes 0 through 13.
+                                            // i is moved to just past the two end bytes. A 16 3
+                                            // frame then ends after the two check bytes that
+                                            // follow them, a 16 6 or 16 21 at i. For example,
+                                            // with j = 0 and the end pair 16 3 at 10 and 11, i
+                                            // becomes 12 and 14 bytes are copied, covering bytes
+                                            // 0 through 13.
                                             i += 2;
+                                            int frameEnd = accumulatedBuffer[i - 1] == 3 ? i + 2 : i;
                                             System.arraycopy(accumulatedBuffer, j,
-                                                    arrayRespuesta, 0, i + 2 - j);
+                                                    arrayRespuesta, 0, frameEnd - j);
                                             byte[] arrayAux = responseQueue.peek();
                                             if (arrayAux != null) {
                                                 //Comprobar que no se ha recibo un mensaje duplicado que todavía está siendo procesado
@@ -555,7 +558,13 @@ public class RedCLSConnectionPinPadBluetooth implements
                                                 responseQueue.add(arrayRespuesta);
                                                 responseQueue.notify();
                                             }
-                                            leidoFinish = true;
+                                            // Bytes read after this frame move to the start and
+                                            // are scanned again for a further frame.
+                                            filled -= frameEnd;
+                                            System.arraycopy(accumulatedBuffer, frameEnd,
+                                                    accumulatedBuffer, 0, filled);
+                                            i = -1;
+                                            leidoFinish = filled == 0;
                                             break;
                                         }
                                     } else if (j < i - 1) {
@@ -567,10 +576,12 @@ public class RedCLSConnectionPinPadBluetooth implements
                                         break;
                                     }
                                 }
-                                // The first end pair found always ends this pass, whether or not a
-                                // start pair was found. Bytes after it in accumulatedBuffer are
+                                // The pass ends once no bytes are left after the frame, or at an
+                                // end pair without a start pair before it, whose bytes are then
                                 // lost when the buffers are reallocated.
-                                break;
+                                if (leidoFinish) {
+                                    break;
+                                }
                             }
 
                         }

@@ -143,7 +143,8 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
 
 	/**
 	 * Collects bytes from inputStream until a whole frame is seen, then queues the frame from its
-	 * header through its end marker and two trailing bytes, and starts again with fresh buffers.
+	 * header through its end marker (and the two CRC bytes after DLE ETX), looks for a further
+	 * frame in the bytes read after it, and starts again with fresh buffers once none are left.
 	 * It stops when the stream is gone or a read fails, and on failure it wakes any waiter.
 	 */
 	class ReadThread extends Thread {
@@ -165,8 +166,8 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
 	                total = 0;
 	                leidos = 0;
 					leidoFinish = false;
-	                // Each frame starts with new buffers of the configured size, so bytes left in
-	                // aux after a queued frame are not carried into the next frame.
+	                // Each pass starts with new buffers of the configured size; bytes left in aux
+	                // after a queued frame are moved to its start and stay in the same pass.
 	                buffer = new byte[getConfigurationPinPad().getSizeBufferPinPad()];
 	                aux = new byte[getConfigurationPinPad().getSizeBufferPinPad()];
 	                leyendo = true;
@@ -236,14 +237,15 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
                                                 "LeidoFinish == TRUE");
 
                                         synchronized (queue) {
-                                            // Copy length is i+2-j after the increment. For the
-                                            // example, the header is at j = 0 and i becomes 6, so
-                                            // 8 bytes are copied: the header, the body, DLE ETX
-                                            // and both CRC bytes.
+                                            // Copy length is i+2-j after the increment for DLE
+                                            // ETX, i-j for ACK/NACK. For the example, the header
+                                            // is at j = 0 and i becomes 6, so 8 bytes are copied:
+                                            // the header, the body, DLE ETX and both CRC bytes.
                                             byte[] AddToQueue = new byte[getConfigurationPinPad().getSizeBufferPinPad()];
                                             // Incluye los dos bytes de CRC que siguen al fin de trama
                                             i += 2;
-                                            System.arraycopy(aux, j, AddToQueue, 0, i + 2 - j);
+                                            int finTrama = aux[i - 1] == 3 ? i + 2 : i;
+                                            System.arraycopy(aux, j, AddToQueue, 0, finTrama - j);
                                             // Only the head of the queue is compared by message
                                             // id, so a retried frame is dropped only while its
                                             // first copy is still waiting at the head.
@@ -268,6 +270,12 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
                                                 queue.add(AddToQueue);
                                                 queue.notify();
                                             }
+                                            // Bytes read after this frame move to the start of aux
+                                            // and are scanned again for a further frame.
+                                            total -= finTrama;
+                                            System.arraycopy(aux, finTrama, aux, 0, total);
+                                            i = -1;
+                                            leidoFinish = total == 0;
                                         }
                                         break;
                                     }
@@ -281,9 +289,9 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
 										break;
 									}
 								}
-								// Stops scanning after the first end marker, whether or not a
-								// frame was queued.
-								break;
+								// Stops scanning once no bytes are left after a queued frame, or
+								// at an end marker without a header.
+								if (leidoFinish) break;
 							}
 						}
 

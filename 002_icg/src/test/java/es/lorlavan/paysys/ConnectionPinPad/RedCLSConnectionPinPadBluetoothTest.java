@@ -1,6 +1,7 @@
 package es.lorlavan.paysys.ConnectionPinPad;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,6 +135,41 @@ public class RedCLSConnectionPinPadBluetoothTest {
 
         String xml = RedCLSPupProcessingManager.responseProcess(config, connection.readStreamTimeOut());
         assertTrue(xml, xml.contains("<numeroserie>SN000000042</numeroserie>"));
+        connection.closeConnection();
+    }
+
+    @Test
+    public void twoFramesInOneReadArriveAsTwoMessages() throws Exception {
+        final byte[] first = RedCLSPupGenerationManager.MSGSWithoutHeaders(config, "20100040001SN000000042");
+        final byte[] second = RedCLSPupGenerationManager.MSGSWithoutHeaders(config, "20200040002OTRO");
+        BluetoothSocket socket = pinPadDevice().createRfcommSocketToServiceRecord(
+                UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        socket.connect();
+        connection.socket = socket;
+        connection.inputStream = new InputStream() {
+            boolean sent = false;
+
+            @Override
+            public int read() throws IOException {
+                throw new IOException("not used");
+            }
+
+            @Override
+            public synchronized int read(byte[] b, int off, int len) throws IOException {
+                if (sent) {
+                    throw new IOException("no more data");
+                }
+                sent = true;
+                System.arraycopy(first, 0, b, off, first.length);
+                System.arraycopy(second, 0, b, off + first.length, second.length);
+                return first.length + second.length;
+            }
+        };
+
+        byte[] one = connection.readStreamTimeOut();
+        assertArrayEquals(Arrays.copyOf(first, one.length), one);
+        byte[] two = connection.readStreamTimeOut();
+        assertArrayEquals(Arrays.copyOf(second, two.length), two);
         connection.closeConnection();
     }
 }
