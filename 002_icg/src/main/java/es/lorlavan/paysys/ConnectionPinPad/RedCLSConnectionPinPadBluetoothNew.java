@@ -272,7 +272,8 @@ public class RedCLSConnectionPinPadBluetoothNew implements RedCLSConnectionPinPa
 
     /**
      * Reads the input stream in chunks and gathers them in messageBuffer until an end pair
-     * appears, then queues the frame and starts again with fresh buffers.
+     * appears, then queues the frame, looks for a further frame in the bytes read after it, and
+     * starts again with fresh buffers once none are left.
      */
     class BluetoothReadThread extends Thread {
         int totalBytes = 0;
@@ -347,8 +348,8 @@ public class RedCLSConnectionPinPadBluetoothNew implements RedCLSConnectionPinPa
                                         Log.i("RedCLSConnectionPinPadBluetooth", "LeidoFinish == TRUE");
                                         synchronized (responseQueue) {
                                             byte[] messageMerged = new byte[getConfigurationPinPad().getSizeBufferPinPad()];
-                                            // message from the header up to the two CRC bytes after the end mark
-                                            int messageEnd = Math.min(i + 4, Math.min(messageBuffer.length, messageMerged.length + j));
+                                            // message from the header up to the two CRC bytes after DLE ETX, or up to DLE ACK / NAK
+                                            int messageEnd = Math.min(messageBuffer[i + 1] == ETX ? i + 4 : i + 2, Math.min(messageBuffer.length, messageMerged.length + j));
                                             System.arraycopy(messageBuffer, j, messageMerged, 0, messageEnd - j);
                                             //check if msg in queue is a retry
                                             byte[] topMsg = responseQueue.peek();
@@ -368,17 +369,24 @@ public class RedCLSConnectionPinPadBluetoothNew implements RedCLSConnectionPinPa
                                                 responseQueue.add(messageMerged);
                                                 responseQueue.notify();
                                             }
+                                            // bytes read after this frame move to the start and are scanned again
+                                            totalBytes -= messageEnd;
+                                            System.arraycopy(messageBuffer, messageEnd, messageBuffer, 0, totalBytes);
+                                            i = -1;
+                                            finished = totalBytes == 0;
                                         }
                                         break;
                                     } else if (j >= i - 1) {
                                         Log.d("RedCLSConnectionPinPadBluetooth", "No se ha encontrado la cabecera antes del fin del mensaje");
+                                        finished = true;
                                         break;
                                     }
                                 }
-                                // Ends this frame whether or not a header was found; the next pass
-                                // of the outer loop starts with empty buffers.
-                                finished = true;
-                                break;
+                                // Ends this pass when no bytes are left after the frame or no header
+                                // was found; the next pass of the outer loop starts with empty buffers.
+                                if (finished) {
+                                    break;
+                                }
                             }
                         }
                     } while (!finished);
