@@ -741,9 +741,7 @@ public class RedCLSPinPadManager {
 		dccSelectionData.setLiteralLinMarca(RedCLSXmlParser.parserCampoRespuesta(responseXML, "LinMarca"));
 		dccSelectionData.setLiteralLinLitEntidad(RedCLSXmlParser.parserCampoRespuesta(responseXML, "LinLitEntidad"));
 		dccSelectionData.setLiteralLinLitInfCambio(RedCLSXmlParser.parserCampoRespuesta(responseXML, "LinLitInfCambio"));  
-		// Both lines write the same setter, so the LinLitDivisa value replaces the LinLitInfCambio
-		// one.
-		dccSelectionData.setLiteralLinLitInfCambio(RedCLSXmlParser.parserCampoRespuesta(responseXML, "LinLitDivisa"));  
+		dccSelectionData.setLiteralLinLitDivisa(RedCLSXmlParser.parserCampoRespuesta(responseXML, "LinLitDivisa"));  
 
 		return new RedCLSOperativeWithCardResponse(responseXML,
 				(dccSelectionData!=null&&dccSelectionData.getIsDCCOperation()));	

@@ -1489,7 +1489,7 @@ private String processCurrencyRequest(int actionCode, byte[] msg2010, RedCLSOper
         dccSelection.setLiteralLinMarca(RedCLSXmlParser.parserCampoRespuesta(operationResponse, "LinMarca"));
         dccSelection.setLiteralLinLitEntidad(RedCLSXmlParser.parserCampoRespuesta(operationResponse, "LinLitEntidad"));
         dccSelection.setLiteralLinLitInfCambio(RedCLSXmlParser.parserCampoRespuesta(operationResponse, "LinLitInfCambio"));
-        dccSelection.setLiteralLinLitInfCambio(RedCLSXmlParser.parserCampoRespuesta(operationResponse, "LinLitDivisa"));
+        dccSelection.setLiteralLinLitDivisa(RedCLSXmlParser.parserCampoRespuesta(operationResponse, "LinLitDivisa"));
 
         return new RedCLSOperativeWithCardResponse(operationResponse, dccSelection != null && dccSelection.getIsDCCOperation().booleanValue());
     }
