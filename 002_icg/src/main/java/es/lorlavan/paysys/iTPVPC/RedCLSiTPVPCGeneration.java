@@ -1708,7 +1708,7 @@ public class RedCLSiTPVPCGeneration {
 
     /**
      * Maps operation codes to TipoOper text: 1 gives PAGO, 2 PREAUTORIZACION, 3 PREAUT_REEMPLAZO,
-     * 6 ANULACION and 7 DEVOLUCION. Any value without a case, 4 and 5 among them, keeps the
+     * 4 and 6 ANULACION and 7 DEVOLUCION. Any value without a case, 5 among them, keeps the
      * initial PAGO.
      */
     private String tipoOperacionText(int tipoOperacion) {
@@ -1726,6 +1726,7 @@ public class RedCLSiTPVPCGeneration {
             case RedCLSiTPVPCGeneration.TIPO_OPERACION_DEVOLUCION:
                 tipoOperacionStr = "DEVOLUCION";
                 break;
+            case RedCLSiTPVPCGeneration.TIPO_OPERACION_ANULACION:
             case RedCLSiTPVPCGeneration.TIPO_OPERACION_PREAUTORIZACION_ANULACION:
                 tipoOperacionStr = "ANULACION";
                 break;
