@@ -86,11 +86,13 @@ public class RedCLSOperativeWithCardData {
 
     /**
      * Re-reads the ISO-8859-1 bytes as UTF-8, so text that was UTF-8 read as Latin-1 gets its
-     * characters back; e.g. "Ã©" becomes "é". Throws on a null invoice.
+     * characters back; e.g. "Ã©" becomes "é". Any other text, e.g. "é" or "€", is kept as given.
+     * Throws on a null invoice.
      */
     public void setInvoice(String invoice) {
         try {
-            this.invoice = new String(invoice.getBytes("ISO-8859-1"), "UTF-8");
+            String utf8 = new String(invoice.getBytes("ISO-8859-1"), "UTF-8");
+            this.invoice = new String(utf8.getBytes("UTF-8"), "ISO-8859-1").equals(invoice) ? utf8 : invoice;
         } catch (UnsupportedEncodingException e) {
             this.invoice = invoice;
         }

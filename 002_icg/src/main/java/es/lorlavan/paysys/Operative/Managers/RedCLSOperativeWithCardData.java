@@ -77,8 +77,10 @@ public class RedCLSOperativeWithCardData {
 	}
 
 	public void setInvoice(String invoice) {
-		// Reinterpreta los bytes ISO-8859-1 del pedido como UTF-8
-		this.invoice = new String(invoice.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+		// Reinterpreta los bytes ISO-8859-1 del pedido como UTF-8 solo si el pedido es UTF-8 leido
+		// como ISO-8859-1; cualquier otro pedido (p. ej. con una letra acentuada) se guarda tal cual
+		String utf8 = new String(invoice.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+		this.invoice = new String(utf8.getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1).equals(invoice) ? utf8 : invoice;
 	}
 
 	public void setIsRecurrente(Boolean isRecurrente) {
