@@ -499,7 +499,10 @@ public class InputValidator
     public int validateForBibTransaction(BiBTransactionArgs args)
     {
         int result = MethodReject.NOT_SET;
-        args.getTransactionData().charAt(0);
+        if (args.getTransactionData() == null || args.getTransactionData().length() == 0)
+        {
+            result = MethodReject.ARG;
+        }
 
         return result;
     }
