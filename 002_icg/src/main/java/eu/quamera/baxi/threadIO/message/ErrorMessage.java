@@ -5,9 +5,9 @@ package eu.quamera.baxi.threadIO.message;
  */
 public class ErrorMessage extends Message {
 
-    ErrorReason errorReason;
+    int errorReason;
 
-    public ErrorMessage(ErrorReason reason) {
+    public ErrorMessage(int reason) {
         super(Type.LINK_LAYER_ERROR);
 
         errorReason = reason;
