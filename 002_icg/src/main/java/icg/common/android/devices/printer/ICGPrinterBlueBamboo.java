@@ -214,6 +214,8 @@ public class ICGPrinterBlueBamboo extends ICGPrinterBluetooth {
 				}
 
 			}
+			if(toHexChar(trackNumber) != '1' && toHexChar(trackNumber) != '2' && toHexChar(trackNumber) != '3')
+				i++;
 
 			if(i> tracksData.length-2)
 			{

@@ -1,6 +1,7 @@
 package icg.common.android.devices.printer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -137,6 +138,18 @@ public class ComerciaPrinterJobTest {
         assertEquals(List.of("Card receipt", "AUTH 123456"), lines(received.get(1)));
         assertEquals(List.of("COMERCIA", "COMERCIA"), sources);
         assertEquals(List.of("TPRINT", "finish true"), events);
+    }
+
+    @Test
+    public void blueBambooCardFrameWithoutATrackMarkerIsDecodedToNoTrack() throws Exception {
+        IPrinter printer = PrinterFactory.getPrinter("BLUEBAMBOO", "", 0, "");
+        Thread reader = new Thread(() -> printer.decodeTracks(
+                new byte[]{(byte) 0xC0, 0x48, 1, '0', '0', '0', '3', 'X', 'X', 'X', 0, 'X', (byte) 0xC1}));
+        reader.setDaemon(true);
+        reader.start();
+        reader.join(10000);
+        assertFalse(reader.isAlive());
+        assertEquals("", printer.getTrack2());
     }
 
     private static List<String> lines(String request) throws Exception {
