@@ -80,7 +80,8 @@ public abstract class ICGPrinterBluetooth extends ICGPrinter {
 		/**
 		 * True when thread must stop
 		 */
-		public boolean stopRunning;
+		public volatile boolean stopRunning;
+		private final ICGBluetoothConnection conn = connection;
 
 		public void run()
 		{
@@ -88,7 +89,7 @@ public abstract class ICGPrinterBluetooth extends ICGPrinter {
 			byte[]tracksCard = null;
 
 			while(!stopRunning) {
-				tracksCard = connection.read();
+				tracksCard = conn.read();
 	            
 				try
 				{
