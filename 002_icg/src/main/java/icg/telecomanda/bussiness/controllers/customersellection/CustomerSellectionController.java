@@ -64,9 +64,10 @@ public class CustomerSellectionController implements ICustomerSellectionControll
                 	// normal and error paths call.
                 	while (ExecutingSearh()) {}
                 	
-                	// Marks this search as running and resets the cancel flag; from here on a
-                	// newer call can cancel this one.
-                	StartSearh();
+                	// Marks this search as running and resets the cancel flag, in one step under the
+                	// lock; if another waiting search claimed it first, spins until that one stops.
+                	// From here on a newer call can cancel this one.
+                	while (!StartSearh()) {}
 
                 	// Counts matches for the same pattern under each type in turn (ByName,
                 	// ByPhone, ByAlias, ByCard, ByNif, ByCode), rechecking cancellation before
@@ -154,7 +155,7 @@ public class CustomerSellectionController implements ICustomerSellectionControll
             	
             	while (ExecutingSearh()) {}
             	
-            	StartSearh();
+            	while (!StartSearh()) {}
             	
                 try 
                 {
@@ -307,10 +308,12 @@ public class CustomerSellectionController implements ICustomerSellectionControll
      */
     private synchronized boolean ExecutingSearh() {return bSearching;}
    
-    private synchronized void StartSearh()
+    private synchronized boolean StartSearh()
     {
+    	if (bSearching) return false;
     	bSearching = true;
     	bCancelSearch = false;
+    	return true;
     }
 
 
