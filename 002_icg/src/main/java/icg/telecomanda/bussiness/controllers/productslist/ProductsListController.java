@@ -41,7 +41,9 @@ public class ProductsListController implements IProductsListController{
 
 					while (ExecutingSearh());
 					
-					StartSearh();
+					// Claims the search in one step under the lock; if another waiting search
+					// claimed it first, spins again until that one stops.
+					while (!StartSearh());
 
 					/* By reference */
 					if (!CanceledSearh()) {
@@ -95,7 +97,7 @@ public class ProductsListController implements IProductsListController{
 
 				while (ExecutingSearh());
 
-				StartSearh();
+				while (!StartSearh());
 				
 				try {
 					productsList = productsListModel.getProducts(pattern, type);
@@ -128,9 +130,12 @@ public class ProductsListController implements IProductsListController{
 		return bSearching;
 	}
 
-	private synchronized void StartSearh() {
+	private synchronized boolean StartSearh() {
+		if (bSearching)
+			return false;
 		bSearching = true;
 		bCancelSearch = false;
+		return true;
 	}
 
 	private synchronized void StopSearh() {
