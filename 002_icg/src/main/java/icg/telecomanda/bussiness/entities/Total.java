@@ -3,9 +3,8 @@
  * rounding, tax and free-field data, and writes them as an XML total document. Payments are added
  * through the live list returned by getPayments. getImporteCobrado and getImportePendienteCobrar
  * sum those payments after converting each one to a single currency at workDate, while
- * getSamePayment and existPaymentCashDro inspect their payment ids. toXML lowers the stored
- * totalAmount by defaultTip every time it runs, so anything that reads the total afterwards sees
- * the reduced value.
+ * getSamePayment and existPaymentCashDro inspect their payment ids. toXML writes totalAmount less
+ * defaultTip as the importe and leaves the stored total as it was.
  */
 package icg.telecomanda.bussiness.entities;
 
@@ -44,7 +43,7 @@ public class Total extends BaseEntity {
     private Date workDate = new Date();
     private boolean excessToChange = true;
     /**
-     * Subtracted from totalAmount by toXML and reported there as part of the tip.
+     * Subtracted from the importe that toXML writes and reported there as part of the tip.
      */
     private Amount defaultTip = new Amount();
     private List<AccountPayment> accountPayments = new ArrayList<>();
@@ -222,9 +221,9 @@ public class Total extends BaseEntity {
     }
 
     public void toXML(StringBuffer psbXML) {
-        // Reassigns the field itself, so each call lowers the stored total again. For example, a
-        // total of 20 with a tip of 2 becomes 18 after one call and 16 after two.
-        totalAmount = totalAmount.subtract(defaultTip);
+        // The importe written leaves the tip out; the stored total keeps it. For example, a total
+        // of 20 with a tip of 2 is written as 18 on every call and stays 20.
+        Amount importe = totalAmount.subtract(defaultTip);
         Amount tip = new Amount(0, defaultTip.getCurrency());
 
         // The tip block is built when a default tip exists or when the excess is not returned as
@@ -242,7 +241,7 @@ public class Total extends BaseEntity {
 
         psbXML.append("<?xml version=\"1.0\"?><total xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\">");
         psbXML.append("<importe>");
-        psbXML.append(totalAmount.doubleValue());
+        psbXML.append(importe.doubleValue());
         psbXML.append("</importe>");
         psbXML.append("<formaspago>");
         for (PaymentTicket pt : ticketPayments) {

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import icg.telecomanda.bussiness.controllers.ServerSessionBase;
 import icg.telecomanda.bussiness.entities.Customer;
+import icg.telecomanda.bussiness.entities.ETipoConfigTef;
 import icg.telecomanda.bussiness.entities.MotivoDto;
 import icg.telecomanda.bussiness.entities.Ticket;
+import icg.telecomanda.bussiness.entities.tools.Amount;
 
 import java.math.BigDecimal;
 
@@ -124,5 +126,17 @@ public class TotalJobsTest extends ServerSessionBase {
 
         total.totalize(0, 0, 0, false, 0, 0, false, "", false);
         await("onTotalizeFinished");
+    }
+
+    /** A tip stays in the amount to collect when the card it was sent with is refused (no card number). */
+    @Test
+    public void tipStaysInTheAmountWhenTheCardIsRefused() throws Exception {
+        ITotalController total = openTotal(sell(2, 2, 1).getTicket());
+        total.changeTip(new Amount(1));
+        BigDecimal withTip = total.getImporteACobrar().toBigDecimal();
+        total.setTipoConfigTefSeleccionado(ETipoConfigTef.TipoConfigTef.config1);
+        total.doElectronicPay(total.getFormasPago().getPaymentMeanByCode(2), "", "", "", "", "", "", "");
+        assertTrue(await("onMessage").contains("Tarjeta no valida"));
+        assertEquals(0, withTip.compareTo(total.getImporteACobrar().toBigDecimal()));
     }
 }
