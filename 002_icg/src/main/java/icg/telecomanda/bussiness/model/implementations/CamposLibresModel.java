@@ -30,6 +30,6 @@ public class CamposLibresModel extends BaseModel implements ICamposLibresModel {
     @Override
     public List<CampoLibre> loadCamposLibresFromArticulo(int articuloId) throws ConnectionException {
                
-        return camposLibresDao.getCamposLibresArticulos();
+        return camposLibresDao.getCamposLibresFromArticulo(articuloId);
     }
 }
