@@ -102,7 +102,7 @@ public class PosLink
 		String nsCommType = new String("CommType");
 
 		String sCommType = new String("");
-		String sIp = new String("");
+		String sIp = new String("IP");
 		String sPortnum = new String("SERIALPORT");
 		String sPort = new String("PORT");
 		String sTimeout = new String("TIMEOUT");
