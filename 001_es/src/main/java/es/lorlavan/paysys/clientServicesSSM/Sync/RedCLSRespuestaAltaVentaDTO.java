@@ -29,7 +29,7 @@ public class RedCLSRespuestaAltaVentaDTO extends BackupGenericLibraryResponse {
     String srespuesta = null;
     String srespuestaAux = null;
     try {
-    srespuesta = Charset.forName("UTF-8").newDecoder().decode(serverResponse).toString();
+    srespuesta = Charset.forName("UTF-8").newDecoder().decode(serverResponse.duplicate()).toString();
     } catch(CharacterCodingException e){
         Log.i(TAG, e.getMessage());
     try {

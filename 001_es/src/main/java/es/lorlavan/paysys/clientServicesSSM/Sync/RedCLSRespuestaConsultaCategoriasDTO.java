@@ -115,7 +115,7 @@ public class RedCLSRespuestaConsultaCategoriasDTO extends BackupGenericLibraryRe
 
             try {
                 strMessage = Charset.forName("UTF-8").newDecoder()
-                        .decode(response).toString();
+                        .decode(response.duplicate()).toString();
             } catch (CharacterCodingException e) {
                 Log.i(TAG, e.getMessage());
                 try {

@@ -116,7 +116,7 @@ public class RedCLSRespuestaConsultaIvaDTO extends BackupGenericLibraryResponse
 
             try {
                 strMessage = Charset.forName("UTF-8").newDecoder()
-                        .decode(response).toString();
+                        .decode(response.duplicate()).toString();
             } catch (CharacterCodingException e) {
                 Log.i(TAG, e.getMessage());
                 try {

@@ -101,7 +101,7 @@ public class RedCLSRespuestaConsultaVentasDTO extends BackupGenericLibraryRespon
       if (socketIn != null && socketIn.hasArray()) {
          String srespuesta;
          try {
-            srespuesta = Charset.forName("UTF-8").newDecoder().decode(socketIn).toString();
+            srespuesta = Charset.forName("UTF-8").newDecoder().decode(socketIn.duplicate()).toString();
          } catch (CharacterCodingException utfError) {
             Log.i("RedCLSRespuestaConsultaVentasDTO", utfError.getMessage());
 

@@ -64,7 +64,7 @@ public class RedCLSRespuestaGestionCategoriasDTO extends BackupGenericLibraryRes
         }
         String srespuesta = "";
         try {
-            srespuesta = Charset.forName("UTF-8").newDecoder().decode(bff).toString();
+            srespuesta = Charset.forName("UTF-8").newDecoder().decode(bff.duplicate()).toString();
         } catch (CharacterCodingException ex) {
             Log.i(TAG, ex.getMessage());
             try {

@@ -66,7 +66,7 @@ public class RedCLSRespuestaGestionProductoDTO extends BackupGenericLibraryRespo
         }
         String srespuesta = "";
         try {
-            srespuesta = Charset.forName("UTF-8").newDecoder().decode(bff).toString();
+            srespuesta = Charset.forName("UTF-8").newDecoder().decode(bff.duplicate()).toString();
         } catch (CharacterCodingException ex) {
             Log.i(TAG, ex.getMessage());
             try {

@@ -10,9 +10,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
+import es.lorlavan.paysys.clientServicesSSM.Sync.DataSync.BackupException;
 import es.lorlavan.paysys.clientServicesSSM.Sync.DataSync.ConsultaProductosDTO;
 import es.lorlavan.paysys.clientServicesSSM.Sync.DataSync.DataProducto;
 import es.lorlavan.paysys.clientServicesSSM.Sync.DataSync.RespuestaConsultaProductosDTO;
@@ -64,5 +67,12 @@ public class DataProductosDAOTest {
         assertEquals("Te", producto.getNombre());
         assertEquals("REF12", producto.getRefProducto());
         assertEquals(2.5, producto.getImporte(), 0);
+    }
+
+    @Test
+    public void latin1ErrorPageIsReportedAsError404() {
+        ByteBuffer pagina = ByteBuffer.wrap("<h1>Error 404</h1>P\u00e1gina no encontrada".getBytes(StandardCharsets.ISO_8859_1));
+        BackupException error = new RedCLSRespuestaConsultaIvaDTO().setupFromServerResponse(pagina);
+        assertEquals("Error 404 en respuesta del servidor", error.getMsgReturn());
     }
 }

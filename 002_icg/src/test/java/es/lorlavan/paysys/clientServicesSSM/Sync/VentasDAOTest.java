@@ -12,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -111,5 +113,12 @@ public class VentasDAOTest {
         assertEquals(1, ventas.get(0).getTipo());
         assertEquals(1700000000123L, ventas.get(0).getFechaVenta().getTime());
         assertEquals(10.5, ventas.get(0).getImporte_final(), 0);
+    }
+
+    @Test
+    public void latin1ErrorPageIsReportedAsError404() {
+        ByteBuffer pagina = ByteBuffer.wrap("<h1>Error 404</h1>P\u00e1gina no encontrada".getBytes(StandardCharsets.ISO_8859_1));
+        BackupException error = new RedCLSRespuestaAltaVentaDTO().setupFromServerResponse(pagina);
+        assertEquals("Error 404 en respuesta del servidor", error.getMsgReturn());
     }
 }
