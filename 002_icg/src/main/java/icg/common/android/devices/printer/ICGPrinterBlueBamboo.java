@@ -154,7 +154,7 @@ public class ICGPrinterBlueBamboo extends ICGPrinterBluetooth {
 				
 			}
 			//tracknumber
-			if(toHexChar(trackNumber) == ('2'))
+			else if(toHexChar(trackNumber) == ('2'))
 			{
 				Log.i("tracknumber = ", toHexString(trackNumber));
 				
@@ -185,7 +185,7 @@ public class ICGPrinterBlueBamboo extends ICGPrinterBluetooth {
 
 			}
 			//tracknumber
-			if(toHexChar(trackNumber) == ('3'))
+			else if(toHexChar(trackNumber) == ('3'))
 			{
 				Log.i("tracknumber = ", toHexString(trackNumber));
 				
@@ -214,7 +214,7 @@ public class ICGPrinterBlueBamboo extends ICGPrinterBluetooth {
 				}
 
 			}
-			if(toHexChar(trackNumber) != '1' && toHexChar(trackNumber) != '2' && toHexChar(trackNumber) != '3')
+			else
 				i++;
 
 			if(i> tracksData.length-2)
