@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -250,7 +251,15 @@ public class HotelScreenTest {
         Activity sell = app.top();
         if (!(sell instanceof SellActivity))
             return sell;
-        tap(find(sell.getWindow().getDecorView(), TicketLineWizard.class).get(0), ScreenHelper.getdpix(56), ScreenHelper.getdpiy(55));
+        // The order screen reloads its products 0.7 s after it opens; a tap during the reload finds no product.
+        long reloaded = SystemClock.uptimeMillis() + 1000;
+        TicketLineWizard products = find(sell.getWindow().getDecorView(), TicketLineWizard.class).get(0);
+        app.runUntil("products reloaded", () -> SystemClock.uptimeMillis() > reloaded && products.hasDataSource(), WAIT);
+        tap(products, ScreenHelper.getdpix(56), ScreenHelper.getdpiy(55));
+        Field controller = SellActivity.class.getDeclaredField("controller");
+        controller.setAccessible(true);
+        ISellController order = (ISellController) controller.get(sell);
+        app.runUntil("line added", () -> order.getTicket().getLineas().size() > 0, WAIT);
         idle();
         return sell;
     }
