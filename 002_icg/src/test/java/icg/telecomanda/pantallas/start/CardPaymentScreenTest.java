@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -227,11 +226,7 @@ public class CardPaymentScreenTest {
         tables.onTableSelected(1);
         SellActivity sell = app.runUntilShown(SellActivity.class, WAIT);
         waitIdle(app);
-        // The order screen reloads its products 0.7 s after it opens; a tap during the reload finds no product.
-        long reloaded = SystemClock.uptimeMillis() + 1000;
-        TicketLineWizard products = AppRunner.find(sell.getWindow().getDecorView(), TicketLineWizard.class).get(0);
-        app.runUntil("products reloaded", () -> SystemClock.uptimeMillis() > reloaded && products.hasDataSource(), WAIT);
-        AppRunner.tap(products, product, 55);
+        AppRunner.tap(StartActivityTest.reloadedProducts(app, sell), product, 55);
         waitIdle(app);
         return sell;
     }

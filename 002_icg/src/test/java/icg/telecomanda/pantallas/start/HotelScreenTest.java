@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import icg.common.guice.InjectorAccess;
 import icg.telecomanda.bussiness.entities.PrinterConfig;
 import icg.telecomanda.bussiness.entities.TelecomandaConfig;
 import icg.telecomanda.controls.salones.SalonesGrid;
-import icg.telecomanda.controls.ticketlinewizard.TicketLineWizard;
 import icg.telecomanda.messages.Messages;
 import icg.telecomanda.bussiness.entities.PaymentMean;
 import icg.telecomanda.bussiness.controllers.sell.declaration.ISellController;
@@ -218,9 +216,7 @@ public class HotelScreenTest {
         keys(app.top(), "2\r");
         SellActivity again = app.runUntilShown(SellActivity.class, WAIT);
         idle();
-        Field controller = SellActivity.class.getDeclaredField("controller");
-        controller.setAccessible(true);
-        assertEquals(0, ((ISellController) controller.get(again)).getTicket().getLineas().size());
+        assertEquals(0, lines(again));
     }
 
     /** A room the hotel does not have, typed where the terminal asks the table's room, gets the app's message. */
@@ -251,17 +247,21 @@ public class HotelScreenTest {
         Activity sell = app.top();
         if (!(sell instanceof SellActivity))
             return sell;
-        // The order screen reloads its products 0.7 s after it opens; a tap during the reload finds no product.
-        long reloaded = SystemClock.uptimeMillis() + 1000;
-        TicketLineWizard products = find(sell.getWindow().getDecorView(), TicketLineWizard.class).get(0);
-        app.runUntil("products reloaded", () -> SystemClock.uptimeMillis() > reloaded && products.hasDataSource(), WAIT);
-        tap(products, ScreenHelper.getdpix(56), ScreenHelper.getdpiy(55));
-        Field controller = SellActivity.class.getDeclaredField("controller");
-        controller.setAccessible(true);
-        ISellController order = (ISellController) controller.get(sell);
-        app.runUntil("line added", () -> order.getTicket().getLineas().size() > 0, WAIT);
+        tap(StartActivityTest.reloadedProducts(app, (SellActivity) sell), ScreenHelper.getdpix(56), ScreenHelper.getdpiy(55));
+        app.runUntil("line added", () -> lines(sell) > 0, WAIT);
         idle();
         return sell;
+    }
+
+    /** How many lines the order on the order screen has. */
+    private static int lines(Activity sell) {
+        try {
+            Field controller = SellActivity.class.getDeclaredField("controller");
+            controller.setAccessible(true);
+            return ((ISellController) controller.get(sell)).getTicket().getLineas().size();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** At checkout, taps the payment mean. */

@@ -123,10 +123,7 @@ public class StartActivityTest {
         SellActivity sell = openTable(app, tables, 1);
         View decor = sell.getWindow().getDecorView();
         assertTrue(find(decor, ListView.class).get(0).getAdapter().getCount() > 0);
-        // The order screen reloads its products 0.7 s after it opens; a tap during the reload finds no product.
-        long reloaded = SystemClock.uptimeMillis() + 1000;
-        TicketLineWizard products = find(decor, TicketLineWizard.class).get(0);
-        app.runUntil("products reloaded", () -> SystemClock.uptimeMillis() > reloaded && products.hasDataSource(), WAIT);
+        reloadedProducts(app, sell);
         tap(decor, 199, 259);
         app.runUntil("line added", () -> app.dialog() == null, WAIT);
         app.shoot();
@@ -508,6 +505,17 @@ public class StartActivityTest {
         app.runUntil("order loaded", () -> app.dialog() == null, WAIT);
         app.shoot();
         return sell;
+    }
+
+    /**
+     * The order screen's products, once it has reloaded them: it does so 0.7 s after it opens,
+     * and a tap during the reload finds no product.
+     */
+    static TicketLineWizard reloadedProducts(AppRunner app, SellActivity sell) throws Exception {
+        long reloaded = SystemClock.uptimeMillis() + 1000;
+        TicketLineWizard products = find(sell.getWindow().getDecorView(), TicketLineWizard.class).get(0);
+        app.runUntil("products reloaded", () -> SystemClock.uptimeMillis() > reloaded && products.hasDataSource(), WAIT);
+        return products;
     }
 
     /** Taps the table on the painted plan. */
