@@ -215,8 +215,8 @@ public class MainMenu extends View implements ValueAnimator.AnimatorUpdateListen
         
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-    	menuWidth = widthMeasureSpec;
-    	setMeasuredDimension(widthMeasureSpec, menuHeight);
+    	menuWidth = MeasureSpec.getSize(widthMeasureSpec);
+    	setMeasuredDimension(menuWidth, menuHeight);
     }
 
     @Override

@@ -1,0 +1,32 @@
+package icg.telecomanda.controls;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The app's own views measured and drawn as a parent lays them out. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ControlsDrawTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    @Test
+    public void mainMenuOfferedAtMostTheScreenWidthPaintsItsBarAcrossIt() {
+        MainMenu menu = new MainMenu(activity, null);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, menu.getMeasuredWidth(), 60);
+        Bitmap bitmap = Bitmap.createBitmap(480, 60, Bitmap.Config.ARGB_8888);
+        menu.draw(new Canvas(bitmap));
+        assertEquals(0xFF323232, bitmap.getPixel(240, 30));
+    }
+}
