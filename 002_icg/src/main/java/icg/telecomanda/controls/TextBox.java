@@ -2,9 +2,8 @@
  * A text field that collects keys, draws them in a light grey rounded box with a coloured frame,
  * and submits on carriage return. Tab deletes the last character, carriage return sends the text
  * to the OnEdicionAvailableListener and then clears it, and other keys are appended up to MaxLen.
- * setSize stores width and height for drawing and measuring and also sets the layout size. Those
- * two fields stay 0 until setSize is called, even though the constructor sets a layout size of 295
- * by 40.
+ * setSize stores width and height for drawing and measuring and also sets the layout size; the
+ * constructor sets them to 295 by 40 through it.
  */
 package icg.telecomanda.controls;
 
@@ -32,7 +31,7 @@ public class TextBox extends IcgView {
 
 	public TextBox(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.setLayoutSize(295, 40);
+		this.setSize(295, 40);
 		contenido = "";
 		onEdicionAvailableListener = null;
 

@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import icg.common.android.graphics.ScreenHelper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,5 +30,13 @@ public class ControlsDrawTest {
         Bitmap bitmap = Bitmap.createBitmap(480, 60, Bitmap.Config.ARGB_8888);
         menu.draw(new Canvas(bitmap));
         assertEquals(0xFF323232, bitmap.getPixel(240, 30));
+    }
+
+    @Test
+    public void textBoxFromLayoutMeasuresItsDefaultSize() {
+        ScreenHelper.Initialize(activity);
+        TextBox box = new TextBox(activity, null);
+        box.measure(0, 0);
+        assertEquals(ScreenHelper.getdpix(295), box.getMeasuredWidth());
     }
 }
