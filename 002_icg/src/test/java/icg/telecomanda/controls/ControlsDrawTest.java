@@ -1,6 +1,7 @@
 package icg.telecomanda.controls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -8,6 +9,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import icg.common.android.graphics.ScreenHelper;
+import icg.telecomanda.controls.summary.SummaryCheckBox;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +40,17 @@ public class ControlsDrawTest {
         TextBox box = new TextBox(activity, null);
         box.measure(0, 0);
         assertEquals(ScreenHelper.getdpix(295), box.getMeasuredWidth());
+    }
+
+    @Test
+    public void summaryCheckBoxDrawsTheCheckMarkOnlyWhenChecked() {
+        SummaryCheckBox box = new SummaryCheckBox(activity, 1, "");
+        box.setBounds(0, 0, 400, 55);
+        Bitmap checked = Bitmap.createBitmap(400, 55, Bitmap.Config.ARGB_8888);
+        Bitmap unchecked = Bitmap.createBitmap(400, 55, Bitmap.Config.ARGB_8888);
+        box.draw(new Canvas(unchecked));
+        box.setIsChecked(true);
+        box.draw(new Canvas(checked));
+        assertNotEquals(checked.getPixel(10, 15), unchecked.getPixel(10, 15));
     }
 }

@@ -31,10 +31,8 @@ public class SummaryCheckBox implements ISummaryControl {
 		this.id = id;
 		this.caption = caption;
 		
-		// Both bitmaps come from the same resource, so the two states differ on screen only in
-		// caption colour.
 		bmpChecked = BitmapFactory.decodeResource(context.getResources(), R.drawable.check);
-		bmpUnChecked = BitmapFactory.decodeResource(context.getResources(), R.drawable.check);
+		bmpUnChecked = BitmapFactory.decodeResource(context.getResources(), R.drawable.uncheck);
 		
 		textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 		textPaint.setColor(0xFF888888);
