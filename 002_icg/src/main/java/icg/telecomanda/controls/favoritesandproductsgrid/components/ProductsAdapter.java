@@ -8,6 +8,7 @@ package icg.telecomanda.controls.favoritesandproductsgrid.components;
 import com.google.inject.Inject;
 
 import icg.common.datasource.exceptions.ConnectionException;
+import icg.common.guice.InjectorAccess;
 import icg.telecomanda.bussiness.entities.Product;
 import icg.telecomanda.bussiness.entities.accessors.AItemAccessor;
 import icg.telecomanda.bussiness.model.interfaces.ISourceMacro;
@@ -22,7 +23,7 @@ public class ProductsAdapter implements IProductsGrid2Adapter<Product>
 	private final FavoritesAndProductsGridController controller;
 	
 	public ProductsAdapter(FavoritesAndProductsGridController controller)
-	{ this.controller = controller; }
+	{ this.controller = controller; InjectorAccess.inject(this); }
 
 	@Override 
 	public List<Product> getPage(int pageIndex, String filter) 
