@@ -24,6 +24,8 @@ import icg.telecomanda.messages.Messages;
 import icg.telecomanda.bussiness.entities.PaymentMean;
 import icg.telecomanda.bussiness.controllers.sell.declaration.ISellController;
 import icg.telecomanda.controls.ScrollListItem;
+import icg.telecomanda.controls.form.FormComboBox;
+import icg.telecomanda.controls.rooms.RoomsGrid;
 import icg.telecomanda.pantallas.chargeroom.ChargeRoomActivity;
 import icg.telecomanda.pantallas.chargeroom2.ChargeRoomActivity2;
 import icg.telecomanda.pantallas.numberprompt.NaturalPrompt;
@@ -34,6 +36,7 @@ import icg.telecomanda.pantallas.chargeroomsihot.ChargeRoomSihotActivity;
 import icg.telecomanda.pantallas.chargesalon.ChargeSalonActivity;
 import icg.telecomanda.pantallas.menuoptionsprompt.OptionsMenuActivity;
 import icg.telecomanda.pantallas.regimenhotel.RegimenHotelActivity;
+import icg.telecomanda.pantallas.roomselection.RoomSelectionActivity;
 import icg.telecomanda.pantallas.selectconcepttransfer.SelectConceptTransferActivity;
 import icg.telecomanda.pantallas.sell.SellActivity;
 import icg.telecomanda.pantallas.seller.SellerActivity;
@@ -230,6 +233,24 @@ public class HotelScreenTest {
         command(board, 3, null);
         app.runUntil("message", () -> app.dialog() != null && texts(app.dialog().getWindow().getDecorView()).contains(
                 String.format(Messages.messages.getString("HabitacionNoExiste"), "999")), WAIT);
+    }
+
+    /** On the room list a room filter is cleared again through the toolbar. */
+    @Test
+    public void roomFilterOnTheRoomListIsCleared() throws Exception {
+        System.setProperty("backoffice.SOLNUMHAB", "T");
+        openOrder("roomlist", 4);
+        RegimenHotelActivity board = app.runUntilShown(RegimenHotelActivity.class, WAIT);
+        idle();
+        tap(find(board.getWindow().getDecorView(), FormComboBox.class).stream().filter(box -> box.getId() == 4).findFirst().get());
+        RoomSelectionActivity list = app.runUntilShown(RoomSelectionActivity.class, WAIT);
+        RoomsGrid grid = find(list.getWindow().getDecorView(), RoomsGrid.class).get(0);
+        int all = grid.getAdapter().getCount();
+        command(list, 3, null);
+        keys(app.runUntilShown(NaturalPrompt.class, WAIT), "101\r");
+        app.runUntil("filtered", () -> app.top() == list && grid.getAdapter().getCount() < all, WAIT);
+        command(list, 4, null);
+        app.runUntil("cleared", () -> grid.getAdapter().getCount() == all, WAIT);
     }
 
     // ---------------------------------------------------------------- what the user does
