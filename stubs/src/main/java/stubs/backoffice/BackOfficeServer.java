@@ -884,9 +884,9 @@ public class BackOfficeServer {
 
             // customers and cards
             case "GetNumberCustomers":
-                // TipoConsulta: 1 name, 2 alias, 3 phone, 4 card, 5 tax id, 6 code (GetCustomers numbers the last two 6 and 7)
+                // TipoConsulta as GetCustomers: 1 name, 2 alias, 3 phone, 4 card, 6 tax id, 7 code
                 return new Response(q, "Number,MsgError").set("Number",
-                        findCustomers(q.s("Pattern"), new String[] {"NOMBRECLIENTE", "ALIAS", "TELEFONO1", "TARJETA", "CIF", "CODCLIENTE"}[q.i("TipoConsulta") - 1]).size());
+                        findCustomers(q.s("Pattern"), new String[] {"NOMBRECLIENTE", "ALIAS", "TELEFONO1", "TARJETA", "", "CIF", "CODCLIENTE"}[q.i("TipoConsulta") - 1]).size());
             case "GetCustomers":
                 return new Response(q, "XMLCustomers,MsgError").set("XMLCustomers", packet(findCustomers(q.s("Pattern"),
                         new String[] {"NOMBRECLIENTE", "ALIAS", "TELEFONO1", "TARJETA", "", "CIF", "CODCLIENTE"}[q.i("TipoConsulta") - 1])));

@@ -85,13 +85,11 @@ public class CustomerWebservice extends BaseWebservice implements ICustomerWebSe
             case ByCard:
                 parameters.add(new Parameter("TipoConsulta", 4));
                 break;
-            // ByNif and ByCode send 5 and 6 here, while getClients sends 6 and 7 for the same
-            // modes, so the two switches are not interchangeable.
             case ByNif:
-                parameters.add(new Parameter("TipoConsulta", 5));
+                parameters.add(new Parameter("TipoConsulta", 6));
                 break;
             case ByCode:
-                parameters.add(new Parameter("TipoConsulta", 6));
+                parameters.add(new Parameter("TipoConsulta", 7));
                 break;
         }
 

@@ -46,6 +46,10 @@ public class CustomerJobsTest extends ServerSessionBase {
         assertEquals("onNumberCustomersSearched[1, ByName]", await("onNumberCustomersSearched"));
         assertEquals("onNumberCustomersSearched[1, ByAlias]", await("on"));
         await("onSearchFinished");
+        // a tax id is counted under the tax id, as its list is asked
+        controller.searchCustomers("B12345678");
+        assertEquals("onNumberCustomersSearched[1, ByNif]", await("onNumberCustomersSearched"));
+        await("onSearchFinished");
         controller.searchCustomers("B12345678", ESummaryCustomerType.ByNif);
         assertEquals("onCustomersSearched[Restaurantes Sol SL]", await("onCustomersSearched"));
 
