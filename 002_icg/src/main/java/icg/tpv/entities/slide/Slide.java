@@ -212,14 +212,13 @@ public class Slide extends XMLSerializable {
     }
     
     /**
-     * Cuts at the first slash but keeps it, so "dir/a/b.mp4" gives "/a/b.mp4", not the last path
-     * part.
+     * The part after the last slash, so "dir/a/b.mp4" gives "b.mp4".
      */
     public String getFileNameOnly(){
         String fileOnly=videoFileName==null? "": videoFileName;
         
         if (fileOnly.contains("/"))
-            fileOnly=fileOnly.substring(fileOnly.indexOf("/"));
+            fileOnly=fileOnly.substring(fileOnly.lastIndexOf("/") + 1);
         
         return fileOnly;
     }
