@@ -30,13 +30,13 @@ public class DefaultShopTax extends BaseEntity {
 	
 	@Override
 	public DefaultShopTax clone(){
-		// Copies every field except initial, which stays null in the copy.
 		DefaultShopTax newTax=new DefaultShopTax();
 		newTax.taxId=this.taxId;
 		newTax.name=this.name;
 		newTax.accumulated=this.accumulated;
 		newTax.percentage=this.percentage;
 		newTax.position=this.position;
+		newTax.initial=this.initial;
 		newTax.type=this.type;
 		
 		return newTax;
