@@ -89,9 +89,9 @@ class RedCLSPupV14TratamientoRespuesta {
 		String respuesta = new String(lMesajeRespuesta);
 		boolean versionFirma;
 
-		// Buscar la ocurrencia de @
+		// Buscar la ocurrencia de @ seguida de la version 2
 		int i = 0;
-		while (i < respuesta.length() && respuesta.charAt(i) != '@') {
+		while (i < respuesta.length() && !respuesta.startsWith("@0002", i)) {
 			i++;
 		}
 
@@ -796,9 +796,9 @@ class RedCLSPupV14TratamientoRespuesta {
 		String respuesta = new String(lMesajeRespuesta);
 		boolean versionFirma;
 
-		// Buscar la ocurrencia de @
+		// Buscar la ocurrencia de @ seguida de la version 2
 		int i = 0;
-		while (i < respuesta.length() && respuesta.charAt(i) != '@') {
+		while (i < respuesta.length() && !respuesta.startsWith("@0002", i)) {
 			i++;
 		}
 

@@ -79,4 +79,13 @@ public class RedCLSPupFramingTest {
         assertTrue(xml, xml.contains("<datospropietarios>PROP</datospropietarios>"));
         assertTrue(xml, xml.contains("<datostarjetacifrados>CARDDATA</datostarjetacifrados>"));
     }
+
+    @Test
+    public void versionedReplyWithAnAtSignInTheCipheredAnswerKeepsItsSignature() throws Exception {
+        String msg100 = "0100" + "0000" + "06" + "123456" + "1" + "2" + "0004" + "A@BC" + "0000"
+                + "000000000000000000000000000000" + "ABCDEF" + "@0002" + "0004" + "SIGN";
+        byte[] reply = RedCLSPupGenerationManager.MSGSWithoutHeaders(config(14), msg100);
+        String xml = RedCLSPupProcessingManager.responseProcess(config(14), reply);
+        assertTrue(xml, xml.contains("<firma>SIGN</firma>"));
+    }
 }
