@@ -106,9 +106,9 @@ public class RedCLSUser implements Parcelable {
 			return infoLoginTrans.getNextDCLoginTrans(context);
 			
 		} else {
-			// A null info here throws NullPointerException.
+			// Without complete stored info there is no digit: -1, as getNextDC answers an error.
 			RedCLSUserInfo userInfo = RedCLSUserInfoManager.getInfo(context, this.getName());
-			return userInfo.getNextDC(context);
+			return userInfo == null ? -1 : userInfo.getNextDC(context);
 		}
 		
 	}
