@@ -45,15 +45,18 @@ public class WhiteBoxManager {
 	}
 
 	/**
-	 * Exceptions from doCall are only printed. If one is thrown, the listener is never called.
+	 * If doCall throws, the listener gets a NativeOutput with no status set, as for a command
+	 * that returned nothing.
 	 */
 	public void asyncCall(final WBMListener listener, final String function, final Object ... params){
 		try {
 			ObfWBM.doCall(this, listener, function, params);
 		} catch (WBMException e) {
 			e.printStackTrace();
+			listener.done(new NativeOutput());
 		} catch (HceErrorException e) {
 			e.printStackTrace();
+			listener.done(new NativeOutput());
 		}
 	}
 
