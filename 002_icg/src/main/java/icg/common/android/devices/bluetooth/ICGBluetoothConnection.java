@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.UUID;
 
 public class ICGBluetoothConnection
@@ -148,7 +149,7 @@ public class ICGBluetoothConnection
 		try {			
 			if (inStream.available() <= 0)
 				return null;
-			inStream.read(buffer); // Read from the InputStream
+			buffer = Arrays.copyOf(buffer, inStream.read(buffer)); // Only the bytes read from the InputStream
 		} catch (IOException e) {
 		}
 		
