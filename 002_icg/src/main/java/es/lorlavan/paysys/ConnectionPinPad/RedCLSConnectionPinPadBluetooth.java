@@ -414,8 +414,8 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
 
 	@SneakyThrows
 	private void startReadThread() {
-		// A running reader is left as it is. The connection check looks only at the socket, so it
-		// fails whenever socket is null.
+		// A running reader is left as it is. The connection check looks at the socket, or at the
+		// connector when there is no socket.
 		if (!readerActive) {
 		    if (isDeviceConnected()) {
                 readThread = new ReadThread();
@@ -571,13 +571,16 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
 		Log.i("RedCLSConnectionPinPadBluetooth", "Número máximo de reintentos alcanzado, probamos si el d ispositivo el BLE");
 
 		try {
+			// Drops the last failed socket, so that openStreams takes the connector's streams.
+			closeConnection();
 			// Low-energy devices get BluetoothLeConnector and all other types get
 			// BluetoothSppConnector, both built from the terminal's context.
 			connector = deviceAux.getType() == BluetoothDevice.DEVICE_TYPE_LE ? new BluetoothLeConnector(pinPad.getContext(), deviceAux) : new BluetoothSppConnector(pinPad.getContext(), deviceAux);
 
 			try {
-				// Returns true once connect succeeds; openStreams is not called on this path.
+				// Returns true once connect succeeds and the connector's streams are open.
 				connector.connect();
+				openStreams();
 				return true;
 			} catch (Exception ex) {
 				connected = false;
@@ -663,12 +666,11 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
 	 */
 	@Override
 	public boolean isDeviceConnected() {
-		// Looks only at the RFCOMM socket, so a connection made through the connector is not
-		// reported here.
+		// Looks at the RFCOMM socket, or at the connector when there is no socket.
 		if (null != socket) {
 			return socket.isConnected();
 		}
-		return false;
+		return null != connector && connector.isDeviceConnected();
 	}
 
 	@Override
@@ -677,11 +679,12 @@ public class RedCLSConnectionPinPadBluetooth implements RedCLSConnectionPinPad {
 	}
 
 	/**
-	 * Gives the remote device name only while the socket is connected, otherwise null.
+	 * Gives the remote device name (the configured name over the connector) only while connected,
+	 * otherwise null.
 	 */
 	public String nameDeviceConnected() {
     	if(isDeviceConnected())
-    		return socket.getRemoteDevice().getName();
+    		return null != socket ? socket.getRemoteDevice().getName() : configuration.getName();
         return null;
 	}
 
