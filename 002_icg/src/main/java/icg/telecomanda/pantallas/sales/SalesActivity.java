@@ -4,8 +4,8 @@
  * the series, stores the series and number in static fields and asks the controller whether the
  * sale is valid. The controller's reply list drives a confirmation dialog, and LaunchTef then runs
  * once for each entry in that list. onActivityResponse collects each finished TEF result and,
- * after the last one, sends the collected list to the controller's SendRefund. The refund result
- * appears in a dialog that closes the screen, as every error dialog does.
+ * after the last one or one that fails, sends the collected list to the controller's SendRefund.
+ * The refund result appears in a dialog that closes the screen, as every error dialog does.
  */
 package icg.telecomanda.pantallas.sales;
 
@@ -548,10 +548,14 @@ public class SalesActivity extends TelecomandaActivity implements OnCommandListe
                 else
                     controller.SendRefund(Serie, Numero, CodFPago, listaResultadoFormasPagoTef);
             }
+            else if (!listaResultadoFormasPagoTef.isEmpty())
+                // A refund that does not complete ends the chain, and the refunds already
+                // completed are still sent in one SendRefund call, as after the last entry.
+                controller.SendRefund(Serie, Numero, CodFPago, listaResultadoFormasPagoTef);
             else if (resultCode != 2)
             {
-                // Any result code other than 0 and 2 closes the screen with -1. With 2, the screen
-                // stays open and nothing is sent.
+                // With no refund completed, any result code other than 0 and 2 closes the screen
+                // with -1. With 2, the screen stays open and nothing is sent.
                 onCommand(null, 1);
             }
         }

@@ -34,6 +34,7 @@ import icg.telecomanda.pantallas.total.PaymentMeanList;
 import icg.telecomanda.pantallas.total.TotalActivity;
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import org.junit.After;
@@ -98,15 +99,7 @@ public class CardPaymentScreenTest {
         assertEquals("454881******0004", card.get("marcaTarjeta"));
 
         // 'Sales' among the more options, the sale's series and number, refund: the terminal gives the money back
-        waitIdle(app);
-        AppRunner.tap(AppRunner.find(tables.getWindow().getDecorView(), MainMenuTables.class).get(0), 345, 45);
-        OptionsPrompt options = app.runUntilShown(OptionsPrompt.class, WAIT);
-        waitIdle(app);
-        for (Option option : AppRunner.find(options.getWindow().getDecorView(), Option.class))
-            if (AppRunner.find(option, TextView.class).get(0).getText().toString().equals(Messages.messages.getString("Ventas")))
-                AppRunner.tap(option);
-        SalesActivity refund = app.runUntilShown(SalesActivity.class, WAIT);
-        waitIdle(app);
+        SalesActivity refund = sales(app, tables);
         List<EditText> boxes = AppRunner.find(refund.getWindow().getDecorView(), EditText.class);
         boxes.get(0).setText("T001");
         // a number longer than a sale number can be gets the app's warning, and the screen stays
@@ -122,6 +115,36 @@ public class CardPaymentScreenTest {
         String refunded = String.format(Messages.messages.getString("VentaAbonadaSerieNumero"), "A001/2");
         app.runUntil("refund", () -> app.alert() != null && shadowOf(app.alert()).getMessage().toString().equals(refunded), WAIT);
         assertTrue(server.getSalePayments().containsKey("A001/2"));
+
+        terminal.stop();
+    }
+
+    /**
+     * A sale with two card payments of one transaction: the terminal refunds the first and, with
+     * nothing of it left to give back, refuses the second; the refund completed is still recorded.
+     */
+    @Test
+    public void conexFlowRefundRefusedAfterAnotherStillRecordsTheOneCompleted() throws Exception {
+        ConexFlowTerminal terminal = new ConexFlowTerminal(0);
+        System.setProperty("tef.type", "4");
+        System.setProperty("tef.port", String.valueOf(terminal.getPort()));
+        AppRunner app = new AppRunner("card/refusedrefund");
+        TablesActivity tables = logIn(app);
+        payByCard(app, order(app, tables, AGUA));
+        app.runUntilShown(TablesActivity.class, WAIT);
+        List<Map<String, String>> payments = server.getSalePayments().get("T001/1");
+        payments.add(new LinkedHashMap<String, String>(payments.get(0)));
+        SalesActivity refund = sales(app, tables);
+        List<EditText> boxes = AppRunner.find(refund.getWindow().getDecorView(), EditText.class);
+        boxes.get(0).setText("T001");
+        boxes.get(1).setText("1");
+        AppRunner.tap(AppRunner.find(refund.getWindow().getDecorView(), SalesMainMenu.class).get(0), 120, 45);
+        app.runUntil("confirmation", () -> app.alert() != null, WAIT);
+        app.alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.runUntil("refusal", () -> app.alert() != null && shadowOf(app.alert()).getMessage().toString().endsWith("OPERACION ORIGINAL NO ENCONTRADA"), WAIT);
+        app.alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String refunded = String.format(Messages.messages.getString("VentaAbonadaSerieNumero"), "A001/2");
+        app.runUntil("refund", () -> app.alert() != null && shadowOf(app.alert()).getMessage().toString().equals(refunded), WAIT);
 
         terminal.stop();
     }
@@ -219,6 +242,20 @@ public class CardPaymentScreenTest {
         TablesActivity tables = app.runUntilShown(TablesActivity.class, WAIT);
         waitIdle(app);
         return tables;
+    }
+
+    /** 'Sales' among the tables screen's more options: the refund screen. */
+    private SalesActivity sales(AppRunner app, TablesActivity tables) throws Exception {
+        waitIdle(app);
+        AppRunner.tap(AppRunner.find(tables.getWindow().getDecorView(), MainMenuTables.class).get(0), 345, 45);
+        OptionsPrompt options = app.runUntilShown(OptionsPrompt.class, WAIT);
+        waitIdle(app);
+        for (Option option : AppRunner.find(options.getWindow().getDecorView(), Option.class))
+            if (AppRunner.find(option, TextView.class).get(0).getText().toString().equals(Messages.messages.getString("Ventas")))
+                AppRunner.tap(option);
+        SalesActivity refund = app.runUntilShown(SalesActivity.class, WAIT);
+        waitIdle(app);
+        return refund;
     }
 
     /** Table 1 opened and one product of the first family ordered. */
