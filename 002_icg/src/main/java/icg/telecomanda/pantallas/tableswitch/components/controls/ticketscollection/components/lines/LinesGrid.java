@@ -17,6 +17,7 @@ import icg.telecomanda.controls.ticket.OnLineClicked;
 import icg.telecomanda.pantallas.tableswitch.components.controls.ticketscollection.components.lines.components.LinesGridController;
 import icg.telecomanda.pantallas.tableswitch.components.controls.ticketscollection.components.lines.components.LinesListAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class LinesGrid extends ListView {
@@ -38,6 +39,7 @@ public class LinesGrid extends ListView {
 	}
 
     private LinesGridController controller;
+    private boolean ocultarMarcado;
 
     public LinesGrid(Context context) {
         super(context);
@@ -62,7 +64,17 @@ public class LinesGrid extends ListView {
         setAdapter(controller.getListAdapter());
     }
 
+	/**
+	 * While served lines are hidden, they are dropped from the adapter's lines before the reload.
+	 */
 	public void reloadLines() {
+		if (ocultarMarcado) {
+			List<TicketLine> lines = new ArrayList<TicketLine>();
+			for (TicketLine line : controller.getListAdapter().getLines())
+				if (!line.getServido())
+					lines.add(line);
+			setLineas(lines);
+		}
         controller.reloadLines();
 	}
 
@@ -82,6 +94,7 @@ public class LinesGrid extends ListView {
 
 
 	public void setOcultarMarcado(boolean value){
+		ocultarMarcado = value;
 		reloadLines();
 	}
 
