@@ -84,12 +84,8 @@ public class CardPaymentScreenTest {
     @Test
     public void conexFlowCardSaleIsRecordedWithItsCardPaymentAndRefunded() throws Exception {
         ConexFlowTerminal terminal = new ConexFlowTerminal(0);
-        System.setProperty("tef.type", "4");
-        System.setProperty("tef.port", String.valueOf(terminal.getPort()));
         AppRunner app = new AppRunner("card/conexflow");
-        TablesActivity tables = logIn(app);
-        payByCard(app, order(app, tables, AGUA));
-        app.runUntilShown(TablesActivity.class, WAIT);
+        TablesActivity tables = paidByConexFlow(app, terminal);
         Map<String, List<Map<String, String>>> sales = server.getSalePayments();
         Map<String, String> card = sales.get("T001/1").get(0);
         assertEquals("2", card.get("codigo"));
@@ -126,12 +122,8 @@ public class CardPaymentScreenTest {
     @Test
     public void conexFlowRefundRefusedAfterAnotherStillRecordsTheOneCompleted() throws Exception {
         ConexFlowTerminal terminal = new ConexFlowTerminal(0);
-        System.setProperty("tef.type", "4");
-        System.setProperty("tef.port", String.valueOf(terminal.getPort()));
         AppRunner app = new AppRunner("card/refusedrefund");
-        TablesActivity tables = logIn(app);
-        payByCard(app, order(app, tables, AGUA));
-        app.runUntilShown(TablesActivity.class, WAIT);
+        TablesActivity tables = paidByConexFlow(app, terminal);
         List<Map<String, String>> payments = server.getSalePayments().get("T001/1");
         payments.add(new LinkedHashMap<String, String>(payments.get(0)));
         SalesActivity refund = sales(app, tables);
@@ -241,6 +233,16 @@ public class CardPaymentScreenTest {
             seller.onSoftKeyClicked(key);
         TablesActivity tables = app.runUntilShown(TablesActivity.class, WAIT);
         waitIdle(app);
+        return tables;
+    }
+
+    /** With the ConexFlow terminal as the card terminal, table 1's water paid by card: back at the tables. */
+    private TablesActivity paidByConexFlow(AppRunner app, ConexFlowTerminal terminal) throws Exception {
+        System.setProperty("tef.type", "4");
+        System.setProperty("tef.port", String.valueOf(terminal.getPort()));
+        TablesActivity tables = logIn(app);
+        payByCard(app, order(app, tables, AGUA));
+        app.runUntilShown(TablesActivity.class, WAIT);
         return tables;
     }
 

@@ -225,10 +225,7 @@ public class HotelScreenTest {
     /** A room the hotel does not have, typed where the terminal asks the table's room, gets the app's message. */
     @Test
     public void roomThatDoesNotExistGetsTheAppsMessage() throws Exception {
-        System.setProperty("backoffice.SOLNUMHAB", "T");
-        openOrder("noroom", 4);
-        RegimenHotelActivity board = app.runUntilShown(RegimenHotelActivity.class, WAIT);
-        idle();
+        RegimenHotelActivity board = roomAsked("noroom");
         keys(board, "999");
         command(board, 3, null);
         app.runUntil("message", () -> app.dialog() != null && texts(app.dialog().getWindow().getDecorView()).contains(
@@ -238,10 +235,7 @@ public class HotelScreenTest {
     /** On the room list a room filter is cleared again through the toolbar. */
     @Test
     public void roomFilterOnTheRoomListIsCleared() throws Exception {
-        System.setProperty("backoffice.SOLNUMHAB", "T");
-        openOrder("roomlist", 4);
-        RegimenHotelActivity board = app.runUntilShown(RegimenHotelActivity.class, WAIT);
-        idle();
+        RegimenHotelActivity board = roomAsked("roomlist");
         tap(find(board.getWindow().getDecorView(), FormComboBox.class).stream().filter(box -> box.getId() == 4).findFirst().get());
         RoomSelectionActivity list = app.runUntilShown(RoomSelectionActivity.class, WAIT);
         RoomsGrid grid = find(list.getWindow().getDecorView(), RoomsGrid.class).get(0);
@@ -254,6 +248,15 @@ public class HotelScreenTest {
     }
 
     // ---------------------------------------------------------------- what the user does
+
+    /** With the terminal asking the table's room (SOLNUMHAB T), table 4's order opens the room and meal-service screen. */
+    private RegimenHotelActivity roomAsked(String screens) throws Exception {
+        System.setProperty("backoffice.SOLNUMHAB", "T");
+        openOrder(screens, 4);
+        RegimenHotelActivity board = app.runUntilShown(RegimenHotelActivity.class, WAIT);
+        idle();
+        return board;
+    }
 
     /** From the start to the order of the table of the first room with one water on it. */
     private Activity openOrder(String screens, int table) throws Exception {
