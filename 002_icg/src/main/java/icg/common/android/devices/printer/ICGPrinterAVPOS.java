@@ -86,8 +86,7 @@ public class ICGPrinterAVPOS extends ICGPrinterBluetooth
 			{}
 
 			public void onfailed() 
-			{ disconnect();
-			}
+			{}
 		});
 
 	}
