@@ -58,17 +58,17 @@ public class ICGPrinterAVPOS extends ICGPrinterBluetooth
 						if (TEST==false)
 							checkAcceptData();
 						else
-						{ if (listener!=null)
+						{ _ctx.unbindService(serviceConnection);
+							if (listener!=null)
 					 			listener.onResultTestConnection(1);
 						}
 					}
 
 					public void onfailed() 
 					{	if (TEST)
-					  {	if (listener!=null)
-					  	{ _ctx.unbindService(serviceConnection);
+					  {	_ctx.unbindService(serviceConnection);
+					  	if (listener!=null)
 					  		listener.onResultTestConnection(-2);
-					  	}
 					  }
 					  else
 							{ _ctx.unbindService(serviceConnection);
