@@ -473,7 +473,7 @@ public class ICGPrinterBlueBamboo extends ICGPrinterBluetooth {
 	        
 	        // inicio da trama
 	        int i = iOffset;
-	        while(i < frameEnd && (originalData[i] != B_SOF || originalData[i+1] == B_SOF)){
+	        while(i + 1 < frameEnd && (originalData[i] != B_SOF || originalData[i+1] == B_SOF)){
 	                i++;
 	        }
 
