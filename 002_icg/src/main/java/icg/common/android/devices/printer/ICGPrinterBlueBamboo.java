@@ -477,7 +477,7 @@ public class ICGPrinterBlueBamboo extends ICGPrinterBluetooth {
 	                i++;
 	        }
 
-	        if (i + 2 > frameEnd){
+	        if (i + 3 > frameEnd){
 	                return null;
 	        }
 
@@ -501,7 +501,7 @@ public class ICGPrinterBlueBamboo extends ICGPrinterBluetooth {
 	        // RSP
 	        else if(frameType == FRAME_ETX){		// Identificador da tramas respostas no modo ESC/POS. 
 	                
-	        	if (iOffset + 3 > frameEnd)
+	        	if (iOffset + 4 > frameEnd)
 	                return null;
 
 	        	if (originalData[iOffset + 3] == B_EOF)
@@ -597,7 +597,7 @@ public class ICGPrinterBlueBamboo extends ICGPrinterBluetooth {
 	                        return null;
 
 	                // 校验整个字包结束符
-	                if (dataOffset + 2 > frameEnd)
+	                if (dataOffset + 3 > frameEnd)
 	                        return null;
 	                if (originalData[dataOffset + 2] == B_EOF)
 	                {

@@ -159,6 +159,13 @@ public class ComerciaPrinterJobTest {
         assertEquals("", printer.getTrack2());
     }
 
+    @Test
+    public void blueBambooAckFrameCutAfterItsTypeIsNoFrame() {
+        IPrinter printer = PrinterFactory.getPrinter("BLUEBAMBOO", "", 0, "");
+        printer.decodeTracks(new byte[]{'X', (byte) 0xC0, 6});
+        assertEquals("", printer.getTrack2());
+    }
+
     private static List<String> lines(String request) throws Exception {
         JSONArray rows = new JSONObject(request).getJSONArray("rows");
         List<String> texts = new ArrayList<>();
