@@ -135,11 +135,11 @@ public abstract class ICGPrinterBluetooth extends ICGPrinter {
 	            if (tracksData[i] == 28 || tracksData[i] == 3) {
 	                 if (track[0] != 0) {
 	                     if (track[0] == 66){
-	                        track1Data = new String(track);
+	                        track1Data = new String(track, 0, trackIndex);
 	                     }
 	                     else {
 	                        if (track2Data.equalsIgnoreCase("")){
-	                           track2Data = new String(track);
+	                           track2Data = new String(track, 0, trackIndex);
 	                        }
 	                     }
 	                 }

@@ -122,10 +122,10 @@ public class ICGPrinterPortiSC30 extends ICGPrinterBluetooth{
 				if (cardata[i] == 28){ 
 					if (extractdata[0] != 0){
 						if (extractdata[0] == 66){ //Track1
-							track1Data = new String(extractdata);
+							track1Data = new String(extractdata, 0, j);
 						}
 						else{
-							track2Data = new String(extractdata);
+							track2Data = new String(extractdata, 0, j);
 						}
 					}
 					j=0;

@@ -166,6 +166,14 @@ public class ComerciaPrinterJobTest {
         assertEquals("", printer.getTrack2());
     }
 
+    @Test
+    public void bixolonCardTracksHoldOnlyTheCharactersRead() {
+        IPrinter printer = PrinterFactory.getPrinter("BIXOLON", "", 0, "");
+        printer.decodeTracks(new byte[]{28, 'B', '4', '1', 28, '4', '1', '=', '2', '5', 3});
+        assertEquals("B41", printer.getTrack1());
+        assertEquals("41=25", printer.getTrack2());
+    }
+
     private static List<String> lines(String request) throws Exception {
         JSONArray rows = new JSONObject(request).getJSONArray("rows");
         List<String> texts = new ArrayList<>();
