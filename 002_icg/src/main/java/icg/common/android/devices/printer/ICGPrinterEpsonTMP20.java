@@ -112,7 +112,7 @@ public class ICGPrinterEpsonTMP20 extends ICGPrinterBluetooth{
 				precio = precio.substring(1, espacios);
 			}
 
-			return 	lineas.substring(1, inicio + "##INIDOBLENEGRITA##".length()) + precio + lineas.substring(fin);
+			return 	lineas.substring(0, inicio + "##INIDOBLENEGRITA##".length()) + precio + lineas.substring(fin);
 		}
 
 		return lineas;

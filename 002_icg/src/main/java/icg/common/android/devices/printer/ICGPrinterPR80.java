@@ -75,7 +75,7 @@ public class ICGPrinterPR80 extends ICGPrinterBluetooth {
 			precio = precio.substring(1, 16);
 
 		if(ini != -1)
-			lineas = cadena.substring(1, ini+"##INIDOBLENEGRITA##".length()) + precio + cadena.substring(fin);
+			lineas = cadena.substring(0, ini+"##INIDOBLENEGRITA##".length()) + precio + cadena.substring(fin);
 		return lineas;
 	}
 
