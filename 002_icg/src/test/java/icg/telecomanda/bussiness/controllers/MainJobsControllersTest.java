@@ -23,6 +23,8 @@ import icg.telecomanda.bussiness.entities.RoomCell;
 import icg.telecomanda.bussiness.entities.TableId;
 import icg.telecomanda.bussiness.entities.TelecomandaConfig;
 import icg.telecomanda.bussiness.entities.TicketLine;
+import icg.telecomanda.bussiness.entities.tools.Amount;
+import icg.telecomanda.bussiness.entities.tools.MOrderPoint;
 import icg.telecomanda.bussiness.model.interfaces.ISelectedSellerModel;
 import icg.telecomanda.bussiness.types.EOrderLineType;
 
@@ -214,6 +216,17 @@ public class MainJobsControllersTest extends ServerSessionBase {
             modifiers.add(modifier.getDescription());
         assertEquals(List.of("Punto de la carne"), modifiers);
         assertTrue(sell.getModifiers(6).isEmpty());
+    }
+
+    /** Two units of a dish ordered at once on a menu course whose second position is free: only the second unit is free. */
+    @Test
+    public void twoDishesOrderedAtOnceLeaveOnlyTheFreePositionFree() throws Exception {
+        MOrderPoint course = new MOrderPoint(List.of(new Product(1, "Sopa", new Amount(5))), 0, 2, true, false, List.of(2), false);
+        course.orderLines(new TicketLine(1, new Product(1, "Sopa", new Amount(5))), 2);
+
+        List<TicketLine> order = course.generatePointOrder();
+        assertEquals(0, new BigDecimal(5).compareTo(order.get(0).getProduct().getPrice().toBigDecimal()));
+        assertEquals(0, BigDecimal.ZERO.compareTo(order.get(1).getProduct().getPrice().toBigDecimal()));
     }
 
     /** The next course is fired, the count moves on, and serving the order reaches the kitchen too. */

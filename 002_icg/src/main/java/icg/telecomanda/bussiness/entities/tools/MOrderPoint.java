@@ -131,19 +131,20 @@ public class MOrderPoint{
 
 		if (!orderedLine.getProduct().isByWeight()){
 			// The same line object is appended once per unit, each append checking whether its
-			// position (order.size()+1) is free; with singleUnitPerLine its units are reset to 1
-			// first.
+			// position (order.size()+1) is free; a free position takes its own copy, so only that
+			// unit is priced at zero. With singleUnitPerLine its units are reset to 1 first.
 			for (double cont=Math.abs(units); cont > 0; cont--) {
+				TicketLine unitLine = this.isProductoGratis() ? orderedLine.clone() : orderedLine;
 				if (orderedLine.isNo() || this.isProductoGratis()) {
-					orderedLine.getProduct().setPrice(new Amount(0));
+					unitLine.getProduct().setPrice(new Amount(0));
 				}
 
 				if (singleUnitPerLine){
-					orderedLine.setUnits(1, 1.0, 1);
+					unitLine.setUnits(1, 1.0, 1);
 				} else {
-					orderedLine.setUnits(Math.signum(units), 1.0, 1);
+					unitLine.setUnits(Math.signum(units), 1.0, 1);
 				}
-				order.add(orderedLine);			
+				order.add(unitLine);			
 			}
 		}else{
 			order.add(orderedLine);
