@@ -244,6 +244,24 @@ public class MainJobsControllersTest extends ServerSessionBase {
         assertTrue(server.getKitchenOrders().toString(), server.getKitchenOrders().containsAll(List.of("Marchar orden 1 2/2", "Servir 2/2")));
     }
 
+    /** A course fired with a new line not yet sent sends that line first, so the server's order holds it. */
+    @Test
+    public void courseFiredWithANewLineSendsItFirst() throws Exception {
+        ISellController sell = sell(2, 6, 1);
+        sell.addOnOperationFinishEvent(this.<Boolean>event("finished"));
+        sell.selectProductFromList(lastLine(sell).getProduct().getProductId());
+        sell.marcharOrden(1);
+        await("finished");
+
+        sell.addOnReloadTickets(this.<Exception>event("reloaded"));
+        sell.reloadTickets(new TableId(2, 6), "");
+        await("reloaded");
+        double units = 0;
+        for (TicketLine line : sell.getTicket().getLineas())
+            units += line.getUnits();
+        assertEquals(2.0, units, 0);
+    }
+
     /** A kitchen message with an ampersand is stored and offered back whole, not in pieces. */
     @Test
     public void kitchenMessageWithAnAmpersandComesBackWhole() throws Exception {

@@ -248,15 +248,15 @@ public class TicketsModel implements ITicketsModel {
     
     /**
      * Marches a course (orden) of the ticket as the selected seller, using the configured kitchen
-     * print id. The preliminary send here runs only when the ticket has both unsent lines and
-     * lines to delete, while note and the serve methods send when either is present.
+     * print id. Like note and the serve methods, it first sends the ticket when it has unsent
+     * lines or lines to delete.
      */
     @Override
     public void marcharOrden(Ticket ticket, int orden, boolean reImprimir) throws Exception {         
         if(!(ticket.getLineas().size() > 0)) throw new Exception(Messages.messages.getString("OperacionNoAplicableSinLineas"));
         
         //1.Marcar Orden-> previamente hacer un sendTicket
-        if(ticket.getNumLineasNoEnviadas() > 0 && ticket.getLineasToDelete().size() > 0)
+        if(ticket.getNumLineasNoEnviadas() > 0 || ticket.getLineasToDelete().size() > 0)
         {
             ticketWebservice.sendTicket(ticket);
         }
