@@ -158,7 +158,8 @@ public class TableswitchController implements ITableswitchController {
 	private final TableId to;
 	
 	/**
-	 * A clone of ticketsFrom taken at load, after each performSave and after freeTotalizedTicket.
+	 * A clone of ticketsFrom taken at load, after each performSave that the server does not answer
+	 * with an "Error", and after freeTotalizedTicket.
 	 * saveChanges and subtotal compare against it to find pending edits, and split always rebuilds
 	 * its merged ticket from this copy rather than from the live list.
 	 */
@@ -1950,7 +1951,9 @@ public class TableswitchController implements ITableswitchController {
 			}
 		}
 		
-		// The snapshots are refreshed here, before and whatever the outcome of the server call.
+		// The snapshots are refreshed here, before the server call; an answer with an "Error" puts
+		// the previous ones back.
+		TicketsCollection lastFromOriginal = ticketsFromOriginal, lastToSaved = ticketsToSaved;
 		ticketsFromOriginal = ticketsFrom.clone();
 		
 		// En caso de traspaso de mesas, el estado original del traspaso es el traspaso de mesas
@@ -1971,17 +1974,18 @@ public class TableswitchController implements ITableswitchController {
 		TableswitchXmlGenerator generator = new TableswitchXmlGenerator(ticketsFrom, ticketsTo);
 		JSONObject resp = ticketsModel.ChangeMinutes(generator.generate(), isFinal, forceMinutes);
 		
-		// Table-change marks are cleared whatever the response says.
-		ticketsFrom.clearTableChanges();
-		ticketsTo.clearTableChanges();
-		
-		// An "Error" entry is turned into a warning event that carries exitTableSwitch; otherwise
-		// the subtotal data in the response is copied onto the target tickets.
+		// An "Error" entry is turned into a warning event that carries exitTableSwitch, and the
+		// previous snapshots and the table-change marks stay for the next save; otherwise the marks
+		// are cleared and the subtotal data in the response is copied onto the target tickets.
 		if (!resp.isNull("Error")){
+			ticketsFromOriginal = lastFromOriginal;
+			ticketsToSaved = lastToSaved;
 			ValuesShowWarning vsw = new ValuesShowWarning(resp.getJSONObject("Error").toString(), exitTableSwitch);
 			fireWarningEvent(vsw);
 			return false;
 		}else{
+			ticketsFrom.clearTableChanges();
+			ticketsTo.clearTableChanges();
 			setInfoSubtotal(resp);
 			return true;
 		}
