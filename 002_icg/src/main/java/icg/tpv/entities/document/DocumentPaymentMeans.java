@@ -627,14 +627,16 @@ public class DocumentPaymentMeans extends ArrayList<DocumentPaymentMean> {
 	}
 	
 	/**
-	 * Reads the last element of the whole list, which may be a change, tip or spare line rather
-	 * than a payment means line.
+	 * Reads the last payment means line, skipping any change, tip or spare line added after it.
 	 */
 	public boolean isLastPaymentMeanLocked() {
 		if (!existsPaymentMeanLines())
 			return false;
 		else {
-			DocumentPaymentMean lastPaymentMeans = get(size() - 1);
+			DocumentPaymentMean lastPaymentMeans = null;
+			for (DocumentPaymentMean paymentMean : this)
+				if (paymentMean.type == 0)
+					lastPaymentMeans = paymentMean;
 			return lastPaymentMeans.isLocked;
 		}
 	}
