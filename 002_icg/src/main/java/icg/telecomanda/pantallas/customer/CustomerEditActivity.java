@@ -5,8 +5,8 @@
  * is written back to the box and into the customer, and "Next" chains on to the box whose id is
  * one higher. Accept (command 2, also the back key) may first ask the controller to verify a
  * changed NIF; the controller's callback re-enters accept, which then returns the customer to the
- * caller after a 200 ms timer. Cancel restores the initial NIF and, for a new customer, asks the
- * controller to delete it before finishing.
+ * caller after a 200 ms timer. Cancel restores the customer as it came, initial NIF included, and,
+ * for a new customer, asks the controller to delete it before finishing.
  */
 package icg.telecomanda.pantallas.customer;
 
@@ -80,6 +80,11 @@ public class CustomerEditActivity extends TelecomandaActivity implements OnComma
 	 * against it to decide whether a check is needed.
 	 */
 	private static String nifInicial = "";
+	/**
+	 * Snapshot of the whole customer taken by initCliente; Cancel copies it back, so edits made
+	 * through the dialogs do not stay in the caller's customer.
+	 */
+	private static Customer clienteInicial = new Customer();
 	/**
 	 * True only after the controller has accepted a changed NIF; it lets accept finish and stops
 	 * SetValueCustomerFocused from overwriting the accepted NIF.
@@ -390,13 +395,16 @@ public class CustomerEditActivity extends TelecomandaActivity implements OnComma
 	public void onCommand(Object sender, int command) {
 		
 		switch(command) {
-		// Restores the initial NIF so an unaccepted NIF edit is discarded. An existing customer
-		// finishes at once with RESULT_OK and no data; a new one is deleted first, and finishing
-		// waits for onDeleteCustomerFinish.
+		// Restores the initial NIF and the other fields so unaccepted edits are discarded. An
+		// existing customer finishes at once with RESULT_OK and no data; a new one is deleted
+		// first, and finishing waits for onDeleteCustomerFinish.
 		case 1: //Cancelar
 			InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
     		imm.hideSoftInputFromWindow(Name.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			cliente.setNif(nifInicial);
+			cliente.Copy(clienteInicial);
+			cliente.setSelected(clienteInicial.isSelected());
+			cliente.setModified(clienteInicial.isModified());
 			if (!nuevo) {
 				setResult(RESULT_OK);
 				finish();
@@ -527,6 +535,9 @@ public class CustomerEditActivity extends TelecomandaActivity implements OnComma
 		Email.setText(cliente.getEmail());
 		RegFact.setText(cliente.getRegimFact());
 		nifInicial = cliente.getNif() ;
+		clienteInicial.Copy(cliente);
+		clienteInicial.setSelected(cliente.isSelected());
+		clienteInicial.setModified(cliente.isModified());
 	}
 	
 	private boolean VerificarNif() {

@@ -231,6 +231,30 @@ public class ServerAnswersScreenTest {
         app.runUntilShown(SellActivity.class, WAIT);
     }
 
+    /** Restaurantes Sol's name is changed in its edit screen, then Cancel: the listed customer keeps its name. */
+    @Test
+    public void aCancelledCustomerEditKeepsTheCustomer() throws Exception {
+        SellActivity sell = openTable("serveranswers-editcancel", 1);
+        tap(find(sell.getWindow().getDecorView(), SellMainMenu.class).get(0), 270, 40);
+        CustomerActivity customers = shown(CustomerActivity.class);
+        View search = find(customers.getWindow().getDecorView(), FormTextBoxLupa.class).get(0);
+        find(search, EditText.class).get(0).setText("Sol");
+        tap(find(search, ImageButton.class).get(0));
+        app.runUntil("customers found", () -> find(customers.getWindow().getDecorView(), SummaryCustomerList.class).get(0).getChildCount() > 0, WAIT);
+        tap(find(customers.getWindow().getDecorView(), SummaryCustomerList.class).get(0).getChildAt(0));
+        DetailCustomerList found = find(customers.getWindow().getDecorView(), DetailCustomerList.class).get(0);
+        app.runUntil("customer listed", () -> found.getChildCount() > 0, WAIT);
+        settle(app);
+        tap(found.getChildAt(0));
+        settle(app);
+        command(customers, 3, null);
+        CustomerEditActivity edit = shown(CustomerEditActivity.class);
+        type(101, "Bar Luna");
+        command(edit, 1, null);
+        shown(CustomerActivity.class);
+        assertEquals("Restaurantes Sol SL", found.getSelected().getName());
+    }
+
     /** The customer Restaurantes Sol paid a deposit in advance; at the checkout of an order with that customer the deposit is offered. */
     @Test
     public void theCustomersDepositIsOfferedAtTheCheckout() throws Exception {
