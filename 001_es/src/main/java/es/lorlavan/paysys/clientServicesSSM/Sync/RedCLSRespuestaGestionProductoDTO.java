@@ -168,7 +168,7 @@ public class RedCLSRespuestaGestionProductoDTO extends BackupGenericLibraryRespo
                     }
                     if (jsonobjectProducto.has("idCategoria")) {
                         List<Integer> list_ids = RedCLSJSONParser.getJsonArrayListInteger(jsonobjectProducto, "idCategoria");
-                        Log.i(TAG, "list_ids(0)=" + list_ids.get(0));
+                        Log.i(TAG, "list_ids=" + list_ids);
                         this.producto.setIdCategoria(list_ids);
                     } else {
                         this.producto.setIdCategoria(new ArrayList<Integer>());
