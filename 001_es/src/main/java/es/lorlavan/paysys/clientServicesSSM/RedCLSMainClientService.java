@@ -723,8 +723,8 @@ public class RedCLSMainClientService implements ListenerLoginTrans{
 			try {
 				JSONObject respuesta = new JSONObject(msg);
 				// A message with idSesion is mapped directly to SessionResponse. Any other
-				// message, including one that is not valid JSON, takes the cookie-derived session
-				// id and only the code from the generic ResponseData.
+				// message takes the cookie-derived session id and only the code from the generic
+				// ResponseData; one that is not valid JSON has no code, so it gives error 41.
 				if(respuesta.has("idSesion")){
 					response = gson.fromJson(peticionToParse.getMensaje(), SessionResponse.class);
 					response.setHeaderSession(cookieHeaderSession);
@@ -768,9 +768,8 @@ public class RedCLSMainClientService implements ListenerLoginTrans{
 				auxCookieSession[1] = auxCookieSession[1].replaceFirst("^0+(?!$)", "");
 				indexOfEndSesion = auxCookieSession[1].indexOf(":");
 				String sessionID = auxCookieSession[1].substring(0, indexOfEndSesion);
-				es.lorlavan.paysys.clientServicesSSM.logintransparente.data.ResponseData responseData = gson.fromJson(peticionToParse.getMensaje(), es.lorlavan.paysys.clientServicesSSM.logintransparente.data.ResponseData.class);
 				
-				response = new SessionResponse(responseData.getCode(), sessionID, cookieHeaderSession);
+				response = new SessionResponse(41, sessionID, cookieHeaderSession);
 			}
 			
 

@@ -250,10 +250,7 @@ public class RedCLSMainClientService {
 
 				String jsession = headerSesion.substring(0, headerSesion.indexOf(":"));
 
-				es.lorlavan.paysys.clientServicesSSM.logintransparente.data.ResponseData respuesta = gson.fromJson(jsonResp.getMensaje(),
-						es.lorlavan.paysys.clientServicesSSM.logintransparente.data.ResponseData.class);
-
-				return new SessionResponse(respuesta.getCode(), jsession, sessionCookie);
+				return new SessionResponse(41, jsession, sessionCookie);
 			}
 
 		} else {
