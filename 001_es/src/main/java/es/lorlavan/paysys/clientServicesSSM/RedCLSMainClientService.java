@@ -763,7 +763,9 @@ public class RedCLSMainClientService implements ListenerLoginTrans{
 					}
 				}
 				int indexOfEndSesion;
-				assert cookieHeaderSession != null;
+				if (cookieHeaderSession == null) {
+					return new SessionResponse(41, null, null);
+				}
 				String[] auxCookieSession = cookieHeaderSession.split("=");
 				auxCookieSession[1] = auxCookieSession[1].replaceFirst("^0+(?!$)", "");
 				indexOfEndSesion = auxCookieSession[1].indexOf(":");

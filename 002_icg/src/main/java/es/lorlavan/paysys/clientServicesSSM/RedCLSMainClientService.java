@@ -240,6 +240,9 @@ public class RedCLSMainClientService {
 						break;
 					}
 				}
+				if (sessionCookie == null) {
+					return new SessionResponse(41, null, cookie);
+				}
 
 
 				String[] arrayStrings = sessionCookie.split("=");

@@ -53,4 +53,12 @@ public class RedCLSMainClientServiceTest {
         assertEquals(41, sesion.getCode());
         assertEquals("123", sesion.getSession());
     }
+
+    @Test
+    public void sessionStartWhoseMessageIsNotJsonAndSetsNoCookieIsAnError() throws Exception {
+        BasicHttpResponse respuesta = new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK");
+        respuesta.setEntity(new StringEntity("{\"mensaje\":\"Servicio no disponible\",\"firma\":\"\"}", "UTF-8"));
+
+        assertEquals(41, sessionStartAnswered(respuesta).getCode());
+    }
 }
