@@ -172,4 +172,46 @@ public class RedCLSConnectionPinPadBluetoothTest {
         assertArrayEquals(Arrays.copyOf(second, two.length), two);
         connection.closeConnection();
     }
+
+    /** One part per read, then the stream fails as a dropped link does. */
+    private static InputStream reads(final byte[]... parts) {
+        return new InputStream() {
+            int next = 0;
+
+            @Override
+            public int read() throws IOException {
+                throw new IOException("not used");
+            }
+
+            @Override
+            public synchronized int read(byte[] b, int off, int len) throws IOException {
+                if (next == parts.length) {
+                    throw new IOException("no more data");
+                }
+                byte[] part = parts[next++];
+                System.arraycopy(part, 0, b, off, part.length);
+                return part.length;
+            }
+        };
+    }
+
+    @Test
+    public void ackAndReplyInOneReadBothReachTheQueue() throws Exception {
+        byte[] ack = {16, 6};
+        byte[] reply = RedCLSPupGenerationManager.MSGSWithoutHeaders(config, "20100040001SN000000042");
+        byte[] both = Arrays.copyOf(ack, ack.length + reply.length);
+        System.arraycopy(reply, 0, both, ack.length, reply.length);
+        BluetoothSocket socket = pinPadDevice().createRfcommSocketToServiceRecord(
+                UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        socket.connect();
+        connection.socket = socket;
+        connection.inputStream = reads(both);
+
+        byte[] one = connection.readStreamTimeOut();
+        assertArrayEquals(Arrays.copyOf(ack, one.length), one);
+        byte[] two = connection.readStreamTimeOut();
+        assertArrayEquals(Arrays.copyOf(reply, two.length), two);
+        connection.closeConnection();
+    }
+
 }
