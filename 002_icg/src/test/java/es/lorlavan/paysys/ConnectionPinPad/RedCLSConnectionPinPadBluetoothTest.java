@@ -214,4 +214,21 @@ public class RedCLSConnectionPinPadBluetoothTest {
         connection.closeConnection();
     }
 
+    @Test
+    public void newReaderKeepsALateCrcAndTheFrameReadWithIt() throws Exception {
+        byte[] first = RedCLSPupGenerationManager.MSGSWithoutHeaders(config, "20100040001SN000000042");
+        byte[] second = RedCLSPupGenerationManager.MSGSWithoutHeaders(config, "20200040002OTRO");
+        byte[] crcAndSecond = Arrays.copyOfRange(first, first.length - 2, first.length + second.length);
+        System.arraycopy(second, 0, crcAndSecond, 2, second.length);
+        RedCLSConnectionPinPadBluetoothNew reader = new RedCLSConnectionPinPadBluetoothNew(pinPad, config);
+        reader.inputStream = reads(Arrays.copyOf(first, first.length - 2), crcAndSecond);
+
+        reader.new BluetoothReadThread().run();
+
+        assertEquals(2, reader.responseQueue.size());
+        byte[] one = reader.responseQueue.poll();
+        assertArrayEquals(Arrays.copyOf(first, one.length), one);
+        byte[] two = reader.responseQueue.poll();
+        assertArrayEquals(Arrays.copyOf(second, two.length), two);
+    }
 }
