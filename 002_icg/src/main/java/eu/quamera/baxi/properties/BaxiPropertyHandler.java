@@ -333,7 +333,16 @@ import java.util.Set;
                     Object array[] = set.toArray();
                     for (Object i_key : array)
                     {
-                        prepareSaveProperty(i_key.toString(), s);
+                        // A key with no live entry in the file is added as a new line at its end.
+                        if (!prepareSaveProperty(i_key.toString(), s))
+                        {
+                            String eol = s.indexOf("\r\n") >= 0 ? "\r\n" : "\n";
+                            if (s.length() > 0 && s.charAt(s.length() - 1) != '\n')
+                            {
+                                s.append(eol);
+                            }
+                            s.append(i_key).append("=").append(getPropertyFilterOnSave(i_key.toString(), getPropertyAsString(i_key.toString()))).append(eol);
+                        }
                     }
 
                     // FileWriter without append truncates the file, so the whole updated text must

@@ -30,4 +30,19 @@ public class BaxiPropertyHandlerTest {
         assertEquals("# HostPort=9000\nHostPort=9671\nTraceLevel=4\nBaudRate=9600\n",
                 new String(Files.readAllBytes(ini.toPath()), StandardCharsets.ISO_8859_1));
     }
+
+    @Test
+    public void savingAPropertyThatTheIniLacksAddsItAtTheEnd() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        File ini = new File(ctx.getExternalFilesDir(null), "baxi.ini");
+        Files.write(ini.toPath(), "TraceLevel=4\nBaudRate=9600\n".getBytes(StandardCharsets.ISO_8859_1));
+
+        BaxiPropertyHandler handler = BaxiPropertyHandler.getInstance();
+        handler.readProperties(ctx);
+        handler.setProperty(BaxiPropertyHandler.hostPort, "9671");
+        handler.writeProperties(ctx);
+
+        assertEquals("TraceLevel=4\nBaudRate=9600\nHostPort=9671\n",
+                new String(Files.readAllBytes(ini.toPath()), StandardCharsets.ISO_8859_1));
+    }
 }
