@@ -84,8 +84,8 @@ public class PCLTcpServerSocketListener implements Runnable {
 			}
 
 			// The connection is torn down in every exit path, including after an IOException,
-			// before the stream itself is closed.
-			serverIO.socketClose();
+			// before the stream itself is closed, unless a reconnect has already replaced it.
+			serverIO.socketClose(this.clientSocket);
 
 			if (in != null) {
 				try {

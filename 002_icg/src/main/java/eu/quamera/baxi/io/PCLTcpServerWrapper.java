@@ -271,6 +271,16 @@ public class PCLTcpServerWrapper implements ServiceConnection {
 	}
 
 	/**
+	 * Close the connection to client only while it is still the current one, so a reader that
+	 * ends after a reconnect leaves the newer connection open.
+	 */
+	synchronized void socketClose(Socket client) {
+		if (state != null && state.workSocket == client) {
+			socketClose();
+		}
+	}
+
+	/**
 	 * Open the connection to pcl service
 	 * 
 	 * @return true if open succeed, otherwise false.

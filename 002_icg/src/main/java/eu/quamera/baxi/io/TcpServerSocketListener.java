@@ -86,8 +86,8 @@ public class TcpServerSocketListener implements Runnable {
                 serverIO.sendErrorToLinkLayer(TcpErrorReason.Receive, "Could not read inputstream from terminal due to: " + e.getMessage());
             }
             // The client socket is closed on every exit path, which also sends the disconnected
-            // notice.
-            serverIO.socketClose();
+            // notice, unless a reconnect has already replaced it.
+            serverIO.socketClose(clientSocket);
 
             if (in != null) {
                 try {

@@ -219,6 +219,14 @@ synchronized void socketClose(){
 
 }
 
+// Closes the connection only while client is still the current one, so a listener that ends
+// after a reconnect leaves the newer connection open.
+synchronized void socketClose(Socket client){
+  if (state != null && state.workSocket == client) {
+    socketClose();
+  }
+}
+
 public boolean open(int port, int baud, String deviceString) {
 	if (serverSocket != null && serverSocket.isClosed()) {
 		try {

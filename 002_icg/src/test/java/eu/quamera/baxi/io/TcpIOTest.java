@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -63,6 +64,39 @@ public class TcpIOTest {
             }
         }, null);
         assertArrayEquals(new byte[] {'a', 'b', 'c', 'd'}, sendSplitFrame(client -> new PCLTcpServerSocketListener(client, wrapper), frames));
+    }
+
+    @Test
+    public void pclReaderEndingAfterAReconnectLeavesTheNewConnectionOpen() throws Exception {
+        final PCLTcpServerWrapper wrapper = new PCLTcpServerWrapper(0, new PCLTcpServerIOListener() {
+            public void sendNotificationToLinkLayer(PCLTcpNotificationType type) {
+            }
+            public void sendErrorToLinkLayer(PCLTcpErrorReason reason, String message) {
+            }
+            public void sendToLinkLayer(byte[] buffer) {
+            }
+            public void sendLog(String message) {
+            }
+        }, null);
+        Method makeNewConnection = PCLTcpServerWrapper.class.getDeclaredMethod("makeNewConnection", Socket.class);
+        makeNewConnection.setAccessible(true);
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        try (ServerSocket server = new ServerSocket(0, 2, loopback);
+             Socket oldTerminal = new Socket(loopback, server.getLocalPort());
+             Socket oldClient = server.accept();
+             Socket newTerminal = new Socket(loopback, server.getLocalPort());
+             Socket newClient = server.accept()) {
+            // The old reader is still running when the reconnect publishes the new client, and
+            // ends only afterwards.
+            Thread oldReader = new Thread(new PCLTcpServerSocketListener(oldClient, wrapper));
+            oldReader.start();
+            makeNewConnection.invoke(wrapper, newClient);
+            oldTerminal.close();
+            oldReader.join(5000);
+            assertTrue(wrapper.connect());
+        } finally {
+            wrapper.disconnect();
+        }
     }
 
     // Sends the frame 0 4 'a' 'b' 'c' 'd' with its last two bytes in a later segment and returns
