@@ -413,7 +413,7 @@ public class PosLink
 			{
 			}
 			System.out.println("length =" + m_sResponse.length());
-			if (m_sResponse.length() < 15 || !m_sResponse.substring(9, 15).contains("000000"))
+			if (iRet < 0 || m_sResponse.length() < 15 || !m_sResponse.substring(9, 15).contains("000000"))
 			{
 				try
 				{
@@ -424,6 +424,9 @@ public class PosLink
 				catch (IOException e)
 				{
 				}
+				m_rStream = null;
+				m_wStream = null;
+				return;
 			}
 
 		}
