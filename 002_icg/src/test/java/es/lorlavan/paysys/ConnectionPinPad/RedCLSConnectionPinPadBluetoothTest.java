@@ -107,31 +107,14 @@ public class RedCLSConnectionPinPadBluetoothTest {
     public void replyWhoseCrcArrivesInALaterReadKeepsItsCrc() throws Exception {
         byte[] reply = RedCLSPupGenerationManager.MSGSWithoutHeaders(config,
                 "20100040" + "001" + "SN000000042" + "07" + "03" + "12345678" + "ABCDEF" + "87654321");
-        final byte[][] chunks = {
+        byte[][] chunks = {
                 Arrays.copyOfRange(reply, 0, reply.length - 2),
                 Arrays.copyOfRange(reply, reply.length - 2, reply.length)};
         BluetoothSocket socket = pinPadDevice().createRfcommSocketToServiceRecord(
                 UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
         socket.connect();
         connection.socket = socket;
-        connection.inputStream = new InputStream() {
-            int next = 0;
-
-            @Override
-            public int read() throws IOException {
-                throw new IOException("not used");
-            }
-
-            @Override
-            public synchronized int read(byte[] b, int off, int len) throws IOException {
-                if (next == chunks.length) {
-                    throw new IOException("no more data");
-                }
-                byte[] chunk = chunks[next++];
-                System.arraycopy(chunk, 0, b, off, chunk.length);
-                return chunk.length;
-            }
-        };
+        connection.inputStream = reads(chunks);
 
         String xml = RedCLSPupProcessingManager.responseProcess(config, connection.readStreamTimeOut());
         assertTrue(xml, xml.contains("<numeroserie>SN000000042</numeroserie>"));
