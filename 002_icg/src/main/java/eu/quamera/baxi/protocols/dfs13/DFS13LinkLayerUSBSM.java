@@ -636,8 +636,8 @@ public class DFS13LinkLayerUSBSM extends DFS13LinkLayerSM  {
     private boolean receive_HandleEot(byte incomingByte)
     {
         boolean bEotOk = true;
-        // A DLE in place of EOT means a new frame has started. The caller then waits for STX. The
-        // frame already accepted is not forwarded on this path.
+        // A DLE in place of EOT means a new frame has started. The caller forwards the frame
+        // already accepted and then waits for STX.
         if (CtrlChars.DLE == incomingByte)
         {
             bEotOk = false;
@@ -713,7 +713,8 @@ public class DFS13LinkLayerUSBSM extends DFS13LinkLayerSM  {
                 }
                 else
                 {
-                    // A new message starts instead of EOT.
+                    // A new message starts instead of EOT. The ACKed frame is still sent up.
+                    retVal = RecMessageStatus.COMPLETE;
                     changeState(LinkStates.RECEIVE_WAIT_FOR_STX);
                 }
                 break;

@@ -10,8 +10,13 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
+import eu.quamera.baxi.io.TerminalIO;
+import eu.quamera.baxi.log.FileAccess;
+import eu.quamera.baxi.threadIO.DataReceived;
 import eu.quamera.baxi.threadIO.GuiCommand;
 import eu.quamera.baxi.threadIO.message.Message;
+import eu.quamera.baxi.threadIO.message.NetsMessageQueueMap;
+import eu.quamera.baxi.threadIO.message.QueueType;
 
 public class DFS13TldFrameTest {
 
@@ -58,5 +63,32 @@ public class DFS13TldFrameTest {
         byte[] wrongLength = ascii("1002\u001F0009\u001F12345678\u001E");
         assertNull(TLDParser.getTLDTag(TLDParser.TLD_TAG_TERMINAL_ID, wrongLength));
         assertFalse(TLDParser.validateTldField(TLDParser.enType.REQUEST, ascii("1002\u001F0008\u001F12345678")));
+    }
+
+    @Test
+    public void ackedUsbFrameFollowedByANewFrameInsteadOfEotReachesTheController() throws Exception {
+        FileAccess log = new FileAccess(null, 0, null);
+        NetsMessageQueueMap queues = NetsMessageQueueMap.getInstance();
+        queues.init(log);
+        DFS13LinkLayerUSBSM link = new DFS13LinkLayerUSBSM(queues, new TerminalIO() {
+            public void dispose() {}
+            public boolean connect() { return true; }
+            public boolean disconnect() { return true; }
+            public boolean open(int port, int baud, String device) { return true; }
+            public boolean close(boolean user) { return true; }
+            public boolean isOpen() { return true; }
+            public boolean sendMessage(byte[] buf, int length) { return true; }
+        }, log);
+        link.start();
+        DataReceived data = new DataReceived(Message.Type.DATA);
+        // DLE STX "C045" DLE ETX LRC, then DLE STX of the next frame in place of EOT.
+        data.setdata(ascii("\u0010\u0002C045\u0010\u0003a\u0010\u0002"));
+        queues.getMessageQueueHandler(QueueType.DFS_13_LOW_LEVEL).send("test", data);
+        Message up = queues.getMessageQueueHandler(QueueType.DFS_13_CONTROLLER).receive("test", 1000);
+        link.stopThread();
+        queues.getMessageQueueHandler(QueueType.DFS_13_LOW_LEVEL).send("test", new Message(Message.Type.LINK_LAYER_CONTROL));
+        link.join();
+        assertEquals(Message.Type.DFS_13_FRAME, up.getMsgType());
+        assertEquals(45000, ((DFS13ResetTimerMessage) up).getResetTime());
     }
 }
