@@ -44,7 +44,7 @@ public class ICGBluetoothDiscover
 	            if (deviceBound.getBondState()== BluetoothDevice.BOND_BONDED)
 	            {
 	            	for (Iterator<BluetoothDevice> it = noPairedDevices.iterator(); it.hasNext();)
-	                	if (it.next().getName().equalsIgnoreCase(deviceBound.getName())) 
+	                	if (it.next().getAddress().equalsIgnoreCase(deviceBound.getAddress())) 
 		            		it.remove();
 	            }
 		            
