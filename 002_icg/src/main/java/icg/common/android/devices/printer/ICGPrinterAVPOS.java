@@ -107,7 +107,8 @@ public class ICGPrinterAVPOS extends ICGPrinterBluetooth
 
 			@Override
 			public void onfailed() 
-			{ throwError(Messages.getMessages().getString("ErrorImprimiendo"));
+			{ _ctx.unbindService(serviceConnection);
+				throwError(Messages.getMessages().getString("ErrorImprimiendo"));
 			}
 		}, new ProcessData() 
 		{

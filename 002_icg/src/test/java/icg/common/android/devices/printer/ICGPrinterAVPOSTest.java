@@ -27,14 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ICGPrinterAVPOSTest {
 
-    /** The service's binder: the printer's port opens as told, and closing it fails (the printer is gone). */
+    /** The service's binder: the printer's port opens as told, it takes the state request but not the print data, and closing it fails (the printer is gone). */
     static class Service extends Binder implements IMyBinder {
         boolean opens;
         int disconnects;
         public void connectBtPort(String address, UiExecute execute) { if (opens) execute.onsucess(); else execute.onfailed(); }
         public void disconnectCurrentPort(UiExecute execute) { if (++disconnects < 5) execute.onfailed(); }
-        public void write(byte[] data, UiExecute execute) { }
-        public void writeDataByYouself(UiExecute execute, ProcessData processData) { }
+        public void write(byte[] data, UiExecute execute) { execute.onsucess(); }
+        public void writeDataByYouself(UiExecute execute, ProcessData processData) { execute.onfailed(); }
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -72,6 +72,14 @@ public class ICGPrinterAVPOSTest {
         printer.TestConnection();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(1), results);
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
+    public void aPrintWhoseDataFailsToWriteReleasesTheService() throws Exception {
+        service.opens = true;
+        printer().Print("1 x Cafe", false, "");
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 }
