@@ -1053,8 +1053,8 @@ public class RedCLSPinPadManager {
 		catch (RedCLSProcesoErroneoException e) {
 			// A 1010 failure triggers cancellation of an already authorized operation unless the
 			// partial reply says "denegada". The error is then rethrown as 1010 with the same
-			// message. respuesta is still "" if the call itself threw, so the cancellation check
-			// runs in that case too.
+			// message, or the cancellation's own error when it fails. respuesta is still "" if the
+			// call itself threw, so the cancellation check runs in that case too.
 			if(e.getErrorCode()==1010&&
 					respuesta!=null&&!respuesta.toLowerCase().contains("denegada")){
 				cancelPreviousOperation();
@@ -1587,7 +1587,7 @@ public class RedCLSPinPadManager {
 							}catch(RedCLSProcesoErroneoException e){
 								// On failure the PinPad is put idle. Only if that also fails is an
 								// authorized operation cancelled, before the original error is
-								// rethrown.
+								// rethrown; a failed cancellation throws its own error instead.
 								try{
 									estadoReposo("");
 								}catch (RedCLSProcesoErroneoException e1) {

@@ -554,7 +554,8 @@ private String processCurrencyRequest(int actionCode, byte[] msg2010, RedCLSOper
             return respuestaWebService;
         } catch(RedCLSProcesoErroneoException e) {            
             // For error 1010, a void of the last authorised operation is attempted first, unless
-            // the reply text contains "denegada". The original code is then rethrown either way.
+            // the reply text contains "denegada". The original code is then rethrown, or the
+            // void's own error when the void fails.
             if(e.getErrorCode() == 1010 && respuestaWebService != null && !respuestaWebService.toLowerCase().contains("denegada")){
                 cancelPreviousTransaction();
                 throw new RedCLSProcesoErroneoException(e.getMessage()+"",1010);
@@ -1675,7 +1676,7 @@ private String processCurrencyRequest(int actionCode, byte[] msg2010, RedCLSOper
 
                                 // When the pinpad cannot be put at rest, a void of the last
                                 // authorised operation is attempted before the original error is
-                                // rethrown.
+                                // rethrown; a failed void throws its own error instead.
                                 try {
                                     estadoReposo("");
                                 } catch (RedCLSProcesoErroneoException ex) {
