@@ -1367,9 +1367,9 @@ public class TotalWebservice extends BaseWebservice implements ITotalWebService 
 		final int timeOut = 30;
 		String sXMLLines = "";
 
-		// Lines are included only when some are unsent and enviarSiempre is false; unlike the
-		// other totalize paths, sendTicket is not called here.
-		if (ticket.getNumLineasNoEnviadas() != 0 && !enviarSiempre)
+		// Lines are included when some are unsent or enviarSiempre is set; unlike the other
+		// totalize paths, they travel in XMLLines and sendTicket is not called here.
+		if (ticket.getNumLineasNoEnviadas() != 0 || enviarSiempre)
 			sXMLLines = ticket.toXML(false, ticket.getId().getClientId());
 
 		String strListaReciboCliente = "";

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import icg.telecomanda.bussiness.controllers.ServerSessionBase;
+import icg.telecomanda.bussiness.controllers.sell.declaration.ISellController;
 import icg.telecomanda.bussiness.entities.Customer;
 import icg.telecomanda.bussiness.entities.ETipoConfigTef;
 import icg.telecomanda.bussiness.entities.MotivoDto;
 import icg.telecomanda.bussiness.entities.Ticket;
+import icg.telecomanda.bussiness.entities.Total;
 import icg.telecomanda.bussiness.entities.tools.Amount;
+import icg.telecomanda.bussiness.webservice.interfaces.ITotalWebService;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,6 +130,17 @@ public class TotalJobsTest extends ServerSessionBase {
 
         total.totalize(0, 0, 0, false, 0, 0, false, "", false);
         await("onTotalizeFinished");
+    }
+
+    /** A pin-pad total sent with the send-always flag (forced reload) takes the ticket's unsent line along. */
+    @Test
+    public void pinPadTotalSentAlwaysTakesTheUnsentLine() throws Exception {
+        ISellController sell = sell(2, 3, 1);
+        Ticket ticket = sell.getTicket();
+        sell.selectProductFromList(ticket.getLineas().get(0).getProduct().getProductId());
+        injector.getInstance(ITotalWebService.class).totalizePinPad(new Total().withAmount(new Amount(1)), ticket.getId(), 0, 0, 0,
+                false, false, ticket, "", "", new ArrayList<String>(), new ArrayList<String>(), false, "", true);
+        assertTrue(server.getDocuments().toString().endsWith(" 2.40]"));
     }
 
     /** A tip stays in the amount to collect when the card it was sent with is refused (no card number). */
