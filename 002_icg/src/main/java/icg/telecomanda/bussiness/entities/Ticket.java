@@ -736,7 +736,7 @@ public class Ticket extends BaseEntity{
 			// A line is written if all lines are requested, or it is unsent, or it was modified
 			// after sending.
 			if (enviarLineasEnviadas || !l.getEnviada() || l.isModified())
-				toXML(s, l, this.getHeader().getSaleRate().isTaxIncluded(), this.getHeader().getUseSpecialTax());
+				toXML(s, l, this.getHeader().getSaleRate() != null ? this.getHeader().getSaleRate().isTaxIncluded() : false, this.getHeader().getUseSpecialTax());
 		}
 		
 		if (lineasaborrar)
@@ -765,8 +765,8 @@ public class Ticket extends BaseEntity{
 	}		
 	
 	private static void toXML(StringBuffer s, TicketHeader header, int codCliente) {
-		// The tax-included flag falls back to false when no sale rate is set, and is written as 1
-		// or 0.
+		// The tax-included flag falls back to false, and the rate id to 0, when no sale rate is set;
+		// the flag is written as 1 or 0.
 		boolean tarifaConIva = header.getSaleRate() != null ? header.getSaleRate().isTaxIncluded() : false;
 		boolean subtotal = header.hasSubtotal();
 
@@ -777,7 +777,7 @@ public class Ticket extends BaseEntity{
 			s.append("    <codcliente>");s.append(codCliente);s.append("</codcliente>");
 			s.append("    <comensales>");s.append(header.getGuests());s.append("</comensales>");
 			s.append("    <codvendedor>");s.append(header.getSellerId());s.append("</codvendedor>");
-			s.append("    <codtarifa>");s.append(header.getSaleRate().getRateId());s.append("</codtarifa>");
+			s.append("    <codtarifa>");s.append(header.getSaleRate() != null ? header.getSaleRate().getRateId() : 0);s.append("</codtarifa>");
 			s.append("    <ivaincluido>");s.append(tarifaConIva?1:0);s.append("</ivaincluido>");
 			s.append("    <idtiposervicio>");s.append(header.getIdServiceType());s.append("</idtiposervicio>");			
 			s.append("    <subtotal>");s.append(subtotal?1:0);s.append("</subtotal>");
